@@ -1,0 +1,215 @@
+package in.cytara.resumebuilder.Activities;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import in.cytara.resumebuilder.Adapters.WorkExperienceAdapter;
+import in.cytara.resumebuilder.Database.ResumeDatabase;
+import in.cytara.resumebuilder.Interfaces.ItemSelectionCallback;
+import in.cytara.resumebuilder.Models.EducationItem;
+import in.cytara.resumebuilder.R;
+import in.cytara.resumebuilder.Utils.AppConstants;
+import in.cytara.resumebuilder.Utils.ItemTouchCallback;
+
+import java.util.ArrayList;
+
+public class EducationActivity extends BaseActivity implements ItemSelectionCallback {
+
+    private TextView editTextView,addNewView;
+    private Toolbar toolbar;
+    private int resumeId;
+    private String sectionTitle,formName;
+    private EditText nameEditText;
+    private ResumeDatabase database;
+    private ArrayList<EducationItem> items = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private android.support.v7.widget.a.a_2 touchHelper;
+    private WorkExperienceAdapter adapter;
+    private boolean pending = false;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+    private int selectedPosition = 0;
+    static int itemCount = 0;
+
+    /*
+     * ============================================================================================
+     * 1)  loadItems is used to load items from SQLite DB-
+     * 2)  onItemSelected hands the given view holder to the touch helper.
+     * 3)  onBackPressed is performed to show toast whena particular field is empty or submit changes to DB
+     * 4)  onCreate is used to initialize widgets and variables and to set onclick listener for
+     *     addNewView i.e plus icon for adding new item
+     * 5)  onResume is used to update changes of array.
+     * ============================================================================================
+     */
+
+    private void loadItems() {
+        Cursor cursor = database.getSectionsSubtableByParent(resumeId);
+        if (items != null) {
+            items.clear();
+        }
+        // The column indexes 0 to 8 must match the column order returned by
+        // getSectionsSubtableByParent.
+        while (cursor.moveToNext()) {
+            int id = cursor.getInt(0);
+            // This local variable shadows the resumeId field.
+            int resumeId = cursor.getInt(1);
+            int sectionNo = cursor.getInt(2);
+            String attrTitle = cursor.getString(3);
+            String attrSubTitle = cursor.getString(4);
+            String attrBullet1 = cursor.getString(5);
+            String attrBullet2 = cursor.getString(6);
+            String attrBullet3 = cursor.getString(7);
+            int order_no = cursor.getInt(8);
+            items.add(new EducationItem(id, resumeId, sectionNo, attrTitle, attrSubTitle, attrBullet1, attrBullet2, attrBullet3, order_no));
+        }
+    }
+
+    @Override
+    public void onItemSelected(RecyclerView.x x) {
+        touchHelper.b(x);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Both branches set section step and last section to 4; only the form type differs, 2 for
+        // "form2-2" and 0 otherwise. A null formName, when no extras were passed, throws here.
+        if(formName.equalsIgnoreCase("form2-2")) {
+            editor.putInt(AppConstants.PREF_SECTION_STEP, 4);
+            editor.putInt(AppConstants.PREF_LAST_SECTION, 4);
+            editor.putInt(AppConstants.PREF_FORM_TYPE, 2);
+        }
+        else{
+            editor.putInt(AppConstants.PREF_SECTION_STEP, 4);
+            editor.putInt(AppConstants.PREF_FORM_TYPE, 0);
+            editor.putInt(AppConstants.PREF_LAST_SECTION, 4);
+        }
+        // The preferences are committed before the title check, so they are stored even when the
+        // empty-title return below skips all database writes.
+        editor.commit();
+        if(TextUtils.isEmpty(nameEditText.getText().toString())) {
+            Toast.makeText(this,"Title should not be empty.",Toast.LENGTH_SHORT).show();
+            nameEditText.requestFocus();
+            return;
+        }
+        database.updateAddSections(nameEditText.getText().toString(), resumeId, formName);
+        database.updateSections("", nameEditText.getText().toString(), resumeId, formName, 0);
+
+        ArrayList<EducationItem> educationItems = adapter.getItems();
+        // All stored sub-rows for this resume are removed and then rebuilt from the adapter's list
+        // in its current order. Rows not in that list are not kept, and an empty list leaves none.
+        if(database!=null){
+            database.deleteSectionsSubtableByParent(resumeId);
+        }
+        for (int i = 0; i <= educationItems.size()-1; i++) {
+            database.insertSectionsSubtable(educationItems.get(i).getResumeId(),
+                    educationItems.get(i).getSectionNo(), educationItems.get(i).getAttrTitle(), educationItems.get(i).getAttrSubTitle(),
+                    educationItems.get(i).getAttrBullet1(), educationItems.get(i).getAttrBullet2(),
+                    educationItems.get(i).getAttrBullet3(), formName, educationItems.get(i).getOrderNo());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_education);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        b(toolbar);
+        /*
+         * Initializing preferences and editor
+         */
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = preferences.edit();
+        /*
+         * Initializing db
+         */
+        database = new ResumeDatabase(this);
+        database.openDatabase();
+
+        nameEditText = (EditText) findViewById(R.id.edtxt_name);
+        editTextView = (TextView) findViewById(R.id.edit_txt);
+        // Without extras, resumeId stays 0 and formName stays null.
+        Bundle bundle1 = getIntent().getExtras();
+        if (bundle1 != null) {
+            resumeId = bundle1.getInt("id");
+            sectionTitle = bundle1.getString("section");
+            formName = bundle1.getString("form");
+            nameEditText.setText(sectionTitle);
+        }
+
+        /*
+         * Initializing recyclerview
+         */
+        recyclerView = (RecyclerView) this.findViewById(R.id.education_recyclerview);
+        addNewView = (TextView) this.findViewById(R.id.txtv_addnew);
+        // This must run before the adapter is created, because the adapter is given this list.
+        loadItems();
+        adapter = new WorkExperienceAdapter(EducationActivity.this, items, editTextView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(EducationActivity.this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.e();
+        ItemTouchCallback callback = new ItemTouchCallback(adapter);
+        touchHelper = new android.support.v7.widget.a.a_2(callback);
+        touchHelper.a(recyclerView);
+
+        // This count is static, so it is shared by all instances. It is refreshed here and again
+        // in onResume.
+        itemCount = adapter.getItems().size();
+
+        addNewView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectedPosition = adapter.getItems().size(); // inserting new item at the bottom
+                ArrayList<EducationItem> localEducationItems = adapter.getItems();
+                if(selectedPosition==1) {
+                    selectedPosition+=1;
+                }
+                else if(selectedPosition==0){
+                    selectedPosition+=2;
+                }
+                else if(localEducationItems.get(selectedPosition-1).getSectionNo()>=3) {
+                    selectedPosition = localEducationItems.get(selectedPosition-1).getSectionNo();
+                }
+                if(database!=null){
+                    // This is called with the same section number the new item receives on the
+                    // next line.
+                    database.deleteDeltesubsectionByParentAndSection(resumeId,selectedPosition+1);
+                }
+                // A new item has id 0 and order 0, and is appended to the same list the adapter
+                // was built from.
+                items.add(new EducationItem(0, resumeId, selectedPosition+1, "", "", "", "", "", 0));
+
+                // A fresh adapter and touch helper replace the current ones. The field is
+                // reassigned so onItemSelected uses the helper built on the new adapter.
+                WorkExperienceAdapter newAdapter = new WorkExperienceAdapter(EducationActivity.this, items, editTextView);
+
+                LinearLayoutManager llm = new LinearLayoutManager(EducationActivity.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(llm);
+                recyclerView.setAdapter(newAdapter);
+                recyclerView.c(items.size() - 1);
+                newAdapter.e();
+                ItemTouchCallback callback = new ItemTouchCallback(newAdapter);
+                touchHelper = new android.support.v7.widget.a.a_2(callback);
+                touchHelper.a(recyclerView);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        itemCount = adapter.getItems().size();
+    }
+}

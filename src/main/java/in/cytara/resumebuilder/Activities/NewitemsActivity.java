@@ -1,0 +1,204 @@
+package in.cytara.resumebuilder.Activities;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import in.cytara.resumebuilder.Models.EducationItem;
+import in.cytara.resumebuilder.R;
+import in.cytara.resumebuilder.Utils.ItemTouchCallback;
+import in.cytara.resumebuilder.adapters.WorkExperienceAdapter;
+import in.cytara.resumebuilder.helper.ItemSelectionCallback;
+import in.cytara.resumebuilder.database.ResumeDatabase;
+
+import java.util.ArrayList;
+
+public class NewitemsActivity extends BaseActivity implements ItemSelectionCallback {
+
+    private ArrayList<EducationItem> items = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private TextView addNewView;
+    private WorkExperienceAdapter adapter;
+    private ItemTouchHelper itemTouchHelper;
+
+    private int sectionId;
+    private String section;
+    private String form;
+
+    private ResumeDatabase database;
+
+
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor prefEditor;
+    private int position = 0;
+
+    static int itemCount;
+
+    /**
+     * Rebuilds items from the section's rows. Columns are read by position 0 to 8, so the query's
+     * column order must match the EducationItem constructor arguments. Clearing first keeps
+     * repeated calls from duplicating rows.
+     */
+    private void setupBilling() {
+
+        Cursor cursor = database.getSectionItems(sectionId);
+        if (items != null) {
+            items.clear();
+        }
+        while (cursor.moveToNext()) {
+            int ID = cursor.getInt(0);
+            int SectionID = cursor.getInt(1);
+            int number = cursor.getInt(2);
+            String companyName = cursor.getString(3);
+            String role = cursor.getString(4);
+            String startDate = cursor.getString(5);
+            String endDate = cursor.getString(6);
+            String content = cursor.getString(7);
+            int bulletType = cursor.getInt(8);
+            items.add(new EducationItem(ID, SectionID, number, companyName, role, startDate, endDate, content, bulletType));
+
+        }
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // An empty title stops the save, so no title, content or item rows are written.
+        if (TextUtils.isEmpty(nameEditText.getText().toString())) {
+            Toast.makeText(this, "Title should not be empty.", Toast.LENGTH_SHORT).show();
+            nameEditText.requestFocus();
+
+        } else {
+            database.updateSectionTitle(nameEditText.getText().toString(), sectionId, form);
+            database.updateSectionContent("",nameEditText.getText().toString(), sectionId, form,0);
+            final ArrayList<EducationItem> itemsEdu = adapter.getItems();
+            // Every stored item of the section is deleted and then reinserted from the adapter's
+            // list, so the stored rows follow the list order and the number each item carries.
+            if (database!=null)database.deleteSectionItems(sectionId);
+
+            for (int k = 0; k <= itemsEdu.size() - 1; k++) {
+                itemsEdu.get(k).getSectionId();
+
+
+                database.insertSectionItem(itemsEdu.get(k).getSectionId(), itemsEdu.get(k).getNumber(), itemsEdu.get(k).getCompanyName(), itemsEdu.get(k).getRole(), itemsEdu.get(k).getStartDate(), itemsEdu.get(k).getEndDate(), itemsEdu.get(k).getContent(), form,itemsEdu.get(k).getBulletType());
+            }
+
+        }
+    }
+
+    private Toolbar toolbar;
+    private TextView editTxt;
+    private EditText nameEditText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_newitems);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+       editTxt=(TextView) findViewById(R.id.edit_txt);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        prefEditor = prefs.edit();
+
+        setupToolbar(toolbar);
+        database = new ResumeDatabase(this);
+        database.openDatabase();
+
+        recyclerView = (RecyclerView) findViewById(R.id.experience_recyclerview);
+        addNewView = (TextView) findViewById(R.id.txtv_addnew);
+        nameEditText = (EditText) findViewById(R.id.edtxt_name);
+
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+
+            // A missing "id" extra gives 0, and without extras sectionId stays 0 and form stays
+            // null.
+            sectionId = bundle.getInt("id");
+
+            section = bundle.getString("section");
+            form = bundle.getString("form");
+            nameEditText.setText(section);
+
+        }
+
+
+        setupBilling();
+        adapter = new WorkExperienceAdapter(this, items,editTxt);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.setAdapter(adapter);
+        adapter.e();
+        ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter);
+        itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        // itemCount is refreshed here and in onResume from the adapter's current list size.
+        itemCount = adapter.getItems().size();
+        addNewView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The new item's number is position + 1. With 0 or 1 items the new number is 3.
+                // With more items, if the last number is at least 3 it continues from that: last 4
+                // gives 5. Otherwise it is the size + 1: two items with last number 2 give 3.
+                position = adapter.getItems().size();
+
+                final ArrayList<EducationItem> itemModels = adapter.getItems();
+
+                if (position == 1) {
+                    position = position + 1;
+
+                } else if (position == 0) {
+                    position = position + 2;
+
+                } else if (itemModels.get(position - 1).getNumber() >= 3) {
+                    position = itemModels.get(position - 1).getNumber();
+
+
+                }
+                // The item is added to items, the list both adapters are built from.
+                items.add(new EducationItem(0, sectionId, position + 1, "", "", "","","",0));
+
+                WorkExperienceAdapter adapter1=new WorkExperienceAdapter(NewitemsActivity.this,items,editTxt);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(NewitemsActivity.this,LinearLayoutManager.VERTICAL,false);
+                recyclerView.setLayoutManager(layoutManager);
+
+                recyclerView.setAdapter(adapter1);
+                recyclerView.c(items.size() - 1);
+                adapter1.e();
+                // A new touch helper is built so its callback wraps the adapter now attached.
+                ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter1);
+                itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
+                itemTouchHelper.attachToRecyclerView(recyclerView);
+
+
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        itemCount=adapter.getItems().size();
+    }
+
+    @Override
+    public void onItemSelected(RecyclerView.x actionCompletionContract) {
+
+    }
+
+
+
+}

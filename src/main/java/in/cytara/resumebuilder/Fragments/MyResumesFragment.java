@@ -1,0 +1,199 @@
+package in.cytara.resumebuilder.Fragments;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.support.v4.app.j;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+
+import in.cytara.resumebuilder.R;
+import in.cytara.resumebuilder.Utils.AppConstants;
+import in.cytara.resumebuilder.adapters.ResumesAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists PDF files found under the public "Resumes" folder in a grid: three columns on large or
+ * extra-large screens, two otherwise.
+ */
+public class MyResumesFragment extends j {
+    private ArrayList<File> pdfFiles;
+    private RecyclerView recyclerView;
+    private TextView noResumeText;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor preferencesEditor;
+    public AdView adView;
+    private ArrayList<Bitmap> bitmaps;
+    final int permissionRequestCode = 1;
+
+    public MyResumesFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Walks subfolders recursively. A missing, unreadable or non-directory path yields an empty
+     * list. The ".pdf" match is case-sensitive, and the order follows listFiles, which is
+     * unspecified.
+     */
+    private ArrayList<File> findPdfFiles(File dir) {
+
+        ArrayList<File> pdfFiles = new ArrayList<>();
+
+        File[] files = dir.listFiles();
+        if (files == null) {
+            // Either dir does not exist or is not a directory
+        } else {
+            for (int i = 0; i < files.length; i++) {
+                File file = files[i];
+                if (file.isDirectory()) {
+                    // Recursive call
+                    pdfFiles.addAll(findPdfFiles(file));
+                } else {
+                    // Pdf file
+                    if (file.getName().endsWith(".pdf")) {
+                        pdfFiles.add(file);
+                    }
+                }
+            }
+        }
+        return pdfFiles;
+    }
+
+    public static MyResumesFragment newInstance() {
+        MyResumesFragment fragment = new MyResumesFragment();
+        return fragment;
+    }
+
+    @Override   
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_myresumes, container, false);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(l().getApplicationContext());
+        preferencesEditor = preferences.edit();
+
+        File file = Environment.getExternalStoragePublicDirectory("/Resumes/");
+
+        // The request returns at once. The scan below runs whether or not access has been granted
+        // yet.
+        if (android.support.v4.content.b.b(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+
+            // Permission is not granted, request it.
+            // The callback method gets the result of the request.
+            android.support.v4.app.a_2.a(n(),
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    permissionRequestCode);
+
+        }
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_resumes);
+        adView = (AdView) view.findViewById(R.id.adView);
+        noResumeText = (TextView) view.findViewById(R.id.no_resume);
+        // When the subscription flag is set, the ad is hidden and no request is made.
+        if (preferences.getBoolean("checksubscription", false)) {
+            adView.setVisibility(View.GONE);
+        } else {
+            c_2 adRequest = new c_2.a_2().a();
+            adView.a(adRequest);
+
+            // Both overrides only call super; the ad view's visibility is not changed on failure
+            // here.
+            com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+
+                @Override
+                public void a(int i) {
+                    super.a(i);
+                }
+            };
+
+
+            adView.setAdListener(adListener);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+
+            try {
+                StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        File folder = Environment.getExternalStoragePublicDirectory("/Resumes/");
+        // Returning here leaves the list empty and the header text unchanged.
+        if (folder == null) {
+            return view;
+        }
+
+        pdfFiles = findPdfFiles(folder);
+        AppConstants.headerView.setText("My Resumes");
+
+        if (pdfFiles.size() == 0) {
+
+            noResumeText.setVisibility(View.VISIBLE);
+
+        } else {
+            noResumeText.setVisibility(View.GONE);
+        }
+
+        if (isTablet()) {
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(n(), 3);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            ResumesAdapter resumesAdapter = new ResumesAdapter(n(), pdfFiles, bitmaps);
+            recyclerView.setAdapter(resumesAdapter);
+        } else {
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(n(), 2);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            ResumesAdapter resumesAdapter = new ResumesAdapter(n(), pdfFiles, bitmaps);
+            recyclerView.setAdapter(resumesAdapter);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        super.a(requestCode, permissions, grantResults);
+
+        switch (requestCode) {
+            case permissionRequestCode: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                } else {
+                    p().b();
+                }
+                return;
+            }
+        }
+    }
+
+    public boolean isTablet() {
+        // Masking screenLayout isolates the size bits; small and normal sizes return false.
+        return (o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                (o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    }
+}

@@ -1,0 +1,86 @@
+package in.cytara.resumebuilder.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.t;
+import android.view.View;
+
+import in.cytara.resumebuilder.Fragments.TemplatePreviewFragment;
+import in.cytara.resumebuilder.Fragments.TemplatePreviewFragment2;
+import in.cytara.resumebuilder.Fragments.TemplatePreviewFragment3;
+import in.cytara.resumebuilder.Fragments.TemplatePreviewFragment4;
+import in.cytara.resumebuilder.Models.TemplateCategory;
+
+import java.util.ArrayList;
+
+/**
+ * One page per TemplateCategory, with each position mapped to its own preview fragment class.
+ */
+public class ResumePagerAdapter extends t{
+    private Context context;
+    private ArrayList<TemplateCategory> resumes;
+
+
+    public ResumePagerAdapter(FragmentManager fm,Context context, ArrayList<TemplateCategory> resumes) {
+        super(fm);
+        this.context = context;
+        this.resumes = resumes;
+    }
+
+    // -2 is POSITION_NONE, so pages are always recreated on refresh
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+
+    @Override
+    public Fragment a(int position) {
+
+        // Only positions 0–3 have a fragment. The page count comes from the list size, so a fifth
+        // or later category gets null.
+        switch (position) {
+            case 0:
+                return TemplatePreviewFragment.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+            case 1:
+                return TemplatePreviewFragment2.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+
+
+            case 2:
+                return TemplatePreviewFragment3.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+
+
+            case 3:
+                return TemplatePreviewFragment4.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+
+            default:
+                return null;
+        }
+
+
+    }
+
+    @Override
+    public Object a(View container, int position) {
+
+        return super.a(container, position);
+    }
+
+    @Override
+    public boolean a(View view, Object o) {
+        // The null check covers the null returned for positions past 3.
+        return o != null && ((Fragment) o).getView() == view;
+    }
+
+    @Override
+    public int b() {
+        // A null list gives zero pages.
+        if (resumes == null)
+            return 0;
+        else
+            return resumes.size();
+    }
+
+
+}

@@ -307,7 +307,7 @@ public class ResumeDatabase {
 
     /**
      * Same columns as insertSwapSection, but it targets "swapsectionfragment". The two tables are
-     * independent and only "swapsection" has a clear method here.
+     * independent and are cleared separately.
      */
     public void insertSwapSectionFragment(int fromposition, int toposition, int checksordorc) {
         ContentValues contentValues = new ContentValues();
@@ -319,6 +319,10 @@ public class ResumeDatabase {
 
     public Cursor getSwapSectionFragment() {
         return database.query("swapsectionfragment", null, null, null, null, null, null);
+    }
+
+    public void clearSwapSectionFragment() {
+        database.delete("swapsectionfragment", null, null);
     }
 
     /**
@@ -742,6 +746,18 @@ public class ResumeDatabase {
 
     public Cursor getSwapSectionEditByFile(String filename) {
         return database.query("swapsectionEdit", null, "filename=?", new String[]{filename + ""}, null, null, null);
+    }
+
+    public void deleteSwapSectionEditByFile(String filename) {
+        database.delete("swapsectionEdit", "filename=?", new String[]{filename + ""});
+    }
+
+    public Cursor getSectionsSubtableEditByFile(String filename) {
+        return database.query("sectionssubtableEdit", null, "filename=?", new String[]{filename + ""}, null, null, null);
+    }
+
+    public void deleteSectionsSubtableEditByFile(String filename) {
+        database.delete("sectionssubtableEdit", "filename=?", new String[]{filename + ""});
     }
 
     public Cursor getSwapSubsectionEditByFile(String filename) {

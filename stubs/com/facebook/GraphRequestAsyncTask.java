@@ -1,0 +1,26 @@
+// Stand-in for the Facebook SDK's GraphRequestAsyncTask: runs a GraphRequest that can't reach
+// Facebook and hands its callback the failed response.
+package com.facebook;
+
+import android.os.AsyncTask;
+
+import java.util.Collections;
+import java.util.List;
+
+public class GraphRequestAsyncTask extends AsyncTask<Void, Void, List<GraphResponse>> {
+    private final GraphRequest.GraphJSONObjectCallback callback;
+
+    GraphRequestAsyncTask(GraphRequest.GraphJSONObjectCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected List<GraphResponse> doInBackground(Void... params) {
+        return Collections.singletonList(new GraphResponse());
+    }
+
+    @Override
+    protected void onPostExecute(List<GraphResponse> responses) {
+        callback.onCompleted(null, responses.get(0));
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Facebook SDK 4.x's LoginManager: Facebook login can't be done here, so a login
+// comes back without an account, through the registered callback's onError.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.Collection;
+
+public class LoginManager {
+    private static final LoginManager instance = new LoginManager();
+    private FacebookCallback<LoginResult> callback;
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        final FacebookCallback<LoginResult> callback = this.callback;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(new FacebookException("Facebook login can't be done here"));
+                }
+            });
+        }
+    }
+
+    /** Nobody is ever logged in here. */
+    public void logOut() {
+    }
+}

@@ -71,7 +71,7 @@ public class AddSectionsActivity extends BaseActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         preferencesEditor = preferences.edit();
         dbHelper = new ResumeDatabase(AddSectionsActivity.this);
-        dbHelper.open();
+        dbHelper.openDatabase();
         objectiveLayout = (RelativeLayout) findViewById(R.id.objective_layout);
         keyQualificationsLayout = (RelativeLayout) findViewById(R.id.keyqualifications_layout);
         workExperienceLayout = (RelativeLayout) findViewById(R.id.workexperience_layout);
@@ -91,8 +91,8 @@ public class AddSectionsActivity extends BaseActivity {
         // these four types hide an option. Sections of type "form1" or "form3" leave every option
         // visible, so those kinds can be added any number of times.
         for (int i = 0; i <= sectionArrayList.size() - 1; i++) {
-            String sectionName = sectionArrayList.get(i).getName();
-            String sectionType = sectionArrayList.get(i).getType();
+            String sectionName = sectionArrayList.get(i).getTitle();
+            String sectionType = sectionArrayList.get(i).getFormType();
             if (sectionType.equalsIgnoreCase("form2-1") || sectionType.equalsIgnoreCase("form2-3")) {
                 workExperienceLayout.setVisibility(View.GONE);
             } else if (sectionType.equalsIgnoreCase("form2-2") || sectionType.equalsIgnoreCase("form2-4"))
@@ -109,8 +109,8 @@ public class AddSectionsActivity extends BaseActivity {
         AdListener adListener = new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 try{adCard.setVisibility(View.VISIBLE);}catch (Exception ignored){}
             }
 
@@ -140,9 +140,9 @@ public class AddSectionsActivity extends BaseActivity {
                 else if (arrayListSize == 3)
                     position = arrayListSize + 1;
                 // Count the rows whose column 5 holds 2 or 3, the same values this screen passes
-                // as the sixth argument of addSection. With two such rows, position becomes 6 and
+                // as the sixth argument of setSectionArgs. With two such rows, position becomes 6 and
                 // the new section is placed at 7.
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -154,7 +154,7 @@ public class AddSectionsActivity extends BaseActivity {
                     }
                 }
                 // The section goes at position + 1, one past the counted rows.
-                HomeFragment.addSection("addsection", "Objective", "", "form1-1", position + 1, 2, 0);
+                HomeFragment.setSectionArgs("addsection", "Objective", "", "form1-1", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -173,7 +173,7 @@ public class AddSectionsActivity extends BaseActivity {
                     position = arrayListSize + 2;
                 else if (arrayListSize == 3)
                     position = arrayListSize + 1;
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -184,7 +184,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
-                HomeFragment.addSection("addsection", "Key Qualifications", "", "form1-2", position + 1, 2, 0);
+                HomeFragment.setSectionArgs("addsection", "Key Qualifications", "", "form1-2", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -206,7 +206,7 @@ public class AddSectionsActivity extends BaseActivity {
                     position = a + 2;
                 else if (a == 3)
                     position = a + 1;
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -220,7 +220,7 @@ public class AddSectionsActivity extends BaseActivity {
                 // This delete runs before the inserts below, so the new default entries are never
                 // removed by it.
                 if (dbHelper != null) {
-                    dbHelper.deleteSubsections(3);
+                    dbHelper.deleteSectionsSubtableByParent(3);
                 }
                 // commit() writes synchronously, so these values are stored before onBackPressed
                 // starts HomeActivity.
@@ -230,9 +230,9 @@ public class AddSectionsActivity extends BaseActivity {
                 preferencesEditor.commit();
                 // Two default entries, numbered 1 and 2, take position + 1, the same position the
                 // section gets below. Section and entries must share that value.
-                dbHelper.insertSubsection(position + 1, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-3", 0);
-                dbHelper.insertSubsection(position + 1, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-3", 0);
-                HomeFragment.addSection("addsection", "Work Experience", "", "form2-3", position + 1, 2, 0);
+                dbHelper.insertSectionsSubtable(position + 1, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-3", 0);
+                dbHelper.insertSectionsSubtable(position + 1, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-3", 0);
+                HomeFragment.setSectionArgs("addsection", "Work Experience", "", "form2-3", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -252,7 +252,7 @@ public class AddSectionsActivity extends BaseActivity {
                 // Unlike the work experience handler, the delete here runs before the position
                 // count.
                 if (dbHelper != null) {
-                    dbHelper.deleteSubsections(4);
+                    dbHelper.deleteSectionsSubtableByParent(4);
                 }
                 int a = SectionAdapter.getSections().size();
                 int position = 4;
@@ -264,7 +264,7 @@ public class AddSectionsActivity extends BaseActivity {
                     position = a + 2;
                 else if (a == 3)
                     position = a + 1;
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -276,9 +276,9 @@ public class AddSectionsActivity extends BaseActivity {
                 }
                 // Same pattern as work experience: entries 1 and 2 at position + 1, with type
                 // "form2-4" matching the section.
-                dbHelper.insertSubsection(position + 1, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-4", 0);
-                dbHelper.insertSubsection(position + 1, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-4", 0);
-                HomeFragment.addSection("addsection", "Education", "", "form2-4", position + 1, 2, 0);
+                dbHelper.insertSectionsSubtable(position + 1, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-4", 0);
+                dbHelper.insertSectionsSubtable(position + 1, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-4", 0);
+                HomeFragment.setSectionArgs("addsection", "Education", "", "form2-4", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -297,7 +297,7 @@ public class AddSectionsActivity extends BaseActivity {
                 else if (a == 3)
                     position = a + 1;
 
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -309,7 +309,7 @@ public class AddSectionsActivity extends BaseActivity {
                 }
                 // Other Activities, Reference, Paragraph Text and Single Bulleted Text all use
                 // type "form1". Only the title tells them apart, and none of them is ever hidden.
-                HomeFragment.addSection("addsection", "Other Activities", "", "form1", position + 1, 2, 0);
+                HomeFragment.setSectionArgs("addsection", "Other Activities", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -329,7 +329,7 @@ public class AddSectionsActivity extends BaseActivity {
                 else if (a == 3)
                     position = a + 1;
 
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -339,7 +339,7 @@ public class AddSectionsActivity extends BaseActivity {
                     if ((checkValue == 2) || (checkValue == 3))
                         position++;
                 }
-                HomeFragment.addSection("addsection", "Reference", "", "form1", position + 1, 2, 0);
+                HomeFragment.setSectionArgs("addsection", "Reference", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -358,7 +358,7 @@ public class AddSectionsActivity extends BaseActivity {
                     position = a + 2;
                 else if (a == 3)
                     position = a + 1;
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -369,7 +369,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
-                HomeFragment.addSection("addsection", "Paragraph Text", "", "form1", position + 1, 2, 0);
+                HomeFragment.setSectionArgs("addsection", "Paragraph Text", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -389,7 +389,7 @@ public class AddSectionsActivity extends BaseActivity {
                 else if (a == 3)
                     position = a + 1;
 
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -399,7 +399,7 @@ public class AddSectionsActivity extends BaseActivity {
                     if ((b == 2) || (b == 3))
                         position++;
                 }
-                HomeFragment.addSection("addsection", "Single Bulleted Text", "", "form1", position + 1, 2, 0);
+                HomeFragment.setSectionArgs("addsection", "Single Bulleted Text", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
         });
@@ -419,7 +419,7 @@ public class AddSectionsActivity extends BaseActivity {
                 else if (a == 3)
                     position = a + 1;
 
-                Cursor c = dbHelper.getSectionsCursor();
+                Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
                     c.getString(1);
@@ -432,8 +432,8 @@ public class AddSectionsActivity extends BaseActivity {
                 }
                 // One empty item is stored at position + 1 before the section itself. The section
                 // is then added with 3 rather than 2 as its sixth argument.
-                dbHelper.insertMultipleItemsSubsection(position + 1, 1, "", "", "", "", "", "form3", 0);
-                HomeFragment.addSection("addsection", "Multiple Items", "", "form3", position + 1, 3, 0);
+                dbHelper.insertMutipleItemsSectionSubtable(position + 1, 1, "", "", "", "", "", "form3", 0);
+                HomeFragment.setSectionArgs("addsection", "Multiple Items", "", "form3", position + 1, 3, 0);
                 onBackPressed();
             }
         });

@@ -125,12 +125,12 @@ public class AdjustMarginsActivity extends BaseActivity implements AdapterView.O
         adView = (AdView) findViewById(R.id.adView);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if(!preferences.getBoolean("checksubscription",false)){
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override

@@ -58,11 +58,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         auth = FirebaseAuth.getInstance();
-        databaseReference = FirebaseDatabase.a().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
 
         billingHelper = new BillingHelper(this, AppConstants.encodedKey, unusedKey, new BillingHelper.BillingListener() {
             @Override
-            public void onReady() {
+            public void onBillingInitialized() {
                 purchased = true;
             }
 
@@ -72,13 +72,13 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
 
 
             }
 
             @Override
-            public void onOwnedItemsLoaded() {
+            public void onPurchaseHistoryRestored() {
                 List<String> ownedProducts = billingHelper.getOwnedProducts();
                 for (String ownedProduct : ownedProducts) {
                     Log.d("message", "Owned Managed Product: " + ownedProduct);
@@ -98,9 +98,9 @@ public class BaseActivity extends AppCompatActivity {
     private void saveSubscription(SubscriptionModel subscriptionModel) {
 
         firebaseAuth = FirebaseAuth.getInstance();
-        String uid = firebaseAuth.a().g();
-        subscriptionReference = FirebaseDatabase.a().b();
-        subscriptionReference.a("AddFreeSubscription").a(uid).a(subscriptionModel).addOnSuccessListener(new OnSuccessListener<Void>() {
+        String uid = firebaseAuth.getCurrentUser().getUid();
+        subscriptionReference = FirebaseDatabase.getInstance().getReference();
+        subscriptionReference.child("AddFreeSubscription").child(uid).setValue(subscriptionModel).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Toast.makeText(BaseActivity.this, "success", Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
                     // Handle any other error codes.
                 }
             }
-        }).a();
+        }).build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -147,13 +147,13 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 if (responseCode == BillingClient.BillingResponse.OK) {
-                    Purchase.PurchasesResult purchasesResult = billingClient.a("subs");
+                    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("subs");
 
-                    for (Purchase purchase : purchasesResult.a()) {
+                    for (Purchase purchase : purchasesResult.getPurchasesList()) {
                         if (purchase == null)
                             continue;
 
-                        String dataj = "" + purchase.b();
+                        String dataj = "" + purchase.getOriginalJson();
                         try {
                             JSONObject data = new JSONObject(dataj);
                             productId = data.getString("productId");
@@ -181,18 +181,18 @@ public class BaseActivity extends AppCompatActivity {
                         };
 
 
-                        billingClient.consumeAsync(purchase.a(), listener);
+                        billingClient.consumeAsync(purchase.getPurchaseToken(), listener);
 
 
 
                     }
-                    if (purchasesResult.a().size() > 0) {
+                    if (purchasesResult.getPurchasesList().size() > 0) {
                         return;
                     }
 
-                    BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.h().a("234r23423")
-                            .b("subs");
-                    billingClient.launchBillingFlow(BaseActivity.this, flowParamsBuilder.a());
+                    BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder().setSku("234r23423")
+                            .setType("subs");
+                    billingClient.launchBillingFlow(BaseActivity.this, flowParamsBuilder.build());
 
 
                 }
@@ -204,9 +204,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        i().c(false);
-        i().b(true);
-        i().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,12 +67,12 @@ public class ContactinformationActivity extends BaseActivity {
         adView = (AdView) findViewById(R.id.adView);
         if(!preferences.getBoolean("checksubscription",false)){
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     {
                         try {
                             adCard.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class ContactinformationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final com.country.picker.dialog.CountryPicker picker = com.country.picker.dialog.CountryPicker.newInstance("Select Country");
-                picker.show(ContactinformationActivity.this.g(), "COUNTRY_PICKER");
+                picker.show(ContactinformationActivity.this.getSupportFragmentManager(), "COUNTRY_PICKER");
                 picker.setListener(new com.country.picker.listener.CountryPickerListener() {
 
                     @Override

@@ -102,12 +102,12 @@ public class CoverLetterActivity extends BaseActivity implements View.OnClickLis
         adCard = (CardView)findViewById(R.id.ad_card);
         adView = (AdView) findViewById(R.id.adView);
         if(!preferences.getBoolean("checksubscription",false)){
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     {
                         try {
                             adCard.setVisibility(View.VISIBLE);

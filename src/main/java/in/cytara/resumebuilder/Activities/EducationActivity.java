@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import in.cytara.resumebuilder.Adapters.WorkExperienceAdapter;
-import in.cytara.resumebuilder.Database.ResumeDatabase;
-import in.cytara.resumebuilder.Interfaces.ItemSelectionCallback;
+import in.cytara.resumebuilder.adapters.WorkExperienceAdapter;
+import in.cytara.resumebuilder.database.ResumeDatabase;
+import in.cytara.resumebuilder.helper.ItemSelectionCallback;
 import in.cytara.resumebuilder.Models.EducationItem;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.AppConstants;
@@ -33,7 +33,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
     private ResumeDatabase database;
     private ArrayList<EducationItem> items = new ArrayList<>();
     private RecyclerView recyclerView;
-    private android.support.v7.widget.a.a_2 touchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private WorkExperienceAdapter adapter;
     private boolean pending = false;
     private SharedPreferences preferences;
@@ -75,24 +75,25 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
     }
 
     @Override
-    public void onItemSelected(RecyclerView.x x) {
-        touchHelper.b(x);
+    public void onItemSelected(RecyclerView.ViewHolder x) {
+        touchHelper.startDrag(x);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Both branches set section step and last section to 4; only the form type differs, 2 for
-        // "form2-2" and 0 otherwise. A null formName, when no extras were passed, throws here.
+        // Both branches set checkSectionsAddKey and sectionsCheckKey to 4; only
+        // checkSubsectionAddWorkKey differs, 2 for "form2-2" and 0 otherwise. A null formName,
+        // when no extras were passed, throws here.
         if(formName.equalsIgnoreCase("form2-2")) {
-            editor.putInt(AppConstants.PREF_SECTION_STEP, 4);
-            editor.putInt(AppConstants.PREF_LAST_SECTION, 4);
-            editor.putInt(AppConstants.PREF_FORM_TYPE, 2);
+            editor.putInt(AppConstants.checkSectionsAddKey, 4);
+            editor.putInt(AppConstants.sectionsCheckKey, 4);
+            editor.putInt(AppConstants.checkSubsectionAddWorkKey, 2);
         }
         else{
-            editor.putInt(AppConstants.PREF_SECTION_STEP, 4);
-            editor.putInt(AppConstants.PREF_FORM_TYPE, 0);
-            editor.putInt(AppConstants.PREF_LAST_SECTION, 4);
+            editor.putInt(AppConstants.checkSectionsAddKey, 4);
+            editor.putInt(AppConstants.checkSubsectionAddWorkKey, 0);
+            editor.putInt(AppConstants.sectionsCheckKey, 4);
         }
         // The preferences are committed before the title check, so they are stored even when the
         // empty-title return below skips all database writes.
@@ -112,10 +113,10 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
             database.deleteSectionsSubtableByParent(resumeId);
         }
         for (int i = 0; i <= educationItems.size()-1; i++) {
-            database.insertSectionsSubtable(educationItems.get(i).getResumeId(),
-                    educationItems.get(i).getSectionNo(), educationItems.get(i).getAttrTitle(), educationItems.get(i).getAttrSubTitle(),
-                    educationItems.get(i).getAttrBullet1(), educationItems.get(i).getAttrBullet2(),
-                    educationItems.get(i).getAttrBullet3(), formName, educationItems.get(i).getOrderNo());
+            database.insertSectionsSubtable(educationItems.get(i).getSectionId(),
+                    educationItems.get(i).getSubsectionId(), educationItems.get(i).getTitle(), educationItems.get(i).getSubtitle(),
+                    educationItems.get(i).getFromDate(), educationItems.get(i).getToDate(),
+                    educationItems.get(i).getContents(), formName, educationItems.get(i).getBullets());
         }
     }
 
@@ -125,7 +126,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         setContentView(R.layout.activity_education);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b(toolbar);
+        setupToolbar(toolbar);
         /*
          * Initializing preferences and editor
          */
@@ -159,10 +160,10 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         LinearLayoutManager layoutManager = new LinearLayoutManager(EducationActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
-        touchHelper = new android.support.v7.widget.a.a_2(callback);
-        touchHelper.a(recyclerView);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(recyclerView);
 
         // This count is static, so it is shared by all instances. It is refreshed here and again
         // in onResume.
@@ -179,8 +180,8 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
                 else if(selectedPosition==0){
                     selectedPosition+=2;
                 }
-                else if(localEducationItems.get(selectedPosition-1).getSectionNo()>=3) {
-                    selectedPosition = localEducationItems.get(selectedPosition-1).getSectionNo();
+                else if(localEducationItems.get(selectedPosition-1).getSubsectionId()>=3) {
+                    selectedPosition = localEducationItems.get(selectedPosition-1).getSubsectionId();
                 }
                 if(database!=null){
                     // This is called with the same section number the new item receives on the
@@ -198,11 +199,11 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
                 LinearLayoutManager llm = new LinearLayoutManager(EducationActivity.this, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(llm);
                 recyclerView.setAdapter(newAdapter);
-                recyclerView.c(items.size() - 1);
-                newAdapter.e();
+                recyclerView.scrollToPosition(items.size() - 1);
+                newAdapter.notifyDataSetChanged();
                 ItemTouchCallback callback = new ItemTouchCallback(newAdapter);
-                touchHelper = new android.support.v7.widget.a.a_2(callback);
-                touchHelper.a(recyclerView);
+                touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
+                touchHelper.attachToRecyclerView(recyclerView);
             }
         });
     }

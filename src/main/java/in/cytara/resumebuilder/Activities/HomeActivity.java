@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -100,10 +100,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void saveFreeSubscription(SubscriptionModel subscriptionModel) {
         firebaseAuth = FirebaseAuth.getInstance();
-        final String firebaseUserId = firebaseAuth.a().g();
-        databaseRef.a("AddFreeSubscription")
-                .a(firebaseUserId)
-                .a(subscriptionModel)
+        final String firebaseUserId = firebaseAuth.getCurrentUser().getUid();
+        databaseRef.child("AddFreeSubscription")
+                .child(firebaseUserId)
+                .setValue(subscriptionModel)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -118,23 +118,23 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void loadUserDetails() {
-        String firebaseUserId = firebaseAuth.a().g();
-        databaseRef.a("UserDetails").a(firebaseUserId).b(new ValueEventListener() {
+        String firebaseUserId = firebaseAuth.getCurrentUser().getUid();
+        databaseRef.child("UserDetails").child(firebaseUserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                userName = "" + dataSnapshot.a("name").a();
-                userEmail = "" + dataSnapshot.a("email").a();
-                profileImageUrl = "" + dataSnapshot.a("image").a();
+                userName = "" + dataSnapshot.child("name").getValue();
+                userEmail = "" + dataSnapshot.child("email").getValue();
+                profileImageUrl = "" + dataSnapshot.child("image").getValue();
                 preferencesEditor.putString("name", userName);
                 preferencesEditor.commit();
                 navNameText.setText("" + userName);
                 navEmailText.setText("" + userEmail);
                 // load the profile picture into the drawer header while the activity is still alive
                 if (!isFinishing() && !isDestroyed()) {
-                    e_2.a(HomeActivity.this)
-                            .a(profileImageUrl)
-                            .a(getResources().getDrawable(R.drawable.profile_avatar))
-                            .a(navProfileImage);
+                    Glide.with(HomeActivity.this)
+                            .load(profileImageUrl)
+                            .placeholder(getResources().getDrawable(R.drawable.profile_avatar))
+                            .into(navProfileImage);
                 }
             }
 
@@ -169,11 +169,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onBillingSetupFinished(int responseCode) {
                 if (responseCode == 0) {
-                    Purchase.PurchasesResult purchasesResult = billingClient.a(BillingClient.SkuType.SUBS);
+                    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     List<Purchase> purchaseList = purchasesResult.getPurchasesList();
                     for (Purchase purchase : purchaseList) {
                         if (purchase != null) {
-                            String purchaseJsonData = "" + purchase.b();
+                            String purchaseJsonData = "" + purchase.getOriginalJson();
                             try {
                                 JSONObject jsonObject = new JSONObject(purchaseJsonData);
                                 productId = jsonObject.getString("productId");
@@ -198,15 +198,15 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                                 public void onConsumeResponse(int responseCode, String purchaseToken) {
                                 }
                             };
-                            billingClient.consumeAsync(purchase.a(), onConsumeResponseListener);
+                            billingClient.consumeAsync(purchase.getPurchaseToken(), onConsumeResponseListener);
                         }
                     }
                     if ((purchasesResult.getPurchasesList()).size() > 0) {
                         return;
                     }
                     final BillingFlowParams.Builder billingParams = BillingFlowParams.newBuilder()
-                            .a("234r23423")
-                            .b(BillingClient.SkuType.SUBS);
+                            .setSku("234r23423")
+                            .setType(BillingClient.SkuType.SUBS);
                     billingClient.launchBillingFlow(HomeActivity.this, billingParams.build());
                 }
 
@@ -226,20 +226,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (preferences.getInt(AppConstants.databaseCheckKey, 0) == 1) {
             if (resumeDb != null) {
                 resumeDb.clearSections();
-                resumeDb.clearAddedSections();
-                resumeDb.clearPersonalDetails();
-                resumeDb.clearFormItems();
-                resumeDb.clearTemplate();
-                resumeDb.clearFontSettings();
+                resumeDb.clearAddSections();
+                resumeDb.clearContactDetails();
+                resumeDb.clearSectionsSubtable();
+                resumeDb.clearTemplets();
+                resumeDb.clearFontStyles();
                 resumeDb.clearSections();
                 resumeDb.clearCoverLetter();
-                resumeDb.clearSignature();
-                resumeDb.clearProfileImage();
-                resumeDb.clearSkills();
-                resumeDb.clearLanguages();
-                resumeDb.clearReferences();
-                resumeDb.clearHobbies();
-                resumeDb.clearProjects();
+                resumeDb.clearSignatureSelected();
+                resumeDb.clearSwapSection();
+                resumeDb.clearDeltesection();
+                resumeDb.clearMutipleItemsSectionSubtable();
+                resumeDb.clearForm2Table();
+                resumeDb.clearSwapSubsection();
+                resumeDb.clearDeltesubsection();
             }
             preferencesEditor.remove(AppConstants.sectionsCheckKey);
             preferencesEditor.remove(AppConstants.checkSectionsAddKey);
@@ -254,24 +254,24 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             preferencesEditor.putInt(AppConstants.form2CountKey, 4);
             preferencesEditor.commit();
             // Added Sections
-            resumeDb.insertAddedSection("Work Experience", "form2-1");
-            resumeDb.insertAddedSection("Education", "form2-2");
+            resumeDb.insertForm2Table("Work Experience", "form2-1");
+            resumeDb.insertForm2Table("Education", "form2-2");
             // Form 1 Sections
-            resumeDb.insertSection("Objective", getResources().getString(R.string.defaulttext), "form1-1", 1, 1, 0);
-            resumeDb.insertSection("Key Qualifications", getResources().getString(R.string.defaulttext), "form1-2", 2, 1, 0);
+            resumeDb.insertSections("Objective", getResources().getString(R.string.defaulttext), "form1-1", 1, 1, 0);
+            resumeDb.insertSections("Key Qualifications", getResources().getString(R.string.defaulttext), "form1-2", 2, 1, 0);
             // Form 2 Sections
-            resumeDb.insertSection("Work Experience", "", "form2-1", 3, 1, 0);
-            resumeDb.insertSection("Education", "", "form2-2", 4, 1, 0);
-            resumeDb.insertTemplate("file:///android_asset/BaseHtml.html", "#FFA500");
-            resumeDb.insertFontSettings("Times New Roman", 16, 0, 34, 18);
+            resumeDb.insertSections("Work Experience", "", "form2-1", 3, 1, 0);
+            resumeDb.insertSections("Education", "", "form2-2", 4, 1, 0);
+            resumeDb.insertTemplet("file:///android_asset/BaseHtml.html", "#FFA500");
+            resumeDb.insertFontStyles("Times New Roman", 16, 0, 34, 18);
             resumeDb.insertCoverLetter(getResources().getString(R.string.defaultdate), "", getResources().getString(R.string.coverletterdefaultletter), 0);
             // Form2  Default Items
-            resumeDb.insertFormItem(3, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-1", 0);
-            resumeDb.insertFormItem(3, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-1", 0);
-            resumeDb.insertFormItem(4, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.defaulttext), "form2-2", 0);
-            resumeDb.insertFormItem(4, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.educationfrom1), getResources().getString(R.string.educationto1), getResources().getString(R.string.defaulttext), "form2-2", 0);
+            resumeDb.insertSectionsSubtable(3, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-1", 0);
+            resumeDb.insertSectionsSubtable(3, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-1", 0);
+            resumeDb.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.defaulttext), "form2-2", 0);
+            resumeDb.insertSectionsSubtable(4, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.educationfrom1), getResources().getString(R.string.educationto1), getResources().getString(R.string.defaulttext), "form2-2", 0);
             // Default personal details
-            resumeDb.insertPersonalDetails(getResources().getString(R.string.defaultname),getResources().getString(R.string.defaultaddress),getResources().getString(R.string.defaultnumber),getResources().getString(R.string.defaultemail),"+91",0);
+            resumeDb.insertContactDetails(getResources().getString(R.string.defaultname),getResources().getString(R.string.defaultaddress),getResources().getString(R.string.defaultnumber),getResources().getString(R.string.defaultemail),"+91",0);
         }
     }
 
@@ -283,25 +283,25 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             persistResumes();
         } else if (id == R.id.myresumne) {
             persistResumes();
-            FragmentTransaction ft = g().a();
-            Fragment mf = MyResumesFragment.b();
-            ft.b(R.id.container, mf);
-            ft.c();
-            drawerLayout.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment mf = MyResumesFragment.newInstance();
+            ft.replace(R.id.container, mf);
+            ft.commit();
+            drawerLayout.closeDrawers();
         } else if (id == R.id.templets) {
             persistResumes();
-            FragmentTransaction ft = g().a();
-            Fragment mf = TemplatesFragment.b();
-            ft.b(R.id.container, mf);
-            ft.c();
-            drawerLayout.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment mf = TemplatesFragment.newInstance();
+            ft.replace(R.id.container, mf);
+            ft.commit();
+            drawerLayout.closeDrawers();
         } else if (id == R.id.signature) {
             persistResumes();
-            FragmentTransaction ft = g().a();
-            Fragment mf = SignatureFragment.b();
-            ft.b(R.id.container, mf);
-            ft.c();
-            drawerLayout.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment mf = SignatureFragment.newInstance();
+            ft.replace(R.id.container, mf);
+            ft.commit();
+            drawerLayout.closeDrawers();
         } else if (id == R.id.addremoval) {
             persistResumes();
             if(preferences.getBoolean("checksubscription",false)){
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -420,16 +420,16 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void checkSubscriptionStatus() {
-        final String firebaseUserId = firebaseAuth.a().g();
-        databaseRef.a("AddFreeSubscription").a(new ValueEventListener() {
+        final String firebaseUserId = firebaseAuth.getCurrentUser().getUid();
+        databaseRef.child("AddFreeSubscription").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                boolean hasCurrentUserId = dataSnapshot.b(firebaseUserId);
+                boolean hasCurrentUserId = dataSnapshot.hasChild(firebaseUserId);
                 if (hasCurrentUserId) {
-                    String androidProductId = "" + dataSnapshot.a(firebaseUserId).a("androidProductId").a();
-                    String iosProductId = "" + dataSnapshot.a(firebaseUserId).a("iosProductId").a();
+                    String androidProductId = "" + dataSnapshot.child(firebaseUserId).child("androidProductId").getValue();
+                    String iosProductId = "" + dataSnapshot.child(firebaseUserId).child("iosProductId").getValue();
                     Long thisDate = System.currentTimeMillis();
-                    Long expiryDate = (Long) dataSnapshot.a(firebaseUserId).a("expiryDate").a();
+                    Long expiryDate = (Long) dataSnapshot.child(firebaseUserId).child("expiryDate").getValue();
                     if (androidProductId.equals(AppConstants.monthlyAdFreeKey) || iosProductId.equals(AppConstants.monthlyAdFreeKey)) {
                         if (thisDate <= expiryDate) {
                             // Subscription is active.
@@ -478,19 +478,19 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (AppConstants.isEdited) {
                 return;
             }
-            Fragment fragmentInContainer = g().a(R.id.container);
+            Fragment fragmentInContainer = getSupportFragmentManager().findFragmentById(R.id.container);
             if (!(fragmentInContainer instanceof HomeFragment)) {
                 persistResumes();
                 showHomeFragment();
             } else {
                 persistResumes();
-                android.support.v4.app.a_2.a(this);
+                android.support.v4.app.ActivityCompat.finishAffinity(this);
             }
         }
     }
@@ -508,7 +508,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.c(this, android.R.color.transparent));
+            window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
             window.setBackgroundDrawableResource(R.drawable.primary_gradient);
         }
 
@@ -522,21 +522,21 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         setSupportActionBar(toolbar);
         AppConstants.headerView = findViewById(R.id.title);
         resumeDb = new ResumeDatabase(this);
-        resumeDb.open();
+        resumeDb.openDatabase();
         resetDefaultResumeData();
         showHomeFragment();
         resumeDbHelper = new ResumeDatabase(this);
-        resumeDbHelper.open();
+        resumeDbHelper.openDatabase();
         //initializing BillingHelper
         billingHelper = new BillingHelper(HomeActivity.this,
                 AppConstants.encodedKey, appTag, new BillingHelper.BillingListener() {
             @Override
-            public void onBillingReady() {
+            public void onBillingInitialized() {
                 billingReady = true;
             }
 
             @Override
-            public void onPurchased(String productId, BillingPurchase info) {
+            public void onProductPurchased(String productId, BillingPurchase info) {
             }
 
             @Override
@@ -545,22 +545,22 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             @Override
-            public void onOwnedItemsLoaded() {
-                for (Object productId : billingHelper.listOwnedProducts()) {
+            public void onPurchaseHistoryRestored() {
+                for (Object productId : billingHelper.getOwnedProducts()) {
                     Log.d("message", "Owned Managed Product: " + productId);
                 }
-                for (Object subscriptionId : billingHelper.listOwnedSubscriptions()) {
+                for (Object subscriptionId : billingHelper.getOwnedSubscriptions()) {
                     Log.d("message", "Owned Subscription: " + subscriptionId);
                 }
             }
         });
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         navNameText = headerView.findViewById(R.id.name_text);
         navEmailText = headerView.findViewById(R.id.email_text);
         navProfileImage = headerView.findViewById(R.id.nav_profile_image);
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                 }
                 for (int k = 0; k <= resumeSections.size() - 1; k++) {
-                    resumeDb.insertSection(resumeSections.get(k).getTitle(), resumeSections.get(k).getContent(), resumeSections.get(k).getFormName(), resumeSections.get(k).getPosition(), resumeSections.get(k).getVisibility(), resumeSections.get(k).getStatus());
+                    resumeDb.insertSections(resumeSections.get(k).getTitle(), resumeSections.get(k).getContent(), resumeSections.get(k).getFormType(), resumeSections.get(k).getSectionId(), resumeSections.get(k).getSectionOrder(), resumeSections.get(k).getBulletFlag());
                 }
             }
         }
@@ -600,10 +600,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void showHomeFragment() {
-        FragmentTransaction fragM = g().a();
-        Fragment mf = HomeFragment.b();
-        fragM.b(R.id.container, mf);
-        fragM.c();
+        FragmentTransaction fragM = getSupportFragmentManager().beginTransaction();
+        Fragment mf = HomeFragment.newInstance();
+        fragM.replace(R.id.container, mf);
+        fragM.commit();
     }
 
     public void persistResumes() {
@@ -613,7 +613,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         for (int k = 0; k <= resumeSections.size() - 1; k++) {
             resumeSections.get(k).getTitle();
-            resumeDb.insertSection(resumeSections.get(k).getTitle(), resumeSections.get(k).getContent(), resumeSections.get(k).getFormName(), resumeSections.get(k).getPosition(), resumeSections.get(k).getVisibility(), resumeSections.get(k).getStatus());
+            resumeDb.insertSections(resumeSections.get(k).getTitle(), resumeSections.get(k).getContent(), resumeSections.get(k).getFormType(), resumeSections.get(k).getSectionId(), resumeSections.get(k).getSectionOrder(), resumeSections.get(k).getBulletFlag());
         }
     }
 }

@@ -51,8 +51,8 @@ public class KeyqualificationsActivity extends BaseActivity {
         super.onBackPressed();
         // Section and progress index 4 are written with commit(), which is synchronous, before the
         // title check. They are stored even when the save below is skipped.
-        prefsEditor.putInt(AppConstants.SECTION_INDEX_KEY,4);
-        prefsEditor.putInt(AppConstants.PROGRESS_INDEX_KEY,4);
+        prefsEditor.putInt(AppConstants.checkSectionsAddKey,4);
+        prefsEditor.putInt(AppConstants.sectionsCheckKey,4);
         prefsEditor.commit();
         // An empty title stops the save here, so neither the title nor the content is written on
         // this path.
@@ -61,8 +61,8 @@ public class KeyqualificationsActivity extends BaseActivity {
             titleEditText.requestFocus();
             return;
         }
-        dbHelper.updateSectionTitle(titleEditText.getText().toString(), recordId, form);
-        dbHelper.updateSectionContent(contentEditText.getText().toString(),titleEditText.getText().toString(),
+        dbHelper.updateAddSections(titleEditText.getText().toString(), recordId, form);
+        dbHelper.updateSections(contentEditText.getText().toString(),titleEditText.getText().toString(),
                 recordId, form, bulletFlag);
     }
 
@@ -73,7 +73,7 @@ public class KeyqualificationsActivity extends BaseActivity {
         prefs= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor=prefs.edit();
         dbHelper = new ResumeDatabase(this);
-        dbHelper.open();
+        dbHelper.openDatabase();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         titleEditText = (EditText) findViewById(R.id.edtxt_title);
@@ -91,8 +91,8 @@ public class KeyqualificationsActivity extends BaseActivity {
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try{
                         // This override is the only place the ad card is made visible.
                         adCardView.setVisibility(View.VISIBLE);
@@ -162,16 +162,16 @@ public class KeyqualificationsActivity extends BaseActivity {
             case R.id.action_preview:
                 // The same save as on Back. The preview opens only after the title passes the
                 // empty check and both updates have been issued.
-                prefsEditor.putInt(AppConstants.SECTION_INDEX_KEY,4);
-                prefsEditor.putInt(AppConstants.PROGRESS_INDEX_KEY,4);
+                prefsEditor.putInt(AppConstants.checkSectionsAddKey,4);
+                prefsEditor.putInt(AppConstants.sectionsCheckKey,4);
                 prefsEditor.commit();
                 if(TextUtils.isEmpty(titleEditText.getText().toString())){
                     Toast.makeText(this, "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleEditText.requestFocus();
                     break;
                 }
-                dbHelper.updateSectionTitle(titleEditText.getText().toString(), recordId, form);
-                dbHelper.updateSectionContent(contentEditText.getText().toString(),titleEditText.getText().toString(),
+                dbHelper.updateAddSections(titleEditText.getText().toString(), recordId, form);
+                dbHelper.updateSections(contentEditText.getText().toString(),titleEditText.getText().toString(),
                         recordId, form, bulletFlag);
                 Intent i = new Intent(this, PreviewActivity.class);
                 i.putExtra("fromwhere","keyqualificationactivity");

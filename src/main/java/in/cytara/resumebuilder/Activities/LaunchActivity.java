@@ -36,14 +36,14 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lunch);
-        MobileAds.a(LaunchActivity.this, getString(R.string.app_id));
+        MobileAds.initialize(LaunchActivity.this, getString(R.string.app_id));
         prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefsEditor=prefs.edit();
 
         prefsEditor.commit();
 
         auth=FirebaseAuth.getInstance();
-        databaseRef= FirebaseDatabase.a().b();
+        databaseRef= FirebaseDatabase.getInstance().getReference();
 
         if(isTablet()){
             // The service is started only on tablet-size screens.
@@ -55,7 +55,7 @@ public class LaunchActivity extends AppCompatActivity {
             public void run() {
                 // A non-null result from auth routes to HomeActivity; null routes to
                 // SplashActivity.
-                if(auth.a()!=null){
+                if(auth.getCurrentUser()!=null){
                     startActivity(new Intent(LaunchActivity.this,HomeActivity.class));
                 }else{
                     Intent intent =new Intent(LaunchActivity.this,SplashActivity.class);

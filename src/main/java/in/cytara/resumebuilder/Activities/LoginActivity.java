@@ -109,17 +109,17 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
      * branch the dialog is dismissed and the task's exception message is shown.
      */
     private void firebaseAuthWithFacebook(AccessToken token, String url, final ProgressDialog progressDialog) {
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.d());
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         firebaseAuth2.signInWithCredential(credential)
-                .a(this, new com.google.android.gms.b.a_2<AuthResult>() {
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(@NonNull com.google.android.gms.b.e<AuthResult> task) {
-                        if (task.b()) {
+                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                             // getCurrentFocus() must return a view here, because its window token
                             // is read directly.
                             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                            Toast.makeText(LoginActivity.this, "Welcome back " + task.c().a().a()+"!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, "Welcome back " + task.getResult().getUser().getDisplayName()+"!", Toast.LENGTH_SHORT).show();
                             File resumeDir = Environment.getExternalStoragePublicDirectory("/Resumes/");
                             // Runtime permissions start at API 23. Below that the write permission
                             // is granted at install, so the delete runs unchecked; above it, the
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                             if (LoginActivity.this.progressDialog != null) {
                                 LoginActivity.this.progressDialog.dismiss();
                             }
-                            Toast.makeText(LoginActivity.this, "" + task.d().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, "" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -146,20 +146,20 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
      * to saveUserDetails, which dismisses it.
      */
     private void firebaseAuthWithGoogle(final GoogleSignInAccount account) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         firebaseAuth2.signInWithCredential(credential)
-                .a(this, new com.google.android.gms.b.a_2<AuthResult>() {
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(@NonNull com.google.android.gms.b.e<AuthResult> task) {
+                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<AuthResult> task) {
 
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             final File resumeDir = Environment.getExternalStoragePublicDirectory("/Resumes/");
                             String checkfile = "" + resumeDir;
                             if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 deleteRecursively(resumeDir);
                             }
-                            Toast.makeText(LoginActivity.this, "Welcome back " + task.c().a().a()+"!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, "Welcome back " + task.getResult().getUser().getDisplayName()+"!", Toast.LENGTH_SHORT).show();
                             saveUserDetails(task);
 
 
@@ -176,24 +176,24 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
      * HomeActivity; the failure listener only dismisses the dialog, leaving the user on this
      * screen.
      */
-    private void saveUserDetails(com.google.android.gms.b.e<AuthResult> task) {
-        if (task.b()) {
-            String userId = firebaseAuth2.a().g();
-            databaseRef = FirebaseDatabase.a().b();
+    private void saveUserDetails(com.google.android.gms.tasks.Task<AuthResult> task) {
+        if (task.isSuccessful()) {
+            String userId = firebaseAuth2.getCurrentUser().getUid();
+            databaseRef = FirebaseDatabase.getInstance().getReference();
             // Seconds since the epoch: 1500000000123 ms becomes 1500000000. The same value fills
             // both timestamp fields.
             Long tsLong = System.currentTimeMillis() / 1000;
             // String concatenation turns a null value into the text "null" rather than failing.
-            String name = "" + task.c().a().a();
-            String email = "" + task.c().a().d();
-            String profilePic = "" + task.c().a().c();
+            String name = "" + task.getResult().getUser().getDisplayName();
+            String email = "" + task.getResult().getUser().getEmail();
+            String profilePic = "" + task.getResult().getUser().getPhotoUrl();
             UserSignupDetails userSignupDetails = new UserSignupDetails(name, email, tsLong, tsLong, profilePic);
             // With no userId nothing is written, and the progress dialog is not dismissed here.
             if (userId != null) {
-                databaseRef.a("UserDetails").a(userId).a(userSignupDetails).
-                        a(new com.google.android.gms.b.c<Void>() {
+                databaseRef.child("UserDetails").child(userId).setValue(userSignupDetails).
+                        addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                             @Override
-                            public void a(@NonNull Void aVoid) {
+                            public void onSuccess(@NonNull Void aVoid) {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -206,9 +206,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
                             }
                         })
-                        .a(new com.google.android.gms.b.b() {
+                        .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
-                            public void a(@NonNull Exception e) {
+                            public void onFailure(@NonNull Exception e) {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
      * before this runs, as onCreate does.
      */
     private void setupFacebookLogin() {
-        FacebookSdk.a(LoggingBehavior.REQUESTS);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
         //generating Facebook key hash
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                final AccessToken accessToken = loginResult.a();
+                final AccessToken accessToken = loginResult.getAccessToken();
                 GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(final JSONObject data, GraphResponse response) {
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         progressDialog.show();
                         firebaseAuthWithFacebook(accessToken, profilePicUrl, progressDialog);
-                        LoginManager.getInstance().b();
+                        LoginManager.getInstance().logOut();
                     }
                 });
 
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 // Requested profile fields. The JSON handled above depends on this list.
                 parameters.putString("fields", "id, first_name, last_name, name, email, gender,location");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     }
 
     private void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.a();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, googleSignInRequestCode);
     }
 
@@ -352,11 +352,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == googleSignInRequestCode) {
-            com.google.android.gms.b.e<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // A failed Google sign-in surfaces as ApiException. That path only dismisses the
                 // dialog and stays on this screen.
-                GoogleSignInAccount account = task.a(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException e) {
                 if (progressDialog != null) {
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.c(this, android.R.color.transparent));
+            window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
             window.setBackgroundDrawableResource(R.drawable.primary_gradient);
         }
         emailEditText = (EditText) findViewById(R.id.edtxt_email);
@@ -392,19 +392,19 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         firebaseAuth2 = FirebaseAuth.getInstance();
         createAccountText=(TextView)findViewById(R.id.createnow_textv);
         firebaseAuth2 = FirebaseAuth.getInstance();
-        databaseRef = FirebaseDatabase.a().b();
+        databaseRef = FirebaseDatabase.getInstance().getReference();
         // The web client id from resources is passed to the options builder, together with the
         // sign-in options.
-        googleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .d());
+        googleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build());
 
         //facebook login
 
         callbackManager = CallbackManager.Factory.create();
-        FacebookSdk.a(this);
-        com.facebook.a.g.a(this);
+        FacebookSdk.sdkInitialize(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
 
         setupFacebookLogin();
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 if (isConnected) {
                     // Requests the "public_profile" and "email" permissions. The result goes
                     // through callbackManager to the callback registered in setupFacebookLogin.
-                    LoginManager.getInstance().a(LoginActivity.this, Arrays.asList("public_profile", "email"));
+                    LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email"));
                 } else {
                     connectionChecker.showNoConnectionMessage();
                 }
@@ -489,12 +489,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         String emailPattern = "^([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5})$";
                         String email = "" + newPasswordEditText.getText().toString().trim();
                         if (email.matches(emailPattern)) {
-                            firebaseAuth2.a(newPasswordEditText.getText().toString())
-                                    .a(new com.google.android.gms.b.a_2<Void>() {
+                            firebaseAuth2.sendPasswordResetEmail(newPasswordEditText.getText().toString())
+                                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                         @Override
-                                        public void a(@NonNull com.google.android.gms.b.e<Void> task) {
+                                        public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {
 
-                                            if (task.b()) {
+                                            if (task.isSuccessful()) {
                                                 Toast.makeText(LoginActivity.this, "We have sent instructions to your mail to reset your password!", Toast.LENGTH_SHORT).show();
                                                 if(dialog==null)
                                                     return;
@@ -558,12 +558,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         progress.setCanceledOnTouchOutside(false);
                         progress.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         progress.show();
-                        firebaseAuth2.a(emailEditText.getText().toString().trim(), passwordEditText.getText().toString().trim())
-                                .a(LoginActivity.this, new com.google.android.gms.b.a_2<AuthResult>() {
+                        firebaseAuth2.signInWithEmailAndPassword(emailEditText.getText().toString().trim(), passwordEditText.getText().toString().trim())
+                                .addOnCompleteListener(LoginActivity.this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
                                     @Override
-                                    public void a(@NonNull com.google.android.gms.b.e<AuthResult> task) {
-                                        if (task.b()) {
-                                            Toast.makeText(LoginActivity.this, "Welcome back " + task.c().a().a()+"!", Toast.LENGTH_SHORT).show();
+                                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<AuthResult> task) {
+                                        if (task.isSuccessful()) {
+                                            Toast.makeText(LoginActivity.this, "Welcome back " + task.getResult().getUser().getDisplayName()+"!", Toast.LENGTH_SHORT).show();
                                             final File resumeDir = Environment.getExternalStoragePublicDirectory("/Resumes/");
                                             if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                     == PackageManager.PERMISSION_GRANTED) {

@@ -51,7 +51,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
      */
     private void setupBilling() {
 
-        Cursor cursor = database.getSectionItems(sectionId);
+        Cursor cursor = database.getMutipleItemsByParent(sectionId);
         if (items != null) {
             items.clear();
         }
@@ -81,18 +81,18 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
             nameEditText.requestFocus();
 
         } else {
-            database.updateSectionTitle(nameEditText.getText().toString(), sectionId, form);
-            database.updateSectionContent("",nameEditText.getText().toString(), sectionId, form,0);
+            database.updateAddSections(nameEditText.getText().toString(), sectionId, form);
+            database.updateSections("",nameEditText.getText().toString(), sectionId, form,0);
             final ArrayList<EducationItem> itemsEdu = adapter.getItems();
             // Every stored item of the section is deleted and then reinserted from the adapter's
             // list, so the stored rows follow the list order and the number each item carries.
-            if (database!=null)database.deleteSectionItems(sectionId);
+            if (database!=null)database.deleteMutipleItemsByParent(sectionId);
 
             for (int k = 0; k <= itemsEdu.size() - 1; k++) {
                 itemsEdu.get(k).getSectionId();
 
 
-                database.insertSectionItem(itemsEdu.get(k).getSectionId(), itemsEdu.get(k).getNumber(), itemsEdu.get(k).getCompanyName(), itemsEdu.get(k).getRole(), itemsEdu.get(k).getStartDate(), itemsEdu.get(k).getEndDate(), itemsEdu.get(k).getContent(), form,itemsEdu.get(k).getBulletType());
+                database.insertMutipleItemsSectionSubtable(itemsEdu.get(k).getSectionId(), itemsEdu.get(k).getSubsectionId(), itemsEdu.get(k).getTitle(), itemsEdu.get(k).getSubtitle(), itemsEdu.get(k).getFromDate(), itemsEdu.get(k).getToDate(), itemsEdu.get(k).getContents(), form,itemsEdu.get(k).getBullets());
             }
 
         }
@@ -140,7 +140,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -163,8 +163,8 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
                 } else if (position == 0) {
                     position = position + 2;
 
-                } else if (itemModels.get(position - 1).getNumber() >= 3) {
-                    position = itemModels.get(position - 1).getNumber();
+                } else if (itemModels.get(position - 1).getSubsectionId() >= 3) {
+                    position = itemModels.get(position - 1).getSubsectionId();
 
 
                 }
@@ -176,8 +176,8 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
                 recyclerView.setLayoutManager(layoutManager);
 
                 recyclerView.setAdapter(adapter1);
-                recyclerView.c(items.size() - 1);
-                adapter1.e();
+                recyclerView.scrollToPosition(items.size() - 1);
+                adapter1.notifyDataSetChanged();
                 // A new touch helper is built so its callback wraps the adapter now attached.
                 ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter1);
                 itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
@@ -195,7 +195,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
     }
 
     @Override
-    public void onItemSelected(RecyclerView.x actionCompletionContract) {
+    public void onItemSelected(RecyclerView.ViewHolder actionCompletionContract) {
 
     }
 

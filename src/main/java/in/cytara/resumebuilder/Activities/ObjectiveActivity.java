@@ -53,10 +53,10 @@ public class ObjectiveActivity extends BaseActivity {
             titleEditText.requestFocus();
 
         } else {
-            database.updateSectionTitle(titleEditText.getText().toString(), sectionId, form);
+            database.updateAddSections(titleEditText.getText().toString(), sectionId, form);
             // The content is stored with the current bulletFlag: 1 when the switch is on, 0 when
             // it is off.
-            database.updateSectionContent(contentEditText.getText().toString(), titleEditText.getText().toString(), sectionId, form,bulletFlag);
+            database.updateSections(contentEditText.getText().toString(), titleEditText.getText().toString(), sectionId, form,bulletFlag);
         }
     }
 
@@ -86,8 +86,8 @@ public class ObjectiveActivity extends BaseActivity {
             AdListener ad=new AdListener(){
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Any exception from showing the card is swallowed.
                     try {
                         adCard.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class ObjectiveActivity extends BaseActivity {
                     titleEditText.requestFocus();
 
                 } else {
-                    database.updateSectionTitle(titleEditText.getText().toString(), sectionId, form);
-                    database.updateSectionContent(contentEditText.getText().toString(), titleEditText.getText().toString(), sectionId, form,bulletFlag);
+                    database.updateAddSections(titleEditText.getText().toString(), sectionId, form);
+                    database.updateSections(contentEditText.getText().toString(), titleEditText.getText().toString(), sectionId, form,bulletFlag);
                 }
                 Intent intent=new Intent(ObjectiveActivity.this, PreviewActivity.class);
                 intent.putExtra("fromwhere","objectiveactivity");

@@ -93,11 +93,11 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      * is the one shown once the Graph profile request finished.
      */
     private void firebaseAuthWithFacebook(AccessToken currentAccessToken, String profileName, final ProgressDialog dialog) {
-        AuthCredential credential = FacebookAuthProvider.getCredential(currentAccessToken.d());
+        AuthCredential credential = FacebookAuthProvider.getCredential(currentAccessToken.getToken());
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     Toast.makeText(SignUpActivity.this, "Registered successfully!", Toast.LENGTH_SHORT).show();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // Hides the keyboard before this screen is left for the home screen.
@@ -133,7 +133,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      * sign-in intent was launched stays up until the save below finishes or a step fails.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
 
         firebaseAuth.signInWithCredential(credential)
@@ -141,7 +141,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     @Override
                     public void onComplete(Task<AuthResult> task) {
 
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // Same clean-up of the /Resumes/ folder as in the Facebook flow, run
                             // before the user record is written.
                             File resumesdir_ = Environment.getExternalStoragePublicDirectory("/Resumes/");
@@ -176,21 +176,21 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      */
     private void saveUserDetails(Task<AuthResult> googleResponse) {
 
-        if (googleResponse.b()) {
+        if (googleResponse.isSuccessful()) {
 
-            String developerId = firebaseAuth.a().g();
-            databaseReference = FirebaseDatabase.a().b();
+            String developerId = firebaseAuth.getCurrentUser().getUid();
+            databaseReference = FirebaseDatabase.getInstance().getReference();
             // Seconds, not milliseconds. For example, 1,500,000,000,123 ms becomes 1,500,000,000.
             // The same value is passed for both timestamps.
             Long tsLong = System.currentTimeMillis() / 1000;
             // Concatenating with "" turns a null value into the text "null", so these strings are
             // never null.
-            String fullName = "" + googleResponse.c().a().a();
-            String email = "" + googleResponse.c().a().d();
-            String profilePicUrl = "" + googleResponse.c().a().c();
+            String fullName = "" + googleResponse.getResult().getUser().getDisplayName();
+            String email = "" + googleResponse.getResult().getUser().getEmail();
+            String profilePicUrl = "" + googleResponse.getResult().getUser().getPhotoUrl();
             UserSignupDetails signup = new UserSignupDetails(fullName, email, tsLong, tsLong, profilePicUrl);
             if (developerId != null) {
-                databaseReference.a("UserDetails").a(developerId).a(signup)
+                databaseReference.child("UserDetails").child(developerId).setValue(signup)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -223,15 +223,15 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      */
     private void saveUserDetailsWithDialog(Task<AuthResult> googleResponse, final ProgressDialog dialog) {
 
-        if (googleResponse.b()) {
+        if (googleResponse.isSuccessful()) {
 
-            String developerId = firebaseAuth.a().g();
-            databaseReference = FirebaseDatabase.a().b();
+            String developerId = firebaseAuth.getCurrentUser().getUid();
+            databaseReference = FirebaseDatabase.getInstance().getReference();
             Long tsLong = System.currentTimeMillis() / 1000;
 
             UserSignupDetails signup = new UserSignupDetails(fullNameField.getText().toString(), emailField.getText().toString(), tsLong, tsLong, "");
             if (developerId != null) {
-                databaseReference.a("UserDetails").a(developerId).a(signup)
+                databaseReference.child("UserDetails").child(developerId).setValue(signup)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -259,7 +259,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
     }
 
     private void setupFacebookLogin() {
-        FacebookSdk.a(LoggingBehavior.REQUESTS);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
 
         try {
             // Logs a Base64 SHA digest of each signing certificate of this package. A 20-byte
@@ -279,10 +279,10 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
 
         // callbackManager must already exist; onCreate creates it before calling this method.
         // onActivityResult forwards results to it so this callback fires.
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                final AccessToken currentAccessToken = loginResult.a();
+                final AccessToken currentAccessToken = loginResult.getAccessToken();
                 // After login, the user's profile is fetched before Firebase sign-in starts.
                 GraphRequest request = GraphRequest.newMeRequest(currentAccessToken, new GraphRequest.GraphJSONObjectCallback() {
 
@@ -329,14 +329,14 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         progressDialog.show();
                         firebaseAuthWithFacebook(currentAccessToken, profilePicUrl, progressDialog);
-                        LoginManager.a().b();
+                        LoginManager.getInstance().logOut();
                     }
                 });
                 Bundle parameters = new Bundle();
                 // Limits the Graph response to these profile fields.
                 parameters.putString("fields", "id, first_name, last_name, name, email, gender,location");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -352,7 +352,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
     }
 
     private void launchGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.a();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, googleSignInRequestCode);
     }
 
@@ -439,15 +439,15 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
         // The client is built from the default web client id resource, so the returned account
         // carries what GoogleAuthProvider needs.
         googleSignInClient = GoogleSignIn.getClient(this,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                        .a(getString(R.string.default_web_client_id))
-                        .b()
-                        .d());
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id))
+                        .requestEmail()
+                        .build());
 
         // Created before setupFacebookLogin, which registers against it.
         callbackManager = CallbackManager.Factory.create();
-        FacebookSdk.a(this);
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
 
         setupFacebookLogin();
 
@@ -459,7 +459,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                 if (connected) {
                     // Login asks for the public_profile and email permissions. The progress dialog
                     // is created later, in the Graph callback.
-                    LoginManager.a().a(SignUpActivity.this, Arrays.asList("public_profile", "email"));
+                    LoginManager.getInstance().logInWithReadPermissions(SignUpActivity.this, Arrays.asList("public_profile", "email"));
                 } else {
                     networkChecker.showNoConnectionMessage();
                 }
@@ -558,12 +558,12 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     connected = networkChecker.isConnected();
                     if (connected) {
                         // Both email and password are sent trimmed.
-                        firebaseAuth.b(emailField.getText().toString().trim(), passwordField.getText().toString().trim())
+                        firebaseAuth.createUserWithEmailAndPassword(emailField.getText().toString().trim(), passwordField.getText().toString().trim())
                                 .addOnCompleteListener(SignUpActivity.this, new OnCompleteListener<AuthResult>() {
                                     @Override
                                     public void onComplete(Task<AuthResult> task) {
-                                        if (!task.b()) {
-                                            Toast.makeText(SignUpActivity.this, "Authentication failed." + task.d(), Toast.LENGTH_SHORT).show();
+                                        if (!task.isSuccessful()) {
+                                            Toast.makeText(SignUpActivity.this, "Authentication failed." + task.getException(), Toast.LENGTH_SHORT).show();
                                             dialog.dismiss();
                                         } else {
                                             File resumesdir_ = Environment.getExternalStoragePublicDirectory("/Resumes/");

@@ -56,8 +56,8 @@ public class SignatureActivity extends AppCompatActivity {
 
             final AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -72,7 +72,7 @@ public class SignatureActivity extends AppCompatActivity {
 
         signatureStorage = new ResumeDatabase(this);
         // The database is opened once here and used when Apply is tapped.
-        signatureStorage.open();
+        signatureStorage.openDatabase();
 
         signaturePad.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -107,7 +107,7 @@ public class SignatureActivity extends AppCompatActivity {
                 // Saving needs a view and a nonzero AppConstants.lastX. Resetting it to 0
                 // afterwards means it must change again before the next Apply succeeds.
                 if (signatureView != null && AppConstants.lastX != 0) {
-                    signatureStorage.saveSignature(signatureView.getBytes());
+                    signatureStorage.insertSignature(signatureView.getBytes());
                     AppConstants.lastX = 0;
                     onBackPressed();
                 } else {

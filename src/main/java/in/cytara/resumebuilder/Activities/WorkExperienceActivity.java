@@ -49,12 +49,12 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
     private SharedPreferences.Editor prefsEditor;
 
     private void loadExperiences() {
-        Cursor cursor = dbHelper.getSectionsSubtable(sectionId);
+        Cursor cursor = dbHelper.getSectionsSubtableByParent(sectionId);
 
         if (experiences != null)
             experiences.clear();
 
-        // Column order 0 to 8 must match the row layout that getSectionsSubtable returns.
+        // Column order 0 to 8 must match the row layout that getSectionsSubtableByParent returns.
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             int parentId = cursor.getInt(1);
@@ -72,7 +72,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
 
     @Override
     public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.b(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -98,21 +98,21 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
             titleField.requestFocus();
         } else {
 
-            dbHelper.updateSectionName(titleField.getText().toString(), sectionId, formKey);
-            dbHelper.updateSection("", titleField.getText().toString(), sectionId, formKey, 0);
+            dbHelper.updateAddSections(titleField.getText().toString(), sectionId, formKey);
+            dbHelper.updateSections("", titleField.getText().toString(), sectionId, formKey, 0);
             ArrayList<EducationItem> experiences = adapter.getItems();
             if (dbHelper != null) {
                 // Saving deletes every row for this section and then reinserts the adapter's items
                 // in list order. If the list is empty, the section ends up with no subsections.
-                dbHelper.deleteSectionsSubtable(sectionId);
+                dbHelper.deleteSectionsSubtableByParent(sectionId);
             }
             for (int itemIndex = 0; itemIndex <= experiences.size() - 1; itemIndex++) {
-                experiences.get(itemIndex).getTitleName();
+                experiences.get(itemIndex).getTitle();
                 // Each row keeps its item's own position value, not its index in the list. Item
                 // ids are not passed on to the insert.
-                dbHelper.insertSectionsSubtable(experiences.get(itemIndex).getParentId(), experiences.get(itemIndex).getPosition(), experiences.get(itemIndex)
-                        .getTitleName(), experiences.get(itemIndex).getSubTitleName(), experiences.get(itemIndex).getFromDate(), experiences.get(itemIndex).getToDate(), experiences.get(itemIndex)
-                        .getDesc(), formKey, experiences.get(itemIndex).getCheck());
+                dbHelper.insertSectionsSubtable(experiences.get(itemIndex).getSectionId(), experiences.get(itemIndex).getSubsectionId(), experiences.get(itemIndex)
+                        .getTitle(), experiences.get(itemIndex).getSubtitle(), experiences.get(itemIndex).getFromDate(), experiences.get(itemIndex).getToDate(), experiences.get(itemIndex)
+                        .getContents(), formKey, experiences.get(itemIndex).getBullets());
 
             }
 
@@ -171,13 +171,13 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
                 } else {
                     // For example, with no items or one item the new entry gets position 3. With
                     // items at positions 1, 2 and 5 it gets 6. With items at 1 and 2 it gets 3.
-                    if (arrayItems.get(insertPosition - 1).getPosition() >= 3)
-                        insertPosition = arrayItems.get(insertPosition - 1).getPosition();
+                    if (arrayItems.get(insertPosition - 1).getSubsectionId() >= 3)
+                        insertPosition = arrayItems.get(insertPosition - 1).getSubsectionId();
                 }
 
                 if (dbHelper != null) {
-                    // The shift uses the same position that the new item is given just below.
-                    dbHelper.shiftSectionsSubtable(sectionId, insertPosition + 1);
+                    // Clears any deletion recorded for the position the new item is given below.
+                    dbHelper.deleteDeltesubsectionByParentAndSection(sectionId, insertPosition + 1);
                 }
 
                 // The new blank item exists only in memory until the list is saved on back press.
@@ -186,7 +186,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
                 LinearLayoutManager layoutManager = new LinearLayoutManager(WorkExperienceActivity.this, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
-                recyclerView.c(experiences.size() - 1);
+                recyclerView.scrollToPosition(experiences.size() - 1);
                 adapter.notifyDataSetChanged();
                 // A new touch helper is built so that dragging works on the adapter just created.
                 ItemTouchCallback touchCallback = new ItemTouchCallback(adapter);

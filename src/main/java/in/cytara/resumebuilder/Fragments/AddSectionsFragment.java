@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import in.cytara.resumebuilder.Models.ResumeSection;
 import in.cytara.resumebuilder.R;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * hidden once present. The generic ones (parent "form1" or "form3") always stay visible, so they
  * can be added any number of times.
  */
-public class AddSectionsFragment extends j{
+public class AddSectionsFragment extends Fragment{
     private Toolbar toolbar;
     private RelativeLayout objectiveLayout, keyQualificationsLayout, workExperienceLayout, educationLayout, otherActivitiesLayout, referencesLayout, paragraphLayout, singleLinedTextLayout, multipleItemsLayout;
     private SharedPreferences preferences;
@@ -49,7 +49,7 @@ public class AddSectionsFragment extends j{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_addsections, container, false);
@@ -57,11 +57,11 @@ public class AddSectionsFragment extends j{
 
         // Preferences hold the form2 counter and the section flags that the work experience and
         // education handlers write.
-        preferences = PreferenceManager.getDefaultSharedPreferences(l().getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         preferencesEditor = preferences.edit();
 
         // The database is opened once here, and every click handler below reads sections from it.
-        database = new ResumeDatabase(n());
+        database = new ResumeDatabase(getActivity());
         database.openDatabase();
 
 
@@ -80,7 +80,7 @@ public class AddSectionsFragment extends j{
         workExperienceText = (TextView) view.findViewById(R.id.workexperience_txtv);
         educationText = (TextView) view.findViewById(R.id.education_txtv);
 
-        // The same footer text is set again in y(), so change both together.
+        // The same footer text is set again in onResume(), so change both together.
         AppConstants.footerView.setText("Add sections");
 
         // Hide the sections that are already part of the resume
@@ -91,8 +91,8 @@ public class AddSectionsFragment extends j{
         for (int i = 0; i <= sectionArrayList.size() - 1; i++){
 
             // The result is discarded, so this line has no effect.
-            sectionArrayList.get(i).getPosition();
-            String parentId = sectionArrayList.get(i).getParentId();
+            sectionArrayList.get(i).getSectionId();
+            String parentId = sectionArrayList.get(i).getFormType();
 
             if(parentId.equalsIgnoreCase("form2-1") || parentId.equalsIgnoreCase("form2-3")){
                 workExperienceLayout.setVisibility(View.GONE);
@@ -112,15 +112,15 @@ public class AddSectionsFragment extends j{
         adView = (AdView) view.findViewById(R.id.adView);
         // Unlike MyResumesFragment, this requests an ad without checking the "checksubscription"
         // preference.
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // The card follows the ad: the no-argument callback shows it and the int callback hides
         // it. Only the show is wrapped in try, so an exception there is dropped silently.
-        com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2(){
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener(){
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 try{
                     adCard.setVisibility(View.VISIBLE);
                 }catch (Exception e){}
@@ -128,8 +128,8 @@ public class AddSectionsFragment extends j{
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adCard.setVisibility(View.GONE);
             }
         };
@@ -187,7 +187,7 @@ public class AddSectionsFragment extends j{
                 // with the other single-form handlers.
                 HomeFragment.setSectionArgs("addsection", "Objective", "", "form1-1", position + 1, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -235,7 +235,7 @@ public class AddSectionsFragment extends j{
                 }
                 HomeFragment.setSectionArgs("addsection", "Key Qualifications", "", "form1-2", position + 1, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -309,12 +309,12 @@ public class AddSectionsFragment extends j{
 
                 // Two default entries share one position with indexes 1 and 2. The "2" resources
                 // go in first, at index 1.
-                database.insertSectionsSubtable(position, 1, o().getString(R.string.defaultexperiencetitle2), o().getString(R.string.defaultexperiencesubtitle2), o().getString(R.string.from2), o().getString(R.string.to2),  o().getString(R.string.defaulttext), "form2-3", 0);
-                database.insertSectionsSubtable(position, 2, o().getString(R.string.defaultexperiencetitle), o().getString(R.string.defaultexperiencesubtitle), o().getString(R.string.from1), o().getString(R.string.to1), o().getString(R.string.defaulttext), "form2-3", 0);
+                database.insertSectionsSubtable(position, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2),  getResources().getString(R.string.defaulttext), "form2-3", 0);
+                database.insertSectionsSubtable(position, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-3", 0);
 
                 HomeFragment.setSectionArgs("addsection", "Work Experience", "", "form2-3", position, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -383,12 +383,12 @@ public class AddSectionsFragment extends j{
                 // position.
                 position = position + 1;
 
-                database.insertSectionsSubtable(position, 1, o().getString(R.string.defaulteducatiuontitle2), o().getString(R.string.defaulteducationsubtitle1), o().getString(R.string.from2), o().getString(R.string.to2),  o().getString(R.string.defaulttext), "form2-4", 0);
-                database.insertSectionsSubtable(position, 2, o().getString(R.string.defaulteducationtitle1), o().getString(R.string.defaulteducationsubtitle1), o().getString(R.string.from1), o().getString(R.string.to1), o().getString(R.string.defaulttext), "form2-4", 0);
+                database.insertSectionsSubtable(position, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from2), getResources().getString(R.string.to2),  getResources().getString(R.string.defaulttext), "form2-4", 0);
+                database.insertSectionsSubtable(position, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-4", 0);
 
                 HomeFragment.setSectionArgs("addsection", "Education", "", "form2-4", position, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -436,7 +436,7 @@ public class AddSectionsFragment extends j{
                 }
                 HomeFragment.setSectionArgs("addsection", "Other Activities", "", "form1", position + 1, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -482,7 +482,7 @@ public class AddSectionsFragment extends j{
                 }
                 HomeFragment.setSectionArgs("addsection", "Reference", "", "form1", position + 1, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -528,7 +528,7 @@ public class AddSectionsFragment extends j{
                 }
                 HomeFragment.setSectionArgs("addsection", "Paragraph Text", "", "form1", position + 1, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -575,7 +575,7 @@ public class AddSectionsFragment extends j{
 
                 HomeFragment.setSectionArgs("addsection", "Single Bulleted Text", "", "form1", position + 1, 2, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -627,7 +627,7 @@ public class AddSectionsFragment extends j{
 
                 HomeFragment.setSectionArgs("addsection", "Multiple Items", "", "form3", position, 3, 1);
 
-                n().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -635,9 +635,9 @@ public class AddSectionsFragment extends j{
     }
 
     @Override
-    public void y() {
+    public void onResume() {
         // The footer text is restored to the value set when the view was built.
-        super.y();
+        super.onResume();
         AppConstants.footerView.setText("Add sections");
 
 

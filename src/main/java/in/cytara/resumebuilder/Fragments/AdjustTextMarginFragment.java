@@ -29,10 +29,10 @@ import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.adapters.SpinnerAdapter;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 
-import static in.cytara.resumebuilder.Utils.Constants.checkSectionsAddKey;
-import static in.cytara.resumebuilder.Utils.Constants.checkSubsectionsAddKey;
-import static in.cytara.resumebuilder.Utils.Constants.coverLetterCheckKey;
-import static in.cytara.resumebuilder.Utils.Constants.footerView;
+import static in.cytara.resumebuilder.Utils.AppConstants.checkSectionsAddKey;
+import static in.cytara.resumebuilder.Utils.AppConstants.checkSubsectionsAddKey;
+import static in.cytara.resumebuilder.Utils.AppConstants.coverLetterCheckKey;
+import static in.cytara.resumebuilder.Utils.AppConstants.footerView;
 
 public class AdjustTextMarginFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
@@ -86,14 +86,14 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
 
         fontSpinner.setOnItemSelectedListener(this);
 
-        webView = (WebView) n().g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        webView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
 
-        SpinnerAdapter spinAdapter = new SpinnerAdapter(n().getApplicationContext(), fontNames);
+        SpinnerAdapter spinAdapter = new SpinnerAdapter(getActivity().getApplicationContext(), fontNames);
         fontSpinner.setAdapter(spinAdapter);
 
         footerView.setText("Adjust Text and Margin");
 
-        database = new ResumeDatabase(n());
+        database = new ResumeDatabase(getActivity());
         database.openDatabase();
 
         Cursor cursor = database.getFontStyles();
@@ -118,7 +118,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
 
         adView = (AdView) view.findViewById(R.id.adView);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
 
         if (prefs.getBoolean("checksubscription", false) == false) {
@@ -127,8 +127,8 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
 
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -923,8 +923,8 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         footerView.setText("Adjust Text and Margin");
     }
 }

@@ -101,10 +101,10 @@ public class ContactInformationFragment extends Fragment {
 
         // A new ResumeDatabase is created and opened each time the view is created. Every save and
         // preview rebuild in this fragment uses it.
-        database = new ResumeDatabase(n());
-        database.open();
+        database = new ResumeDatabase(getActivity());
+        database.openDatabase();
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // One editor is kept and reused. Each change made through it in refreshPreview is written
         // at once with commit().
         prefsEditor = prefs.edit();
@@ -115,14 +115,14 @@ public class ContactInformationFragment extends Fragment {
         // Ads are requested only when the "checksubscription" flag is false or missing. When the
         // flag is true only adView is hidden, and adCard keeps the visibility given by the layout.
         if(!prefs.getBoolean("checksubscription",false)) {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 // adCard is made visible only from this override. Any exception thrown while
                 // changing its visibility is swallowed here.
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try
                     {
                         adCard.setVisibility(View.VISIBLE);
@@ -136,8 +136,8 @@ public class ContactInformationFragment extends Fragment {
 
                 // This override hides adCard again.
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     adCard.setVisibility(View.GONE);
                 }
             };
@@ -149,7 +149,7 @@ public class ContactInformationFragment extends Fragment {
             adView.setVisibility(View.GONE);
         }
 
-        // The shared footer label is set to this screen's title; y() sets it again.
+        // The shared footer label is set to this screen's title; onResume() sets it again.
         AppConstants.footerView.setText("Contact Information");
 
         nameEdit = (EditText) rootViewContactInfo.findViewById(R.id.name_edttxt);
@@ -191,9 +191,9 @@ public class ContactInformationFragment extends Fragment {
                         // always writes all five values, so the row reflects every field at once,
                         // not only the one being typed in. The changed field is taken from s,
                         // which holds its current text.
-                        database.deleteContactInformation();
+                        database.clearContactDetails();
                     }
-                    database.insertContactInformation(s + "", addressEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
+                    database.insertContactDetails(s + "", addressEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
                 }
                 refreshPreview();
 
@@ -219,9 +219,9 @@ public class ContactInformationFragment extends Fragment {
 
                 } else {
                     if (database != null) {
-                        database.deleteContactInformation();
+                        database.clearContactDetails();
                     }
-                    database.insertContactInformation(nameEdit.getText().toString(), s + "", phoneEdit.getText().toString(), emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
+                    database.insertContactDetails(nameEdit.getText().toString(), s + "", phoneEdit.getText().toString(), emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
 
 
                 }
@@ -247,9 +247,9 @@ public class ContactInformationFragment extends Fragment {
 
                 } else {
                     if (database != null) {
-                        database.deleteContactInformation();
+                        database.clearContactDetails();
                     }
-                    database.insertContactInformation(nameEdit.getText().toString(), addressEdit.getText().toString(), s + "", emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
+                    database.insertContactDetails(nameEdit.getText().toString(), addressEdit.getText().toString(), s + "", emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
 
                 }
                 refreshPreview();
@@ -274,9 +274,9 @@ public class ContactInformationFragment extends Fragment {
 
                 } else {
                     if (database != null) {
-                        database.deleteContactInformation();
+                        database.clearContactDetails();
                     }
-                    database.insertContactInformation(nameEdit.getText().toString(), addressEdit.getText().toString(), phoneEdit.getText().toString(), s + "", countryCodeView.getText().toString(), 0);
+                    database.insertContactDetails(nameEdit.getText().toString(), addressEdit.getText().toString(), phoneEdit.getText().toString(), s + "", countryCodeView.getText().toString(), 0);
 
                 }
                 refreshPreview();
@@ -300,17 +300,17 @@ public class ContactInformationFragment extends Fragment {
             // current field values.
             @Override
             public void onClick(View v) {
-                final com.b.a.b.a_2 countryCodePicker = com.b.a.b.a_2.b("Select Country");
-                countryCodePicker.a(n().g(), "COUNTRY_PICKER");
+                final com.country.picker.dialog.CountryPicker countryCodePicker = com.country.picker.dialog.CountryPicker.newInstance("Select Country");
+                countryCodePicker.show(getActivity().getSupportFragmentManager(), "COUNTRY_PICKER");
 
-                countryCodePicker.a(new com.b.a.c.a_2() {
+                countryCodePicker.setListener(new com.country.picker.listener.CountryPickerListener() {
                     @Override
-                    public void a(String name, String code, String dialCode, int flagDrawableResID) {
-                        // saveAndRefresh runs before b() is called on the picker, so the save and
+                    public void onCountrySelected(String name, String code, String dialCode, int flagDrawableResID) {
+                        // saveAndRefresh runs before dismiss() is called on the picker, so the save and
                         // the rebuild use the code just set.
                         countryCodeView.setText(dialCode.toString());
                         saveAndRefresh();
-                        countryCodePicker.b();
+                        countryCodePicker.dismiss();
                     }
                 });
             }
@@ -329,9 +329,9 @@ public class ContactInformationFragment extends Fragment {
 
         } else {
             if (database != null) {
-                database.deleteContactInformation();
+                database.clearContactDetails();
             }
-            database.insertContactInformation(nameEdit.getText().toString(), addressEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
+            database.insertContactDetails(nameEdit.getText().toString(), addressEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString(), countryCodeView.getText().toString(), 0);
 
         }
         refreshPreview();
@@ -350,14 +350,14 @@ public class ContactInformationFragment extends Fragment {
             the preview WebView is looked up by its id in the preview fragment's view and stored in previewView,
             and a WebViewClient fills the loaded template with the saved resume data.
          */
-        previewView = (WebView) n().g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        previewView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
 
         // A coverLetterCheckKey value of exactly 1 selects the cover letter variant. Any other
         // value, including the default -1 when the key is missing, takes the resume-only branch
         // below. The two branches differ only in the cover letter steps at the start of
         // onPageFinished.
         if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
-            Cursor contact = database.getContactInformation();
+            Cursor contact = database.getContactDetails();
             contact.moveToFirst();
             if (contact != null && contact.getCount() != 0) {
                 // Columns 1 to 5 are name, address, phone, email and altPhone; column 0 is not
@@ -373,7 +373,7 @@ public class ContactInformationFragment extends Fragment {
             // Column 1 is the page URL and column 2 the header color. Both are stored in fields
             // because onPageFinished reads them later. With no selected template nothing is loaded
             // here, and the previous templateUrl and headerColor are used again.
-            Cursor templetCursor = database.getSelectedTemplate();
+            Cursor templetCursor = database.getTemplets();
             if (templetCursor.getCount() != 0) {
                 templetCursor.moveToNext();
                 templateUrl = templetCursor.getString(1);
@@ -449,7 +449,7 @@ public class ContactInformationFragment extends Fragment {
                     // the index in column 2 and the form name in column 3. Sections named form2-3,
                     // form3 and form2-4 use addSectionForForm2; every other name uses
                     // addSectionForForm.
-                    Cursor addSection=database.getAddedSections();
+                    Cursor addSection=database.getAddSections();
                     if(addSection.getCount()!=0)
                     {
                         while(addSection.moveToNext())
@@ -482,7 +482,7 @@ public class ContactInformationFragment extends Fragment {
 
                         }
                     }
-                    Cursor swapCursor=database.getSectionChanges();
+                    Cursor swapCursor=database.getSwapSectionFragment();
 
                     // Each row is either a swap or a removal. When column 3 equals 1, the sections
                     // whose indices are in columns 1 and 2 are swapped. Any other value removes
@@ -545,7 +545,7 @@ public class ContactInformationFragment extends Fragment {
                     }
 
 
-                    Cursor fonts = database.getFontSettings();
+                    Cursor fonts = database.getFontStyles();
                     if (fonts != null && fonts.getCount() != 0) {
                         fonts.moveToNext();
                         String fontFamily = fonts.getString(1);
@@ -585,7 +585,7 @@ public class ContactInformationFragment extends Fragment {
                     // The signature is taken from column 2 of the first row. It is decoded,
                     // re-encoded as JPEG and passed to the page as a "data:image/jpeg;base64,"
                     // URI.
-                    Cursor signatureCursor = database.getSignature();
+                    Cursor signatureCursor = database.getSignatureSelected();
                     if (signatureCursor != null && signatureCursor.getCount() != 0) {
                         signatureCursor.moveToNext();
                         byte[] imageArray = signatureCursor.getBlob(2);
@@ -600,8 +600,8 @@ public class ContactInformationFragment extends Fragment {
                     Cursor sections3=database.getSections();
 
                     // A second pass over the sections adds and fills sub-sections. Form3 sections
-                    // read from getForm3SubSections. Form2-1 and form2-3 read from
-                    // getForm2SubSections in one block, and form2-2 and form2-4 read from it in
+                    // read from getMutipleItemsByParent. Form2-1 and form2-3 read from
+                    // getSectionsSubtableByParent in one block, and form2-2 and form2-4 read from it in
                     // another. In each row, column 0 is read and then overwritten, and column 1
                     // holds the section index. The sub-section index is in 2, the title in 3, the
                     // subtitle in 4, start and end in 5 and 6, the content in 7, the form in 8 and
@@ -613,7 +613,7 @@ public class ContactInformationFragment extends Fragment {
                             if(type.equalsIgnoreCase("form3"))
                              {
                             value= sections3.getInt(4);
-                            Cursor subSectionCursor = database.getForm3SubSections(value);
+                            Cursor subSectionCursor = database.getMutipleItemsByParent(value);
                                 if (subSectionCursor != null) {
                                     while (subSectionCursor.moveToNext()) {
                                         int g=0;
@@ -694,7 +694,7 @@ public class ContactInformationFragment extends Fragment {
                                 if(type.equalsIgnoreCase("form2-1") || type.equalsIgnoreCase("form2-3"))
                                 {
                                 int value1= sections3.getInt(4);
-                                Cursor subSectionCursor = database.getForm2SubSections(value1);
+                                Cursor subSectionCursor = database.getSectionsSubtableByParent(value1);
                                 if (subSectionCursor != null) {
                                     while (subSectionCursor.moveToNext()) {
                                         int g = 0;
@@ -779,7 +779,7 @@ public class ContactInformationFragment extends Fragment {
                             if(type.equalsIgnoreCase("form2-2") || type.equalsIgnoreCase("form2-4"))
                             {
                                 int value1= sections3.getInt(4);
-                                Cursor subSectionCursor = database.getForm2SubSections(value1);
+                                Cursor subSectionCursor = database.getSectionsSubtableByParent(value1);
                                 if (subSectionCursor != null) {
                                     while (subSectionCursor.moveToNext()) {
                                         int g = 0;
@@ -864,7 +864,7 @@ public class ContactInformationFragment extends Fragment {
                     // Removed sub-sections are applied only after all sub-sections have been
                     // added, so the ids they name already exist. Column 1 holds the section index
                     // and column 2 the sub-section index.
-                    Cursor removedSubsection=database.getRemovedSubSections();
+                    Cursor removedSubsection=database.getDeltesubsection();
 
                     if(removedSubsection.getCount()!=0 && removedSubsection!=null)
                     {
@@ -880,7 +880,7 @@ public class ContactInformationFragment extends Fragment {
                     // Sub-section swaps are the final step. The early return when there are none
                     // skips nothing else. Each row names a section in column 1 and two sub-section
                     // indices in columns 2 and 3.
-                    Cursor subSwapCursor=database.getSubSectionSwaps();
+                    Cursor subSwapCursor=database.getSwapSubsection();
 
                     if(subSwapCursor.getCount()==0)
                         return;
@@ -902,7 +902,7 @@ public class ContactInformationFragment extends Fragment {
         else {
             // Same columns as in the cover letter branch. Here the cursor is null-checked before
             // it is moved.
-            Cursor cursor = database.getContactInformation();
+            Cursor cursor = database.getContactDetails();
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() != 0) {
@@ -917,7 +917,7 @@ public class ContactInformationFragment extends Fragment {
 
             // Same template rule as the cover letter branch: column 1 is the URL, column 2 the
             // header color, and earlier values are kept when no row exists.
-            Cursor templetCursor = database.getSelectedTemplate();
+            Cursor templetCursor = database.getTemplets();
             if (templetCursor.getCount() != 0) {
                 templetCursor.moveToNext();
                 templateUrl = templetCursor.getString(1);
@@ -955,7 +955,7 @@ public class ContactInformationFragment extends Fragment {
                         previewView.loadUrl("javascript:replace('nameSign', '" + savedName + "')");
                     }
 
-                    Cursor addSection=database.getAddedSections();
+                    Cursor addSection=database.getAddSections();
                     if(addSection.getCount()!=0)
                     {
                         while(addSection.moveToNext())
@@ -986,7 +986,7 @@ public class ContactInformationFragment extends Fragment {
 
                         }
                     }
-                    Cursor swapCursor=database.getSectionChanges();
+                    Cursor swapCursor=database.getSwapSectionFragment();
 
                     // Column 3 equal to 1 means a swap of the indices in columns 1 and 2; any
                     // other value removes the section in column 1.
@@ -1041,7 +1041,7 @@ public class ContactInformationFragment extends Fragment {
                         }
                     }
 
-                    Cursor fonts = database.getFontSettings();
+                    Cursor fonts = database.getFontStyles();
                     if (fonts != null && fonts.getCount() != 0) {
                         fonts.moveToNext();
                         String fontFamily = fonts.getString(1);
@@ -1074,7 +1074,7 @@ public class ContactInformationFragment extends Fragment {
                     }
 
 
-                    Cursor signatureCursor = database.getSignature();
+                    Cursor signatureCursor = database.getSignatureSelected();
                     if (signatureCursor != null && signatureCursor.getCount() != 0) {
                         signatureCursor.moveToNext();
                         byte[] imageArray = signatureCursor.getBlob(2);
@@ -1095,7 +1095,7 @@ public class ContactInformationFragment extends Fragment {
                             if(type.equalsIgnoreCase("form3"))
                             {
                                 value= sections3.getInt(4);
-                                Cursor subSectionCursor = database.getForm3SubSections(value);
+                                Cursor subSectionCursor = database.getMutipleItemsByParent(value);
                                 if (subSectionCursor != null) {
                                     while (subSectionCursor.moveToNext()) {
                                         int g=0;
@@ -1162,7 +1162,7 @@ public class ContactInformationFragment extends Fragment {
                             if(type.equalsIgnoreCase("form2-1") || type.equalsIgnoreCase("form2-3"))
                             {
                                 int value1= sections3.getInt(4);
-                                Cursor subSectionCursor = database.getForm2SubSections(value1);
+                                Cursor subSectionCursor = database.getSectionsSubtableByParent(value1);
                                 if (subSectionCursor != null) {
                                     while (subSectionCursor.moveToNext()) {
                                         int g = 0;
@@ -1242,7 +1242,7 @@ public class ContactInformationFragment extends Fragment {
                             if(type.equalsIgnoreCase("form2-2") || type.equalsIgnoreCase("form2-4"))
                             {
                                 int value1= sections3.getInt(4);
-                                Cursor subSectionCursor = database.getForm2SubSections(value1);
+                                Cursor subSectionCursor = database.getSectionsSubtableByParent(value1);
                                 if (subSectionCursor != null) {
                                     while (subSectionCursor.moveToNext()) {
                                         int g = 0;
@@ -1323,7 +1323,7 @@ public class ContactInformationFragment extends Fragment {
                         }
                     }
                     // Applied after every sub-section has been added, so the named ids exist.
-                    Cursor removedSubsection=database.getRemovedSubSections();
+                    Cursor removedSubsection=database.getDeltesubsection();
 
                     if(removedSubsection.getCount()!=0 && removedSubsection!=null)
                     {
@@ -1338,7 +1338,7 @@ public class ContactInformationFragment extends Fragment {
                     }
 
                     // Final step; returning when the cursor is empty skips nothing else.
-                    Cursor subSwapCursor=database.getSubSectionSwaps();
+                    Cursor subSwapCursor=database.getSwapSubsection();
 
                     if(subSwapCursor.getCount()==0)
                         return;
@@ -1361,12 +1361,12 @@ public class ContactInformationFragment extends Fragment {
     }
 
     /**
-     * After super.y(), the shared footer label is set again to this screen's title, as in
+     * After super.onResume(), the shared footer label is set again to this screen's title, as in
      * onCreateView.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         AppConstants.footerView.setText("Contact Information");
     }
 }

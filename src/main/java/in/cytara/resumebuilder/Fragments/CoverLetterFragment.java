@@ -80,7 +80,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
     private void showDatePicker(final TextView textView) {
 
         final Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(n(), R.style.datepicker, new DatePickerDialog.OnDateSetListener() {
+        new DatePickerDialog(getActivity(), R.style.datepicker, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // DatePicker reports the month zero-based, the same base Calendar.MONTH uses, so
@@ -94,7 +94,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                 // shows.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                 textView.setText(dateFormat.format(calendar.getTime()));
-                textView.setTextColor(o().getColor(R.color.lightblack));
+                textView.setTextColor(getResources().getColor(R.color.lightblack));
                 saveCoverLetter();
             }
         }, dateYear, dateMonth, dateDay).show();
@@ -125,7 +125,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
         // The database must be open before any save, since the text watchers and the switch write
         // through dbHelper.
-        dbHelper = new ResumeDatabase(n());
+        dbHelper = new ResumeDatabase(getActivity());
         dbHelper.openDatabase();
 
         coverLetterLayout = view.findViewById(R.id.linearlayout_coverletter);
@@ -134,15 +134,15 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
         addressEdit = view.findViewById(R.id.address_edttxt);
         bodyEdit = view.findViewById(R.id.coverletter_edttxt);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
-        // footerView is a shared static label; both this method and y() set it to this screen's
+        // footerView is a shared static label; both this method and onResume() set it to this screen's
         // title.
         AppConstants.footerView.setText("Cover letter");
 
         // The preview WebView is looked up outside this fragment's own inflated layout, not
         // through view.
-        webView = (WebView) n().g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        webView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
 
 
         adCard = view.findViewById(R.id.ad_card);
@@ -152,11 +152,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
         if (prefs.getBoolean("checksubscription", false)) {
             adView.setVisibility(View.GONE);
         } else {
-            adView.a(new AdRequest.Builder().a());
+            adView.loadAd(new AdRequest.Builder().build());
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         adCard.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -165,8 +165,8 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adCard.setVisibility(View.GONE);
 
                 }
@@ -283,7 +283,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
      */
     public void saveCoverLetter() {
         if (dbHelper != null) {
-            dbHelper.deleteCoverLetter();
+            dbHelper.clearCoverLetter();
             dbHelper.insertCoverLetter(dateText.getText().toString(), addressEdit.getText().toString(), bodyEdit.getText().toString(), prefs.getInt(AppConstants.coverLetterCheckKey, -1));
 
         }
@@ -313,7 +313,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
         if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
             // If no personal-details row exists, the user fields keep their previous values, which
             // start as empty strings.
-            Cursor detailsCursor = dbHelper.getPersonalDetails();
+            Cursor detailsCursor = dbHelper.getContactDetails();
 
 
             detailsCursor.moveToFirst();
@@ -328,7 +328,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
             }
             // With no base-html row, the page is not loaded here, and previewUrl and colorHex keep
             // their previous values.
-            Cursor basehtmlCursor = dbHelper.getBaseHtml();
+            Cursor basehtmlCursor = dbHelper.getTemplets();
             if (basehtmlCursor.getCount() != 0) {
                 basehtmlCursor.moveToNext();
                 previewUrl = basehtmlCursor.getString(1);
@@ -398,7 +398,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     // types are skipped. Forms form2-3, form3 and form2-4 use the form2 builder;
                     // every other form uses the plain one. The persisted checkSectionsAddKey count
                     // rises by one per added section on every page load and is never reset here.
-                    Cursor cursor = dbHelper.getAddedSections();
+                    Cursor cursor = dbHelper.getAddSections();
                     if (cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             int sectionType = cursor.getInt(4);
@@ -439,7 +439,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     // and 2. Any other value removes the section in column 1. Rows are replayed in
                     // cursor order, since each swap acts on wherever the earlier ones left the
                     // nodes.
-                    Cursor swapCursor = dbHelper.getSectionSwaps();
+                    Cursor swapCursor = dbHelper.getSwapSectionFragment();
                     if (!(swapCursor.getCount() == 0)) {
                         if (swapCursor != null) {
                             while (swapCursor.moveToNext()) {
@@ -489,7 +489,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
                     // fontPt uses integer division by 10, so 125 gives 12 and any value below 10
                     // gives 0.
-                    Cursor cursorFont = dbHelper.getFontSettings();
+                    Cursor cursorFont = dbHelper.getFontStyles();
                     if (cursorFont != null && !(cursorFont.getCount() == 0)) {
                         cursorFont.moveToNext();
                         String font = cursorFont.getString(1);
@@ -525,7 +525,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
                     // Column 2 holds the signature image bytes. They are decoded, re-encoded
                     // through toBase64 and passed on as a JPEG data URI.
-                    Cursor signCursor = dbHelper.getSignature();
+                    Cursor signCursor = dbHelper.getSignatureSelected();
                     if (signCursor != null && !(signCursor.getCount() == 0)) {
                         signCursor.moveToNext();
                         byte[] Byte_array = signCursor.getBlob(2);
@@ -545,7 +545,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             if (formType.equalsIgnoreCase("form3")) {
                                 int sectionNo = formCusrsor.getInt(4);
 
-                                Cursor subCursor = dbHelper.getForm3SubSections(sectionNo);
+                                Cursor subCursor = dbHelper.getMutipleItemsByParent(sectionNo);
                                 if (subCursor != null) {
                                     while (subCursor.moveToNext()) {
                                         int id = subCursor.getInt(0);
@@ -606,7 +606,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             // every row is filled. For form2-3, every row is added.
                             if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
                                 int sectionNo = formCusrsor.getInt(4);
-                                Cursor subCursor = dbHelper.getSubSections(sectionNo);
+                                Cursor subCursor = dbHelper.getSectionsSubtableByParent(sectionNo);
                                 if (subCursor != null) {
                                     while (subCursor.moveToNext()) {
                                         int id = subCursor.getInt(0);
@@ -670,7 +670,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                             if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
                                 int sectionNo = formCusrsor.getInt(4);
-                                Cursor subCursor = dbHelper.getSubSections(sectionNo);
+                                Cursor subCursor = dbHelper.getSectionsSubtableByParent(sectionNo);
                                 if (subCursor != null) {
                                     while (subCursor.moveToNext()) {
 
@@ -738,7 +738,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
                     // Deletions and subsection swaps run after every subsection has been added and
                     // filled, so the ids they name already exist.
-                    Cursor subDeleteCursor = dbHelper.getDeletedSubSections();
+                    Cursor subDeleteCursor = dbHelper.getDeltesubsection();
                     if (!(subDeleteCursor.getCount() == 0)) {
                         if (subDeleteCursor != null) {
                             while (subDeleteCursor.moveToNext()) {
@@ -749,7 +749,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     }
-                    Cursor subSwapCursor = dbHelper.getSubSectionSwaps();
+                    Cursor subSwapCursor = dbHelper.getSwapSubsection();
                     if (!(subSwapCursor.getCount() == 0)) {
                         if (subSwapCursor != null) {
                             while (subSwapCursor.moveToNext()) {
@@ -769,7 +769,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
             // Same steps as the cover branch, minus toggleCoverLetter and the cover-letter fields,
             // so the page shows the resume alone.
-            Cursor detailsCursor = dbHelper.getPersonalDetails();
+            Cursor detailsCursor = dbHelper.getContactDetails();
 
 
             if (detailsCursor != null) {
@@ -783,7 +783,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
                 }
             }
-            Cursor basehtmlCursor = dbHelper.getBaseHtml();
+            Cursor basehtmlCursor = dbHelper.getTemplets();
             if (!(basehtmlCursor.getCount() == 0)) {
                 basehtmlCursor.moveToNext();
                 previewUrl = basehtmlCursor.getString(1);
@@ -822,7 +822,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
                     }
 
-                    Cursor cursor = dbHelper.getAddedSections();
+                    Cursor cursor = dbHelper.getAddSections();
                     if (!(cursor.getCount() == 0)) {
                         while (cursor.moveToNext()) {
                             int sectionType = cursor.getInt(4);
@@ -863,7 +863,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
 
                     // A column 3 value of 1 swaps two sections; any other value removes the
                     // section in column 1, replayed in cursor order.
-                    Cursor swapCursor = dbHelper.getSectionSwaps();
+                    Cursor swapCursor = dbHelper.getSwapSectionFragment();
                     if (!(swapCursor.getCount() == 0)) {
                         if (swapCursor != null) {
                             while (swapCursor.moveToNext()) {
@@ -906,7 +906,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     }
 
                     // fontPt is fontSizeByClass divided by 10 with integer division: 125 gives 12.
-                    Cursor cursorFont = dbHelper.getFontSettings();
+                    Cursor cursorFont = dbHelper.getFontStyles();
                     if (!(cursorFont == null || cursorFont.getCount() == 0)) {
                         cursorFont.moveToNext();
                         String font = cursorFont.getString(1);
@@ -936,7 +936,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         webView.loadUrl("javascript:changeColorOfSection('" + colorHex + "','1')");
                     }
 
-                    Cursor signCursor = dbHelper.getSignature();
+                    Cursor signCursor = dbHelper.getSignatureSelected();
                     if (signCursor != null && !(signCursor.getCount() == 0)) {
                         signCursor.moveToNext();
                         byte[] Byte_array = signCursor.getBlob(2);
@@ -954,7 +954,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             if (formType.equalsIgnoreCase("form3")) {
                                 int sectionNo = formCusrsor.getInt(4);
 
-                                Cursor subCursor = dbHelper.getForm3SubSections(sectionNo);
+                                Cursor subCursor = dbHelper.getMutipleItemsByParent(sectionNo);
                                 if (subCursor != null) {
                                     while (subCursor.moveToNext()) {
                                         int id = subCursor.getInt(0);
@@ -1004,7 +1004,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                             if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
                                 int sectionNo = formCusrsor.getInt(4);
-                                Cursor subCursor = dbHelper.getSubSections(sectionNo);
+                                Cursor subCursor = dbHelper.getSectionsSubtableByParent(sectionNo);
                                 if (subCursor != null) {
                                     while (subCursor.moveToNext()) {
                                         int id = subCursor.getInt(0);
@@ -1066,7 +1066,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                             if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
                                 int sectionNo = formCusrsor.getInt(4);
-                                Cursor subCursor = dbHelper.getSubSections(sectionNo);
+                                Cursor subCursor = dbHelper.getSectionsSubtableByParent(sectionNo);
                                 if (subCursor != null) {
                                     while (subCursor.moveToNext()) {
 
@@ -1130,7 +1130,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     }
 
                     // Runs after all subsections exist, so the removed ids are present.
-                    Cursor subDeleteCursor = dbHelper.getDeletedSubSections();
+                    Cursor subDeleteCursor = dbHelper.getDeltesubsection();
                     if (!(subDeleteCursor.getCount() == 0)) {
                         if (subDeleteCursor != null) {
                             while (subDeleteCursor.moveToNext()) {
@@ -1141,7 +1141,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     }
-                    Cursor subSwapCursor = dbHelper.getSubSectionSwaps();
+                    Cursor subSwapCursor = dbHelper.getSwapSubsection();
                     if (!(subSwapCursor.getCount() == 0)) {
                         if (subSwapCursor != null) {
                             while (subSwapCursor.moveToNext()) {
@@ -1166,9 +1166,9 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void y() {
-        super.y();
-        // Resets the shared footer label to this screen's title each time y() runs.
+    public void onResume() {
+        super.onResume();
+        // Resets the shared footer label to this screen's title each time onResume() runs.
         AppConstants.footerView.setText("Cover letter");
     }
 }

@@ -97,7 +97,7 @@ public class EducationFragment extends Fragment
     /** load state of items */
     private void loadItems(){
 
-        Cursor cursor = database.getSubSections(resumeId);
+        Cursor cursor = database.getSectionsSubtableByParent(resumeId);
 
         // items is cleared first so reloading does not duplicate entries. Columns 0 to 8 map in
         // order to the EducationItem constructor.
@@ -128,10 +128,10 @@ public class EducationFragment extends Fragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_education, container, false);
         toolbar = view.findViewById(R.id.toolbar);
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
-        database = new ResumeDatabase(n());
-        database.open();
+        database = new ResumeDatabase(getActivity());
+        database.openDatabase();
 
         recyclerView = view.findViewById(R.id.education_recyclerview);
         addNewView = view.findViewById(R.id.txtv_addnew);
@@ -149,13 +149,13 @@ public class EducationFragment extends Fragment
                 // saveEducation, rewrites all subsections and reloads the preview. An empty title
                 // shows the toast here and again inside saveEducation.
                 if (TextUtils.isEmpty(titleField.getText().toString())) {
-                    Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleField.requestFocus();
                 } else {
                     String degreename = "" + charSequence;
                     titleField.getText().toString();
-                    database.updateSectionTitle(degreename, resumeId, formType);
-                    database.updateSection("", titleField.getText().toString(), resumeId, formType, 0);
+                    database.updateAddSections(degreename, resumeId, formType);
+                    database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
                 }
                 saveEducation();
             }
@@ -166,15 +166,15 @@ public class EducationFragment extends Fragment
         });
 //Initializing webView
 
-        previewWebView = n().g().a(R.id.preview_fragment)
-                .x().findViewById(R.id.webview_preview);
+        previewWebView = getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment)
+                .getView().findViewById(R.id.webview_preview);
         /** load subActions if available */
         loadItems();
-        educationAdapter = new WorkExperienceAdapter2(n(), items, editTextView, formType);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n());
+        educationAdapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, formType);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(educationAdapter);
-        educationAdapter.e();
+        educationAdapter.notifyDataSetChanged();
 
         ItemTouchCallback2 callback = new ItemTouchCallback2(educationAdapter);
         touchHelper = new ItemTouchHelper(callback);
@@ -182,17 +182,17 @@ public class EducationFragment extends Fragment
 
 
         // itemCount is static, so every instance shares the last value written.
-        itemCount = WorkExperienceAdapter2.getItemList().size();
+        itemCount = WorkExperienceAdapter2.getWorkExperiences().size();
 
-        final ArrayList<EducationItem> arrayList = WorkExperienceAdapter2.getItemList();
+        final ArrayList<EducationItem> arrayList = WorkExperienceAdapter2.getWorkExperiences();
 
         addNewView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
 
-                lastIndex = WorkExperienceAdapter2.getItemList().size();
-                ArrayList<EducationItem> arrayList1 = WorkExperienceAdapter2.getItemList();
+                lastIndex = WorkExperienceAdapter2.getWorkExperiences().size();
+                ArrayList<EducationItem> arrayList1 = WorkExperienceAdapter2.getWorkExperiences();
 
                 // New rows never get a position below 3. With 0 or 1 existing items, lastIndex
                 // becomes 2, so the stored position is 3. With more items, it follows the last
@@ -202,8 +202,8 @@ public class EducationFragment extends Fragment
                 if (lastIndex == 1) {
                     lastIndex = lastIndex + 1;
                 } else if (lastIndex != 0) {
-                    if (arrayList1.get(lastIndex - 1).getPosition() >= 3) {
-                        lastIndex = arrayList1.get(lastIndex - 1).getPosition();
+                    if (arrayList1.get(lastIndex - 1).getSubsectionId() >= 3) {
+                        lastIndex = arrayList1.get(lastIndex - 1).getSubsectionId();
                     }
                 } else {
                     lastIndex = lastIndex + 2;
@@ -211,7 +211,7 @@ public class EducationFragment extends Fragment
                 if (database != null) {
                     // The row is written with lastIndex + 1, the same position given to the
                     // in-memory item below, so both agree until saveEducation rewrites the rows.
-                    database.addSubSection(resumeId, lastIndex + 1);
+                    database.deleteDeltesubsectionByParentAndSection(resumeId, lastIndex + 1);
                 }
                 /** add new sub action + 1 */
                 items.add(new EducationItem(arrayList.size() + 1, resumeId, lastIndex + 1, "",
@@ -219,16 +219,16 @@ public class EducationFragment extends Fragment
                 // After each add, a fresh adapter and ItemTouchHelper are built around items.
                 // touchHelper is reassigned so onItemSelected works with the helper bound to the
                 // adapter now shown.
-                WorkExperienceAdapter2 familyAdapter = new WorkExperienceAdapter2(n(), items, editTextView, formType);
+                WorkExperienceAdapter2 familyAdapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, formType);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(
-                        n(), //activity or context
+                        getActivity(), //activity or context
                         LinearLayoutManager.VERTICAL,
                         false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(familyAdapter);
                 /**scroll to end when you add new item*/
-                recyclerView.c(items.size() - 1);
-                familyAdapter.e();
+                recyclerView.scrollToPosition(items.size() - 1);
+                familyAdapter.notifyDataSetChanged();
                 ItemTouchCallback2 callback = new ItemTouchCallback2(familyAdapter);
                 touchHelper = new ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(recyclerView);
@@ -246,47 +246,47 @@ public class EducationFragment extends Fragment
     @Override
     public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
         // Uses whatever touchHelper is current, and each add through addNewView replaces it.
-        touchHelper.b(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
 
     // Creating Methods to fill up the data into database
     public void saveEducation() {
         // Stores the form's section counters, writes the title and all subsections, then reloads
-        // the preview. formType must be non-null. Only form2-1 sets FORM_INDEX to 2, and every
-        // form resets SECTION_COUNT to 4, which refreshPreview then raises once per added section.
+        // the preview. formType must be non-null. Only form2-1 sets checkSubsectionAddWorkKey to 2, and every
+        // form resets checkSectionsAddKey to 4, which refreshPreview then raises once per added section.
         if (formType.equalsIgnoreCase("form2-1")) {
-            prefsEditor.putInt(AppConstants.SECTION_COUNT, 4);
-            prefsEditor.putInt(AppConstants.SECTION_INDEX, 4);
-            prefsEditor.putInt(AppConstants.FORM_INDEX, 2);
+            prefsEditor.putInt(AppConstants.checkSectionsAddKey, 4);
+            prefsEditor.putInt(AppConstants.sectionsCheckKey, 4);
+            prefsEditor.putInt(AppConstants.checkSubsectionAddWorkKey, 2);
 
         } else {
-            prefsEditor.putInt(AppConstants.SECTION_COUNT, 4);
-            prefsEditor.putInt(AppConstants.FORM_INDEX, 0);
-            prefsEditor.putInt(AppConstants.SECTION_INDEX, 4);
+            prefsEditor.putInt(AppConstants.checkSectionsAddKey, 4);
+            prefsEditor.putInt(AppConstants.checkSubsectionAddWorkKey, 0);
+            prefsEditor.putInt(AppConstants.sectionsCheckKey, 4);
 
         }
         prefsEditor.commit();
         // An empty title skips every database write. The preferences above are already committed,
         // and the preview still refreshes.
         if (TextUtils.isEmpty(titleField.getText().toString())) {
-            Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
             titleField.requestFocus();
         } else {
-            database.updateSectionTitle(titleField.getText().toString(), resumeId, formType);
-            database.updateSection("", titleField.getText().toString(), resumeId, formType, 0);
+            database.updateAddSections(titleField.getText().toString(), resumeId, formType);
+            database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
             // Rows are deleted before reinsertion so each item is stored once. The list order
             // becomes the insertion order, and an empty list leaves the resume with no subsection
             // rows.
-            ArrayList<EducationItem> educationItemArrayList = WorkExperienceAdapter2.getItemList();
+            ArrayList<EducationItem> educationItemArrayList = WorkExperienceAdapter2.getWorkExperiences();
             if (database != null) {
-                database.deleteSubSections(resumeId);
+                database.deleteSectionsSubtableByParent(resumeId);
             }
             for (int i = 0; i <= educationItemArrayList.size() - 1; i++) {
                 educationItemArrayList.get(i).getTitle();
-                database.insertSubSection(educationItemArrayList.get(i).getResumeId(), educationItemArrayList.get(i).getPosition(),
-                        educationItemArrayList.get(i).getTitle(), educationItemArrayList.get(i).getCompanyName(), educationItemArrayList.get(i).getLocation(), educationItemArrayList.get(i).getWorked(),
-                        educationItemArrayList.get(i).getDescription(), formType, educationItemArrayList.get(i).getItemPos());
+                database.insertSectionsSubtable(educationItemArrayList.get(i).getSectionId(), educationItemArrayList.get(i).getSubsectionId(),
+                        educationItemArrayList.get(i).getTitle(), educationItemArrayList.get(i).getSubtitle(), educationItemArrayList.get(i).getFromDate(), educationItemArrayList.get(i).getToDate(),
+                        educationItemArrayList.get(i).getContents(), formType, educationItemArrayList.get(i).getBullets());
             }
         }
         refreshPreview();
@@ -298,7 +298,7 @@ public class EducationFragment extends Fragment
      * subsections, deleted subsections and subsection changes.
      */
     public void refreshPreview() {
-        Cursor profileCursor = database.getProfile();
+        Cursor profileCursor = database.getContactDetails();
         // When the profile cursor is empty, the identity fields keep the values from an earlier
         // refresh.
         if (profileCursor != null) {
@@ -312,7 +312,7 @@ public class EducationFragment extends Fragment
             }
         }
 
-        Cursor templetDataCursor = database.getTemplate();
+        Cursor templetDataCursor = database.getTemplets();
         // The template loads only when a template row exists. Otherwise templateUrl and colorCode
         // keep earlier values, and colorCode is still read in onPageFinished.
         if (templetDataCursor.getCount() != 0) {
@@ -356,7 +356,7 @@ public class EducationFragment extends Fragment
 
                 }
 
-                Cursor cursor = database.getAddedSections();
+                Cursor cursor = database.getAddSections();
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
 
@@ -368,14 +368,14 @@ public class EducationFragment extends Fragment
                             String formType = cursor.getString(3);
                             int sectionid = cursor.getInt(2);
 
-                            // SECTION_COUNT is read and committed once per matching row. After
+                            // checkSectionsAddKey is read and committed once per matching row. After
                             // saveEducation has stored 4, two type 2 or type 3 sections leave it
                             // at 6.
-                            int j = prefs.getInt(AppConstants.SECTION_COUNT, 0);
+                            int j = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
 
                             j += 1;
 
-                            prefsEditor.putInt(AppConstants.SECTION_COUNT, j);
+                            prefsEditor.putInt(AppConstants.checkSectionsAddKey, j);
                             prefsEditor.commit();
 
 
@@ -392,7 +392,7 @@ public class EducationFragment extends Fragment
                         }
                     }
                 }
-                Cursor checkExistingSection = database.getSectionChanges();
+                Cursor checkExistingSection = database.getSwapSectionFragment();
                 //check existing section in database are define in webview
 
                 if (checkExistingSection.getCount() != 0 && (checkExistingSection != null)) {
@@ -459,7 +459,7 @@ public class EducationFragment extends Fragment
 
                     }
                 }
-                Cursor fontCursor = database.getFontSettings();
+                Cursor fontCursor = database.getFontStyles();
                 if (fontCursor != null) {
                     if (fontCursor.getCount() != 0) {
                         int headerFontSize = 0;
@@ -508,7 +508,7 @@ public class EducationFragment extends Fragment
                 }
 
 
-                Cursor loadSignature = database.getSignature();
+                Cursor loadSignature = database.getSignatureSelected();
 
 
                 if (loadSignature != null) {
@@ -535,7 +535,7 @@ public class EducationFragment extends Fragment
                         if (formType.equalsIgnoreCase("form3")) {
                             int sectionid = dynamicSectionCursor.getInt(4);
 
-                            Cursor subSectionCursor = database.getForm3SubSections(sectionid);
+                            Cursor subSectionCursor = database.getMutipleItemsByParent(sectionid);
                             /** load all subSection which are save into the database */
                             if (subSectionCursor != null) {
                                 while (subSectionCursor.moveToNext()) {
@@ -555,12 +555,12 @@ public class EducationFragment extends Fragment
 
 
                                     // form3 subsections always add a node and raise
-                                    // SUB_SECTION_COUNT by one per row.
-                                    int addsub = prefs.getInt(AppConstants.SUB_SECTION_COUNT, 0);
+                                    // checkSubsectionsAddKey by one per row.
+                                    int addsub = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
 
                                     addsub += 1;
 
-                                    prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, addsub);
+                                    prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, addsub);
                                     prefsEditor.commit();
 
 
@@ -597,10 +597,10 @@ public class EducationFragment extends Fragment
                                     }
 
                                     // A form2-1 row that is last in a form3 section also sets
-                                    // SUB_SECTION_COUNT back to 2.
+                                    // checkSubsectionsAddKey back to 2.
                                     if (form.equalsIgnoreCase("form2-1") && subSectionCursor.isLast()) {
 
-                                        prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, 2);
+                                        prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                         prefsEditor.commit();
                                     }
                                 }
@@ -610,7 +610,7 @@ public class EducationFragment extends Fragment
                         if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
                             int sectionid = dynamicSectionCursor.getInt(4);
 
-                            Cursor subSectionCursor = database.getSubSections(sectionid);
+                            Cursor subSectionCursor = database.getSectionsSubtableByParent(sectionid);
                             /** load all subSection which are save into the database */
                             if (subSectionCursor != null) {
                                 while (subSectionCursor.moveToNext()) {
@@ -629,14 +629,14 @@ public class EducationFragment extends Fragment
                                     int isBulletsAvailable = subSectionCursor.getInt(9);
                                     if (form.equalsIgnoreCase("form2-1")) {
                                         // For form2-1, only subsection ids of 3 and above add a
-                                        // node and raise SUB_SECTION_COUNT. Ids 1 and 2 only have
+                                        // node and raise checkSubsectionsAddKey. Ids 1 and 2 only have
                                         // their fields filled. The node call passes the id and the
                                         // one before it, for example 4 and 3.
                                         if (subSectionId >= 3) {
-                                            int addsub = prefs.getInt(AppConstants.SUB_SECTION_COUNT, 0);
+                                            int addsub = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
 
                                             addsub += 1;
-                                            prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, addsub);
+                                            prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, addsub);
                                             prefsEditor.commit();
 
                                             previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionid2 + "','" + subSectionId + "','" + (subSectionId - 1) + "')");
@@ -645,10 +645,10 @@ public class EducationFragment extends Fragment
 
                                     } else {
                                         // form2-3 rows add a node for every subsection id.
-                                        int addsub = prefs.getInt(AppConstants.SUB_SECTION_COUNT, 0);
+                                        int addsub = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
 
                                         addsub += 1;
-                                        prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, addsub);
+                                        prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, addsub);
                                         prefsEditor.commit();
 
                                         previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionid2 + "','" + subSectionId + "','" + (subSectionId - 1) + "')");
@@ -677,12 +677,12 @@ public class EducationFragment extends Fragment
                                         previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + content + "')");
                                     }
 
-                                    // After the last row of a form2-1 section, SUB_SECTION_COUNT
+                                    // After the last row of a form2-1 section, checkSubsectionsAddKey
                                     // is set back to 2. Example: ids 1 to 4 raise it twice, for 3
                                     // and 4, and then the last row sets it to 2.
                                     if (form.equalsIgnoreCase("form2-1") && subSectionCursor.isLast()) {
 
-                                        prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, 2);
+                                        prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                         prefsEditor.commit();
                                     }
                                 }
@@ -692,7 +692,7 @@ public class EducationFragment extends Fragment
                         if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
                             int sectionid = dynamicSectionCursor.getInt(4);
 
-                            Cursor subSectionCursor = database.getSubSections(sectionid);
+                            Cursor subSectionCursor = database.getSectionsSubtableByParent(sectionid);
                             /** load all subSection which are save into the database */
                             if (subSectionCursor != null) {
                                 while (subSectionCursor.moveToNext()) {
@@ -715,11 +715,11 @@ public class EducationFragment extends Fragment
                                     // a node. form2-4 rows add one for every id.
                                     if (form.equalsIgnoreCase("form2-2")) {
                                         if (subSectionId >= 3) {
-                                            int addsub = prefs.getInt(AppConstants.SUB_SECTION_COUNT, 0);
+                                            int addsub = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
 
                                             addsub += 1;
 
-                                            prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, addsub);
+                                            prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, addsub);
                                             prefsEditor.commit();
 
 
@@ -728,11 +728,11 @@ public class EducationFragment extends Fragment
                                         }
 
                                     } else {
-                                        int addsub = prefs.getInt(AppConstants.SUB_SECTION_COUNT, 0);
+                                        int addsub = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
 
                                         addsub += 1;
 
-                                        prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, addsub);
+                                        prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, addsub);
                                         prefsEditor.commit();
 
 
@@ -762,11 +762,11 @@ public class EducationFragment extends Fragment
                                         previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + content + "')");
                                     }
 
-                                    // As with form2-1, the last form2-2 row sets SUB_SECTION_COUNT
+                                    // As with form2-1, the last form2-2 row sets checkSubsectionsAddKey
                                     // back to 2.
                                     if (form.equalsIgnoreCase("form2-2") && subSectionCursor.isLast()) {
 
-                                        prefsEditor.putInt(AppConstants.SUB_SECTION_COUNT, 2);
+                                        prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                         prefsEditor.commit();
                                     }
                                 }
@@ -779,7 +779,7 @@ public class EducationFragment extends Fragment
                 }
 
 
-                Cursor checkdeletedSubsectionCursor = database.getDeletedSubSections();
+                Cursor checkdeletedSubsectionCursor = database.getDeltesubsection();
 
                 if (checkdeletedSubsectionCursor.getCount() != 0 && (checkdeletedSubsectionCursor != null)) {
 
@@ -793,7 +793,7 @@ public class EducationFragment extends Fragment
 
                     }
                 }
-                Cursor checkExistingSubSection = database.getSubSectionChanges();
+                Cursor checkExistingSubSection = database.getSwapSubsection();
 
                 // With no subsection changes, onPageFinished stops here. This is its last step, so
                 // nothing else is skipped.

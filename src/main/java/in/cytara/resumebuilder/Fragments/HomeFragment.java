@@ -66,7 +66,7 @@ import java.util.Iterator;
  * returned pdfId. Throughout, isTablet() picks between replacing R.id.container with a fragment
  * and starting the matching activity.
  */
-public class HomeFragment extends android.support.v4.app.j implements
+public class HomeFragment extends android.support.v4.app.Fragment implements
     ItemSelectionCallback {
 
     /**
@@ -74,15 +74,15 @@ public class HomeFragment extends android.support.v4.app.j implements
      */
     private static final String emptyArg = null;
     private RecyclerView sectionList;
-    private android.support.v7.widget.a.a_2 touchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private TextView editButton;
     private ResumeDatabase resumeDb;
     private ArrayList<ResumeSection> sections = new ArrayList<>();
     private SectionAdapter sectionAdapter;
     private WebView previewWebView;
     /**
-     * Set through setSectionArgs and consumed by y() only when fromKey equals addsection, ignoring
-     * case. Because they are static, the values are shared by every instance.
+     * Set through setSectionArgs and consumed by onResume() only when fromKey equals addsection,
+     * ignoring case. Because they are static, the values are shared by every instance.
      */
     static String sectionKey = "section";
     static String contentKey = "content";
@@ -184,14 +184,14 @@ public class HomeFragment extends android.support.v4.app.j implements
     private void openCoverLetter() {
         syncSectionsToDb();
         if (isTablet()) {
-            android.support.v7.app.e activity = (android.support.v7.app.e) l();
+            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
             CoverLetterFragment coverLetterFragment = new CoverLetterFragment();
-            activity.g().a().
-                    b(R.id.container, coverLetterFragment.newInstance()).a((String) null).c();
+            activity.getSupportFragmentManager().beginTransaction().
+                    replace(R.id.container, coverLetterFragment.newInstance()).addToBackStack((String) null).commit();
         } else {
 
-            Intent intent = new Intent(n(), CoverLetterActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), CoverLetterActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -210,20 +210,20 @@ public class HomeFragment extends android.support.v4.app.j implements
             // The clear calls run only when resumeDb is set. The inserts below assume it is.
             if (resumeDb != null) {
                 resumeDb.clearSections();
-                resumeDb.clearSubsections();
-                resumeDb.clearContactInfo();
+                resumeDb.clearSectionsSubtable();
+                resumeDb.clearContactDetails();
                 resumeDb.clearCoverLetter();
-                resumeDb.clearFontSettings();
-                resumeDb.clearTemplate();
+                resumeDb.clearFontStyles();
+                resumeDb.clearTemplets();
                 resumeDb.clearSections();
-                resumeDb.clearAddedSections();
-                resumeDb.clearSignature();
-                resumeDb.clearSectionSwaps();
-                resumeDb.clearSectionIdPairs();
-                resumeDb.clearForm3Subsections();
-                resumeDb.clearForm2Sections();
-                resumeDb.clearSubsectionSwaps();
-                resumeDb.clearRemovedSubsections();
+                resumeDb.clearAddSections();
+                resumeDb.clearSignatureSelected();
+                resumeDb.clearSwapSection();
+                resumeDb.clearDeltesection();
+                resumeDb.clearMutipleItemsSectionSubtable();
+                resumeDb.clearForm2Table();
+                resumeDb.clearSwapSubsection();
+                resumeDb.clearDeltesubsection();
             }
             // Keys are removed and committed before the defaults are written. The 4s match the
             // four sections seeded below, and the 2 matches the two subsections each seeded form2
@@ -244,32 +244,32 @@ public class HomeFragment extends android.support.v4.app.j implements
 
             // Form2 registrations use the same form ids, form2-1 and form2-2, as the Work
             // Experience and Education section rows below.
-            resumeDb.insertForm2Section("Work Experience", "form2-1");
-            resumeDb.insertForm2Section("Education", "form2-2");
+            resumeDb.insertForm2Table("Work Experience", "form2-1");
+            resumeDb.insertForm2Table("Education", "form2-2");
             // Arguments are title, content, form type, section id, order and bullet flag, matching
             // syncSectionsToDb. The seeded ids are 1 to 4.
-            resumeDb.insertSection("Objective", o().getString(R.string.defaulttext), "form1-1", 1, 1, 0);
-            resumeDb.insertSection("Key Qualifications", o().getString(R.string.defaulttext), "form1-2", 2, 1, 0);
-            resumeDb.insertSection("Work Experience", "", "form2-1", 3, 1, 0);
-            resumeDb.insertSection("Education", "", "form2-2", 4, 1, 0);
+            resumeDb.insertSections("Objective", getResources().getString(R.string.defaulttext), "form1-1", 1, 1, 0);
+            resumeDb.insertSections("Key Qualifications", getResources().getString(R.string.defaulttext), "form1-2", 2, 1, 0);
+            resumeDb.insertSections("Work Experience", "", "form2-1", 3, 1, 0);
+            resumeDb.insertSections("Education", "", "form2-2", 4, 1, 0);
 
             // This URL and colour form the default pair that onPageFinished treats as needing only
             // a header colour.
-            resumeDb.insertTemplate("file:///android_asset/BaseHtml.html", "#FFA500");
+            resumeDb.insertTemplet("file:///android_asset/BaseHtml.html", "#FFA500");
             // Read back as text size 16, margin 0, column 4 of 34 and header size 18. The header
             // size gives a header step of 18/10 = 1.
-            resumeDb.insertFontSettings("Times New Roman", 16, 0, 34, 18);
-            resumeDb.insertCoverLetter(o().getString(R.string.defaultdate), "", o().getString(R.string.coverletterdefaultletter), 0);
+            resumeDb.insertFontStyles("Times New Roman", 16, 0, 34, 18);
+            resumeDb.insertCoverLetter(getResources().getString(R.string.defaultdate), "", getResources().getString(R.string.coverletterdefaultletter), 0);
 
             // Arguments are parent section id, order, title, subtitle, start, end, content, form
             // id and bullet flag. Parents 3 and 4 are the Work Experience and Education rows
             // above, each given orders 1 and 2.
-            resumeDb.insertSubsection(3, 1, o().getString(R.string.defaultexperiencetitle2), o().getString(R.string.defaultexperiencesubtitle2), o().getString(R.string.from2), o().getString(R.string.to2), o().getString(R.string.defaulttext), "form2-1", 0);
-            resumeDb.insertSubsection(3, 2, o().getString(R.string.defaultexperiencetitle), o().getString(R.string.defaultexperiencesubtitle), o().getString(R.string.from1), o().getString(R.string.to1), o().getString(R.string.defaulttext), "form2-1", 0);
-            resumeDb.insertSubsection(4, 1, o().getString(R.string.defaulteducatiuontitle2), o().getString(R.string.defaultexperiencesubtitle), o().getString(R.string.educationfrom2), o().getString(R.string.educationfrom2), o().getString(R.string.defaulttext), "form2-2", 0);
-            resumeDb.insertSubsection(4, 2, o().getString(R.string.defaulteducationtitle1), o().getString(R.string.defaulteducationsubtitle1), o().getString(R.string.educationfrom1), o().getString(R.string.educationto1), o().getString(R.string.defaulttext), "form2-2", 0);
+            resumeDb.insertSectionsSubtable(3, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-1", 0);
+            resumeDb.insertSectionsSubtable(3, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-1", 0);
+            resumeDb.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.defaulttext), "form2-2", 0);
+            resumeDb.insertSectionsSubtable(4, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.educationfrom1), getResources().getString(R.string.educationto1), getResources().getString(R.string.defaulttext), "form2-2", 0);
             // The trailing 0 is stored in the column that openContactInfo reads back as dialpos.
-            resumeDb.insertContactInfo(o().getString(R.string.defaultname), o().getString(R.string.defaultaddress), o().getString(R.string.defaultnumber), o().getString(R.string.defaultemail), "+91", 0);
+            resumeDb.insertContactDetails(getResources().getString(R.string.defaultname), getResources().getString(R.string.defaultaddress), getResources().getString(R.string.defaultnumber), getResources().getString(R.string.defaultemail), "+91", 0);
 
         }
         Cursor c = resumeDb.getSections();
@@ -284,17 +284,17 @@ public class HomeFragment extends android.support.v4.app.j implements
             int bulletFlag = c.getInt(6);
             sections.add(new ResumeSection(sectionId, sectionTitle, sectionContent, sectionFormType,sectionOrder,bulletFlag));
         }
-        this.sectionAdapter = new SectionAdapter(this.sections, n(), this, editButton);
+        this.sectionAdapter = new SectionAdapter(this.sections, getActivity(), this, editButton);
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, without reversed layout.
-        this.sectionList.setLayoutManager(new LinearLayoutManager(n(), 1, false));
+        this.sectionList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         this.sectionList.setAdapter(this.sectionAdapter);
-        this.sectionAdapter.e();
+        this.sectionAdapter.notifyDataSetChanged();
 
-        // The helper is attached to sectionList here. onStartDrag depends on it.
+        // The helper is attached to sectionList here. onItemSelected depends on it.
         SwipeCallback swipeCallback = new SwipeCallback(sectionAdapter);
-        touchHelper = new android.support.v7.widget.a.a_2(swipeCallback);
-        touchHelper.a(sectionList);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
+        touchHelper.attachToRecyclerView(sectionList);
 
         saveResumeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,14 +307,14 @@ public class HomeFragment extends android.support.v4.app.j implements
                     // the check below still fails and no dialog opens. The user has to tap save
                     // again after granting.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (n().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            n().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     101);
                         }
                     }
-                    if (n().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-                        LayoutInflater inflater = (LayoutInflater) n().getSystemService(n().LAYOUT_INFLATER_SERVICE);
+                    if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
                         View rateview = inflater.inflate(R.layout.savedialog, null, true);
                         builder.setView(rateview);
                         builder.setCancelable(false);
@@ -333,7 +333,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             @Override
                             public void onClick(View view) {
                                 alertDialog.dismiss();
-                                Toast.makeText(n(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
                                 File file = android.os.Environment.getExternalStoragePublicDirectory("/Resumes/");
                                 // The cast keeps only the low 32 bits of the millisecond clock, so
                                 // the suffix can be negative. For example, 1700000000000 ms gives
@@ -341,10 +341,10 @@ public class HomeFragment extends android.support.v4.app.j implements
                                 // gives a name that is only the number.
                                 int rand = (int) System.currentTimeMillis();
                                 final String filename = edtxtFilename.getText().toString() + rand + ".pdf";
-                                final ProgressDialog progress = new ProgressDialog(n());
+                                final ProgressDialog progress = new ProgressDialog(getActivity());
                                 progress.setMessage("Please wait");
                                 progress.show();
-                                android.print.b.a(HomeFragment.this.n(), AppConstants.webView, file, filename, new android.print.b.a_2() {
+                                android.print.b.a(HomeFragment.this.getActivity(), AppConstants.webView, file, filename, new android.print.b.a_2() {
                                     // The two-argument callback receives the output path and the
                                     // pdfId used as the archive key. The no-argument override
                                     // below only dismisses the progress dialog.
@@ -353,15 +353,15 @@ public class HomeFragment extends android.support.v4.app.j implements
                                         progress.dismiss();
                                         // Copy the working tables into records kept under the saved pdf's id
                                         if (resumeDb != null) {
-                                            Cursor ci = resumeDb.getSignature();
+                                            Cursor ci = resumeDb.getSignatureSelected();
                                             // The signature is archived only when a signature row
                                             // exists. Its blob is read from column 2 and the int
                                             // stored beside it from column 1.
                                             if (ci.getCount() != 0) {
                                                 ci.moveToNext();
                                                 if (ci != null) {
-                                                    resumeDb.deleteArchivedSignature(pdfId);
-                                                    resumeDb.archiveSignature(ci.getBlob(2), pdfId, ci.getInt(1));
+                                                    resumeDb.deleteSignatureEdit(pdfId);
+                                                    resumeDb.insertSignatureEdit(ci.getBlob(2), pdfId, ci.getInt(1));
                                                 }
                                             }
 
@@ -370,128 +370,128 @@ public class HomeFragment extends android.support.v4.app.j implements
                                             // pdfId and then copies the current rows. Saving again
                                             // under the same pdfId therefore replaces its archive
                                             // instead of appending to it.
-                                            resumeDb.deleteArchivedContactInfo(pdfId);
-                                            Cursor cu = resumeDb.getContactInfo();
-                                            resumeDb.archiveContactInfo(cu.getString(1), cu.getString(2), cu.getString(3), cu.getString(4), cu.getString(5), 0, pdfId);
+                                            resumeDb.deleteContactDetailsEditByPath(pdfId);
+                                            Cursor cu = resumeDb.getContactDetails();
+                                            resumeDb.insertContactDetailsEdit(cu.getString(1), cu.getString(2), cu.getString(3), cu.getString(4), cu.getString(5), 0, pdfId);
                                             if (resumeDb != null) {
                                                 Cursor c = resumeDb.getSections();
                                                 if (c != null) {
-                                                    resumeDb.deleteArchivedSections(pdfId);
+                                                    resumeDb.deleteSectionsEditByFile(pdfId);
                                                     while (c.moveToNext()) {
-                                                        resumeDb.archiveSection(c.getString(1), c.getString(2), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6), pdfId);
+                                                        resumeDb.insertSectionsEdit(c.getString(1), c.getString(2), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6), pdfId);
                                                     }
                                                 }
 
-                                                Cursor cs = resumeDb.getSubsections();
+                                                Cursor cs = resumeDb.getSectionsSubtable();
                                                 if (cs != null) {
-                                                    resumeDb.deleteArchivedSubsections(filename);
+                                                    resumeDb.deleteSectionsSubtableEditByFile(filename);
                                                     while (cs.moveToNext()) {
-                                                        resumeDb.archiveSubsection(cs.getInt(1), cs.getInt(2), cs.getString(3), cs.getString(4), cs.getString(5), cs.getString(6), cs.getString(7), cs.getString(8), cs.getInt(9), pdfId);
+                                                        resumeDb.insertSectionsSubtableEdit(cs.getInt(1), cs.getInt(2), cs.getString(3), cs.getString(4), cs.getString(5), cs.getString(6), cs.getString(7), cs.getString(8), cs.getInt(9), pdfId);
                                                     }
                                                 }
 
 
-                                                Cursor cf = resumeDb.getForm3Subsections();
+                                                Cursor cf = resumeDb.getMutipleItemsSectionSubtable();
                                                 if (cf != null) {
-                                                    resumeDb.deleteArchivedForm3Subsections(pdfId);
+                                                    resumeDb.deleteMutipleItemsEditByFile(pdfId);
                                                     while (cf.moveToNext()) {
-                                                        resumeDb.archiveForm3Subsection(cf.getInt(1), cf.getInt(2), cf.getString(3), cf.getString(4), cf.getString(5), cf.getString(6), cf.getString(7), cf.getString(8), cf.getInt(9), pdfId);
+                                                        resumeDb.insertMutipleItemsSectionSubtableEdit(cf.getInt(1), cf.getInt(2), cf.getString(3), cf.getString(4), cf.getString(5), cf.getString(6), cf.getString(7), cf.getString(8), cf.getInt(9), pdfId);
                                                     }
                                                 }
                                                 Cursor cl = resumeDb.getCoverLetter();
                                                 if (cl != null) {
-                                                    resumeDb.deleteArchivedCoverLetter(pdfId);
+                                                    resumeDb.deleteCoverLetterEditByFile(pdfId);
                                                     while (cl.moveToNext()) {
-                                                        resumeDb.archiveCoverLetter(cl.getString(1), cl.getString(2), cl.getString(3), cl.getInt(4), pdfId);
+                                                        resumeDb.insertCoverLetterEdit(cl.getString(1), cl.getString(2), cl.getString(3), cl.getInt(4), pdfId);
                                                     }
                                                 }
-                                                Cursor cfls = resumeDb.getFontSettings();
+                                                Cursor cfls = resumeDb.getFontStyles();
                                                 if (cfls != null) {
-                                                    resumeDb.deleteArchivedFontSettings(pdfId);
+                                                    resumeDb.deleteFontStylesEditByFile(pdfId);
                                                     while (cfls.moveToNext()) {
                                                         String fontName = cfls.getString(1);
-                                                        resumeDb.archiveFontSettings(cfls.getString(1), cfls.getInt(2), cfls.getInt(3), cfls.getInt(4), cfls.getInt(5), pdfId);
+                                                        resumeDb.insertFontStylesEdit(cfls.getString(1), cfls.getInt(2), cfls.getInt(3), cfls.getInt(4), cfls.getInt(5), pdfId);
                                                     }
                                                 }
-                                                Cursor ct = resumeDb.getTemplate();
+                                                Cursor ct = resumeDb.getTemplets();
                                                 if (ct != null) {
-                                                    resumeDb.deleteArchivedTemplate(pdfId);
+                                                    resumeDb.deleteTempletsEditByFile(pdfId);
                                                     while (ct.moveToNext()) {
-                                                        resumeDb.archiveTemplate(ct.getString(1), ct.getString(2), pdfId);
+                                                        resumeDb.insertTempletEdit(ct.getString(1), ct.getString(2), pdfId);
                                                     }
                                                 }
                                                 // Tablets and phones keep section swaps in different
                                                 // tables, but both are archived into the same
                                                 // section-swap archive under pdfId.
                                                 if (isTablet()) {
-                                                    Cursor sc = resumeDb.getTabletSectionSwaps();
+                                                    Cursor sc = resumeDb.getSwapSectionFragment();
                                                     if (sc != null) {
-                                                        resumeDb.deleteArchivedSectionSwaps(pdfId);
+                                                        resumeDb.deleteSwapSectionEditByFile(pdfId);
                                                         while (sc.moveToNext()) {
-                                                            resumeDb.archiveSectionSwap(sc.getInt(1), sc.getInt(2), sc.getInt(3), pdfId);
+                                                            resumeDb.insertSwapSectionEdit(sc.getInt(1), sc.getInt(2), sc.getInt(3), pdfId);
                                                         }
                                                     }
                                                 } else {
-                                                    Cursor sc = resumeDb.getSectionSwaps();
+                                                    Cursor sc = resumeDb.getSwapSection();
                                                     if (sc != null) {
-                                                        resumeDb.deleteArchivedSectionSwaps(pdfId);
+                                                        resumeDb.deleteSwapSectionEditByFile(pdfId);
                                                         while (sc.moveToNext()) {
-                                                            resumeDb.archiveSectionSwap(sc.getInt(1), sc.getInt(2), sc.getInt(3), pdfId);
+                                                            resumeDb.insertSwapSectionEdit(sc.getInt(1), sc.getInt(2), sc.getInt(3), pdfId);
                                                         }
                                                     }
 
                                                 }
-                                                Cursor scsq = resumeDb.getSubsectionSwaps();
+                                                Cursor scsq = resumeDb.getSwapSubsection();
                                                 if (scsq != null) {
-                                                    resumeDb.deleteArchivedSubsectionSwaps(pdfId);
+                                                    resumeDb.deleteSwapSubsectionEditByFile(pdfId);
                                                     while (scsq.moveToNext()) {
-                                                        resumeDb.archiveSubsectionSwap(scsq.getInt(1), scsq.getInt(2), scsq.getInt(3), pdfId);
+                                                        resumeDb.insertSwapSubsectionEdit(scsq.getInt(1), scsq.getInt(2), scsq.getInt(3), pdfId);
                                                     }
                                                 }
-                                                Cursor acp = resumeDb.getAddedSections();
+                                                Cursor acp = resumeDb.getAddSections();
                                                 if (acp != null) {
-                                                    resumeDb.deleteArchivedAddedSections(pdfId);
+                                                    resumeDb.deleteAddSectionsEditByFile(pdfId);
                                                     while (acp.moveToNext()) {
-                                                        resumeDb.archiveAddedSection(acp.getString(1), acp.getInt(2), acp.getString(3), acp.getInt(4), pdfId);
+                                                        resumeDb.insertAddSectionsEdit(acp.getString(1), acp.getInt(2), acp.getString(3), acp.getInt(4), pdfId);
                                                     }
                                                 }
                                             }
                                             // These four archive deletes run before their copies
                                             // below. The copies for these tables only run when
                                             // resumeDb was non-null.
-                                            resumeDb.deleteArchivedForm2Sections(pdfId);
-                                            resumeDb.deleteArchivedSectionDetails(pdfId);
-                                            resumeDb.deleteArchivedRemovedSubsections(pdfId);
-                                            resumeDb.deleteArchivedSectionIdPairs(pdfId);
-                                            Cursor form2S = resumeDb.getForm2Sections();
+                                            resumeDb.deleteForm2TableEditByFile(pdfId);
+                                            resumeDb.deleteResectionEditByFile(pdfId);
+                                            resumeDb.deleteDeltesubsectionEditByFile(pdfId);
+                                            resumeDb.deleteDeltesectionEditByFile(pdfId);
+                                            Cursor form2S = resumeDb.getForm2Table();
                                             if (form2S != null) {
                                                 while (form2S.moveToNext()) {
-                                                    resumeDb.archiveForm2Section(form2S.getString(1), form2S.getString(2), pdfId);
+                                                    resumeDb.insertForm2TableEdit(form2S.getString(1), form2S.getString(2), pdfId);
 
                                                 }
                                             }
-                                            Cursor sec = resumeDb.getSectionDetails();
+                                            Cursor sec = resumeDb.getResection();
                                             if (sec != null) {
                                                 while (sec.moveToNext()) {
-                                                    resumeDb.archiveSectionDetails(sec.getString(1), sec.getString(2), sec.getInt(3), sec.getString(4), pdfId);
+                                                    resumeDb.insertResectionEdit(sec.getString(1), sec.getString(2), sec.getInt(3), sec.getString(4), pdfId);
                                                 }
                                             }
-                                            Cursor subsec = resumeDb.getRemovedSubsections();
+                                            Cursor subsec = resumeDb.getDeltesubsection();
                                             if (subsec != null) {
                                                 while (subsec.moveToNext()) {
-                                                    resumeDb.archiveRemovedSubsection(subsec.getInt(1), subsec.getInt(2), pdfId);
+                                                    resumeDb.insertDeltesubsectionEdit(subsec.getInt(1), subsec.getInt(2), pdfId);
                                                 }
                                             }
 
-                                            Cursor secd = resumeDb.getSectionIdPairs();
+                                            Cursor secd = resumeDb.getDeltesection();
                                             if (secd != null) {
                                                 while (secd.moveToNext()) {
-                                                    resumeDb.archiveSectionIdPair(secd.getInt(1), secd.getInt(2), pdfId);
+                                                    resumeDb.insertDeltesectionEdit(secd.getInt(1), secd.getInt(2), pdfId);
                                                 }
                                             }
                                         }
-                                        android.print.b.a(HomeFragment.this.n(),
-                                                HomeFragment.this.a(R.string.app_name),
+                                        android.print.b.a(HomeFragment.this.getActivity(),
+                                                HomeFragment.this.getString(R.string.app_name),
                                                 "Do you want to open the pdf file?" + filename, path);
 
                                     }
@@ -510,10 +510,10 @@ public class HomeFragment extends android.support.v4.app.j implements
                             }
                         });
                     } }else{
-                    Intent intent = new Intent(n(), PreviewActivity.class);
+                    Intent intent = new Intent(getActivity(), PreviewActivity.class);
                     intent.putExtra("saveresume","saveresume");
                     intent.putExtra("fromwhere","homefragment");
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -525,12 +525,12 @@ public class HomeFragment extends android.support.v4.app.j implements
      * template has loaded.
      */
     public void loadPreviewHtml() {
-        previewWebView = (WebView) n().g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        previewWebView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
         // A coverLetterCheckKey of 1 selects the cover-letter branch. That branch first switches
         // the page to the cover letter and fills its fields, then runs the same steps as the plain
         // branch below.
         if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
-            Cursor c = resumeDb.getContactInfo();
+            Cursor c = resumeDb.getContactDetails();
             c.moveToFirst();
             if (c != null) {
                 if (c.getCount() != 0) {
@@ -541,7 +541,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                     dialCode = c.getString(5);
                 }
             }
-            Cursor ct = resumeDb.getTemplate();
+            Cursor ct = resumeDb.getTemplets();
             // The template URL and theme colour are updated only when a template row exists.
             // Otherwise the fields keep whatever an earlier call left in them.
             if(ct.getCount()!=0) {
@@ -619,7 +619,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                     // Only added sections of type 2 or 3 (column 4) are recreated in the page. The
                     // form types form2-3, form3 and form2-4 get the subsection layout through
                     // addSectionForForm2, and every other type gets addSectionForForm.
-                    Cursor addSections = resumeDb.getAddedSections();
+                    Cursor addSections = resumeDb.getAddSections();
                     if (addSections.getCount() != 0) {
                         while (addSections.moveToNext()) {
                             int sectionType = addSections.getInt(4);
@@ -628,8 +628,8 @@ public class HomeFragment extends android.support.v4.app.j implements
                                 String sectionFormType = addSections.getString(3);
                                 int sectionOrder = addSections.getInt(2);
                                 // checkSectionsAddKey grows by one for each qualifying row on
-                                // every page load, so repeated loads keep raising it. y() is where
-                                // it is set back to 4.
+                                // every page load, so repeated loads keep raising it. onResume()
+                                // is where it is set back to 4.
                                 int checkSectionCount = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
                                 checkSectionCount = checkSectionCount + 1;
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey, checkSectionCount);
@@ -644,7 +644,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                     }
                     // Rows with column 3 equal to 1 swap the nodes named in columns 1 and 2. Any
                     // other value removes the node section<column 1>.
-                    Cursor scsq = resumeDb.getTabletSectionSwaps();
+                    Cursor scsq = resumeDb.getSwapSectionFragment();
                     if (scsq.getCount() != 0 && scsq != null) {
                         while (scsq.moveToNext()) {
                             if (scsq.getInt(3) == 1) {
@@ -691,7 +691,7 @@ public class HomeFragment extends android.support.v4.app.j implements
 
                     // Font columns are 1 name, 2 text size, 3 margin and 5 header size. Column 4
                     // is not used by the preview.
-                    Cursor cfls = resumeDb.getFontSettings();
+                    Cursor cfls = resumeDb.getFontStyles();
                     if (cfls != null) {
                         if (cfls.getCount() != 0) {
                             cfls.moveToNext();
@@ -737,7 +737,7 @@ public class HomeFragment extends android.support.v4.app.j implements
 
                     // The stored signature blob in column 2 is decoded and re-encoded as JPEG,
                     // then sent as a data URI.
-                    Cursor cs = resumeDb.getSignature();
+                    Cursor cs = resumeDb.getSignatureSelected();
                     if (cs != null) {
                         if (cs.getCount() != 0) {
                             cs.moveToNext();
@@ -757,7 +757,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             String sectionFormType = form3.getString(3);
                             if (sectionFormType.equalsIgnoreCase("form3")) {
                                 int sectionId = form3.getInt(4);
-                                Cursor subform3 = resumeDb.getForm3SubsectionsBySection(sectionId);
+                                Cursor subform3 = resumeDb.getMutipleItemsByParent(sectionId);
                                 if (subform3 != null) {
                                     while (subform3.moveToNext()) {
                                         int id = subform3.getInt(0);
@@ -813,7 +813,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             }
                             if (sectionFormType.equalsIgnoreCase("form2-1") || sectionFormType.equalsIgnoreCase("form2-3")) {
                                 int sectionId = form3.getInt(4);
-                                Cursor subform2 = resumeDb.getSubsectionsBySection(sectionId);
+                                Cursor subform2 = resumeDb.getSectionsSubtableByParent(sectionId);
                                 if (subform2 != null) {
                                     while (subform2.moveToNext()) {
                                         int id = subform2.getInt(0);
@@ -875,7 +875,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             if (sectionFormType.equalsIgnoreCase("form2-2") || sectionFormType.equalsIgnoreCase("form2-4")) {
 
                                 int sectionId = form3.getInt(4);
-                                Cursor subform2 = resumeDb.getSubsectionsBySection(sectionId);
+                                Cursor subform2 = resumeDb.getSectionsSubtableByParent(sectionId);
                                 if (subform2 != null) {
                                     while (subform2.moveToNext()) {
                                         int id = subform2.getInt(0);
@@ -932,7 +932,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                     }
                     // Removals run after every subsection has been added, so the node
                     // section<column 1>/subsection<column 2> already exists.
-                    Cursor cfws = resumeDb.getRemovedSubsections();
+                    Cursor cfws = resumeDb.getDeltesubsection();
                     if (cfws.getCount() != 0 && cfws != null) {
                         while (cfws.moveToNext()) {
                             int sectiond = cfws.getInt(1);
@@ -940,7 +940,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             previewWebView.loadUrl("javascript:removeSubSection('section" + sectiond + "','subsection" + subSectiond + "')");
                         }
                     }
-                    Cursor scws = resumeDb.getSubsectionSwaps();
+                    Cursor scws = resumeDb.getSwapSubsection();
                     // Returning early skips nothing, because subsection swaps are the last step.
                     if (scws.getCount() == 0) {
                         return;
@@ -960,7 +960,7 @@ public class HomeFragment extends android.support.v4.app.j implements
         }else{
             // Plain resume branch. It loads the same contact and template data but leaves out the
             // cover-letter toggle and cover fields.
-            Cursor c = resumeDb.getContactInfo();
+            Cursor c = resumeDb.getContactDetails();
             if (c != null) {
                 c.moveToFirst();
                 if (c.getCount() != 0) {
@@ -971,7 +971,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                     dialCode = c.getString(5);
                 }
             }
-            Cursor ct = resumeDb.getTemplate();
+            Cursor ct = resumeDb.getTemplets();
             if(ct.getCount()!=0) {
                 ct.moveToNext();
                 templateUrl = ct.getString(1);
@@ -1016,7 +1016,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             previewWebView.loadUrl("javascript:replace('nameSign', '" + jsText(name) + "')");
                         }
                     }
-                    Cursor addSections = resumeDb.getAddedSections();
+                    Cursor addSections = resumeDb.getAddSections();
                     if (addSections.getCount() != 0) {
                         while (addSections.moveToNext()) {
                             int sectionType = addSections.getInt(4);
@@ -1036,7 +1036,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             }
                         }
                     }
-                    Cursor scsq = resumeDb.getTabletSectionSwaps();
+                    Cursor scsq = resumeDb.getSwapSectionFragment();
                     if (scsq.getCount() != 0 && scsq != null) {
                         while (scsq.moveToNext()) {
                             if (scsq.getInt(3) == 1) {
@@ -1078,7 +1078,7 @@ public class HomeFragment extends android.support.v4.app.j implements
 
 
 
-                    Cursor cfls = resumeDb.getFontSettings();
+                    Cursor cfls = resumeDb.getFontStyles();
                     if (cfls != null) {
                         if (cfls.getCount() != 0) {
                             cfls.moveToNext();
@@ -1112,7 +1112,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                         previewWebView.loadUrl("javascript:changeColorOfSection('" + jsText(themeColor) + "','1')");
                     }
 
-                    Cursor cs = resumeDb.getSignature();
+                    Cursor cs = resumeDb.getSignatureSelected();
                     if (cs != null) {
                         if (cs.getCount() != 0) {
                             cs.moveToNext();
@@ -1131,7 +1131,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             String sectionFormType = form3.getString(3);
                             if (sectionFormType.equalsIgnoreCase("form3")) {
                                 int sectionId = form3.getInt(4);
-                                Cursor subform3 = resumeDb.getForm3SubsectionsBySection(sectionId);
+                                Cursor subform3 = resumeDb.getMutipleItemsByParent(sectionId);
                                 if (subform3 != null) {
                                     while (subform3.moveToNext()) {
                                         int id = subform3.getInt(0);
@@ -1174,7 +1174,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             }
                             if (sectionFormType.equalsIgnoreCase("form2-1") || sectionFormType.equalsIgnoreCase("form2-3")) {
                                 int sectionId = form3.getInt(4);
-                                Cursor subform2 = resumeDb.getSubsectionsBySection(sectionId);
+                                Cursor subform2 = resumeDb.getSectionsSubtableByParent(sectionId);
                                 if (subform2 != null) {
                                     while (subform2.moveToNext()) {
                                         int id = subform2.getInt(0);
@@ -1230,7 +1230,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             if (sectionFormType.equalsIgnoreCase("form2-2") || sectionFormType.equalsIgnoreCase("form2-4")) {
 
                                 int sectionId = form3.getInt(4);
-                                Cursor subform2 = resumeDb.getSubsectionsBySection(sectionId);
+                                Cursor subform2 = resumeDb.getSectionsSubtableByParent(sectionId);
                                 if (subform2 != null) {
                                     while (subform2.moveToNext()) {
                                         int id = subform2.getInt(0);
@@ -1285,7 +1285,7 @@ public class HomeFragment extends android.support.v4.app.j implements
 
                         }
                     }
-                    Cursor cfws = resumeDb.getRemovedSubsections();
+                    Cursor cfws = resumeDb.getDeltesubsection();
                     if (cfws.getCount() != 0 && cfws != null) {
                         while (cfws.moveToNext()) {
                             int sectiond = cfws.getInt(1);
@@ -1293,7 +1293,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             previewWebView.loadUrl("javascript:removeSubSection('section" + sectiond + "','subsection" + subSectiond + "')");
                         }
                     }
-                    Cursor scws = resumeDb.getSubsectionSwaps();
+                    Cursor scws = resumeDb.getSwapSubsection();
                     if (scws.getCount() == 0) {
                         return;
                     }
@@ -1312,12 +1312,12 @@ public class HomeFragment extends android.support.v4.app.j implements
         }
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (isTablet()) {
 
         } else {
-            e(true);
+            setHasOptionsMenu(true);
         }
     }
     public static HomeFragment newInstance() {
@@ -1330,16 +1330,16 @@ public class HomeFragment extends android.support.v4.app.j implements
      * does.
      */
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        this.resumeDb = new ResumeDatabase(n());
-        resumeDb.open();
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        this.resumeDb = new ResumeDatabase(getActivity());
+        resumeDb.openDatabase();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
         AppConstants.totalPages = 1;
         // billingReady becomes true only through onBillingInitialized.
-        billingHelper = new BillingHelper(n(), AppConstants.encodedKey, emptyArg, new BillingHelper.BillingListener() {
+        billingHelper = new BillingHelper(getActivity(), AppConstants.encodedKey, emptyArg, new BillingHelper.BillingListener() {
             @Override
             public void onBillingInitialized() {
                 billingReady = true;
@@ -1391,7 +1391,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                 // When the checksubscription preference is true, the dialog is replaced by a
                 // toast.
                 if(prefs.getBoolean("checksubscription",false)){
-                    Toast.makeText(n(),"You are already subscribed.",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"You are already subscribed.",Toast.LENGTH_SHORT).show();
                 }else {
                     showAdRemovalDialog();
                 }
@@ -1412,13 +1412,13 @@ public class HomeFragment extends android.support.v4.app.j implements
             public void onClick(View view) {
                 if (isTablet()) {
                     syncSectionsToDb();
-                    android.support.v7.app.e activity = (android.support.v7.app.e) l();
+                    android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
                     AddSectionsFragment addSectionsFragment = new AddSectionsFragment();
-                    activity.g().a().b(R.id.container, addSectionsFragment.newInstance()).a((String) null).c();
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, addSectionsFragment.newInstance()).addToBackStack((String) null).commit();
                 } else {
                     syncSectionsToDb();
-                    Intent sectionIntent = new Intent(n(), AddSectionsActivity.class);
-                    a(sectionIntent);
+                    Intent sectionIntent = new Intent(getActivity(), AddSectionsActivity.class);
+                    startActivity(sectionIntent);
                 }
             }
         });
@@ -1427,7 +1427,7 @@ public class HomeFragment extends android.support.v4.app.j implements
             public void onClick(View view) {
                 // The tour starts on the static HomeActivity.toolbar, so that toolbar must exist
                 // when the tutorial is tapped.
-                tourBuilder = new TourGuide.TourBuilder(n())
+                tourBuilder = new TourGuide.TourBuilder(getActivity())
                         .setText("Welcome  " + prefs.getString("name","") + "  you found an \n awesome app to build your\n professional resume. ")
                         .setGravity(TourGuide.TourGravity.center).setPlacement(TourGuide.TourPlacement.outside)
                         .setTarget(HomeActivity.toolbar, 1, true).setListener(new TourGuide.TourListener() {
@@ -1492,60 +1492,60 @@ public class HomeFragment extends android.support.v4.app.j implements
     private void openContactInfo() {
         if (isTablet()) {
             syncSectionsToDb();
-            Cursor c = resumeDb.getContactInfo();
+            Cursor c = resumeDb.getContactDetails();
             c.moveToNext();
-            android.support.v7.app.e activity = (android.support.v7.app.e) l();
+            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
             ContactInformationFragment contactFragment = new ContactInformationFragment();
             // The fragment receives the dial code (column 5) before the email (column 4).
-            activity.g().a()
-                    .b(R.id.container, contactFragment.newInstance(c.getString(1), c.getString(2), c.getString(3), c.getString(5), c.getString(4))).a((String) null).c();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, contactFragment.newInstance(c.getString(1), c.getString(2), c.getString(3), c.getString(5), c.getString(4))).addToBackStack((String) null).commit();
         }else{
             syncSectionsToDb();
-            Cursor c = resumeDb.getContactInfo();
+            Cursor c = resumeDb.getContactDetails();
             c.moveToNext();
-            Intent infoIntent = new Intent(n(), ContactinformationActivity.class);
+            Intent infoIntent = new Intent(getActivity(), ContactinformationActivity.class);
             infoIntent.putExtra("name",c.getString(1));
             infoIntent.putExtra("address",c.getString(2));
             infoIntent.putExtra("phno",c.getString(3));
             infoIntent.putExtra("email",c.getString(4));
             infoIntent.putExtra("dialcode", c.getString(5));
             infoIntent.putExtra("dialpos", c.getInt(6));
-            a(infoIntent);
+            startActivity(infoIntent);
         }
     }
 
     private void openMargins() {
         if(isTablet()) {
-            android.support.v7.app.e activity = (android.support.v7.app.e) l();
+            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
             AdjustTextMarginFragment adjustTextMarginFragment =  new AdjustTextMarginFragment();
-            activity.g().a().
-                    b(R.id.container, adjustTextMarginFragment.newInstance()).a((String) null).c();
+            activity.getSupportFragmentManager().beginTransaction().
+                    replace(R.id.container, adjustTextMarginFragment.newInstance()).addToBackStack((String) null).commit();
         }else {
-            Intent intent = new Intent(n(), AdjustMarginsActivity.class);
+            Intent intent = new Intent(getActivity(), AdjustMarginsActivity.class);
             // An empty fromwhere distinguishes this entry from the preview's homefragment value.
             intent.putExtra("fromwhere","");
-            a(intent);
+            startActivity(intent);
         }
     }
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.preview_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Syncs before leaving so the preview reads the list in its current order.
         if (id == R.id.action_preview) {
             syncSectionsToDb();
-            Intent intent = new Intent(n(), PreviewActivity.class);
+            Intent intent = new Intent(getActivity(), PreviewActivity.class);
             intent.putExtra("fromwhere","homefragment");
-            a(intent);
-            n().finish();
+            startActivity(intent);
+            getActivity().finish();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
     /**
      * Large and xlarge screen buckets count as tablets, while small and normal count as phones.
@@ -1553,7 +1553,7 @@ public class HomeFragment extends android.support.v4.app.j implements
      * archived.
      */
     public boolean isTablet() {
-        int screenSize = o().getConfiguration().screenLayout
+        int screenSize = getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
                 || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
@@ -1563,8 +1563,8 @@ public class HomeFragment extends android.support.v4.app.j implements
      * touchHelper is assigned in reloadResumeData, so a drag can only start after that has run.
      */
     @Override
-    public void onStartDrag(RecyclerView.x viewHolder) {
-        touchHelper.b(viewHolder);
+    public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
 
     }
     /**
@@ -1579,7 +1579,7 @@ public class HomeFragment extends android.support.v4.app.j implements
         }
         for (int i = 0; i <= sections.size() - 1; i++) {
             sections.get(i).getTitle();
-            resumeDb.insertSection(sections.get(i).getTitle(), sections.get(i).getContent(), sections.get(i).getFormType(), sections.get(i).getSectionId(), sections.get(i).getSectionOrder(),sections.get(i).getBulletFlag());
+            resumeDb.insertSections(sections.get(i).getTitle(), sections.get(i).getContent(), sections.get(i).getFormType(), sections.get(i).getSectionId(), sections.get(i).getSectionOrder(),sections.get(i).getBulletFlag());
         }
     }
     /**
@@ -1587,8 +1587,8 @@ public class HomeFragment extends android.support.v4.app.j implements
      * cancel handler can dismiss it directly.
      */
     public void showAdRemovalDialog() {
-        dialogBuilder = new AlertDialog.Builder(n());
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(n().LAYOUT_INFLATER_SERVICE);
+        dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         View adRemovalView = inflater.inflate(R.layout.dialog_adremoval, null, true);
         dialogBuilder.setView(adRemovalView);
         dialogBuilder.setCancelable(false);
@@ -1605,8 +1605,8 @@ public class HomeFragment extends android.support.v4.app.j implements
         txtPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final AlertDialog.Builder termsBuilder = new AlertDialog.Builder(n());
-                final WebView webView = new WebView(n());
+                final AlertDialog.Builder termsBuilder = new AlertDialog.Builder(getActivity());
+                final WebView webView = new WebView(getActivity());
                 webView.loadUrl("file:///android_asset/Privacy.html");
                 // Links are loaded inside the same WebView instead of being handed to another app.
                 webView.setWebViewClient(new WebViewClient() {
@@ -1629,8 +1629,8 @@ public class HomeFragment extends android.support.v4.app.j implements
         txtTermsConditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final AlertDialog.Builder termsBuilder = new AlertDialog.Builder(n());
-                final WebView webView = new WebView(n());
+                final AlertDialog.Builder termsBuilder = new AlertDialog.Builder(getActivity());
+                final WebView webView = new WebView(getActivity());
                 webView.loadUrl("file:///android_asset/Terms.html");
                 webView.setWebViewClient(new WebViewClient() {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -1656,7 +1656,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                     dialog.dismiss();
                 }
                 // The dialog is closed before the subscription flow starts.
-                billingHelper.subscribe(n(), "123monthlyadfree123");
+                billingHelper.subscribe(getActivity(), "123monthlyadfree123");
             }
         });
 
@@ -1673,16 +1673,16 @@ public class HomeFragment extends android.support.v4.app.j implements
         });
     }
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     /**
      * Refreshes the header text, then either records a section that was just added or restores and
      * resets state, and finally reloads the list.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         AppConstants.headerView.setText("Resume Builder");
         if (fromKey.equalsIgnoreCase("addsection")) {
             // sectionsCheckKey rises by one for each section added this way.
@@ -1690,14 +1690,14 @@ public class HomeFragment extends android.support.v4.app.j implements
             checkSectionCount = checkSectionCount + 1;
             prefsEditor.putInt(AppConstants.sectionsCheckKey, checkSectionCount);
             prefsEditor.commit();
-            resumeDb.insertAddedSection(sectionKey, sectionId, formKey, formId);
-            resumeDb.insertSection(sectionKey, sectionTitle, formKey, sectionId, formId, 0);
+            resumeDb.insertAddSections(sectionKey, sectionId, formKey, formId);
+            resumeDb.insertSections(sectionKey, sectionTitle, formKey, sectionId, formId, 0);
             // The title is matched ignoring case. Any other title is registered as Education with
             // form2-4.
             if ((sectionKey.equalsIgnoreCase("work Experience"))) {
-                resumeDb.insertForm2Section("Work Experience", "form2-3");
+                resumeDb.insertForm2Table("Work Experience", "form2-3");
             } else {
-                resumeDb.insertForm2Section("Education", "form2-4");
+                resumeDb.insertForm2Table("Education", "form2-4");
             }
 
             reloadResumeData();
@@ -1722,7 +1722,7 @@ public class HomeFragment extends android.support.v4.app.j implements
                             resumeDb.clearSections();
                         }
                         for (int i = 0; i <= sections.size() - 1; i++) {
-                            resumeDb.insertSection(sections.get(i).getTitle(), sections.get(i).getContent(), sections.get(i).getFormType(), sections.get(i).getSectionId(), sections.get(i).getSectionOrder(), sections.get(i).getBulletFlag());
+                            resumeDb.insertSections(sections.get(i).getTitle(), sections.get(i).getContent(), sections.get(i).getFormType(), sections.get(i).getSectionId(), sections.get(i).getSectionOrder(), sections.get(i).getBulletFlag());
                         }
                     }
                     // Writing 2 after each pass means the rollback runs at most once for each time

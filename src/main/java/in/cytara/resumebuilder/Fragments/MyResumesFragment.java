@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.AppConstants;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists PDF files found under the public "Resumes" folder in a grid: three columns on large or
  * extra-large screens, two otherwise.
  */
-public class MyResumesFragment extends j {
+public class MyResumesFragment extends Fragment {
     private ArrayList<File> pdfFiles;
     private RecyclerView recyclerView;
     private TextView noResumeText;
@@ -81,24 +81,24 @@ public class MyResumesFragment extends j {
     }
 
     @Override   
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_myresumes, container, false);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(l().getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         preferencesEditor = preferences.edit();
 
         File file = Environment.getExternalStoragePublicDirectory("/Resumes/");
 
         // The request returns at once. The scan below runs whether or not access has been granted
         // yet.
-        if (android.support.v4.content.b.b(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Permission is not granted, request it.
             // The callback method gets the result of the request.
-            android.support.v4.app.a_2.a(n(),
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestCode);
 
@@ -111,20 +111,20 @@ public class MyResumesFragment extends j {
         if (preferences.getBoolean("checksubscription", false)) {
             adView.setVisibility(View.GONE);
         } else {
-            c_2 adRequest = new c_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
             // Both overrides only call super; the ad view's visibility is not changed on failure
             // here.
-            com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
             };
 
@@ -160,14 +160,14 @@ public class MyResumesFragment extends j {
         }
 
         if (isTablet()) {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(n(), 3);
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(linearLayoutManager);
-            ResumesAdapter resumesAdapter = new ResumesAdapter(n(), pdfFiles, bitmaps);
+            ResumesAdapter resumesAdapter = new ResumesAdapter(getActivity(), pdfFiles, bitmaps);
             recyclerView.setAdapter(resumesAdapter);
         } else {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(n(), 2);
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(linearLayoutManager);
-            ResumesAdapter resumesAdapter = new ResumesAdapter(n(), pdfFiles, bitmaps);
+            ResumesAdapter resumesAdapter = new ResumesAdapter(getActivity(), pdfFiles, bitmaps);
             recyclerView.setAdapter(resumesAdapter);
         }
 
@@ -175,8 +175,8 @@ public class MyResumesFragment extends j {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
             case permissionRequestCode: {
@@ -184,7 +184,7 @@ public class MyResumesFragment extends j {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    p().b();
+                    getFragmentManager().popBackStack();
                 }
                 return;
             }
@@ -193,7 +193,7 @@ public class MyResumesFragment extends j {
 
     public boolean isTablet() {
         // Masking screenLayout isolates the size bits; small and normal sizes return false.
-        return (o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ||
-                (o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ||
+                (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 }

@@ -29,9 +29,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import in.cytara.resumebuilder.R;
-import in.cytara.resumebuilder.Adapters.WorkExperienceAdapter2;
-import in.cytara.resumebuilder.Database.ResumeDatabase;
-import in.cytara.resumebuilder.Interfaces.ItemSelectionCallback;
+import in.cytara.resumebuilder.adapters.WorkExperienceAdapter2;
+import in.cytara.resumebuilder.database.ResumeDatabase;
+import in.cytara.resumebuilder.helper.ItemSelectionCallback;
 import in.cytara.resumebuilder.Models.EducationItem;
 import in.cytara.resumebuilder.Utils.AppConstants;
 import in.cytara.resumebuilder.Utils.ItemTouchCallback2;
@@ -133,14 +133,14 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // The application context is used for the default preferences, so the preference file is
         // shared app-wide.
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
 
         titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(title);
 
         // The database opened here serves every later query and write in this fragment.
-        database = new ResumeDatabase(n());
+        database = new ResumeDatabase(getActivity());
         database.openDatabase();
         recyclerView = (RecyclerView) view.findViewById(R.id.experience_recyclerview);
         addNewText = (TextView) view.findViewById(R.id.txtv_addnew);
@@ -150,18 +150,18 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
         // The WebView belongs to the view found through R.id.preview_fragment. That view must
         // already exist when this fragment's view is created.
-        webView = (WebView) n().g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        webView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
 
         // Rows are loaded before the adapter is built so that the adapter starts with the stored
         // rows.
         loadItems();
-        adapter = new WorkExperienceAdapter2(n(), items, editTextView, templateName);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
+        adapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, templateName);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
-        // Drag and swipe gestures on the list are routed through ItemTouchCallback2 to this
+        // Drag gestures on the list are routed through ItemTouchCallback2 to this
         // adapter.
         ItemTouchCallback2 callback = new ItemTouchCallback2(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -186,7 +186,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 // nothing is written, but the preview is still rebuilt.
                 if (TextUtils.isEmpty(titleInput.getText().toString())) {
 
-                    Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleInput.requestFocus();
                 } else {
 
@@ -222,16 +222,16 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     lastPosition = lastPosition + 2;
                 } else if (lastPosition != 0) {
 
-                    if (list.get(lastPosition - 1).getLocation() >= 3) {
-                        lastPosition = list.get(lastPosition - 1).getLocation();
+                    if (list.get(lastPosition - 1).getSubsectionId() >= 3) {
+                        lastPosition = list.get(lastPosition - 1).getSubsectionId();
                     }
 
                 }
 
                 if (database != null) {
-                    // The new location is written through updateSubsection before any row for it
-                    // is inserted.
-                    database.updateSubsection(resumeId, lastPosition + 1);
+                    // Any deletion recorded earlier for the new location is dropped before the
+                    // row for it is inserted, so the preview does not remove the new entry.
+                    database.deleteDeltesubsectionByParentAndSection(resumeId, lastPosition + 1);
                 }
 
                 // The id is the size of the list captured in onCreateView plus one. saveItems
@@ -242,12 +242,12 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 // This local adapter shadows the field. saveItems, the next click and the item
                 // count still read the adapter built in onCreateView, while the RecyclerView shows
                 // this new one over the same items list.
-                WorkExperienceAdapter2 adapter = new WorkExperienceAdapter2(n(), items, editTextView, templateName);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+                WorkExperienceAdapter2 adapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, templateName);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
-                recyclerView.c(items.size() - 1);
-                adapter.e();
+                recyclerView.scrollToPosition(items.size() - 1);
+                adapter.notifyDataSetChanged();
                 // A new touch helper is attached for the new adapter. Replacing the field makes
                 // onItemSelected use this helper from now on.
                 ItemTouchCallback2 callback = new ItemTouchCallback2(adapter);
@@ -266,7 +266,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
      */
     @Override
     public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -281,14 +281,14 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         // for each added section that the preview replays, so two such sections leave it at 6.
         if (templateName.equalsIgnoreCase("form2-1")) {
 
-            prefsEditor.putInt(AppConstants.KEY_SECTION_COUNT, 4);
-            prefsEditor.putInt(AppConstants.KEY_SECTION_OFFSET, 4);
-            prefsEditor.putInt(AppConstants.KEY_SUBSECTION_OFFSET, 2);
+            prefsEditor.putInt(AppConstants.checkSectionsAddKey, 4);
+            prefsEditor.putInt(AppConstants.sectionsCheckKey, 4);
+            prefsEditor.putInt(AppConstants.checkSubsectionAddWorkKey, 2);
         } else {
 
-            prefsEditor.putInt(AppConstants.KEY_SECTION_COUNT, 4);
-            prefsEditor.putInt(AppConstants.KEY_SUBSECTION_OFFSET, 0);
-            prefsEditor.putInt(AppConstants.KEY_SECTION_OFFSET, 4);
+            prefsEditor.putInt(AppConstants.checkSectionsAddKey, 4);
+            prefsEditor.putInt(AppConstants.checkSubsectionAddWorkKey, 0);
+            prefsEditor.putInt(AppConstants.sectionsCheckKey, 4);
         }
 
         // commit() writes synchronously on the calling thread, before the rows and the preview are
@@ -296,7 +296,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         prefsEditor.commit();
 
         if (TextUtils.isEmpty(titleInput.getText().toString())) {
-            Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
             titleInput.requestFocus();
         } else {
             database.updateAddSections(titleInput.getText().toString(), resumeId, templateName);
@@ -314,8 +314,8 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 // Each row keeps its own parentId. Loaded rows came from resumeId and new rows are
                 // created with resumeId, so all of them go back under the same parent.
                 // templateName is stored with each row.
-                database.insertSectionsSubtable(list.get(i).getParentId(), list.get(i).getLocation(), list.get(i).getTitle(), list.get(i).getDuration(),
-                        list.get(i).getOrganization(), list.get(i).getDownloads(), list.get(i).getDescription(), templateName, list.get(i).getSortOrder());
+                database.insertSectionsSubtable(list.get(i).getSectionId(), list.get(i).getSubsectionId(), list.get(i).getTitle(), list.get(i).getSubtitle(),
+                        list.get(i).getFromDate(), list.get(i).getToDate(), list.get(i).getContents(), templateName, list.get(i).getBullets());
             }
         }
         refreshPreview();
@@ -327,7 +327,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
      * data once the page finishes loading.
      */
     public void refreshPreview() {
-        if (prefs.getInt(AppConstants.KEY_COVER_LETTER, -1) != 1) {
+        if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) != 1) {
 
             // Only the first contact row is read. With no row, the name, address, phone, email and
             // mobile fields keep their earlier values, which start as empty strings.
@@ -402,9 +402,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                 String titleValue = addSectionCursor.getString(1);
                                 String titlehtml = addSectionCursor.getString(3);
                                 int sectionID = addSectionCursor.getInt(2);
-                                int alignFlag = prefs.getInt(AppConstants.KEY_SECTION_COUNT, 0);
+                                int alignFlag = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
                                 alignFlag++;
-                                prefsEditor.putInt(AppConstants.KEY_SECTION_COUNT, alignFlag);
+                                prefsEditor.putInt(AppConstants.checkSectionsAddKey, alignFlag);
                                 prefsEditor.commit();
                                 // form2-3, form3 and form2-4 sections use the second add function;
                                 // every other template uses the first.
@@ -561,9 +561,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        // instance.
                                        int countFormChild = form3SubsectionCount++;
                                        String subSectionChild = "subsection" + countFormChild;
-                                       int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                       int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                        singlePageForm1++;
-                                       prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                       prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                        prefsEditor.commit();
                                        // Adds a subsection node numbered by the row's location,
                                        // with location minus one passed after it. Location 4 sends
@@ -597,7 +597,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                            // the reset still keys on the row's column 8 being
                                            // form2-1.
                                            if (cursor1.isLast()) {
-                                               prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, 2);
+                                               prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                                prefsEditor.commit();
                                            }
                                        }
@@ -635,9 +635,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                            // the calls below.
                                            if (location >= 3) {
 
-                                               int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                               int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                singlePageForm1++;
-                                               prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                               prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                prefsEditor.commit();
                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                            }
@@ -645,9 +645,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                                            // Rows of any template other than form2-1 always get a
                                            // new node and bump the count, whatever their location.
-                                           int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                           int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                            singlePageForm1++;
-                                           prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                           prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                            prefsEditor.commit();
                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                        }
@@ -672,7 +672,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                // After the last form2-1 row, the subsection count
                                                // is set back to 2. The increments above only matter
                                                // while the rows are being replayed.
-                                               prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, 2);
+                                               prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                                prefsEditor.commit();
                                            }
                                        }
@@ -705,17 +705,17 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        if (forml.equalsIgnoreCase("form2-2")) {
 
                                            if (location >= 3) {
-                                               int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                               int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                singlePageForm1++;
-                                               prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                               prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                prefsEditor.commit();
                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                            }
                                        } else {
 
-                                           int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                           int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                            singlePageForm1++;
-                                           prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                           prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                            prefsEditor.commit();
                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                        }
@@ -737,7 +737,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        if (forml.equalsIgnoreCase("form2-2")) {
 
                                            if (cursor1.isLast()) {
-                                               prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, 2);
+                                               prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                                prefsEditor.commit();
                                            }
                                        }
@@ -867,9 +867,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                          String titlehtml = addSectionCursor.getString(3);
                                                          int sectionID = addSectionCursor.getInt(2);
 
-                                                         int alignFlag = prefs.getInt(AppConstants.KEY_SECTION_COUNT, 0);
+                                                         int alignFlag = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
                                                          alignFlag++;
-                                                         prefsEditor.putInt(AppConstants.KEY_SECTION_COUNT, alignFlag);
+                                                         prefsEditor.putInt(AppConstants.checkSectionsAddKey, alignFlag);
                                                          prefsEditor.commit();
                                                          if (titlehtml.equalsIgnoreCase("form2-3") || titlehtml.equalsIgnoreCase("form3") || titlehtml.equalsIgnoreCase("form2-4")) {
                                                              webView.loadUrl("javascript:addSectionForForm2('" + titleValue + "','" + sectionID + "')");
@@ -1003,9 +1003,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                                                                  int countFormChild = form3SubsectionCount++;
                                                                  String subSectionChild = "subsection" + countFormChild;
-                                                                 int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                                                 int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                                  singlePageForm1++;
-                                                                 prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                                                 prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                                  prefsEditor.commit();
                                                                  webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                                                  if (bullets == 1) {
@@ -1028,7 +1028,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  if (forml.equalsIgnoreCase("form2-1")) {
 
                                                                      if (cursor1.isLast()) {
-                                                                         prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, 2);
+                                                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                                                          prefsEditor.commit();
                                                                      }
                                                                  }
@@ -1060,17 +1060,17 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                                                                      if (location >= 3) {
 
-                                                                         int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                                                         int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                                          singlePageForm1++;
-                                                                         prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                                          prefsEditor.commit();
                                                                          webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                                                      }
                                                                  } else {
 
-                                                                     int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                                                     int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                                      singlePageForm1++;
-                                                                     prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                                                     prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                                      prefsEditor.commit();
                                                                      webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                                                  }
@@ -1092,7 +1092,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  if (formlValue.equalsIgnoreCase("form2-1")) {
 
                                                                      if (cursor1.isLast()) {
-                                                                         prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, 2);
+                                                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                                                          prefsEditor.commit();
                                                                      }
                                                                  }
@@ -1122,17 +1122,17 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  if (forml.equalsIgnoreCase("form2-2")) {
 
                                                                      if (location >= 3) {
-                                                                         int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                                                         int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                                          singlePageForm1++;
-                                                                         prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                                          prefsEditor.commit();
                                                                          webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                                                      }
                                                                  } else {
 
-                                                                     int singlePageForm1 = prefs.getInt(AppConstants.KEY_SUBSECTION_COUNT, 0);
+                                                                     int singlePageForm1 = prefs.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                                      singlePageForm1++;
-                                                                     prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, singlePageForm1);
+                                                                     prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, singlePageForm1);
                                                                      prefsEditor.commit();
                                                                      webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + location + "','" + (location - 1) + "')");
                                                                  }
@@ -1154,7 +1154,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  if (forml.equalsIgnoreCase("form2-2")) {
 
                                                                      if (cursor1.isLast()) {
-                                                                         prefsEditor.putInt(AppConstants.KEY_SUBSECTION_COUNT, 2);
+                                                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, 2);
                                                                          prefsEditor.commit();
                                                                      }
                                                                  }

@@ -91,9 +91,9 @@ public class ObjectiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_objective, container, false);
-        resumeDb = new ResumeDatabase(n());
+        resumeDb = new ResumeDatabase(getActivity());
         resumeDb.openDatabase();
-        prefs = PreferenceManager.getDefaultSharedPreferences(l().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
         prefsEditor = prefs.edit();
         titleEdit = view.findViewById(R.id.edtxt_title);
         contentEdit = view.findViewById(R.id.edtx_content);
@@ -102,18 +102,18 @@ public class ObjectiveFragment extends Fragment {
         titleEdit.setText(defaultTitle);
         contentEdit.setText(defaultContent);
         titleView.setText(defaultTitle);
-        Fragment fragmentById = n().g().a(R.id.preview_fragment);
-        webView = fragmentById.x().findViewById(R.id.webview_preview);
+        Fragment fragmentById = getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment);
+        webView = fragmentById.getView().findViewById(R.id.webview_preview);
         adView = view.findViewById(R.id.adView);
         if (prefs.getBoolean("checksubscription", false))
             adView.setVisibility(View.GONE);
         else {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         adContainer.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -139,7 +139,7 @@ public class ObjectiveFragment extends Fragment {
                     objectiveChecked = 1;
                     if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     } else {
-                        Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                         titleEdit.requestFocus();
                         updatePreview();
                         return;
@@ -148,7 +148,7 @@ public class ObjectiveFragment extends Fragment {
                     objectiveChecked = 0;
                     if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     } else {
-                        Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                         titleEdit.requestFocus();
                         updatePreview();
                         return;
@@ -170,7 +170,7 @@ public class ObjectiveFragment extends Fragment {
                 resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
                 resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
             } else {
-                Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                 titleEdit.requestFocus();
             }
 
@@ -183,7 +183,7 @@ public class ObjectiveFragment extends Fragment {
                 resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
                 resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
             } else {
-                Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                 titleEdit.requestFocus();
             }
         }
@@ -202,7 +202,7 @@ public class ObjectiveFragment extends Fragment {
                     resumeDb.updateSections(charSequence + "", titleEdit.getText().toString(), resumeId, sectionKey, 0);
                     SectionAdapter.updateSection(titleEdit.getText().toString(), charSequence + "", templateId);
                 } else {
-                    Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleEdit.requestFocus();
                 }
                 updatePreview();
@@ -229,7 +229,7 @@ public class ObjectiveFragment extends Fragment {
                     SectionAdapter.updateSection(charSequence + "", contentEdit.getText().toString(), templateId);
 
                 } else {
-                    Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleEdit.requestFocus();
                 }
                 updatePreview();

@@ -98,13 +98,13 @@ public class PreviewFragment extends Fragment {
     }
 
     /**
-     * Acts only when the ad object exists, which needs checksubscription to be false, and when a()
+     * Acts only when the ad object exists, which needs checksubscription to be false, and when isLoaded()
      * returns true. Resetting AppConstants.currentPage restarts the count that onCreateView uses
      * to schedule this call.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             AppConstants.currentPage = 0;
         }
     }
@@ -119,20 +119,20 @@ public class PreviewFragment extends Fragment {
         if (preferences.getInt(AppConstants.databaseCheckKey,0)  == 1){
             if (database != null) {
                 database.clearSections();
-                database.clearSubsections();
-                database.clearPersonalInfo();
+                database.clearSectionsSubtable();
+                database.clearContactDetails();
                 database.clearCoverLetter();
-                database.clearFormatting();
-                database.clearTemplate();
+                database.clearFontStyles();
+                database.clearTemplets();
                 database.clearSections();
-                database.clearAddedSections();
-                database.clearSignature();
-                database.clearSectionSwaps();
-                database.clearSectionEntries();
-                database.clearCustomSubsections();
-                database.clearSummary();
-                database.clearSubsectionSwaps();
-                database.clearRemovedSubsections();
+                database.clearAddSections();
+                database.clearSignatureSelected();
+                database.clearSwapSection();
+                database.clearDeltesection();
+                database.clearMutipleItemsSectionSubtable();
+                database.clearForm2Table();
+                database.clearSwapSubsection();
+                database.clearDeltesubsection();
             }
             // The counter keys are removed and committed before the defaults are written, so they
             // start from the seeded state whatever they held before.
@@ -154,56 +154,56 @@ public class PreviewFragment extends Fragment {
             preferencesEditor.commit();
             // Each section name is paired with the template id the preview uses: form2-1 for Work
             // Experience and form2-2 for Education.
-            database.insertSectionName("Work Experience", "form2-1");
-            database.insertSectionName("Education", "form2-2");
+            database.insertForm2Table("Work Experience", "form2-1");
+            database.insertForm2Table("Education", "form2-2");
             // Sections are numbered 1 to 4. The preview addresses each one as section plus the
             // number it reads from column 4, and the subsection rows below refer to sections 3 and
             // 4.
-            database.insertSection("Objective", o().getString(R.string.defaulttext),  "form1-1",  1, 1, 0 );
-            database.insertSection("Key Qualifications", o().getString(R.string.defaulttext),  "form1-2",  2, 1, 0 );
-            database.insertSection("Work Experience","", "form2-1", 3, 1, 0);
-            database.insertSection("Education", "", "form2-2", 4, 1, 0);
+            database.insertSections("Objective", getResources().getString(R.string.defaulttext),  "form1-1",  1, 1, 0 );
+            database.insertSections("Key Qualifications", getResources().getString(R.string.defaulttext),  "form1-2",  2, 1, 0 );
+            database.insertSections("Work Experience","", "form2-1", 3, 1, 0);
+            database.insertSections("Education", "", "form2-2", 4, 1, 0);
             // BaseHtml.html with #FFA500 is one of the pairs for which the preview recolours only
             // the top header.
-            database.insertTemplate("file:///android_asset/BaseHtml.html", "#FFA500");
-            database.insertFormatting("Times New Roman", 16, 0, 34,18);
-            database.insertCoverLetter(o().getString(R.string.defaultdate),
+            database.insertTemplet("file:///android_asset/BaseHtml.html", "#FFA500");
+            database.insertFontStyles("Times New Roman", 16, 0, 34,18);
+            database.insertCoverLetter(getResources().getString(R.string.defaultdate),
                     "",
-                    o().getString(R.string.coverletterdefaultletter),0
+                    getResources().getString(R.string.coverletterdefaultletter),0
             );
             // Sections 3 and 4 each get subsections 1 and 2. The preview does not add ids 1 and 2
             // in form2-1 and form2-2, so these must stay the first two ids.
-            database.insertSubsection(3, 1, o().getString(R.string.defaultexperiencetitle2),
-                    o().getString(R.string.defaultexperiencesubtitle2),
-                    o().getString(R.string.from2),
-                    o().getString(R.string.to2),
-                    o().getString(R.string.defaulttext),
+            database.insertSectionsSubtable(3, 1, getResources().getString(R.string.defaultexperiencetitle2),
+                    getResources().getString(R.string.defaultexperiencesubtitle2),
+                    getResources().getString(R.string.from2),
+                    getResources().getString(R.string.to2),
+                    getResources().getString(R.string.defaulttext),
                     "form2-1", 0
             );
-            database.insertSubsection(3, 2, o().getString(R.string.defaultexperiencetitle),
-                    o().getString(R.string.defaultexperiencesubtitle),
-                    o().getString(R.string.from1), o().getString(R.string.to1),
-                    o().getString(R.string.defaulttext), "form2-1", 0
+            database.insertSectionsSubtable(3, 2, getResources().getString(R.string.defaultexperiencetitle),
+                    getResources().getString(R.string.defaultexperiencesubtitle),
+                    getResources().getString(R.string.from1), getResources().getString(R.string.to1),
+                    getResources().getString(R.string.defaulttext), "form2-1", 0
             );
 
-            database.insertSubsection(4, 1, o().getString(R.string.defaulteducatiuontitle2),
-                    o().getString(R.string.defaultexperiencesubtitle), o().getString(R.string.educationfrom2), o().getString
+            database.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2),
+                    getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString
                             (R.string.educationfrom2),
-                    o().getString(R.string.defaulttext), "form2-2", 0
+                    getResources().getString(R.string.defaulttext), "form2-2", 0
             );
 
-            database.insertSubsection(4, 2, o().getString(R.string.defaulteducationtitle1),
-                    o().getString(R.string.defaulteducationsubtitle1),
-                    o().getString(R.string.educationfrom1), o().getString(R.string.educationto1),
-                    o().getString(R.string.defaulttext), "form2-2", 0
+            database.insertSectionsSubtable(4, 2, getResources().getString(R.string.defaulteducationtitle1),
+                    getResources().getString(R.string.defaulteducationsubtitle1),
+                    getResources().getString(R.string.educationfrom1), getResources().getString(R.string.educationto1),
+                    getResources().getString(R.string.defaulttext), "form2-2", 0
             );
 
             // The fifth value is read back as mobileText and placed in front of the phone number
             // with no separator.
-            database.insertPersonalInfo(o().getString(R.string.defaultname),
-                    o().getString(R.string.defaultaddress),
-                    o().getString(R.string.defaultnumber),
-                    o().getString(R.string.defaultemail), "+91",0
+            database.insertContactDetails(getResources().getString(R.string.defaultname),
+                    getResources().getString(R.string.defaultaddress),
+                    getResources().getString(R.string.defaultnumber),
+                    getResources().getString(R.string.defaultemail), "+91",0
             );
         }
     }
@@ -220,8 +220,8 @@ public class PreviewFragment extends Fragment {
         // rotationBy is relative. The +45 here and the -45 in closeFabMenu cancel out only because
         // the click handler always alternates between the two methods.
         fabMain.animate().rotationBy(45);
-        fabLayoutOne.animate().translationY(-o().getDimension(R.dimen.standard_55));
-        fabLayoutThree.animate().translationY(-o().getDimension(R.dimen.standard_100));
+        fabLayoutOne.animate().translationY(-getResources().getDimension(R.dimen.standard_55));
+        fabLayoutThree.animate().translationY(-getResources().getDimension(R.dimen.standard_100));
     }
 
     private void closeFabMenu() {
@@ -272,20 +272,20 @@ public class PreviewFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_preview, container, false);
-        database = new ResumeDatabase(n());
-        database.open();
+        database = new ResumeDatabase(getActivity());
+        database.openDatabase();
 
         // Storage permission is requested at runtime only from API 23 on. The request does not
         // block: this method carries on, and saving does not wait for the answer.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (n().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                n().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
 
         preferences = PreferenceManager
-                .getDefaultSharedPreferences(n()
+                .getDefaultSharedPreferences(getActivity()
                         .getApplicationContext());
         preferencesEditor = preferences.edit();
         seedDefaultResume();
@@ -320,9 +320,9 @@ public class PreviewFragment extends Fragment {
             public void onClick(View v) {
                 closeFabMenu();
                 AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(
-                        n());
+                        getActivity());
 
-                LayoutInflater li = (LayoutInflater) n().getSystemService(
+                LayoutInflater li = (LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
 
                 // With a null root the attach flag has no effect, and the inflated view itself is
@@ -355,7 +355,7 @@ public class PreviewFragment extends Fragment {
                         if (!TextUtils.isEmpty(text.getText().toString())) {
 
                             dialog.dismiss();
-                            Toast.makeText(n(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
                             // Files go to a public Resumes directory on external storage, which is
                             // why WRITE_EXTERNAL_STORAGE is requested in onCreateView.
                             File path = Environment.getExternalStoragePublicDirectory(
@@ -366,7 +366,7 @@ public class PreviewFragment extends Fragment {
                             // The typed name is used as it is, with no time suffix, so saving
                             // twice under the same name reuses the same key in the saved tables.
                             final String pdfFileName = filename + ".pdf";
-                            final ProgressDialog progressDialog = new ProgressDialog(n());
+                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setMessage("Please wait");
 
                             progressDialog.show();
@@ -374,7 +374,7 @@ public class PreviewFragment extends Fragment {
 
                             // Both callback methods below dismiss progressDialog, so whichever of
                             // them runs closes it.
-                            android.print.b.a(n(),
+                            android.print.b.a(getActivity(),
                                     previewWebView, path, pdfFileName, new android.print.b.a_2() {
                                         @Override
                                         public void a(final String filePath, String fileName) {
@@ -385,35 +385,35 @@ public class PreviewFragment extends Fragment {
                                             // is never copied.
                                             if (database != null) {
                                                 // To save the signature in the database
-                                                Cursor signatureCursor = database.getSignature();
+                                                Cursor signatureCursor = database.getSignatureSelected();
                                                 // A signature is copied only when a working row
                                                 // exists. Its blob from column 2 and the int from
                                                 // column 1 go with it.
                                                 if (signatureCursor.getCount() != 0) {
                                                     signatureCursor.moveToNext();
                                                     if (signatureCursor != null) {
-                                                        database.deleteSavedSignature(fileName);
-                                                        database.insertSavedSignature(signatureCursor.getBlob(2), fileName, signatureCursor.getInt(1));
+                                                        database.deleteSignatureEdit(fileName);
+                                                        database.insertSignatureEdit(signatureCursor.getBlob(2), fileName, signatureCursor.getInt(1));
                                                     }
                                                 }
 
 //To save the personal info into the database
-                                                database.deleteSavedPersonalInfo(fileName);
+                                                database.deleteContactDetailsEditByPath(fileName);
                                                 // Personal info comes from the fields loaded in
                                                 // onCreateView, not from a fresh read, and the sixth
                                                 // argument is always 0. If no personal row existed
                                                 // at that point, empty strings are saved.
-                                                database.insertSavedPersonalInfo(nameText, addressText, phoneText, emailText, mobileText, 0, fileName
+                                                database.insertContactDetailsEdit(nameText, addressText, phoneText, emailText, mobileText, 0, fileName
                                                 );
 
 //To save the sections into the database
 
                                                 Cursor cursor = database.getSections();
                                                 if (cursor != null) {
-                                                    database.deleteSavedSections(fileName);
+                                                    database.deleteSectionsEditByFile(fileName);
                                                     while (cursor.moveToNext()
                                                             ) {
-                                                        database.insertSavedSection(cursor
+                                                        database.insertSectionsEdit(cursor
                                                                         .getString(1),
                                                                 cursor.getString(2),
                                                                 cursor.getString(3),
@@ -424,12 +424,12 @@ public class PreviewFragment extends Fragment {
                                                 }
 
 //To save the subsections into database
-                                                Cursor cursorForm1 = database.getSubsections();
+                                                Cursor cursorForm1 = database.getSectionsSubtable();
                                                 if (cursorForm1 != null) {
-                                                    database.deleteSavedSubsections(pdfFileName);
+                                                    database.deleteSectionsSubtableEditByFile(pdfFileName);
                                                     while (cursorForm1.moveToNext()) {
                                                         database
-                                                                .insertSavedSubsection(cursorForm1.getInt(1),
+                                                                .insertSectionsSubtableEdit(cursorForm1.getInt(1),
                                                                         cursorForm1.getInt(2),
                                                                         cursorForm1
                                                                                 .getString(3),
@@ -442,11 +442,11 @@ public class PreviewFragment extends Fragment {
                                                     }
                                                 }
 //To save the custom subsections into database
-                                                Cursor cursorForm2 = database.getCustomSubsections();
+                                                Cursor cursorForm2 = database.getMutipleItemsSectionSubtable();
                                                 if (cursorForm2 != null) {
-                                                    database.deleteSavedCustomSubsections(fileName);
+                                                    database.deleteMutipleItemsEditByFile(fileName);
                                                     while (cursorForm2.moveToNext()) {
-                                                        database.insertSavedCustomSubsection(
+                                                        database.insertMutipleItemsSectionSubtableEdit(
                                                                 cursorForm2.getInt(1),
                                                                 cursorForm2.getInt(2),
                                                                 cursorForm2.getString(3),
@@ -463,25 +463,25 @@ public class PreviewFragment extends Fragment {
                                                 Cursor coverCursor = database.getCoverLetter();
                                                 if (coverCursor != null) {
 
-                                                    database.deleteSavedCoverLetter(fileName);
+                                                    database.deleteCoverLetterEditByFile(fileName);
                                                     while (coverCursor.moveToNext()) {
                                                         // Columns 1 to 3 hold the date, the addressee and
                                                         // the body, and column 4 an int flag, in the same
                                                         // order the preview reads them.
-                                                        database.insertSavedCoverLetter(coverCursor.getString(1), coverCursor.getString(2),
+                                                        database.insertCoverLetterEdit(coverCursor.getString(1), coverCursor.getString(2),
                                                                 coverCursor.getString(3), coverCursor.getInt(4), fileName);
                                                     }
                                                 }
 
                                                 //To save the formatting
-                                                Cursor formCursor = database.getFormatting();
+                                                Cursor formCursor = database.getFontStyles();
                                                 if (formCursor != null) {
 
-                                                    database.deleteSavedFormatting(fileName);
+                                                    database.deleteFontStylesEditByFile(fileName);
 
                                                     while (formCursor.moveToNext()) {
                                                         String fontName = formCursor.getString(1);
-                                                        database.insertSavedFormatting(formCursor.getString(1),
+                                                        database.insertFontStylesEdit(formCursor.getString(1),
                                                                 formCursor.getInt(2), formCursor.getInt(3),
                                                                 formCursor.getInt(4), formCursor.getInt(5), fileName
 
@@ -490,13 +490,13 @@ public class PreviewFragment extends Fragment {
                                                 }
 
 
-                                                Cursor cursorTemplateBase = database.getTemplate();
+                                                Cursor cursorTemplateBase = database.getTemplets();
                                                 if (cursorTemplateBase != null) {
-                                                    database.deleteSavedTemplate(fileName);
+                                                    database.deleteTempletsEditByFile(fileName);
 
                                                     while (cursorTemplateBase.moveToNext()) {
                                                         database
-                                                                .insertSavedTemplate(cursorTemplateBase.getString(1),
+                                                                .insertTempletEdit(cursorTemplateBase.getString(1),
                                                                         cursorTemplateBase.getString(2),
 
                                                                         fileName
@@ -504,12 +504,12 @@ public class PreviewFragment extends Fragment {
                                                     }
                                                 }
 
-                                                Cursor cursorTemplateHeight = database.getSectionSwaps();
+                                                Cursor cursorTemplateHeight = database.getSwapSection();
                                                 if (cursorTemplateHeight != null) {
-                                                    database.deleteSavedSectionSwaps(fileName);
+                                                    database.deleteSwapSectionEditByFile(fileName);
 
                                                     while (cursorTemplateHeight.moveToNext()) {
-                                                        database.insertSavedSectionSwap(
+                                                        database.insertSwapSectionEdit(
                                                                 cursorTemplateHeight.getInt(1),
                                                                 cursorTemplateHeight.getInt(2),
                                                                 cursorTemplateHeight.getInt(3),
@@ -519,12 +519,12 @@ public class PreviewFragment extends Fragment {
                                                     }
                                                 }
 
-                                                Cursor cursorForm3Height = database.getSubsectionSwaps();
+                                                Cursor cursorForm3Height = database.getSwapSubsection();
                                                 if (cursorForm3Height != null) {
-                                                    database.deleteSavedSubsectionSwaps(fileName);
+                                                    database.deleteSwapSubsectionEditByFile(fileName);
 
                                                     while (cursorForm3Height.moveToNext()) {
-                                                        database.insertSavedSubsectionSwap(
+                                                        database.insertSwapSubsectionEdit(
                                                                 cursorForm3Height.getInt(1),
                                                                 cursorForm3Height.getInt(2),
                                                                 cursorForm3Height.getInt(3),
@@ -533,13 +533,13 @@ public class PreviewFragment extends Fragment {
                                                     }
                                                 }
 
-                                                Cursor cursorForm2Height = database.getAddedSections();
+                                                Cursor cursorForm2Height = database.getAddSections();
                                                 if (cursorForm2Height != null) {
-                                                    database.deleteSavedAddedSections(fileName);
+                                                    database.deleteAddSectionsEditByFile(fileName);
 
                                                     while (cursorForm2Height.moveToNext()) {
                                                         database
-                                                                .insertSavedAddedSection(cursorForm2Height.getString(1),
+                                                                .insertAddSectionsEdit(cursorForm2Height.getString(1),
                                                                         cursorForm2Height.getInt(2),
                                                                         cursorForm2Height.getString(3),
                                                                         cursorForm2Height.getInt(4),
@@ -553,15 +553,15 @@ public class PreviewFragment extends Fragment {
 
                                             // These four tables are cleared for the name in one
                                             // place before each of them is copied below.
-                                            database.deleteSavedSummary(fileName);
-                                            database.deleteSavedInnerEntries(fileName);
-                                            database.deleteSavedRemovedSubsections(fileName);
-                                            database.deleteSavedSectionEntries(fileName);
+                                            database.deleteForm2TableEditByFile(fileName);
+                                            database.deleteResectionEditByFile(fileName);
+                                            database.deleteDeltesubsectionEditByFile(fileName);
+                                            database.deleteDeltesectionEditByFile(fileName);
 
-                                            Cursor summaryCursor = database.getSummary();
+                                            Cursor summaryCursor = database.getForm2Table();
                                             if (summaryCursor != null) {
                                                 while (summaryCursor.moveToNext()) {
-                                                    database.insertSavedSummary(
+                                                    database.insertForm2TableEdit(
                                                             summaryCursor.getString(1),
                                                             summaryCursor
                                                                     .getString(2), fileName);
@@ -569,12 +569,12 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
                                             Cursor innerCursor = database
-                                                    .getInnerEntries();
+                                                    .getResection();
                                             if (innerCursor != null) {
 
                                                 while (innerCursor
                                                         .moveToNext()) {
-                                                    database.insertSavedInnerEntry(
+                                                    database.insertResectionEdit(
                                                             innerCursor.getString(1),
                                                             innerCursor.getString(2),
                                                             innerCursor.getInt(3),
@@ -584,12 +584,12 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
-                                            Cursor subSectionCursor = database.getRemovedSubsections();
+                                            Cursor subSectionCursor = database.getDeltesubsection();
                                             if (subSectionCursor != null) {
 
                                                 while (subSectionCursor
                                                         .moveToNext()) {
-                                                    database.insertSavedRemovedSubsection(subSectionCursor.getInt(1),
+                                                    database.insertDeltesubsectionEdit(subSectionCursor.getInt(1),
                                                             subSectionCursor.getInt(2),
                                                             fileName
                                                     );
@@ -597,12 +597,12 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
-                                            Cursor sectionsCursor = database.getSectionEntries();
+                                            Cursor sectionsCursor = database.getDeltesection();
                                             if (sectionsCursor != null) {
 
                                                 while (sectionsCursor
                                                         .moveToNext()) {
-                                                    database.insertSavedSectionEntry(
+                                                    database.insertDeltesectionEdit(
                                                             sectionsCursor.getInt(1),
                                                             sectionsCursor.getInt(2), fileName
                                                     );
@@ -611,7 +611,7 @@ public class PreviewFragment extends Fragment {
                                             // The progress dialog closes only after every table
                                             // has been copied.
                                             progressDialog.dismiss();
-                                            android.print.b.a(n(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
+                                            android.print.b.a(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
 
                                         }
 
@@ -625,7 +625,7 @@ public class PreviewFragment extends Fragment {
 
 
                         } else {
-                            Toast.makeText(n(), "Please enter file name", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please enter file name", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -647,29 +647,29 @@ public class PreviewFragment extends Fragment {
         if (!preferences.getBoolean("checksubscription", false)) {
 
 
-            interstitialAd = new InterstitialAd(n());
-            interstitialAd.a(getString(R.string.interstitial_ad));
-            AdRequest interRequest = new AdRequest.Builder().a();
-            interstitialAd.a(interRequest);
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
+            AdRequest interRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interRequest);
 
-            // Both overridden callbacks build a fresh AdRequest and pass it to interstitialAd.a,
+            // Both overridden callbacks build a fresh AdRequest and pass it to interstitialAd.loadAd,
             // so either of them repeats the call made just above with a new request.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(int errorcode) {
-                    super.a(errorcode);
+                public void onAdFailedToLoad(int errorcode) {
+                    super.onAdFailedToLoad(errorcode);
                     AdRequest interRequest = new AdRequest.Builder()
-                            .a();
-                    interstitialAd.a(interRequest);
+                            .build();
+                    interstitialAd.loadAd(interRequest);
                 }
 
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     AdRequest interRequest = new AdRequest.Builder()
-                            .a();
-                    interstitialAd.a(interRequest);
+                            .build();
+                    interstitialAd.loadAd(interRequest);
 
                 }
             });
@@ -696,9 +696,9 @@ public class PreviewFragment extends Fragment {
         if (pendingFileName != null) {
             if (pendingFileName.equals("")) {
                 AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(
-                        n());
+                        getActivity());
 
-                LayoutInflater li = (LayoutInflater) n().getSystemService(
+                LayoutInflater li = (LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
 
                 View promptsView = inflater.inflate(R.layout.savedialog, null,
@@ -724,7 +724,7 @@ public class PreviewFragment extends Fragment {
                         // This dialog dismisses and goes on without checking that a name was
                         // typed, so an empty entry gives a name made of the time suffix alone.
                         dialog.dismiss();
-                        Toast.makeText(n(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
                         File path = Environment.getExternalStoragePublicDirectory(
                                 "/Resumes/");
                         long time = 0;
@@ -737,13 +737,13 @@ public class PreviewFragment extends Fragment {
                         String filename = text.getText().toString() + (int) time;
 
                         final String pdfFileName = filename + ".pdf";
-                        final ProgressDialog progressDialog = new ProgressDialog(n());
+                        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setMessage("Please wait");
 
                         progressDialog.show();
 
 
-                        android.print.b.a(n(),
+                        android.print.b.a(getActivity(),
                                 previewWebView, path, pdfFileName, new android.print.b.a_2() {
                                     @Override
                                     public void a() {
@@ -757,28 +757,28 @@ public class PreviewFragment extends Fragment {
                                         progressDialog.dismiss();
                                         if (database != null) {
                                             // To save the signature in the database
-                                            Cursor signatureCursor = database.getSignature();
+                                            Cursor signatureCursor = database.getSignatureSelected();
                                             if (signatureCursor.getCount() != 0) {
                                                 signatureCursor.moveToNext();
                                                 if (signatureCursor != null) {
-                                                    database.deleteSavedSignature(fileName);
-                                                    database.insertSavedSignature(signatureCursor.getBlob(2), fileName, signatureCursor.getInt(1));
+                                                    database.deleteSignatureEdit(fileName);
+                                                    database.insertSignatureEdit(signatureCursor.getBlob(2), fileName, signatureCursor.getInt(1));
                                                 }
                                             }
 
 //To save the personal info into the database
-                                            database.deleteSavedPersonalInfo(fileName);
-                                            database.insertSavedPersonalInfo(nameText, addressText, phoneText, emailText, mobileText, 0, fileName
+                                            database.deleteContactDetailsEditByPath(fileName);
+                                            database.insertContactDetailsEdit(nameText, addressText, phoneText, emailText, mobileText, 0, fileName
                                             );
 
 //To save the sections into the database
 
                                             Cursor cursor = database.getSections();
                                             if (cursor != null) {
-                                                database.deleteSavedSections(fileName);
+                                                database.deleteSectionsEditByFile(fileName);
                                                 while (cursor.moveToNext()
                                                         ) {
-                                                    database.insertSavedSection(cursor
+                                                    database.insertSectionsEdit(cursor
                                                                     .getString(1),
                                                             cursor.getString(2),
                                                             cursor.getString(3),
@@ -789,12 +789,12 @@ public class PreviewFragment extends Fragment {
                                             }
 
 //To save the subsections into database
-                                            Cursor cursorForm1 = database.getSubsections();
+                                            Cursor cursorForm1 = database.getSectionsSubtable();
                                             if (cursorForm1 != null) {
-                                                database.deleteSavedSubsections(pdfFileName);
+                                                database.deleteSectionsSubtableEditByFile(pdfFileName);
                                                 while (cursorForm1.moveToNext()) {
                                                     database
-                                                            .insertSavedSubsection(cursorForm1.getInt(1),
+                                                            .insertSectionsSubtableEdit(cursorForm1.getInt(1),
                                                                     cursorForm1.getInt(2),
                                                                     cursorForm1
                                                                             .getString(3),
@@ -807,11 +807,11 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 //To save the custom subsections into database
-                                            Cursor cursorForm2 = database.getCustomSubsections();
+                                            Cursor cursorForm2 = database.getMutipleItemsSectionSubtable();
                                             if (cursorForm2 != null) {
-                                                database.deleteSavedCustomSubsections(fileName);
+                                                database.deleteMutipleItemsEditByFile(fileName);
                                                 while (cursorForm2.moveToNext()) {
-                                                    database.insertSavedCustomSubsection(
+                                                    database.insertMutipleItemsSectionSubtableEdit(
                                                             cursorForm2.getInt(1),
                                                             cursorForm2.getInt(2),
                                                             cursorForm2.getString(3),
@@ -828,22 +828,22 @@ public class PreviewFragment extends Fragment {
                                             Cursor coverCursor = database.getCoverLetter();
                                             if (coverCursor != null) {
 
-                                                database.deleteSavedCoverLetter(fileName);
+                                                database.deleteCoverLetterEditByFile(fileName);
                                                 while (coverCursor.moveToNext()) {
-                                                    database.insertSavedCoverLetter(coverCursor.getString(1), coverCursor.getString(2),
+                                                    database.insertCoverLetterEdit(coverCursor.getString(1), coverCursor.getString(2),
                                                             coverCursor.getString(3), coverCursor.getInt(4), fileName);
                                                 }
                                             }
 
                                             //To save the formatting
-                                            Cursor formCursor = database.getFormatting();
+                                            Cursor formCursor = database.getFontStyles();
                                             if (formCursor != null) {
 
-                                                database.deleteSavedFormatting(fileName);
+                                                database.deleteFontStylesEditByFile(fileName);
 
                                                 while (formCursor.moveToNext()) {
                                                     String fontName = formCursor.getString(1);
-                                                    database.insertSavedFormatting(formCursor.getString(1),
+                                                    database.insertFontStylesEdit(formCursor.getString(1),
                                                             formCursor.getInt(2), formCursor.getInt(3),
                                                             formCursor.getInt(4), formCursor.getInt(5), fileName
 
@@ -852,13 +852,13 @@ public class PreviewFragment extends Fragment {
                                             }
 
 
-                                            Cursor cursorTemplateBase = database.getTemplate();
+                                            Cursor cursorTemplateBase = database.getTemplets();
                                             if (cursorTemplateBase != null) {
-                                                database.deleteSavedTemplate(fileName);
+                                                database.deleteTempletsEditByFile(fileName);
 
                                                 while (cursorTemplateBase.moveToNext()) {
                                                     database
-                                                            .insertSavedTemplate(cursorTemplateBase.getString(1),
+                                                            .insertTempletEdit(cursorTemplateBase.getString(1),
                                                                     cursorTemplateBase.getString(2),
 
                                                                     fileName
@@ -866,12 +866,12 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
-                                            Cursor cursorTemplateHeight = database.getSectionSwaps();
+                                            Cursor cursorTemplateHeight = database.getSwapSection();
                                             if (cursorTemplateHeight != null) {
-                                                database.deleteSavedSectionSwaps(fileName);
+                                                database.deleteSwapSectionEditByFile(fileName);
 
                                                 while (cursorTemplateHeight.moveToNext()) {
-                                                    database.insertSavedSectionSwap(
+                                                    database.insertSwapSectionEdit(
                                                             cursorTemplateHeight.getInt(1),
                                                             cursorTemplateHeight.getInt(2),
                                                             cursorTemplateHeight.getInt(3),
@@ -881,12 +881,12 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
-                                            Cursor cursorForm3Height = database.getSubsectionSwaps();
+                                            Cursor cursorForm3Height = database.getSwapSubsection();
                                             if (cursorForm3Height != null) {
-                                                database.deleteSavedSubsectionSwaps(fileName);
+                                                database.deleteSwapSubsectionEditByFile(fileName);
 
                                                 while (cursorForm3Height.moveToNext()) {
-                                                    database.insertSavedSubsectionSwap(
+                                                    database.insertSwapSubsectionEdit(
                                                             cursorForm3Height.getInt(1),
                                                             cursorForm3Height.getInt(2),
                                                             cursorForm3Height.getInt(3),
@@ -895,13 +895,13 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
-                                            Cursor cursorForm2Height = database.getAddedSections();
+                                            Cursor cursorForm2Height = database.getAddSections();
                                             if (cursorForm2Height != null) {
-                                                database.deleteSavedAddedSections(fileName);
+                                                database.deleteAddSectionsEditByFile(fileName);
 
                                                 while (cursorForm2Height.moveToNext()) {
                                                     database
-                                                            .insertSavedAddedSection(cursorForm2Height.getString(1),
+                                                            .insertAddSectionsEdit(cursorForm2Height.getString(1),
                                                                     cursorForm2Height.getInt(2),
                                                                     cursorForm2Height.getString(3),
                                                                     cursorForm2Height.getInt(4),
@@ -913,15 +913,15 @@ public class PreviewFragment extends Fragment {
                                         }
 
 
-                                        database.deleteSavedSummary(fileName);
-                                        database.deleteSavedInnerEntries(fileName);
-                                        database.deleteSavedRemovedSubsections(fileName);
-                                        database.deleteSavedSectionEntries(fileName);
+                                        database.deleteForm2TableEditByFile(fileName);
+                                        database.deleteResectionEditByFile(fileName);
+                                        database.deleteDeltesubsectionEditByFile(fileName);
+                                        database.deleteDeltesectionEditByFile(fileName);
 
-                                        Cursor summaryCursor = database.getSummary();
+                                        Cursor summaryCursor = database.getForm2Table();
                                         if (summaryCursor != null) {
                                             while (summaryCursor.moveToNext()) {
-                                                database.insertSavedSummary(
+                                                database.insertForm2TableEdit(
                                                         summaryCursor.getString(1),
                                                         summaryCursor
                                                                 .getString(2), fileName);
@@ -929,12 +929,12 @@ public class PreviewFragment extends Fragment {
                                             }
                                         }
                                         Cursor innerCursor = database
-                                                .getInnerEntries();
+                                                .getResection();
                                         if (innerCursor != null) {
 
                                             while (innerCursor
                                                     .moveToNext()) {
-                                                database.insertSavedInnerEntry(
+                                                database.insertResectionEdit(
                                                         innerCursor.getString(1),
                                                         innerCursor.getString(2),
                                                         innerCursor.getInt(3),
@@ -944,12 +944,12 @@ public class PreviewFragment extends Fragment {
                                             }
                                         }
 
-                                        Cursor subSectionCursor = database.getRemovedSubsections();
+                                        Cursor subSectionCursor = database.getDeltesubsection();
                                         if (subSectionCursor != null) {
 
                                             while (subSectionCursor
                                                     .moveToNext()) {
-                                                database.insertSavedRemovedSubsection(subSectionCursor.getInt(1),
+                                                database.insertDeltesubsectionEdit(subSectionCursor.getInt(1),
                                                         subSectionCursor.getInt(2),
                                                         fileName
                                                 );
@@ -957,19 +957,19 @@ public class PreviewFragment extends Fragment {
                                             }
                                         }
 
-                                        Cursor sectionsCursor = database.getSectionEntries();
+                                        Cursor sectionsCursor = database.getDeltesection();
                                         if (sectionsCursor != null) {
 
                                             while (sectionsCursor
                                                     .moveToNext()) {
-                                                database.insertSavedSectionEntry(
+                                                database.insertDeltesectionEdit(
                                                         sectionsCursor.getInt(1),
                                                         sectionsCursor.getInt(2), fileName
                                                 );
                                             }
                                         }
 
-                                        android.print.b.a(n(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
+                                        android.print.b.a(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
 
                                     }
                                 }
@@ -1011,7 +1011,7 @@ public class PreviewFragment extends Fragment {
         // onPageFinished bodies are the same and must be changed together.
         if (preferences.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
 
-            Cursor cursor = database.getPersonalInfo();
+            Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
                 // Columns 1 to 5 hold name, address, phone, email and mobile. With no row, the
@@ -1025,7 +1025,7 @@ public class PreviewFragment extends Fragment {
             // Column 1 is the template URL and column 2 the header colour. Both stay null when
             // there is no row. headerColor is dereferenced in onPageFinished, so a template row is
             // expected to exist.
-            Cursor cursorheader = database.getTemplate();
+            Cursor cursorheader = database.getTemplets();
             if (cursorheader.getCount() != 0) {
                 cursorheader.moveToNext();
                 templateUrl = cursorheader.getString(1);
@@ -1097,7 +1097,7 @@ public class PreviewFragment extends Fragment {
                     // below, which all address sections by id. Only rows whose column 4 is 2 or 3
                     // are added. Each one raises checkSectionsAddKey by one, so the stored count
                     // keeps rising with every reload of the preview.
-                    Cursor cursorForm3Templates = database.getAddedSections();
+                    Cursor cursorForm3Templates = database.getAddSections();
 
                     if (cursorForm3Templates.getCount() != 0) {
                         while (cursorForm3Templates.moveToNext()) {
@@ -1127,7 +1127,7 @@ public class PreviewFragment extends Fragment {
 
 
                     //Swap nodes
-                    Cursor swapNodesCursor = database.getSectionSwaps();
+                    Cursor swapNodesCursor = database.getSwapSection();
                     // A row with column 3 equal to 1 swaps the sections numbered in columns 1 and
                     // 2. Any other value removes the section in column 1. Rows apply in cursor
                     // order, and each swap acts on the page as the one before it left it, so
@@ -1205,7 +1205,7 @@ public class PreviewFragment extends Fragment {
 
                     // Only the first formatting row is applied. Column 1 is the font name, 2 the
                     // font size and 3 the margin.
-                    Cursor formCursor = database.getFormatting();
+                    Cursor formCursor = database.getFontStyles();
                     if (formCursor != null) {
                         if (formCursor.getCount() != 0) {
                             formCursor.moveToNext();
@@ -1250,7 +1250,7 @@ public class PreviewFragment extends Fragment {
                     }
 
                     // To set signature
-                    Cursor signatureCursor = database.getSignature();
+                    Cursor signatureCursor = database.getSignatureSelected();
                     // The signature blob in column 2 is decoded and then re-encoded by
                     // bitmapToBase64, so it reaches the page as JPEG whatever format it was stored
                     // in, matching the data:image/jpeg prefix.
@@ -1284,7 +1284,7 @@ public class PreviewFragment extends Fragment {
                                 // The form2 types below use the regular one. In each row, column 1
                                 // is the section number used in the page id and column 2 the
                                 // subsection id.
-                                Cursor subSection = database.getCustomSubsectionsOfSection(sectionId);
+                                Cursor subSection = database.getMutipleItemsByParent(sectionId);
                                 if (subSection != null) {
                                     while (subSection.moveToNext()) {
                                         int id = subSection.getInt(0);
@@ -1356,7 +1356,7 @@ public class PreviewFragment extends Fragment {
                                 int sectionId = cursorForm2Templates.getInt(4);
 
 
-                                Cursor subSection = database.getSubsectionsOfSection(sectionId);
+                                Cursor subSection = database.getSectionsSubtableByParent(sectionId);
                                 if (subSection != null) {
                                     while (subSection.moveToNext()) {
                                         int id = subSection.getInt(0);
@@ -1430,7 +1430,7 @@ public class PreviewFragment extends Fragment {
                                 int sectionId = cursorForm2Templates.getInt(4);
 
 
-                                Cursor subSection = database.getSubsectionsOfSection(sectionId);
+                                Cursor subSection = database.getSectionsSubtableByParent(sectionId);
                                 if (subSection != null) {
                                     while (subSection.moveToNext()) {
                                         int id = subSection.getInt(0);
@@ -1500,7 +1500,7 @@ public class PreviewFragment extends Fragment {
 
                     // Removed subsections are applied after every subsection has been added, so
                     // the nodes they name already exist on the page.
-                    Cursor removeSubetionCursor = database.getRemovedSubsections();
+                    Cursor removeSubetionCursor = database.getDeltesubsection();
                     if (removeSubetionCursor.getCount() != 0) {
                         if (removeSubetionCursor != null) {
                             while (removeSubetionCursor.moveToNext()) {
@@ -1514,7 +1514,7 @@ public class PreviewFragment extends Fragment {
 
                     // Subsection swaps come last, after every add and removal. The early return on
                     // an empty table skips nothing else, because this is the final step.
-                    Cursor swapNodesCursor1 = database.getSubsectionSwaps();
+                    Cursor swapNodesCursor1 = database.getSwapSubsection();
                     if (swapNodesCursor1.getCount() == 0) {
                         return;
                     }
@@ -1535,7 +1535,7 @@ public class PreviewFragment extends Fragment {
         } else {
 
             // As in the other branch, columns 1 to 5 give name, address, phone, email and mobile.
-            Cursor cursor = database.getPersonalInfo();
+            Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
                 nameText = cursor.getString(1);
@@ -1544,7 +1544,7 @@ public class PreviewFragment extends Fragment {
                 emailText = cursor.getString(4);
                 mobileText = cursor.getString(5);
             }
-            Cursor cursorheader = database.getTemplate();
+            Cursor cursorheader = database.getTemplets();
             if (cursorheader.getCount() != 0) {
                 cursorheader.moveToNext();
                 templateUrl = cursorheader.getString(1);
@@ -1583,7 +1583,7 @@ public class PreviewFragment extends Fragment {
                     }
 
 
-                    Cursor cursorForm3Templates = database.getAddedSections();
+                    Cursor cursorForm3Templates = database.getAddSections();
 
                     if (cursorForm3Templates.getCount() != 0) {
                         while (cursorForm3Templates.moveToNext()) {
@@ -1610,7 +1610,7 @@ public class PreviewFragment extends Fragment {
 
 
                     //Swap nodes
-                    Cursor swapNodesCursor = database.getSectionSwaps();
+                    Cursor swapNodesCursor = database.getSwapSection();
                     if (swapNodesCursor.getCount() != 0) {
                         if (swapNodesCursor != null) {
                             while (swapNodesCursor.moveToNext()) {
@@ -1672,7 +1672,7 @@ public class PreviewFragment extends Fragment {
                     }
 
 
-                    Cursor formCursor = database.getFormatting();
+                    Cursor formCursor = database.getFontStyles();
                     if (formCursor != null) {
                         if (formCursor.getCount() != 0) {
                             formCursor.moveToNext();
@@ -1709,7 +1709,7 @@ public class PreviewFragment extends Fragment {
                     }
 
                     // To set signature
-                    Cursor signatureCursor = database.getSignature();
+                    Cursor signatureCursor = database.getSignatureSelected();
                     if (signatureCursor != null) {
                         if (signatureCursor.getCount() != 0) {
                             byte[] byteArray;
@@ -1736,7 +1736,7 @@ public class PreviewFragment extends Fragment {
                                 int sectionId = cursorForm2Templates.getInt(4);
 
 
-                                Cursor subSection = database.getCustomSubsectionsOfSection(sectionId);
+                                Cursor subSection = database.getMutipleItemsByParent(sectionId);
                                 if (subSection != null) {
                                     while (subSection.moveToNext()) {
                                         int id = subSection.getInt(0);
@@ -1788,7 +1788,7 @@ public class PreviewFragment extends Fragment {
                                 int sectionId = cursorForm2Templates.getInt(4);
 
 
-                                Cursor subSection = database.getSubsectionsOfSection(sectionId);
+                                Cursor subSection = database.getSectionsSubtableByParent(sectionId);
                                 if (subSection != null) {
                                     while (subSection.moveToNext()) {
                                         int id = subSection.getInt(0);
@@ -1852,7 +1852,7 @@ public class PreviewFragment extends Fragment {
                                 int sectionId = cursorForm2Templates.getInt(4);
 
 
-                                Cursor subSection = database.getSubsectionsOfSection(sectionId);
+                                Cursor subSection = database.getSectionsSubtableByParent(sectionId);
                                 if (subSection != null) {
                                     while (subSection.moveToNext()) {
                                         int id = subSection.getInt(0);
@@ -1914,7 +1914,7 @@ public class PreviewFragment extends Fragment {
                         }
                     }
 
-                    Cursor removeSubetionCursor = database.getRemovedSubsections();
+                    Cursor removeSubetionCursor = database.getDeltesubsection();
                     if (removeSubetionCursor.getCount() != 0) {
                         if (removeSubetionCursor != null) {
                             while (removeSubetionCursor.moveToNext()) {
@@ -1926,7 +1926,7 @@ public class PreviewFragment extends Fragment {
                         }
                     }
 
-                    Cursor swapNodesCursor1 = database.getSubsectionSwaps();
+                    Cursor swapNodesCursor1 = database.getSwapSubsection();
                     if (swapNodesCursor1.getCount() == 0) {
                         return;
                     }
@@ -1958,20 +1958,20 @@ public class PreviewFragment extends Fragment {
     public void resetToDefaults() {
         if (database != null) {
             database.clearSections();
-            database.clearSubsections();
-            database.clearPersonalInfo();
+            database.clearSectionsSubtable();
+            database.clearContactDetails();
             database.clearCoverLetter();
-            database.clearFormatting();
-            database.clearTemplate();
+            database.clearFontStyles();
+            database.clearTemplets();
             database.clearSections();
-            database.clearAddedSections();
-            database.clearSignature();
-            database.clearSectionSwaps();
-            database.clearSectionEntries();
-            database.clearCustomSubsections();
-            database.clearSummary();
-            database.clearSubsectionSwaps();
-            database.clearRemovedSubsections();
+            database.clearAddSections();
+            database.clearSignatureSelected();
+            database.clearSwapSection();
+            database.clearDeltesection();
+            database.clearMutipleItemsSectionSubtable();
+            database.clearForm2Table();
+            database.clearSwapSubsection();
+            database.clearDeltesubsection();
         }
         preferencesEditor.remove(AppConstants.sectionsCheckKey);
         preferencesEditor.remove(AppConstants.checkSectionsAddKey);
@@ -1984,47 +1984,47 @@ public class PreviewFragment extends Fragment {
         preferencesEditor.putInt(AppConstants.databaseCheckKey,2);
         preferencesEditor.putInt(AppConstants.form2CountKey,4);
         preferencesEditor.commit();
-        database.insertSectionName("Work Experience", "form2-1");
-        database.insertSectionName("Education", "form2-2");
-        database.insertSection("Objective", o().getString(R.string.defaulttext),  "form1-1",  1, 1, 0 );
-        database.insertSection("Key Qualifications", o().getString(R.string.defaulttext),  "form1-2",  2, 1, 0 );
-        database.insertSection("Work Experience","", "form2-1", 3, 1, 0);
-        database.insertSection("Education", "", "form2-2", 4, 1, 0);
-        database.insertTemplate("file:///android_asset/BaseHtml.html", "#FFA500");
-        database.insertFormatting("Times New Roman", 16, 0, 34,18);
-        database.insertCoverLetter(o().getString(R.string.defaultdate),
+        database.insertForm2Table("Work Experience", "form2-1");
+        database.insertForm2Table("Education", "form2-2");
+        database.insertSections("Objective", getResources().getString(R.string.defaulttext),  "form1-1",  1, 1, 0 );
+        database.insertSections("Key Qualifications", getResources().getString(R.string.defaulttext),  "form1-2",  2, 1, 0 );
+        database.insertSections("Work Experience","", "form2-1", 3, 1, 0);
+        database.insertSections("Education", "", "form2-2", 4, 1, 0);
+        database.insertTemplet("file:///android_asset/BaseHtml.html", "#FFA500");
+        database.insertFontStyles("Times New Roman", 16, 0, 34,18);
+        database.insertCoverLetter(getResources().getString(R.string.defaultdate),
                 "",
-                o().getString(R.string.coverletterdefaultletter),0
+                getResources().getString(R.string.coverletterdefaultletter),0
         );
-        database.insertSubsection(3, 1, o().getString(R.string.defaultexperiencetitle2),
-                o().getString(R.string.defaultexperiencesubtitle2),
-                o().getString(R.string.from2),
-                o().getString(R.string.to2),
-                o().getString(R.string.defaulttext),
+        database.insertSectionsSubtable(3, 1, getResources().getString(R.string.defaultexperiencetitle2),
+                getResources().getString(R.string.defaultexperiencesubtitle2),
+                getResources().getString(R.string.from2),
+                getResources().getString(R.string.to2),
+                getResources().getString(R.string.defaulttext),
                 "form2-1", 0
         );
-        database.insertSubsection(3, 2, o().getString(R.string.defaultexperiencetitle),
-                o().getString(R.string.defaultexperiencesubtitle),
-                o().getString(R.string.from1), o().getString(R.string.to1),
-                o().getString(R.string.defaulttext), "form2-1", 0
+        database.insertSectionsSubtable(3, 2, getResources().getString(R.string.defaultexperiencetitle),
+                getResources().getString(R.string.defaultexperiencesubtitle),
+                getResources().getString(R.string.from1), getResources().getString(R.string.to1),
+                getResources().getString(R.string.defaulttext), "form2-1", 0
         );
 
-        database.insertSubsection(4, 1, o().getString(R.string.defaulteducatiuontitle2),
-                o().getString(R.string.defaultexperiencesubtitle), o().getString(R.string.educationfrom2), o().getString
+        database.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2),
+                getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString
                         (R.string.educationfrom2),
-                o().getString(R.string.defaulttext), "form2-2", 0
+                getResources().getString(R.string.defaulttext), "form2-2", 0
         );
 
-        database.insertSubsection(4, 2, o().getString(R.string.defaulteducationtitle1),
-                o().getString(R.string.defaulteducationsubtitle1),
-                o().getString(R.string.educationfrom1), o().getString(R.string.educationto1),
-                o().getString(R.string.defaulttext), "form2-2", 0
+        database.insertSectionsSubtable(4, 2, getResources().getString(R.string.defaulteducationtitle1),
+                getResources().getString(R.string.defaulteducationsubtitle1),
+                getResources().getString(R.string.educationfrom1), getResources().getString(R.string.educationto1),
+                getResources().getString(R.string.defaulttext), "form2-2", 0
         );
 
-        database.insertPersonalInfo(o().getString(R.string.defaultname),
-                o().getString(R.string.defaultaddress),
-                o().getString(R.string.defaultnumber),
-                o().getString(R.string.defaultemail), "+91",0
+        database.insertContactDetails(getResources().getString(R.string.defaultname),
+                getResources().getString(R.string.defaultaddress),
+                getResources().getString(R.string.defaultnumber),
+                getResources().getString(R.string.defaultemail), "+91",0
         );
     }
 
@@ -2033,9 +2033,9 @@ public class PreviewFragment extends Fragment {
      * this runs.
      */
     @Override
-    public void y() {
-        super.y();
-        n().getWindow().setSoftInputMode(
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }

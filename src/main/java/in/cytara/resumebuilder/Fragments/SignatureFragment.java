@@ -83,14 +83,14 @@ public class SignatureFragment extends Fragment {
                 bitmaps.add(bitmap);
 // the grid manager built here is not kept; the one from setupGrid stays in use
                 if (isTablet()) {
-                    new GridLayoutManager(n(), 3);
+                    new GridLayoutManager(getActivity(), 3);
                 } else {
-                    new GridLayoutManager(n(), 2);
+                    new GridLayoutManager(getActivity(), 2);
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);
-                SignatureAdapter signatureAdapter = new SignatureAdapter(n(), bitmaps);
+                SignatureAdapter signatureAdapter = new SignatureAdapter(getActivity(), bitmaps);
                 recyclerView.setAdapter(signatureAdapter);
-                signatureAdapter.refreshAdapter();
+                signatureAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -105,26 +105,26 @@ public class SignatureFragment extends Fragment {
      * before any stored image is added, so the tile keeps index 0.
      */
     private void setupGrid() {
-        bitmaps.add(BitmapFactory.decodeResource(n().getResources(), R.drawable.add_image));
+        bitmaps.add(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.add_image));
         if (isTablet()) {
-            gridLayoutManager = new GridLayoutManager(n(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         } else {
-            gridLayoutManager = new GridLayoutManager(n(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
-        SignatureAdapter signatureAdapter = new SignatureAdapter(n(), bitmaps);
+        SignatureAdapter signatureAdapter = new SignatureAdapter(getActivity(), bitmaps);
         recyclerView.setAdapter(signatureAdapter);
-        signatureAdapter.refreshAdapter();
+        signatureAdapter.notifyDataSetChanged();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_signature, container, false);
 // handle shared prefs
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
         recyclerView = (RecyclerView)rootView.findViewById(R.id.signature_recyclerview);
-        dbHelper = new ResumeDatabase(n());
+        dbHelper = new ResumeDatabase(getActivity());
         AppConstants.footerView.setText("Signature");
         AppConstants.headerView.setText("Signature");
 //AdLayout configuration
@@ -136,8 +136,8 @@ public class SignatureFragment extends Fragment {
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -154,9 +154,9 @@ public class SignatureFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -164,7 +164,7 @@ public class SignatureFragment extends Fragment {
         inflater.inflate(R.menu.signature_menu, menu);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_signature) {
             Bitmap pendingSignature = AppConstants.signatureImage;
@@ -177,15 +177,15 @@ public class SignatureFragment extends Fragment {
                     dbHelper.clearSignatureSelected();
                 }
                 dbHelper.insertSignatureSelected(signatureId, toPngBytes(pendingSignature));
-                ((HomeActivity)n()).showHomeFragment();
+                ((HomeActivity)getActivity()).showHomeFragment();
             } else {
-                Toast.makeText(n(), "Please select signature", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select signature", Toast.LENGTH_SHORT).show();
             }
             // The item counts as handled even when nothing was picked and only the toast was
             // shown.
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -205,14 +205,14 @@ public class SignatureFragment extends Fragment {
     public boolean isTablet() {
         // 4 equals Configuration.SCREENLAYOUT_SIZE_XLARGE. Small and normal layouts count as
         // phones.
-        boolean xlarge = ((o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
-        boolean large = ((o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         AppConstants.footerView.setText("Signature");
         // Loading here rather than in onCreateView lets the grid pick up rows saved since the last
         // call.

@@ -47,7 +47,7 @@ public class SignaturePadFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_signaturepad, container, false);
 // handle shared prefs
-        prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
 
         padLayout = (RelativeLayout)rootView.findViewById(R.id.signaturepad);
@@ -63,8 +63,8 @@ public class SignaturePadFragment extends Fragment {
             adView.loadAd(adRequest);
             AdListener adListener = new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -77,7 +77,7 @@ public class SignaturePadFragment extends Fragment {
         } else {
             adView.setVisibility(View.GONE);
         }
-        dbHelper = new ResumeDatabase(n());
+        dbHelper = new ResumeDatabase(getActivity());
         // Opened once here; the apply handler later inserts through this same helper.
         dbHelper.openDatabase();
         // Every touch event on the pad adds another SignatureView filling the pad (-1 is
@@ -85,7 +85,7 @@ public class SignaturePadFragment extends Fragment {
         padLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                signatureView = new SignatureView(n(), null);
+                signatureView = new SignatureView(getActivity(), null);
                 padLayout.addView(signatureView, -1, -1);
                 return true;
             }
@@ -102,14 +102,14 @@ public class SignaturePadFragment extends Fragment {
                     // Reset after saving, so the next visit to the pad needs a fresh stroke before
                     // apply works.
                     AppConstants.lastX = 0;
-                    android.support.v7.app.e activity =
-                            (android.support.v7.app.e) (n());
+                    android.support.v7.app.AppCompatActivity activity =
+                            (android.support.v7.app.AppCompatActivity) (getActivity());
                     Fragment fragment = new SignatureFragment();
-                    activity.g().a().b(R.id.container,
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
                             SignatureFragment.newInstance())
-                            .a((String) null).c();
+                            .addToBackStack((String) null).commit();
                 } else {
-                    Toast.makeText(n(), "Please do sign", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please do sign", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -118,8 +118,8 @@ public class SignaturePadFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         AppConstants.footerView.setText("Signature");
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ import in.cytara.resumebuilder.Utils.AppConstants;
 import in.cytara.resumebuilder.adapters.ColorAdapter;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 
-public class TemplatePreviewFragment extends j {
+public class TemplatePreviewFragment extends Fragment {
 
     View rootView;
     WebView templateWebView;
@@ -98,7 +98,7 @@ public class TemplatePreviewFragment extends j {
      * the color list, and selects the template on tap. A database is opened on each call.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the fragment layout
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
         //Get a reference to the WebView (templateWebView)
@@ -117,16 +117,16 @@ public class TemplatePreviewFragment extends j {
         // Get reference to the checkLayout in cardview
         previewCheckLayout = (LinearLayout) rootView.findViewById(R.id.checklayout);
         // Initialize the database and open it
-        database=new ResumeDatabase(n());
+        database=new ResumeDatabase(getActivity());
         database.openDatabase();
         // Initialize the SharedPreference and the SharedPreferenceEditor
-        preferences= PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        preferences= PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The editor is kept and reused by the page callbacks. Each change there is written with
         // commit, which is synchronous.
         preferencesEditor=preferences.edit();
         // Check if the device is a tablet or not
         if (isTablet())
-            previewWebView=(WebView) n().g().a(R.id.preview_fragment).x()
+            previewWebView=(WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView()
                     .findViewById(R.id.webview_preview);
         // If the template table is empty, no template is marked and pendingName is left unchanged.
         Cursor cursor = database.getTemplets();
@@ -150,9 +150,9 @@ public class TemplatePreviewFragment extends j {
         // Get a reference to the RecyclerView (colorItemsRecyclerView)
         colorItemsRecyclerView =(RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems);
         // Initialize and set the ColorAdapter
-        ColorAdapter colorAdapter =new ColorAdapter(n(),resumeItems,templateWebView, templateIndex);
+        ColorAdapter colorAdapter =new ColorAdapter(getActivity(),resumeItems,templateWebView, templateIndex);
         // Set an Horizontal Layout Manager on the RecycleView
-        colorItemsRecyclerView.setLayoutManager(new LinearLayoutManager(n(),LinearLayoutManager.HORIZONTAL,false));
+        colorItemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         // Assign Color adapter to the RecyclerView
         colorItemsRecyclerView.setAdapter(colorAdapter);
         // Listen to the touch events on the WebView
@@ -236,7 +236,7 @@ public class TemplatePreviewFragment extends j {
         // SCREENLAYOUT_SIZE_MASK keeps only the size bits. The values 3 and 4 are
         // SCREENLAYOUT_SIZE_LARGE and SCREENLAYOUT_SIZE_XLARGE, so large and extra-large screens
         // count as tablets, and small and normal ones do not.
-        int screenSize = o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         boolean isTab = false;
         if(screenSize == 3 || screenSize == 4)
             isTab = true;

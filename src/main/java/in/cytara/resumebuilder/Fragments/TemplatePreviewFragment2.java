@@ -26,11 +26,11 @@ import android.widget.LinearLayout;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import in.cytara.resumebuilder.Models.ColorItem;
+import in.cytara.resumebuilder.Models.AppEntry;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.AppConstants;
-import in.cytara.resumebuilder.adapters.ColorItemAdapter;
-import in.cytara.resumebuilder.db.DatabaseHelper;
+import in.cytara.resumebuilder.adapters.ColorAdapter;
+import in.cytara.resumebuilder.database.ResumeDatabase;
 
 /**
  * This TemplatePreviewFragment is used to display the selected template in the WebView
@@ -57,8 +57,8 @@ public class TemplatePreviewFragment2 extends Fragment {
     private CardView cardView; //CardView Which contains the Webview
     private WebView previewWebView; //WebView used for previewing the Template in the Preview tab of the app
     private RecyclerView recyclerView; //RecyclerView to hold the color items
-    private ArrayList<ColorItem> items; //Arraylist to hold the colors to be shown in the RecyclerView
-    private DatabaseHelper database; //Database helper used for querying
+    private ArrayList<AppEntry> items; //Arraylist to hold the colors to be shown in the RecyclerView
+    private ResumeDatabase database; //Database helper used for querying
     private SharedPreferences.Editor preferencesEditor;
     private SharedPreferences preferences;
     private String label = "???";
@@ -78,7 +78,7 @@ public class TemplatePreviewFragment2 extends Fragment {
     public TemplatePreviewFragment2() {
         // Starts with an empty list. newInstance replaces it with the caller's list object itself,
         // not a copy.
-        items = new ArrayList<ColorItem>();
+        items = new ArrayList<AppEntry>();
     }
 
     /**
@@ -90,7 +90,7 @@ public class TemplatePreviewFragment2 extends Fragment {
      * @param position - The position of the template item
      * @return The TemplatePreviewFragment which is being created
      */
-    public static TemplatePreviewFragment2 newInstance(Context context, String fileUrl, ArrayList<ColorItem> items, int position) {
+    public static TemplatePreviewFragment2 newInstance(Context context, String fileUrl, ArrayList<AppEntry> items, int position) {
         // The context is not used. The values are set on the fields directly rather than through a
         // Bundle.
         TemplatePreviewFragment2 templatePreviewFragment = new TemplatePreviewFragment2();
@@ -167,8 +167,8 @@ public class TemplatePreviewFragment2 extends Fragment {
         cardView = (CardView) rootView.findViewById(R.id.cardview_webview);
         // The database is opened here and used afterwards by the touch listener and by
         // loadTemplateContent.
-        database=new DatabaseHelper(getActivity());
-        database.open();
+        database=new ResumeDatabase(getActivity());
+        database.openDatabase();
         preferences= PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         preferencesEditor=preferences.edit();
         // The preview WebView belongs to the fragment with id preview_fragment in the activity,
@@ -180,7 +180,7 @@ public class TemplatePreviewFragment2 extends Fragment {
         // The selected template is one row whose column 1 holds the page URL. If it matches this
         // fragment's URL, ignoring case, the template is marked as selected. Phones also show the
         // check mark, and tablets only record it in AppConstants.
-        Cursor cursor=database.getSelectedTemplate();
+        Cursor cursor=database.getTemplets();
         if(cursor.getCount()!=0){
             cursor.moveToNext();
             String templatename=cursor.getString(1);
@@ -189,11 +189,11 @@ public class TemplatePreviewFragment2 extends Fragment {
                     checkMark.setVisibility(View.VISIBLE);
                     checkLayout.setVisibility(View.VISIBLE);
                 }
-                AppConstants.selectedTemplate=templatename;
+                AppConstants.pendingName=templatename;
             }
         }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems); //Getting the ID for the RecyclerView
-        ColorItemAdapter itemRecyclerViewAdapter = new ColorItemAdapter(getActivity(), items, templateWebView, position); //ItemRecyclerView Adapter
+        ColorAdapter itemRecyclerViewAdapter = new ColorAdapter(getActivity(), items, templateWebView, position); //ItemRecyclerView Adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(itemRecyclerViewAdapter);
 
@@ -216,12 +216,12 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // On tablets the selection is written to the database and the
                                 // preview pane is rebuilt at once. The old row is cleared before
                                 // the insert, so one selected template is kept, stored with the
-                                // color currently in AppConstants.selectedColor.
-                                String color= AppConstants.selectedColor;
-                                if(database!=null) database.clearSelectedTemplate();
-                                AppConstants.selectedTemplate = fileUrl;
-                                AppConstants.selectedTemplatePosition = position;
-                                database.insertSelectedTemplate(fileUrl,color);
+                                // color currently in AppConstants.currentSubsection.
+                                String color= AppConstants.currentSubsection;
+                                if(database!=null) database.clearTemplets();
+                                AppConstants.pendingName = fileUrl;
+                                AppConstants.sectionIndex = position;
+                                database.insertTemplet(fileUrl,color);
                                 loadTemplateContent();
 
                             }else {
@@ -230,8 +230,8 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // TemplatePreviewFragment3 and TemplatePreviewFragment4. Those
                                 // fragments must have inflated their views before this runs.
                                 // Nothing is written to the database in this branch.
-                                AppConstants.selectedTemplate = fileUrl;
-                                AppConstants.selectedTemplatePosition = position;
+                                AppConstants.pendingName = fileUrl;
+                                AppConstants.sectionIndex = position;
                                 checkMark.setVisibility(View.VISIBLE);
                                 checkLayout.setVisibility(View.VISIBLE);
                                 TemplatePreviewFragment.checkLayout.setVisibility(View.GONE);
@@ -280,10 +280,10 @@ public class TemplatePreviewFragment2 extends Fragment {
         // absent, takes the plain branch below. Apart from the cover-letter steps, both branches
         // push the same content. previewWebView is only assigned on tablets in onCreateView, so
         // this method depends on the tablet layout.
-        if (preferences.getInt(AppConstants.coverLetterPreference,-1) == 1) {
+        if (preferences.getInt(AppConstants.coverLetterCheckKey,-1) == 1) {
             // Only the first personal-details row is read; with no row, the fields keep their
             // earlier values.
-            Cursor cursor = database.getPersonalDetails();
+            Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
                 name = cursor.getString(1);
@@ -292,7 +292,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 email = cursor.getString(4);
                 altPhone = cursor.getString(5);
             }
-            cursor= database.getSelectedTemplate();
+            cursor= database.getTemplets();
             // Column 1 of the selected-template row is the page URL and column 2 the color hex.
             // With no row, templateUrl and colorHex keep whatever an earlier call stored.
             if(cursor.getCount()!=0) {
@@ -359,7 +359,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:replace('email', '" + jsString(email) + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + jsString(name) + "')");
                     }
-                    Cursor additionalSubsectionormSectionCursor=database.getAddedSections();
+                    Cursor additionalSubsectionormSectionCursor=database.getAddSections();
                     if(additionalSubsectionormSectionCursor.getCount()!=0) {
                         while (additionalSubsectionormSectionCursor.moveToNext()) {
                             // Only added sections whose column 4 is 2 or 3 are rebuilt; other rows
@@ -375,9 +375,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // on every page load and is not reset in this class, so every
                                 // reload of the preview raises it again. commit writes the value
                                 // before returning.
-                                int sectionCount=preferences.getInt(AppConstants.sectionCountPreference,0);
+                                int sectionCount=preferences.getInt(AppConstants.checkSectionsAddKey,0);
                                 sectionCount++;
-                                preferencesEditor.putInt(AppConstants.sectionCountPreference,sectionCount);
+                                preferencesEditor.putInt(AppConstants.checkSectionsAddKey,sectionCount);
                                 preferencesEditor.commit();
                                 if(formLabel.equalsIgnoreCase("form2-3") || formLabel.equalsIgnoreCase("form3") || formLabel.equalsIgnoreCase("form2-4")){
                                     previewWebView.loadUrl("javascript:addSectionForForm2('"+title+"','"+count+"')");
@@ -388,7 +388,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
-                    Cursor swappedCursor=database.getSwappedSections();
+                    Cursor swappedCursor=database.getSwapSectionFragment();
                     if(swappedCursor.getCount()!=0 && swappedCursor!=null) {
                         while (swappedCursor.moveToNext()) {
                             // A type of 1 swaps the two section numbers in columns 1 and 2, which
@@ -437,7 +437,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
-                    Cursor fontcursor=database.getFontSettings();
+                    Cursor fontcursor=database.getFontStyles();
                     if(fontcursor!=null && fontcursor.getCount()!=0) {
                         fontcursor.moveToNext();
                         String fontName=fontcursor.getString(1);
@@ -467,7 +467,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:changeColorOfTopHeader('"+colorHex+"')");
                         previewWebView.loadUrl("javascript:changeColorOfSection('"+colorHex+"','1')");
                     }
-                    Cursor signatureCursor=database.getSignature();
+                    Cursor signatureCursor=database.getSignatureSelected();
                     if(signatureCursor!=null && signatureCursor.getCount()!=0) {
                         signatureCursor.moveToNext();
                         // The signature blob in column 2 is decoded and re-encoded as JPEG at
@@ -485,7 +485,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             String formlabel = existingSectionCursor.getString(3);
                             if (formlabel.equalsIgnoreCase("form3")) {
                                 int sectionNumber = existingSectionCursor.getInt(4);
-                                Cursor form3SubsectionCursor = database.getForm3Subsections(sectionNumber);
+                                Cursor form3SubsectionCursor = database.getMutipleItemsByParent(sectionNumber);
                                 if (form3SubsectionCursor != null) {
                                     while (form3SubsectionCursor.moveToNext()) {
                                         int _id = form3SubsectionCursor.getInt(0);
@@ -501,9 +501,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         int idValue=form3Count;
                                         String subsectionID="subsection"+form3Count;
                                         form3Count++;
-                                        int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                        int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                         subsectionCount++;
-                                        preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                        preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                         preferencesEditor.commit();
                                         // Every form3 subsection, including the first, gets an add
                                         // call with its own number and the number before it.
@@ -537,7 +537,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         // This reset to 2 only fires for a row labelled form2-1
                                         // that is the last row of this form3 section's cursor.
                                         if(_formlabel.equalsIgnoreCase("form2-1") && form3SubsectionCursor.isLast()){
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,2);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,2);
                                             preferencesEditor.commit();
                                         }
                                     }
@@ -545,7 +545,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                             if(formlabel.equalsIgnoreCase("form2-1") || formlabel.equalsIgnoreCase("form2-3")){
                                 int sectionno = existingSectionCursor.getInt(4);
-                                Cursor subsectionCursor = database.getSubsections(sectionno);
+                                Cursor subsectionCursor = database.getSectionsSubtableByParent(sectionno);
                                 if (subsectionCursor != null){
                                     while (subsectionCursor.moveToNext()) {
                                         int _id = subsectionCursor.getInt(0);
@@ -569,16 +569,16 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             // add calls, 3 after 2 and 4 after 3. form2-3 adds
                                             // every subsection, including the first.
                                             if(_subsectionnumber>=3){
-                                                int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                                int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                                 subsectionCount++;
-                                                preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                                preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                                 preferencesEditor.commit();
                                                 previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                             }
                                         }else {
-                                            int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                            int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                             subsectionCount++;
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                             preferencesEditor.commit();
                                             previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                         }
@@ -603,7 +603,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         // stored counter is set back to 2, whatever the increments
                                         // above reached. The next section then counts up from 2.
                                         if(_formlabel.equalsIgnoreCase("form2-1") && subsectionCursor.isLast()){
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,2);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,2);
                                             preferencesEditor.commit();
                                         }
                                     }
@@ -612,7 +612,7 @@ public class TemplatePreviewFragment2 extends Fragment {
 
                             if(formlabel.equalsIgnoreCase("form2-2") || formlabel.equalsIgnoreCase("form2-4")) {
                                 int sectionno = existingSectionCursor.getInt(4);
-                                Cursor subsectionCursor = database.getSubsections(sectionno);
+                                Cursor subsectionCursor = database.getSectionsSubtableByParent(sectionno);
                                 if (subsectionCursor != null){
                                     while (subsectionCursor.moveToNext()) {
                                         int _id = subsectionCursor.getInt(0);
@@ -634,16 +634,16 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             // up of form2-2 get an add call, while form2-4 adds
                                             // every subsection.
                                             if(_subsectionnumber>=3){
-                                                int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                                int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                                 subsectionCount++;
-                                                preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                                preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                                 preferencesEditor.commit();
                                                 previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                             }
                                         }else {
-                                            int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                            int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                             subsectionCount++;
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                             preferencesEditor.commit();
                                             previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                         }
@@ -668,7 +668,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         // After the last subsection of a form2-2 section, the
                                         // stored counter is set back to 2.
                                         if(_formlabel.equalsIgnoreCase("form2-2") && subsectionCursor.isLast()){
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,2);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,2);
                                             preferencesEditor.commit();
                                         }
                                     }
@@ -679,7 +679,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     // Removals of deleted subsections and the subsection swaps run only after
                     // every add call above, so they address subsections that have already been
                     // added in this pass.
-                    Cursor deletedSectionCursor=database.getDeletedSubsections();
+                    Cursor deletedSectionCursor=database.getDeltesubsection();
                     if(deletedSectionCursor.getCount()!=0 && deletedSectionCursor!=null) {
                         while (deletedSectionCursor.moveToNext()) {
                             int _sectionNo=deletedSectionCursor.getInt(1);
@@ -687,7 +687,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             previewWebView.loadUrl("javascript:removeSubSection('section" + _sectionNo + "','subsection" + _subsectionNo + "')");
                         }
                     }
-                    Cursor swappedSubsectionCursor=database.getSwappedSubsections();
+                    Cursor swappedSubsectionCursor=database.getSwapSubsection();
                     if(swappedSubsectionCursor.getCount()!=0 && swappedSubsectionCursor!=null) {
                         while (swappedSubsectionCursor.moveToNext()) {
                             int _sectionNo=swappedSubsectionCursor.getInt(1);
@@ -701,7 +701,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 }
             });
         } else {
-            Cursor cursor = database.getPersonalDetails();
+            Cursor cursor = database.getContactDetails();
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() != 0) {
@@ -712,7 +712,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     altPhone = cursor.getString(5);
                 }
             }
-            cursor= database.getSelectedTemplate();
+            cursor= database.getTemplets();
             // Column 1 is the page URL and column 2 the color hex. With no row, templateUrl and
             // colorHex keep their earlier values.
             if(cursor.getCount()!=0) {
@@ -751,7 +751,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:replace('email', '" + jsString(email) + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + jsString(name) + "')");
                     }
-                    Cursor additionalSubsectionormSectionCursor=database.getAddedSections();
+                    Cursor additionalSubsectionormSectionCursor=database.getAddSections();
                     if(additionalSubsectionormSectionCursor.getCount()!=0) {
                         while (additionalSubsectionormSectionCursor.moveToNext()) {
                             int noOfColumns = additionalSubsectionormSectionCursor.getInt(4);
@@ -761,9 +761,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 int count = additionalSubsectionormSectionCursor.getInt(2);
                                 // As above, the stored section counter rises by one per rebuilt
                                 // section on every page load.
-                                int sectionCount=preferences.getInt(AppConstants.sectionCountPreference,0);
+                                int sectionCount=preferences.getInt(AppConstants.checkSectionsAddKey,0);
                                 sectionCount++;
-                                preferencesEditor.putInt(AppConstants.sectionCountPreference,sectionCount);
+                                preferencesEditor.putInt(AppConstants.checkSectionsAddKey,sectionCount);
                                 preferencesEditor.commit();
                                 if(formLabel.equalsIgnoreCase("form2-3") || formLabel.equalsIgnoreCase("form3") || formLabel.equalsIgnoreCase("form2-4")){
                                     previewWebView.loadUrl("javascript:addSectionForForm2('"+title+"','"+count+"')");
@@ -774,7 +774,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
-                    Cursor swappedCursor=database.getSwappedSections();
+                    Cursor swappedCursor=database.getSwapSectionFragment();
                     if(swappedCursor.getCount()!=0 && swappedCursor!=null) {
                         while (swappedCursor.moveToNext()) {
                             int type = swappedCursor.getInt(3);
@@ -817,7 +817,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
-                    Cursor fontcursor=database.getFontSettings();
+                    Cursor fontcursor=database.getFontStyles();
                     if(fontcursor!=null && fontcursor.getCount()!=0) {
                         fontcursor.moveToNext();
                         String fontName=fontcursor.getString(1);
@@ -842,7 +842,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:changeColorOfTopHeader('"+colorHex+"')");
                         previewWebView.loadUrl("javascript:changeColorOfSection('"+colorHex+"','1')");
                     }
-                    Cursor signatureCursor=database.getSignature();
+                    Cursor signatureCursor=database.getSignatureSelected();
                     if(signatureCursor!=null && signatureCursor.getCount()!=0) {
                         signatureCursor.moveToNext();
                         // The blob is re-encoded as JPEG at quality 30 whatever its stored format.
@@ -858,7 +858,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             String formlabel = existingSectionCursor.getString(3);
                             if (formlabel.equalsIgnoreCase("form3")) {
                                 int sectionNumber = existingSectionCursor.getInt(4);
-                                Cursor form3SubsectionCursor = database.getForm3Subsections(sectionNumber);
+                                Cursor form3SubsectionCursor = database.getMutipleItemsByParent(sectionNumber);
                                 if (form3SubsectionCursor != null) {
                                     while (form3SubsectionCursor.moveToNext()) {
                                         int _id = form3SubsectionCursor.getInt(0);
@@ -874,9 +874,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         int idValue=form3Count;
                                         String subsectionID="subsection"+form3Count;
                                         form3Count++;
-                                        int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                        int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                         subsectionCount++;
-                                        preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                        preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                         preferencesEditor.commit();
                                         // Every form3 subsection gets an add call with its number
                                         // and the one before it, and the stored counter rises by
@@ -899,7 +899,7 @@ public class TemplatePreviewFragment2 extends Fragment {
 
                                         }
                                         if(_formlabel.equalsIgnoreCase("form2-1") && form3SubsectionCursor.isLast()){
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,2);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,2);
                                             preferencesEditor.commit();
                                         }
                                     }
@@ -907,7 +907,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                             if(formlabel.equalsIgnoreCase("form2-1") || formlabel.equalsIgnoreCase("form2-3")){
                                 int sectionno = existingSectionCursor.getInt(4);
-                                Cursor subsectionCursor = database.getSubsections(sectionno);
+                                Cursor subsectionCursor = database.getSectionsSubtableByParent(sectionno);
                                 if (subsectionCursor != null){
                                     while (subsectionCursor.moveToNext()) {
                                         int _id = subsectionCursor.getInt(0);
@@ -929,16 +929,16 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             // added. 1 and 2 are filled in place, and form2-3 adds
                                             // every subsection.
                                             if(_subsectionnumber>=3){
-                                                int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                                int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                                 subsectionCount++;
-                                                preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                                preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                                 preferencesEditor.commit();
                                                 previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                             }
                                         }else {
-                                            int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                            int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                             subsectionCount++;
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                             preferencesEditor.commit();
                                             previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                         }
@@ -961,7 +961,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         // After the last form2-1 subsection the stored counter
                                         // goes back to 2.
                                         if(_formlabel.equalsIgnoreCase("form2-1") && subsectionCursor.isLast()){
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,2);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,2);
                                             preferencesEditor.commit();
                                         }
                                     }
@@ -970,7 +970,7 @@ public class TemplatePreviewFragment2 extends Fragment {
 
                             if(formlabel.equalsIgnoreCase("form2-2") || formlabel.equalsIgnoreCase("form2-4")) {
                                 int sectionno = existingSectionCursor.getInt(4);
-                                Cursor subsectionCursor = database.getSubsections(sectionno);
+                                Cursor subsectionCursor = database.getSectionsSubtableByParent(sectionno);
                                 if (subsectionCursor != null){
                                     while (subsectionCursor.moveToNext()) {
                                         int _id = subsectionCursor.getInt(0);
@@ -991,16 +991,16 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             // For form2-2, only subsection numbers 3 and up are
                                             // added, while form2-4 adds every subsection.
                                             if(_subsectionnumber>=3){
-                                                int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                                int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                                 subsectionCount++;
-                                                preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                                preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                                 preferencesEditor.commit();
                                                 previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                             }
                                         }else {
-                                            int subsectionCount=preferences.getInt(AppConstants.subsectionCountPreference,0);
+                                            int subsectionCount=preferences.getInt(AppConstants.checkSubsectionsAddKey,0);
                                             subsectionCount++;
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,subsectionCount);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,subsectionCount);
                                             preferencesEditor.commit();
                                             previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + _sectionnumber + "','" + _subsectionnumber + "','" +prevSubsectionNumber+ "')");
                                         }
@@ -1025,7 +1025,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                         // After the last form2-2 subsection the stored counter
                                         // goes back to 2.
                                         if(_formlabel.equalsIgnoreCase("form2-2") && subsectionCursor.isLast()){
-                                            preferencesEditor.putInt(AppConstants.subsectionCountPreference,2);
+                                            preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey,2);
                                             preferencesEditor.commit();
                                         }
                                     }
@@ -1035,7 +1035,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     }
                     // Deleted subsections are removed, and subsection swaps applied, only after
                     // every add call above.
-                    Cursor deletedSectionCursor=database.getDeletedSubsections();
+                    Cursor deletedSectionCursor=database.getDeltesubsection();
                     if(deletedSectionCursor.getCount()!=0 && deletedSectionCursor!=null) {
                         while (deletedSectionCursor.moveToNext()) {
                             int _sectionNo=deletedSectionCursor.getInt(1);
@@ -1043,7 +1043,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             previewWebView.loadUrl("javascript:removeSubSection('section" + _sectionNo + "','subsection" + _subsectionNo + "')");
                         }
                     }
-                    Cursor swappedSubsectionCursor=database.getSwappedSubsections();
+                    Cursor swappedSubsectionCursor=database.getSwapSubsection();
                     if(swappedSubsectionCursor.getCount()!=0 && swappedSubsectionCursor!=null) {
                         while (swappedSubsectionCursor.moveToNext()) {
                             int _sectionNo=swappedSubsectionCursor.getInt(1);

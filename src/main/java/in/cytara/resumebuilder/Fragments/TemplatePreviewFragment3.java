@@ -35,7 +35,7 @@ import in.cytara.resumebuilder.database.ResumeDatabase;
  * Previews one resume template in a WebView with a row of colour choices. A tap marks the template
  * as selected and, on large screens, saves it and redraws the side preview from the database.
  */
-public class TemplatePreviewFragment3 extends android.support.v4.app.j {
+public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
     private ArrayList<AppEntry> resumeItems = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -74,7 +74,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(in.cytara.resumebuilder.R.layout.fragment_webview, container, false);
         webView = (WebView) rootView.findViewById(in.cytara.resumebuilder.R.id.webview_templets);
         webView.loadUrl(templateUrl);
@@ -84,22 +84,22 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
         checkMark = (ImageView) rootView.findViewById(in.cytara.resumebuilder.R.id.checkmark);
 
         cardView = (CardView) rootView.findViewById(in.cytara.resumebuilder.R.id.cardview_webview);
-        database = new ResumeDatabase(n());
-        database.open();
+        database = new ResumeDatabase(getActivity());
+        database.openDatabase();
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
 
         // Only large and xlarge layouts get a preview WebView; on other screens previewWebView
         // stays null.
         if(isTablet()) {
-            previewWebView = (WebView) n().g().a(in.cytara.resumebuilder.R.id.preview_fragment).
-                    x().findViewById(in.cytara.resumebuilder.R.id.webview_preview);
+            previewWebView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(in.cytara.resumebuilder.R.id.preview_fragment).
+                    getView().findViewById(in.cytara.resumebuilder.R.id.webview_preview);
         }
 
         // Only the first row is read. Column 1 is the template URL, compared without regard to
         // case.
-        Cursor res = database.getSelectedTemplate();
+        Cursor res = database.getTemplets();
 
         // Mark this template as selected when it matches the saved one
         if (res.getCount() != 0) {
@@ -118,8 +118,8 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
         recyclerView = (RecyclerView) rootView.findViewById(in.cytara.resumebuilder.R.id.recyclerview_coloritems);
         // The adapter gets this fragment's WebView so colour picks act on this template's page.
-        ColorAdapter adapter = new ColorAdapter(n(), resumeItems, webView, selectedIndex);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false);
+        ColorAdapter adapter = new ColorAdapter(getActivity(), resumeItems, webView, selectedIndex);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -145,11 +145,11 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                                 // The old selection is deleted before the new one is inserted, so
                                 // the stored template is replaced rather than added to.
                                 if(database != null){
-                                    database.deleteSelectedTemplate();
+                                    database.clearTemplets();
                                 }
                                 AppConstants.pendingName = templateUrl;
                                 AppConstants.sectionIndex = selectedIndex;
-                                database.insertSelectedTemplate(templateUrl, selectedSection);
+                                database.insertTemplet(templateUrl, selectedSection);
                                 // Reloads the preview from what was just stored. previewWebView is
                                 // assigned only on large screens, and this is the only call to
                                 // refreshPreview in this class.
@@ -195,8 +195,8 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
      * and undefined do not.
      */
     public boolean isTablet() {
-        boolean xlarge = ((o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
-        boolean large = ((o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+        boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         boolean isTablet = (xlarge || large);
         return isTablet;
     }
@@ -246,7 +246,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
         // never written, takes the plain resume path below.
         if(prefs.getInt(AppConstants.coverLetterCheckKey,-1) == 1) {
 
-            Cursor resCover = database.getPersonalInfo();
+            Cursor resCover = database.getContactDetails();
 
             resCover.moveToFirst();
 
@@ -262,7 +262,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
             // Column 1 is the template URL and column 2 the header colour. With no row, both keep
             // earlier values and the page is not reloaded here.
-            Cursor res0 = database.getSelectedTemplate();
+            Cursor res0 = database.getTemplets();
 
             if (res0.getCount() != 0) {
                 res0.moveToNext();
@@ -370,7 +370,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         }
                     }
 
-                    Cursor res13 = database.getSectionChanges();
+                    Cursor res13 = database.getSwapSectionFragment();
                     if (res13.getCount() != 0 && res13 != null) {
                         while (res13.moveToNext()) {
                             // A column 3 value of 1 means a swap of the sections in columns 1 and
@@ -393,7 +393,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
                     // Column 3 is the form type, 4 the section index, 1 the title, 2 the content
                     // and 6 the bullet flag.
-                    Cursor res2 = database.getSectionContents();
+                    Cursor res2 = database.getSections();
 
                     if (res2 != null) {
 
@@ -432,7 +432,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
                     // Only the first row is read. Column 5 feeds both arguments of
                     // changeFontSizeByClass.
-                    Cursor res8 = database.getFontSettings();
+                    Cursor res8 = database.getFontStyles();
                     if (res8 != null && res8.getCount() != 0) {
                         res8.moveToNext();
                         String font = res8.getString(1);
@@ -468,7 +468,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         previewWebView.loadUrl("javascript:changeColorOfSection('"+escapeJs(headerColor)+"','1')");
                     }
 
-                    Cursor res10 = database.getSignature();
+                    Cursor res10 = database.getSignatureSelected();
                     if (res10 != null && res10.getCount() != 0) {
                         res10.moveToNext();
                         // Column 2 must hold bytes BitmapFactory can decode; the image is
@@ -484,7 +484,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                     // A second pass over the same section rows fills subsections once all sections
                     // exist. The three ifs below test disjoint form types, so each section is
                     // handled by at most one of them.
-                    Cursor cursor2 = database.getSectionContents();
+                    Cursor cursor2 = database.getSections();
                     if(cursor2 != null)
                     {
                         while (cursor2.moveToNext()){
@@ -494,7 +494,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                             if(formType.equalsIgnoreCase("form3")){
 
                                 int sectionId = cursor2.getInt(4);
-                                final Cursor res15 = database.getForm3Subsections(sectionId);
+                                final Cursor res15 = database.getMutipleItemsByParent(sectionId);
                                 if(res15 != null){
 
                                     while (res15.moveToNext()){
@@ -566,7 +566,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                             if (formType.equalsIgnoreCase("form2-1")||formType.equalsIgnoreCase("form2-3")) {
 
                                 int sectionIndex = cursor2.getInt(4);
-                                final Cursor res3 = database.getSubsections(sectionIndex);
+                                final Cursor res3 = database.getSectionsSubtableByParent(sectionIndex);
 
                                 if(res3 != null) {
 
@@ -645,7 +645,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                             if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
 
                                 int sectionIndex = cursor2.getInt(4);
-                                final Cursor res3 = database.getSubsections(sectionIndex);
+                                final Cursor res3 = database.getSectionsSubtableByParent(sectionIndex);
                                 if(res3 != null) {
 
                                     while (res3.moveToNext()) {
@@ -724,7 +724,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
                     // Removals run after every subsection has been added, so an added subsection
                     // can still be removed.
-                    Cursor res11 = database.getRemovedSubsections();
+                    Cursor res11 = database.getDeltesubsection();
                     if (res11.getCount() != 0 && res11 != null) {
                         while (res11.moveToNext()) {
 
@@ -738,7 +738,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
                     // Swaps run last. Column 1 is the section, column 2 the subsection moved, and
                     // column 3 its target index.
-                    Cursor res5 = database.getSubsectionSwaps();
+                    Cursor res5 = database.getSwapSubsection();
                     if(res5.getCount() == 0){
 
                     }else{
@@ -762,7 +762,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
 
             // Same personal-info load as the cover path, but the cursor is checked for null before
             // use.
-            Cursor resCover = database.getPersonalInfo();
+            Cursor resCover = database.getContactDetails();
             if(resCover != null) {
                 resCover.moveToFirst();
                 if (resCover.getCount() != 0) {
@@ -774,7 +774,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                 }
             }
 
-            Cursor res0 = database.getSelectedTemplate();
+            Cursor res0 = database.getTemplets();
 
             if (res0.getCount() != 0) {
                 res0.moveToNext();
@@ -841,7 +841,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         }
                     }
 
-                    Cursor res13 = database.getSectionChanges();
+                    Cursor res13 = database.getSwapSectionFragment();
                     if (res13.getCount() != 0 && res13 != null) {
                         while (res13.moveToNext()) {
                             if (res13.getInt(3) == 1) {
@@ -859,7 +859,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         }
                     }
 
-                    Cursor res2 = database.getSectionContents();
+                    Cursor res2 = database.getSections();
 
                     if (res2 != null) {
 
@@ -891,7 +891,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         }
                     }
 
-                    Cursor res8 = database.getFontSettings();
+                    Cursor res8 = database.getFontStyles();
                     if (res8 != null && res8.getCount() != 0) {
                         res8.moveToNext();
                         String font = res8.getString(1);
@@ -920,7 +920,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         previewWebView.loadUrl("javascript:changeColorOfSection('"+escapeJs(headerColor)+"','1')");
                     }
 
-                    Cursor res10 = database.getSignature();
+                    Cursor res10 = database.getSignatureSelected();
                     if (res10 != null && res10.getCount() != 0) {
                         res10.moveToNext();
                         byte[] signImage = res10.getBlob(2);
@@ -929,7 +929,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         previewWebView.loadUrl("javascript:setSignatureImage('" + signUrl + "')");
                     }
 
-                    Cursor cursor2 = database.getSectionContents();
+                    Cursor cursor2 = database.getSections();
                     if(cursor2 != null)
                     {
                         while (cursor2.moveToNext()){
@@ -937,7 +937,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                             if(formType.equalsIgnoreCase("form3")){
 
                                 int sectionId = cursor2.getInt(4);
-                                final Cursor res15 = database.getForm3Subsections(sectionId);
+                                final Cursor res15 = database.getMutipleItemsByParent(sectionId);
 
                                 if(res15 != null) {
                                     while (res15.moveToNext()) {
@@ -994,7 +994,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                             if (formType.equalsIgnoreCase("form2-1")||formType.equalsIgnoreCase("form2-3")) {
 
                                 int sectionIndex = cursor2.getInt(4);
-                                final Cursor res3 = database.getSubsections(sectionIndex);
+                                final Cursor res3 = database.getSectionsSubtableByParent(sectionIndex);
 
                                 if(res3 != null) {
 
@@ -1069,7 +1069,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                             if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
 
                                 int sectionIndex = cursor2.getInt(4);
-                                final Cursor res3 = database.getSubsections(sectionIndex);
+                                final Cursor res3 = database.getSectionsSubtableByParent(sectionIndex);
 
                                 if(res3 != null) {
 
@@ -1145,7 +1145,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         }
                     }
 
-                    Cursor res11 = database.getRemovedSubsections();
+                    Cursor res11 = database.getDeltesubsection();
                     if (res11.getCount() != 0 && res11 != null) {
                         while (res11.moveToNext()) {
 
@@ -1157,7 +1157,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.j {
                         }
                     }
 
-                    Cursor res5 = database.getSubsectionSwaps();
+                    Cursor res5 = database.getSwapSubsection();
                     if(res5.getCount() == 0){
 
                     }else{

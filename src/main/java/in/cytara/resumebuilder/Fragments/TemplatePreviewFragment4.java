@@ -270,12 +270,12 @@ public class TemplatePreviewFragment4 extends Fragment {
                     // In this branch the page's cover letter is toggled on every finished load,
                     // before its fields are filled.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
-                    Cursor cursor1 = database.getCoverLetter();
-                    if (cursor1 != null) {
-                        cursor1.moveToNext();
-                        String date = cursor1.getString(1);
-                        String addressTo = cursor1.getString(2);
-                        String body = cursor1.getString(3);
+                    Cursor coverCursor = database.getCoverLetter();
+                    if (coverCursor != null) {
+                        coverCursor.moveToNext();
+                        String date = coverCursor.getString(1);
+                        String addressTo = coverCursor.getString(2);
+                        String body = coverCursor.getString(3);
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");

@@ -53,21 +53,21 @@ protected static final int[] gridSpans = new int[]{1, 1, 1, 1};
  * Every entry here points at BaseHtml2.html, the same asset this page is given in buildPages.
  */
 private void addPage2Themes() {
-themesPage2.add(new AppEntry(n().getResources().getDrawable(R.drawable.green), "#8fbc8f",
+themesPage2.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.green), "#8fbc8f",
 "file:///android_asset/BaseHtml2.html"));
-themesPage2.add(new AppEntry(n().getResources().getDrawable(R.drawable.yellow), "#FFA500",
+themesPage2.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.yellow), "#FFA500",
 "file:///android_asset/BaseHtml2.html"));
-themesPage2.add(new AppEntry(n().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05",
+themesPage2.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05",
 "file:///android_asset/BaseHtml2.html"));
-themesPage2.add(new AppEntry(n().getResources().getDrawable(R.drawable.blue), "#22ABF9",
+themesPage2.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.blue), "#22ABF9",
 "file:///android_asset/BaseHtml2.html"));
 }
 
 private void addPage1Themes() {
-themesPage1.add(new AppEntry(n().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05", "file:///android_asset/BaseHtml1.html"));
-themesPage1.add(new AppEntry(n().getResources().getDrawable(R.drawable.green), "#8fbc8f", "file:///android_asset/BaseHtml1.html"));
-themesPage1.add(new AppEntry(n().getResources().getDrawable(R.drawable.blue), "#22ABF9", "file:///android_asset/BaseHtml1.html"));
-themesPage1.add(new AppEntry(n().getResources().getDrawable(R.drawable.yellow), "#FFA500", "file:///android_asset/BaseHtml1.html"));
+themesPage1.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05", "file:///android_asset/BaseHtml1.html"));
+themesPage1.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.green), "#8fbc8f", "file:///android_asset/BaseHtml1.html"));
+themesPage1.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.blue), "#22ABF9", "file:///android_asset/BaseHtml1.html"));
+themesPage1.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.yellow), "#FFA500", "file:///android_asset/BaseHtml1.html"));
 }
 
 /**
@@ -75,10 +75,10 @@ themesPage1.add(new AppEntry(n().getResources().getDrawable(R.drawable.yellow), 
  * first, which the page listener relies on.
  */
 private void addPage0Themes() {
-themesPage0.add(new AppEntry(n().getResources().getDrawable(R.drawable.yellow), "#FFA500", "file:///android_asset/BaseHtml.html"));
-themesPage0.add(new AppEntry(n().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05", "file:///android_asset/BaseHtml.html"));
-themesPage0.add(new AppEntry(n().getResources().getDrawable(R.drawable.green), "#8fbc8f", "file:///android_asset/BaseHtml.html"));
-themesPage0.add(new AppEntry(n().getResources().getDrawable(R.drawable.blue), "#22ABF9", "file:///android_asset/BaseHtml.html"));
+themesPage0.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.yellow), "#FFA500", "file:///android_asset/BaseHtml.html"));
+themesPage0.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05", "file:///android_asset/BaseHtml.html"));
+themesPage0.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.green), "#8fbc8f", "file:///android_asset/BaseHtml.html"));
+themesPage0.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.blue), "#22ABF9", "file:///android_asset/BaseHtml.html"));
 }
 
 /**
@@ -93,7 +93,7 @@ pages.add(new TemplateCategory("file:///android_asset/BaseHtml3.html", themesPag
 }
 
 private void setupPager() {
-pager.setAdapter(new ResumePagerAdapter(n().g(),n(),pages));
+pager.setAdapter(new ResumePagerAdapter(getActivity().getSupportFragmentManager(),getActivity(),pages));
 pager.setAnimationEnabled(true);
 pager.setFadeEnabled(true);
 pager.setFadeFactor(0.6f);
@@ -109,18 +109,18 @@ pager.setFadeFactor(0.6f);
     }
 
 	private void addPage3Themes() {
-  themesPage3.add(new AppEntry(n().getResources().getDrawable(R.drawable.blue), "#22ABF9", "file:///android_asset/BaseHtml3.html"));
-  themesPage3.add(new AppEntry(n().getResources().getDrawable(R.drawable.green), "#8fbc8f", "file:///android_asset/BaseHtml3.html"));
-  themesPage3.add(new AppEntry(n().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05", "file:///android_asset/BaseHtml3.html"));
-  themesPage3.add(new AppEntry(n().getResources().getDrawable(R.drawable.yellow), "#FFA500", "file:///android_asset/BaseHtml3.html"));
+  themesPage3.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.blue), "#22ABF9", "file:///android_asset/BaseHtml3.html"));
+  themesPage3.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.green), "#8fbc8f", "file:///android_asset/BaseHtml3.html"));
+  themesPage3.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.thickyellow), "#CF8A05", "file:///android_asset/BaseHtml3.html"));
+  themesPage3.add(new AppEntry(getActivity().getResources().getDrawable(R.drawable.yellow), "#FFA500", "file:///android_asset/BaseHtml3.html"));
  }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_templates, container, false);
-        dbHelper = new ResumeDatabase(n());
+        dbHelper = new ResumeDatabase(getActivity());
         dbHelper.openDatabase();
-        context = n();
+        context = getActivity();
 // handle shared prefs
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         prefsEditor = prefs.edit();
@@ -143,8 +143,8 @@ buildPages();
 			adView.loadAd(adRequest);
 			AdListener adListener = new AdListener() {
 			  @Override
-			  public void a() {
-				super.a();
+			  public void onAdLoaded() {
+				super.onAdLoaded();
 			  }
 			  @Override
 			  //method that gets executed upon failure of loading Ad
@@ -159,9 +159,9 @@ buildPages();
 					adView.setVisibility(View.GONE);
 	}
 	setupPager();
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int index) {
+			public void onPageSelected(int index) {
 				// Each index gets the first colour of that page's theme list: 0 gives #FFA500, 1
 				// gives #CF8A05, 2 gives #8fbc8f, 3 gives #22ABF9. Reordering pages or their first
 				// entries means updating this mapping. Any other index leaves the stored colour
@@ -191,7 +191,7 @@ buildPages();
 
 			}
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -199,13 +199,13 @@ buildPages();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 // skipped on tablet screens
 		if(isTablet()) {
 			return ;
 		}
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -215,7 +215,7 @@ buildPages();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_templets) {
             String pendingTemplet = AppConstants.pendingName;
@@ -230,26 +230,26 @@ buildPages();
                     if(!pendingTemplet.equalsIgnoreCase("") && !pendingTemplet.equalsIgnoreCase("null")) {
                         dbHelper.insertTemplet(pendingTemplet, color);
                     }
-                    ((HomeActivity)n()).showHomeFragment();
+                    ((HomeActivity)getActivity()).showHomeFragment();
                 }
             } else {
-                Toast.makeText(n(), "Please select template", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please select template", Toast.LENGTH_SHORT).show();
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public boolean isTablet() {
 		// 4 equals Configuration.SCREENLAYOUT_SIZE_XLARGE. Large and xlarge screens both count as
 		// tablets; small and normal do not.
-		boolean xlarge = ((o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
-		boolean large = ((o().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
 
 	@Override
-	public void y() {
-		super.y();
+	public void onResume() {
+		super.onResume();
 		AppConstants.footerView.setText("Templates");
 	}
 

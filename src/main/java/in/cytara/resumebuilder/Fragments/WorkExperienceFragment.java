@@ -26,8 +26,8 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import in.cytara.resumebuilder.Adapters.WorkExperienceAdapter2;
-import in.cytara.resumebuilder.Interfaces.ItemSelectionCallback;
+import in.cytara.resumebuilder.adapters.WorkExperienceAdapter2;
+import in.cytara.resumebuilder.helper.ItemSelectionCallback;
 import in.cytara.resumebuilder.Models.EducationItem;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.AppConstants;
@@ -38,13 +38,13 @@ import in.cytara.resumebuilder.database.ResumeDatabase;
  * Fragment for Work experience form.
  */
 
-public class WorkExperienceFragment extends android.support.v4.app.j implements ItemSelectionCallback {
+public class WorkExperienceFragment extends android.support.v4.app.Fragment implements ItemSelectionCallback {
 
 
     private  SharedPreferences prefs;
     /**
      * Static, so one value is shared by every instance. It is set from the adapter's item list
-     * when the view is built and again in y().
+     * when the view is built and again in onResume().
      */
     static int entryCount;
     private SharedPreferences.Editor prefsEditor;
@@ -62,7 +62,7 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
      */
     private String formType, title, templateUrl, userName = "", userAddress = "", userPhone = "", userEmail = "", colorHex;
     private String altPhone = "";
-    private android.support.v7.widget.a.a_2 touchHelper;
+    private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private WebView previewWebView;
     /**
      * Each index starts at 1 and goes up by one per rendered subsection row of its form group.
@@ -174,13 +174,13 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
      * saveAndRefresh, then returns the inflated layout.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View  view = inflater.inflate(R.layout.fragment_workexperience, container, false);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        prefs = PreferenceManager.getDefaultSharedPreferences(n().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
-        database = new ResumeDatabase(n());
+        database = new ResumeDatabase(getActivity());
         database.openDatabase();
         recyclerView = (RecyclerView) view.findViewById(R.id.experience_recyclerview);
         addNewButton = (TextView) view.findViewById(R.id.txtv_addnew);
@@ -189,23 +189,23 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
         titleField.setText(title);
         // The preview WebView is looked up through R.id.preview_fragment rather than this
         // fragment's own layout. refreshPreview draws into it.
-        previewWebView = (WebView) n().g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        previewWebView = (WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
         // Entries are loaded before the adapter is built, since the adapter takes this list as its
         // data.
         loadEntries();
-        adapter = new WorkExperienceAdapter2(n(), entries ,editLabel,formType);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n());
+        adapter = new WorkExperienceAdapter2(getActivity(), entries ,editLabel,formType);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         ItemTouchCallback2 callback = new ItemTouchCallback2(adapter);
-        touchHelper = new android.support.v7.widget.a.a_2(callback);
-        touchHelper.a(recyclerView);
+        touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(recyclerView);
         // entryCount is read from the adapter's static item list, not from entries. The add button
         // and saveAndRefresh work from the same static list.
-        WorkExperienceFragment.entryCount = WorkExperienceAdapter2.getItems().size();
+        WorkExperienceFragment.entryCount = WorkExperienceAdapter2.getWorkExperiences().size();
         // Captured once here. The click handler uses its size for the next subsection id.
-        final ArrayList<EducationItem> dataSet1 = WorkExperienceAdapter2.getItems();
+        final ArrayList<EducationItem> dataSet1 = WorkExperienceAdapter2.getWorkExperiences();
 
         titleField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -218,7 +218,7 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
                 // database. saveAndRefresh then rewrites every subsection row and reloads the
                 // preview.
                 if (TextUtils.isEmpty((titleField.getText().toString()))) {
-                    Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleField.requestFocus();
                 } else {
                     // "" + s turns the CharSequence into a String for the update.
@@ -244,8 +244,8 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
                 // The first entry ever added always gets position 3, whether the list held zero or
                 // one item: size 0 gives 2 and size 1 gives 2, and the new entry takes
                 // entryPosition + 1.
-                entryPosition = WorkExperienceAdapter2.getItems().size();
-                ArrayList<EducationItem> currentItems = WorkExperienceAdapter2.getItems();
+                entryPosition = WorkExperienceAdapter2.getWorkExperiences().size();
+                ArrayList<EducationItem> currentItems = WorkExperienceAdapter2.getWorkExperiences();
                 if (entryPosition == 1) {
                     entryPosition=entryPosition+1;
                 }
@@ -256,8 +256,8 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
                     // For example, positions [3, 4] give a new entry at 5. If the last position is
                     // below 3, the list size is used instead, so two items ending at position 2
                     // give a new entry at 3.
-                    if (currentItems.get(entryPosition-1).getPosition() >= 3) {
-                        int currentsubID =currentItems.get(entryPosition-1).getPosition();
+                    if (currentItems.get(entryPosition-1).getSubsectionId() >= 3) {
+                        int currentsubID =currentItems.get(entryPosition-1).getSubsectionId();
                         entryPosition = currentsubID ;
                     }
                 }
@@ -275,17 +275,17 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
                 entries.add(new EducationItem(dataSet1.size() + 1, resumeId, entryPosition + 1, "", "", "", "", "",0));
                 // A fresh adapter and touch helper are built over the same entries list. This way
                 // dragging works on the list that now includes the new entry.
-                final WorkExperienceAdapter2 adaptertest = new WorkExperienceAdapter2(n(), entries, editLabel, formType);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+                final WorkExperienceAdapter2 adaptertest = new WorkExperienceAdapter2(getActivity(), entries, editLabel, formType);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(adaptertest);
-                recyclerView.c(entries.size()-1);
-                adaptertest.e();
+                recyclerView.scrollToPosition(entries.size()-1);
+                adaptertest.notifyDataSetChanged();
                 ItemTouchCallback2 callback = new ItemTouchCallback2(adaptertest);
                 // The field is replaced so that onItemSelected always hands holders to the helper
                 // built for the current adapter.
-                touchHelper = new android.support.v7.widget.a.a_2(callback);
-                touchHelper.a(recyclerView);
+                touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
+                touchHelper.attachToRecyclerView(recyclerView);
                 // Persists the blank entry straight away, so it is written to the database and
                 // drawn in the preview before the user types anything.
                 saveAndRefresh();
@@ -301,8 +301,8 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
      * each time.
      */
     @Override
-    public void onItemSelected(RecyclerView.x viewHolder) {
-        touchHelper.b(viewHolder);
+    public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
     }
 
 
@@ -329,12 +329,12 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
         // An empty title skips every database write, including the subsection rewrite, but the
         // preview is still reloaded from what is already stored.
         if (TextUtils.isEmpty((titleField.getText().toString()))) {
-            Toast.makeText(n(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
             titleField.requestFocus();
         } else {
             database.updateAddSections(titleField.getText().toString(), resumeId, formType);
             database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
-            final ArrayList<EducationItem> dataSet1 = WorkExperienceAdapter2.getItems();
+            final ArrayList<EducationItem> dataSet1 = WorkExperienceAdapter2.getWorkExperiences();
             if (database != null) {
                 // All subsection rows for this resume are deleted before the loop reinserts the
                 // adapter's current items. Removed or reordered entries therefore do not survive
@@ -342,10 +342,10 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
                 database.deleteSectionsSubtableByParent(resumeId);
             }
             for (int i = 0; i <= dataSet1.size() - 1; i++) {
-                dataSet1.get(i).getTitle1();
+                dataSet1.get(i).getTitle();
                 // Each item is stored with its own position. That position is what refreshPreview
                 // later reads back as the subsection number in the preview.
-                database.insertSectionsSubtable(dataSet1.get(i).getId(), dataSet1.get(i).getPosition(), dataSet1.get(i).getTitle1(), dataSet1.get(i).getTitle2(), dataSet1.get(i).getDate1(), dataSet1.get(i).getDate2(), dataSet1.get(i).getContent(), formType,dataSet1.get(i).getFlag());
+                database.insertSectionsSubtable(dataSet1.get(i).getSectionId(), dataSet1.get(i).getSubsectionId(), dataSet1.get(i).getTitle(), dataSet1.get(i).getSubtitle(), dataSet1.get(i).getFromDate(), dataSet1.get(i).getToDate(), dataSet1.get(i).getContents(), formType,dataSet1.get(i).getBullets());
             }
         }
         refreshPreview(4);
@@ -1129,11 +1129,11 @@ public class WorkExperienceFragment extends android.support.v4.app.j implements 
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
            // After the superclass call, entryCount is refreshed from the adapter's static list,
            // the same way as when the view is built.
-           WorkExperienceFragment.entryCount = WorkExperienceAdapter2.getItems().size();
+           WorkExperienceFragment.entryCount = WorkExperienceAdapter2.getWorkExperiences().size();
     }
 
 }

@@ -67,7 +67,7 @@ public class OnClearFromRecentService extends Service {
                 }
                 // Rows are inserted in list order, each keeping its own position value.
                 for (int i = 0; i <= sections.size()-1; i++){
-                    helper.insertSections(sections.get(i).getTitle(),sections.get(i).getSubtitle(),sections.get(i).getDescription(),sections.get(i).getType(),sections.get(i).getPosition(),sections.get(i).getLevel());
+                    helper.insertSections(sections.get(i).getTitle(),sections.get(i).getContent(),sections.get(i).getFormType(),sections.get(i).getSectionId(),sections.get(i).getSectionOrder(),sections.get(i).getBulletFlag());
                 }
             }
         }

@@ -3,7 +3,7 @@ package in.cytara.resumebuilder.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 
 import in.cytara.resumebuilder.Fragments.TemplatePreviewFragment;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * One page per TemplateCategory, with each position mapped to its own preview fragment class.
  */
-public class ResumePagerAdapter extends t{
+public class ResumePagerAdapter extends FragmentStatePagerAdapter{
     private Context context;
     private ArrayList<TemplateCategory> resumes;
 
@@ -30,13 +30,13 @@ public class ResumePagerAdapter extends t{
 
     // -2 is POSITION_NONE, so pages are always recreated on refresh
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Only positions 0–3 have a fragment. The page count comes from the list size, so a fifth
         // or later category gets null.
@@ -62,19 +62,19 @@ public class ResumePagerAdapter extends t{
     }
 
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
 
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // The null check covers the null returned for positions past 3.
         return o != null && ((Fragment) o).getView() == view;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list gives zero pages.
         if (resumes == null)
             return 0;

@@ -58,16 +58,16 @@ public class ResumesAdapter extends RecyclerView.Adapter{
             PdfiumCore pdfiumCore = new PdfiumCore(context);
             PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
 
-            pdfiumCore.a(pdfDocument, 0);
+            pdfiumCore.openPage(pdfDocument, 0);
 
-            int width = pdfiumCore.d(pdfDocument, 0);
-            int height = pdfiumCore.e(pdfDocument, 0);
+            int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
+            int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             pdfiumCore.renderPageBitmap(pdfDocument, bmp, 0, 0, 0, width, height);
 
 
-            pdfiumCore.b(pdfDocument);
+            pdfiumCore.closeDocument(pdfDocument);
             return bmp;
         } catch (IOException e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class ResumesAdapter extends RecyclerView.Adapter{
                     ResumePreviewFragment myFragment = new ResumePreviewFragment();
                     // On large screens the preview goes into R.id.container of the hosting
                     // activity instead of starting a new activity.
-                    activity.getSupportFragmentManager().beginTransaction().b(R.id.container, ResumePreviewFragment.newInstance(files.get(position).getName())).addToBackStack(null).c();
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ResumePreviewFragment.newInstance(files.get(position).getName())).addToBackStack(null).commit();
 
                 }else {
                     Intent intent = new Intent(context, ResumesPreviewActivity.class);

@@ -118,13 +118,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps a(), d(), e() and f() from the entry at count and replaces the other two fields with s
-     * and s2. An index outside the list throws IndexOutOfBoundsException.
+     * Keeps the id, form type, order and bullet flag of the entry at count and replaces the other
+     * two fields with s and s2. An index outside the list throws IndexOutOfBoundsException.
      */
     public static void updateSection(String s, String s2, int count){
         
-        ResumeSection temp = new ResumeSection(sections.get(count).a(), s, s2, sections.get(count).d(),
-                sections.get(count).e(), sections.get(count).f());
+        ResumeSection temp = new ResumeSection(sections.get(count).getSectionId(), s, s2, sections.get(count).getFormType(),
+                sections.get(count).getSectionOrder(), sections.get(count).getBulletFlag());
         sections.set(count, temp);
     }
 
@@ -152,7 +152,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
      */
     public void bindSection(final SectionViewHolder holder, final int position) {
 
-        holder.titleView.setText(sections.get(position).b());
+        holder.titleView.setText(sections.get(position).getTitle());
 
         db = new ResumeDatabase(context); //new instance of ResumeDatabase
         db.openDatabase();
@@ -229,8 +229,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                   //onclick pop up should be enables only if edit is false
 
-          if(sections.get(position).d().equalsIgnoreCase("form1-1") || sections.get(position).d().equalsIgnoreCase("form1-2") ||
-                  sections.get(position).d().equalsIgnoreCase("form1")){
+          if(sections.get(position).getFormType().equalsIgnoreCase("form1-1") || sections.get(position).getFormType().equalsIgnoreCase("form1-2") ||
+                  sections.get(position).getFormType().equalsIgnoreCase("form1")){
 
                       if(isLargeScreen()){
 
@@ -247,31 +247,31 @@ public class SectionAdapter extends RecyclerView.Adapter {
                          //FOR LARGE SCREEN
 
                           activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                                  ObjectiveFragment.newInstance(sections.get(position).a(), sections.get(position).d(),
-                                          sections.get(position).b(),sections.get(position).c(), sections.get(position).f(), position)
+                                  ObjectiveFragment.newInstance(sections.get(position).getSectionId(), sections.get(position).getFormType(),
+                                          sections.get(position).getTitle(),sections.get(position).getContent(), sections.get(position).getBulletFlag(), position)
                           ).addToBackStack(null).commit();
 
                       }else{ //FOR SMALL SCREEN
 
                           saveSections();
 
-                          // Only this form passes f() as "bulletxt". The other editors get form,
-                          // id, section and content.
+                          // Only this form passes the bullet flag as "bulletxt". The other editors
+                          // get form, id, section and content.
                           Intent intent = new Intent(context, ObjectiveActivity.class);
 
-                          intent.putExtra("form", sections.get(position).d());
-                          intent.putExtra("id", sections.get(position).a());
-                          intent.putExtra("section", sections.get(position).b());
-                          intent.putExtra("content",sections.get(position).c());
-                          intent.putExtra("bulletxt",sections.get(position).f());
+                          intent.putExtra("form", sections.get(position).getFormType());
+                          intent.putExtra("id", sections.get(position).getSectionId());
+                          intent.putExtra("section", sections.get(position).getTitle());
+                          intent.putExtra("content",sections.get(position).getContent());
+                          intent.putExtra("bulletxt",sections.get(position).getBulletFlag());
 
                           context.startActivity(intent);
                       }
 
 
-          } if(sections.get(position).d().equalsIgnoreCase("form2-2")){
+          } if(sections.get(position).getFormType().equalsIgnoreCase("form2-2")){
 
-              // The branches are separate ifs. The d() values are distinct strings, so at most one
+              // The branches are separate ifs. The form types are distinct strings, so at most one
               // of them matches.
               if(isLargeScreen()){
 
@@ -284,8 +284,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
                   EducationFragment educationFragment= new EducationFragment();
 
                   activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                          EducationFragment.newInstance(sections.get(position).a(), sections.get(position).b(),
-                                  sections.get(position).d())).addToBackStack(null).commit();
+                          EducationFragment.newInstance(sections.get(position).getSectionId(), sections.get(position).getTitle(),
+                                  sections.get(position).getFormType())).addToBackStack(null).commit();
 
               }else{//FOR SMALL SCREEN
 
@@ -293,15 +293,15 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                   Intent intent = new Intent(context, EducationActivity.class);
 
-                  intent.putExtra("form", sections.get(position).d());
-                  intent.putExtra("id", sections.get(position).a());
-                  intent.putExtra("section", sections.get(position).b());
-                  intent.putExtra("content",sections.get(position).c());
+                  intent.putExtra("form", sections.get(position).getFormType());
+                  intent.putExtra("id", sections.get(position).getSectionId());
+                  intent.putExtra("section", sections.get(position).getTitle());
+                  intent.putExtra("content",sections.get(position).getContent());
 
                   context.startActivity(intent);
 
               }
-          }  if(sections.get(position).d().equalsIgnoreCase("form2-1")){
+          }  if(sections.get(position).getFormType().equalsIgnoreCase("form2-1")){
 
               // form2-1 and form2-3 both open the work experience editor. form2-2 and form2-4 open
               // the education one.
@@ -315,24 +315,24 @@ public class SectionAdapter extends RecyclerView.Adapter {
                   WorkExperienceFragment workExperienceFragment = new WorkExperienceFragment();
 
                   activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                          WorkExperienceFragment.newInstance(sections.get(position).a(), sections.get(position).b(),
-                                  sections.get(position).d())).addToBackStack(null).commit();
+                          WorkExperienceFragment.newInstance(sections.get(position).getSectionId(), sections.get(position).getTitle(),
+                                  sections.get(position).getFormType())).addToBackStack(null).commit();
               }else{
 
                   saveSections();
 
                   Intent intent = new Intent(context, WorkExperienceActivity.class);
 
-                  intent.putExtra("form", sections.get(position).d());
-                  intent.putExtra("id", sections.get(position).a());
-                  intent.putExtra("section", sections.get(position).b());
-                  intent.putExtra("content",sections.get(position).c());
+                  intent.putExtra("form", sections.get(position).getFormType());
+                  intent.putExtra("id", sections.get(position).getSectionId());
+                  intent.putExtra("section", sections.get(position).getTitle());
+                  intent.putExtra("content",sections.get(position).getContent());
 
                   context.startActivity(intent);
 
               }
 
-          }  if(sections.get(position).d().equalsIgnoreCase("form2-3")){
+          }  if(sections.get(position).getFormType().equalsIgnoreCase("form2-3")){
 
               if(isLargeScreen()) {
                   //FOR LARGE SCREEN
@@ -344,18 +344,18 @@ public class SectionAdapter extends RecyclerView.Adapter {
                   WorkExperienceFragment workExperienceFragment = new WorkExperienceFragment();
 
                   activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                          WorkExperienceFragment.newInstance(sections.get(position).a(), sections.get(position).b(),
-                                  sections.get(position).d())).addToBackStack(null).commit();
+                          WorkExperienceFragment.newInstance(sections.get(position).getSectionId(), sections.get(position).getTitle(),
+                                  sections.get(position).getFormType())).addToBackStack(null).commit();
               }else{//FOR SMALL SCREEN
 
                   saveSections();
 
                   Intent intent = new Intent(context, WorkExperienceActivity.class);
 
-                  intent.putExtra("form", sections.get(position).d());
-                  intent.putExtra("id", sections.get(position).a());
-                  intent.putExtra("section", sections.get(position).b());
-                  intent.putExtra("content",sections.get(position).c());
+                  intent.putExtra("form", sections.get(position).getFormType());
+                  intent.putExtra("id", sections.get(position).getSectionId());
+                  intent.putExtra("section", sections.get(position).getTitle());
+                  intent.putExtra("content",sections.get(position).getContent());
 
                   context.startActivity(intent);
 
@@ -363,7 +363,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
               }
 
-          }  if(sections.get(position).d().equalsIgnoreCase("form2-4")){
+          }  if(sections.get(position).getFormType().equalsIgnoreCase("form2-4")){
 
               if(isLargeScreen()){
 
@@ -376,8 +376,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
                   EducationFragment educationFragment= new EducationFragment();
 
                   activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                          EducationFragment.newInstance(sections.get(position).a(), sections.get(position).b(),
-                                  sections.get(position).d())).addToBackStack(null).commit();
+                          EducationFragment.newInstance(sections.get(position).getSectionId(), sections.get(position).getTitle(),
+                                  sections.get(position).getFormType())).addToBackStack(null).commit();
 
               }else{
                   //FOR SMALL SCREEN
@@ -386,17 +386,17 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                   Intent intent = new Intent(context, EducationActivity.class);
 
-                  intent.putExtra("form", sections.get(position).d());
-                  intent.putExtra("id", sections.get(position).a());
-                  intent.putExtra("section", sections.get(position).b());
-                  intent.putExtra("content",sections.get(position).c());
+                  intent.putExtra("form", sections.get(position).getFormType());
+                  intent.putExtra("id", sections.get(position).getSectionId());
+                  intent.putExtra("section", sections.get(position).getTitle());
+                  intent.putExtra("content",sections.get(position).getContent());
 
                   context.startActivity(intent);
 
               }
 
 
-          }if(sections.get(position).d().equalsIgnoreCase("form3")){
+          }if(sections.get(position).getFormType().equalsIgnoreCase("form3")){
 
               if(isLargeScreen()){
 
@@ -409,8 +409,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             NewItemsFragment newItemsFragment = new NewItemsFragment();
 
           activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-          NewItemsFragment.newInstance(sections.get(position).a(), sections.get(position).b(),
-                  sections.get(position).d())).addToBackStack(null).commit();
+          NewItemsFragment.newInstance(sections.get(position).getSectionId(), sections.get(position).getTitle(),
+                  sections.get(position).getFormType())).addToBackStack(null).commit();
 
           }else{
                 //FOR SMALL SCREEN
@@ -419,10 +419,10 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                 Intent intent = new Intent(context, NewitemsActivity.class);
 
-                  intent.putExtra("form", sections.get(position).d());
-                  intent.putExtra("id", sections.get(position).a());
-                  intent.putExtra("section", sections.get(position).b());
-                  intent.putExtra("content",sections.get(position).c());
+                  intent.putExtra("form", sections.get(position).getFormType());
+                  intent.putExtra("id", sections.get(position).getSectionId());
+                  intent.putExtra("section", sections.get(position).getTitle());
+                  intent.putExtra("content",sections.get(position).getContent());
 
                     context.startActivity(intent);
 
@@ -455,9 +455,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                     }
                                     deleting =true;
 
-                                    int sectionID = sections.get(position).a();
-                                    sections.get(position).b();
-                                    sections.get(position).e();
+                                    int sectionID = sections.get(position).getSectionId();
+                                    sections.get(position).getTitle();
+                                    sections.get(position).getSectionOrder();
 
                                     // Records the delete as a type 2 entry in both swap tables
                                     // before the row goes away. The preview replays type 2 entries
@@ -469,11 +469,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                     // Only these forms own subsection rows. Their pending
                                     // subsection swaps and removals are dropped along with the
                                     // section.
-                                    if(sections.get(position).d().equalsIgnoreCase("form2-1")||
-                                            sections.get(position).d().equalsIgnoreCase("form2-2")||
-                                            sections.get(position).d().equalsIgnoreCase("form2-3")||
-                                            sections.get(position).d().equalsIgnoreCase("form2-4")||
-                                            sections.get(position).d().equalsIgnoreCase("form3")
+                                    if(sections.get(position).getFormType().equalsIgnoreCase("form2-1")||
+                                            sections.get(position).getFormType().equalsIgnoreCase("form2-2")||
+                                            sections.get(position).getFormType().equalsIgnoreCase("form2-3")||
+                                            sections.get(position).getFormType().equalsIgnoreCase("form2-4")||
+                                            sections.get(position).getFormType().equalsIgnoreCase("form3")
                                             )
                                     {
 
@@ -630,9 +630,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
             db.clearSections();}
 
         for(int i=0; i<=sectionList.size()-1;i++){
-            String s = sectionList.get(i).b();
+            String s = sectionList.get(i).getTitle();
 
-            db.insertSections(sectionList.get(i).b(), sectionList.get(i).c(), sectionList.get(i).d(), sectionList.get(i).a(), sectionList.get(i).e(), sectionList.get(i).f());
+            db.insertSections(sectionList.get(i).getTitle(), sectionList.get(i).getContent(), sectionList.get(i).getFormType(), sectionList.get(i).getSectionId(), sectionList.get(i).getSectionOrder(), sectionList.get(i).getBulletFlag());
 
         }
 

@@ -104,8 +104,8 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         dbHelper = new ResumeDatabase(context);
         if (dbHelper != null) {
-            dbHelper.open();
-            Cursor res1 = dbHelper.getSignature();
+            dbHelper.openDatabase();
+            Cursor res1 = dbHelper.getSignatureSelected();
             // Only the first signature row is read, with column 1 as the saved list position. With
             // no row, savedSelection keeps the value from an earlier bind, or -1 if none was ever
             // read, which matches no position.
@@ -129,7 +129,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.signatureImage.setImageBitmap(bitmaps.get(position));
         // position is the one captured at bind time. Position 0 opens the drawing pad instead of
         // choosing a signature.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (position == 0) {
@@ -138,7 +138,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (isTablet()) {
                         AppCompatActivity activity = (AppCompatActivity) view.getContext();
                         new SignaturePadFragment();
-                        activity.g().a().b(R.id.container, SignaturePadFragment.newInstance()).a((String) null).c();
+                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, SignaturePadFragment.newInstance()).addToBackStack((String) null).commit();
                     } else {
                         Intent i = new Intent(context, SignatureActivity.class);
                         context.startActivity(i);
@@ -152,24 +152,24 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (dbHelper != null) {
                         // Delete runs before insert so that the first-row reads in bind and in the
                         // preview see the latest choice.
-                        dbHelper.deleteSignature();
-                        dbHelper.insertSignature(position, toPngBytes(bitmaps.get(position)));
+                        dbHelper.clearSignatureSelected();
+                        dbHelper.insertSignatureSelected(position, toPngBytes(bitmaps.get(position)));
                     }
                     selectedPosition = position;
                     prefsEditor.putInt(AppConstants.signaturePositionKey, AppConstants.signatureCount);
                     prefsEditor.commit();
-                    e();
+                    notifyDataSetChanged();
                 }
                 // On tablets the saved row is rewritten from AppConstants and the preview rebuilt.
                 // For position 0 this reuses whatever signature was chosen before. If none was,
                 // the saved row stays deleted and the preview is not rebuilt.
                 if (isTablet()) {
                     if (dbHelper != null) {
-                        dbHelper.deleteSignature();
+                        dbHelper.clearSignatureSelected();
                     }
 
                     if (AppConstants.signatureImage != null) {
-                        dbHelper.insertSignature(AppConstants.signatureCount, toPngBytes(AppConstants.signatureImage));
+                        dbHelper.insertSignatureSelected(AppConstants.signatureCount, toPngBytes(AppConstants.signatureImage));
                         setupPreview();
                     }
                 }
@@ -183,11 +183,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // webview_preview view inside. Otherwise the cast throws or the view is not found.
         // preferences and dbHelper come from the latest bind, so this must not run before any row
         // has been bound.
-        webView = (WebView) ((FragmentActivity) context).g().a(R.id.preview_fragment).x().findViewById(R.id.webview_preview);
+        webView = (WebView) ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
         // A value of 1 takes the branch that also fills the cover letter. Any other value,
         // including the default -1 when the key is missing, builds the preview without it.
         if (preferences.getInt(AppConstants.checkDoneOrEditKey, -1) == 1) {
-            Cursor res_personal = dbHelper.getPersonalDetails();
+            Cursor res_personal = dbHelper.getContactDetails();
             res_personal.moveToFirst();
             if (res_personal != null && res_personal.getCount() != 0) {
                 userName = escapeJs(res_personal.getString(1));
@@ -197,7 +197,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 altPhone = escapeJs(res_personal.getString(5));
             }
 
-            Cursor res = dbHelper.getTemplate();
+            Cursor res = dbHelper.getTemplets();
             if (res.getCount() != 0) {
                 res.moveToNext();
                 pageUrl = res.getString(1);
@@ -263,7 +263,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
                     }
 
-                    Cursor res2 = dbHelper.getAddedSections();
+                    Cursor res2 = dbHelper.getAddSections();
                     if (res2.getCount() != 0) {
                         while (res2.moveToNext()) {
                             int type = res2.getInt(4);
@@ -289,7 +289,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res3 = dbHelper.getSectionChanges();
+                    Cursor res3 = dbHelper.getSwapSectionFragment();
                     if (res3.getCount() != 0) {
                         if (res3 != null) {
                             while (res3.moveToNext()) {
@@ -307,7 +307,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res4 = dbHelper.getFormSections();
+                    Cursor res4 = dbHelper.getSections();
                     if (res4 != null) {
                         while (res4.moveToNext()) {
                             int sid = res4.getInt(4);
@@ -339,7 +339,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res5 = dbHelper.getFontSettings();
+                    Cursor res5 = dbHelper.getFontStyles();
                     if (res5 != null && res5.getCount() != 0) {
                         res5.moveToNext();
                         String font = escapeJs(res5.getString(1));
@@ -373,7 +373,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeColorOfSection('" + colorHex + "','1')");
                     }
 
-                    Cursor res6 = dbHelper.getSignature();
+                    Cursor res6 = dbHelper.getSignatureSelected();
                     if (res6 != null && res6.getCount() != 0) {
                         res6.moveToNext();
                         // Column 2 holds the PNG bytes written by insertSignature. They are
@@ -389,7 +389,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // A second pass over the form sections, separate from the title pass above,
                     // adds and fills subsections. A section type matches at most one of the three
                     // branches below.
-                    Cursor cursor_form = dbHelper.getFormSections();
+                    Cursor cursor_form = dbHelper.getSections();
                     if (cursor_form != null) {
                         while (cursor_form.moveToNext()) {
                             String type = cursor_form.getString(3);
@@ -400,7 +400,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // form3 subsections come from getForm3Subsections and the form2
                                 // types from getForm2Subsections, both keyed by column 4 of the
                                 // section row.
-                                Cursor formSection2 = dbHelper.getForm3Subsections(sid);
+                                Cursor formSection2 = dbHelper.getMutipleItemsByParent(sid);
                                 if (formSection2 != null) {
                                     while (formSection2.moveToNext()) {
                                         int fid = formSection2.getInt(0);
@@ -455,7 +455,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (type.equalsIgnoreCase("form2-1") || type.equalsIgnoreCase("form2-3")) {
                                 int sid2 = cursor_form.getInt(4);
 
-                                Cursor Section2 = dbHelper.getForm2Subsections(sid2);
+                                Cursor Section2 = dbHelper.getSectionsSubtableByParent(sid2);
                                 if (Section2 != null) {
                                     while (Section2.moveToNext()) {
                                         int fid = Section2.getInt(0);
@@ -515,7 +515,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (type.equalsIgnoreCase("form2-2") || type.equalsIgnoreCase("form2-4")) {
                                 int sid2 = cursor_form.getInt(4);
-                                Cursor Section2 = dbHelper.getForm2Subsections(sid2);
+                                Cursor Section2 = dbHelper.getSectionsSubtableByParent(sid2);
                                 if (Section2 != null) {
                                     while (Section2.moveToNext()) {
                                         int fid = Section2.getInt(0);
@@ -573,7 +573,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // Removals run only after all subsections exist, since they address sections
                     // and subsections by the ids created above.
-                    Cursor res8 = dbHelper.getRemovedSubsections();
+                    Cursor res8 = dbHelper.getDeltesubsection();
                     if (res8.getCount() != 0) {
                         if (res8 != null){
                             while (res8.moveToNext()){
@@ -585,7 +585,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // Subsection swaps are the last step, so returning early when there are none
                     // ends the callback without skipping anything.
-                    Cursor res10 = dbHelper.getSubsectionSwaps();
+                    Cursor res10 = dbHelper.getSwapSubsection();
                     if (res10.getCount() == 0) {
                         return;
                     } else {
@@ -604,7 +604,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The editing branch builds the same preview without the cover letter. Apart from
             // that, its steps and their order match the branch above, so a change to one usually
             // belongs in both.
-            Cursor res_personal = dbHelper.getPersonalDetails();
+            Cursor res_personal = dbHelper.getContactDetails();
             if (res_personal != null) {
                 res_personal.moveToFirst();
                 if (res_personal.getCount() != 0) {
@@ -615,7 +615,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     altPhone = escapeJs(res_personal.getString(5));
                 }
             }
-            Cursor res = dbHelper.getTemplate();
+            Cursor res = dbHelper.getTemplets();
             if (res.getCount() != 0) {
                 res.moveToNext();
                 pageUrl = res.getString(1);
@@ -648,7 +648,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
                     }
 
-                    Cursor res2 = dbHelper.getAddedSections();
+                    Cursor res2 = dbHelper.getAddSections();
                     if (res2.getCount() != 0) {
                         while (res2.moveToNext()) {
                             int type = res2.getInt(4);
@@ -668,7 +668,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res3 = dbHelper.getSectionChanges();
+                    Cursor res3 = dbHelper.getSwapSectionFragment();
                     if (res3.getCount() != 0) {
                         if (res3 != null){
                             while (res3.moveToNext()) {
@@ -683,7 +683,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res4 = dbHelper.getFormSections();
+                    Cursor res4 = dbHelper.getSections();
                     if (res4 != null) {
                         while (res4.moveToNext()) {
                             int sid = res4.getInt(4);
@@ -709,7 +709,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res5 = dbHelper.getFontSettings();
+                    Cursor res5 = dbHelper.getFontStyles();
                     if (res5 != null && res5.getCount() != 0 ) {
                         res5.moveToNext();
                         String font = escapeJs(res5.getString(1));
@@ -736,7 +736,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeColorOfSection('" + colorHex + "','1')");
                     }
 
-                    Cursor res6 = dbHelper.getSignature();
+                    Cursor res6 = dbHelper.getSignatureSelected();
                     if (res6 != null && res6.getCount() != 0) {
                         res6.moveToNext();
                         byte[] imgByte = res6.getBlob(2);
@@ -746,13 +746,13 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:setSignatureImage('" + signatureImageData + "')");
                     }
 
-                    Cursor cursor_form = dbHelper.getFormSections();
+                    Cursor cursor_form = dbHelper.getSections();
                     if (cursor_form != null) {
                         while (cursor_form.moveToNext()) {
                             String type = cursor_form.getString(3);
                             if (type.equalsIgnoreCase("form3")) {
                                 int sid = cursor_form.getInt(4);
-                                Cursor formSection2 = dbHelper.getForm3Subsections(sid);
+                                Cursor formSection2 = dbHelper.getMutipleItemsByParent(sid);
                                 if (formSection2 != null) {
                                     while (formSection2.moveToNext()) {
                                         int fid = formSection2.getInt(0);
@@ -797,7 +797,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (type.equalsIgnoreCase("form2-1") || type.equalsIgnoreCase("form2-3")) {
                                 int sid2 = cursor_form.getInt(4);
 
-                                Cursor Section2 = dbHelper.getForm2Subsections(sid2);
+                                Cursor Section2 = dbHelper.getSectionsSubtableByParent(sid2);
                                 if (Section2 != null) {
                                     while (Section2.moveToNext()) {
                                         int fid = Section2.getInt(0);
@@ -853,7 +853,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (type.equalsIgnoreCase("form2-2") || type.equalsIgnoreCase("form2-4")) {
                                 int sid2 = cursor_form.getInt(4);
-                                Cursor Section2 = dbHelper.getForm2Subsections(sid2);
+                                Cursor Section2 = dbHelper.getSectionsSubtableByParent(sid2);
                                 if (Section2 != null) {
                                     while (Section2.moveToNext()) {
                                         int fid = Section2.getInt(0);
@@ -906,7 +906,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res8 = dbHelper.getRemovedSubsections();
+                    Cursor res8 = dbHelper.getDeltesubsection();
                     if (res8.getCount() != 0) {
                         if (res8 != null){
                             while (res8.moveToNext()){
@@ -916,7 +916,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    Cursor res10 = dbHelper.getSubsectionSwaps();
+                    Cursor res10 = dbHelper.getSwapSubsection();
                     if (res10.getCount() == 0) {
                         return;
                     } else {

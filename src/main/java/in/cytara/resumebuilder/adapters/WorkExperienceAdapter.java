@@ -63,7 +63,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
 
     private void removeItem(int position) {
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
         // Clearing busy lets the next confirmed deletion go ahead.
         busy = false;
     }
@@ -93,8 +93,8 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
         holder.titleEdit.setText(items.get(position).getTitle());
         holder.subtitleEdit.setText(items.get(position).getSubtitle());
 
-        holder.fromEdit.setText(items.get(position).getFrom());
-        holder.toEdit.setText(items.get(position).getTo());
+        holder.fromEdit.setText(items.get(position).getFromDate());
+        holder.toEdit.setText(items.get(position).getToDate());
         holder.contentsEdit.setText(items.get(position).getContents());
 
         // Editing mode shows the delete button and disables every field. Otherwise the fields are
@@ -135,9 +135,9 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
             }
         });
 
-        bulletValue = items.get(position).getBullet();
+        bulletValue = items.get(position).getBullets();
         // Only a bullet value of 1 shows as checked. Any other value shows unchecked.
-        if (items.get(position).getBullet() == 1) {
+        if (items.get(position).getBullets() == 1) {
             holder.bulletSwitch.setChecked(true);
         } else {
             holder. bulletSwitch.setChecked(false);
@@ -150,10 +150,10 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
 
-                    items.get(position).setBullet(1);
+                    items.set(position, new EducationItem(items.get(position).getId(), items.get(position).getSectionId(), items.get(position).getSubsectionId(), items.get(position).getTitle(), items.get(position).getSubtitle(), items.get(position).getFromDate(), items.get(position).getToDate(), items.get(position).getContents(), 1));
 
                 } else {
-                    items.get(position).setBullet(0);
+                    items.set(position, new EducationItem(items.get(position).getId(), items.get(position).getSectionId(), items.get(position).getSubsectionId(), items.get(position).getTitle(), items.get(position).getSubtitle(), items.get(position).getFromDate(), items.get(position).getToDate(), items.get(position).getContents(), 0));
 
                 }
             }
@@ -178,14 +178,14 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
                     // slot taken from the text.
                     EducationItem item = new EducationItem(
                               items.get(position).getId(),
-                              items.get(position).getResumeKey(),
-                              items.get(position).getEntryKey(),
+                              items.get(position).getSectionId(),
+                              items.get(position).getSubsectionId(),
                             editable.toString(),
                             items.get(position).getSubtitle(),
-                              items.get(position).getFrom(),
-                            items.get(position).getTo()
+                              items.get(position).getFromDate(),
+                            items.get(position).getToDate()
                             , items.get(position).getContents()
-                            , items.get(position).getBullet()
+                            , items.get(position).getBullets()
                     );
                     // Every other field is read from the latest entry, so edits made in different
                     // fields build on each other.
@@ -207,14 +207,14 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable editable) {
                     EducationItem item = new EducationItem(
                              items.get(position).getId(),
-                             items.get(position).getResumeKey(),
-                             items.get(position).getEntryKey(),
+                             items.get(position).getSectionId(),
+                             items.get(position).getSubsectionId(),
                              items.get(position).getTitle(),
                             editable.toString(),
-                              items.get(position).getFrom(),
-                            items.get(position).getTo()
+                              items.get(position).getFromDate(),
+                            items.get(position).getToDate()
                             , items.get(position).getContents()
-                            , items.get(position).getBullet()
+                            , items.get(position).getBullets()
                     );
                     items.set(position, item);
                 }
@@ -233,14 +233,14 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable editable) {
                     EducationItem item = new EducationItem(
                               items.get(position).getId(),
-                              items.get(position).getResumeKey(),
-                              items.get(position).getEntryKey(),
+                              items.get(position).getSectionId(),
+                              items.get(position).getSubsectionId(),
                              items.get(position).getTitle(),
                              items.get(position).getSubtitle(),
                             editable.toString()
-                            , items.get(position).getTo()
+                            , items.get(position).getToDate()
                             , items.get(position).getContents()
-                            , items.get(position).getBullet()
+                            , items.get(position).getBullets()
                     );
                     items.set(position, item);
                 }
@@ -259,15 +259,15 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable editable) {
                     EducationItem item = new EducationItem(
                               items.get(position).getId(),
-                              items.get(position).getResumeKey(),
-                              items.get(position).getEntryKey(),
+                              items.get(position).getSectionId(),
+                              items.get(position).getSubsectionId(),
                              items.get(position).getTitle(),
                              items.get(position).getSubtitle(),
-                              items.get(position).getFrom()
+                              items.get(position).getFromDate()
                             , editable.toString()
 
                             , items.get(position).getContents()
-                            , items.get(position).getBullet()
+                            , items.get(position).getBullets()
                     );
                     items.set(position, item);
                 }
@@ -286,15 +286,15 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable editable) {
                     EducationItem item = new EducationItem(
                              items.get(position).getId(),
-                             items.get(position).getResumeKey(),
-                             items.get(position).getEntryKey(),
+                             items.get(position).getSectionId(),
+                             items.get(position).getSubsectionId(),
                              items.get(position).getTitle(),
                               items.get(position).getSubtitle(),
-                              items.get(position).getFrom(),
-                             items.get(position).getTo()
+                              items.get(position).getFromDate(),
+                             items.get(position).getToDate()
                             , editable.toString()
 
-                            , items.get(position).getBullet()
+                            , items.get(position).getBullets()
                     );
                     items.set(position, item);
                 }
@@ -323,7 +323,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
                             dbHelper.openDatabase();
                             // The keys are read before removal. After removeItem, this position
                             // would point at the next entry.
-                            dbHelper.insertForm2Table(items.get(position).getResumeKey(),items.get(position).getEntryKey());
+                            dbHelper.insertDeltesubsection(items.get(position).getSectionId(),items.get(position).getSubsectionId());
 
                             removeItem(position);
                         }

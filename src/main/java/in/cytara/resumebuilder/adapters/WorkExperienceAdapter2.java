@@ -274,9 +274,9 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                 // The new flag is written into the item and saved at once, so the stored row and
                 // the preview follow the switch.
                 if (isChecked){
-                    workExperiences.get(position).setBullets(1);
+                    workExperiences.set(position, new EducationItem(workExperiences.get(position).getId(), workExperiences.get(position).getSectionId(), workExperiences.get(position).getSubsectionId(), workExperiences.get(position).getTitle(), workExperiences.get(position).getSubtitle(), workExperiences.get(position).getFromDate(), workExperiences.get(position).getToDate(), workExperiences.get(position).getContents(), 1));
                 }else {
-                    workExperiences.get(position).setBullets(0);
+                    workExperiences.set(position, new EducationItem(workExperiences.get(position).getId(), workExperiences.get(position).getSectionId(), workExperiences.get(position).getSubsectionId(), workExperiences.get(position).getTitle(), workExperiences.get(position).getSubtitle(), workExperiences.get(position).getFromDate(), workExperiences.get(position).getToDate(), workExperiences.get(position).getContents(), 0));
                 }
                 saveExperiences(position);
             }

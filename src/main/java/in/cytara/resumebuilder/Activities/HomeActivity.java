@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 if (adDialog != null) {
                     adDialog.dismiss();
                 }
-                billingHelper.purchase(HomeActivity.this, "123monthlyadfree123");
+                billingHelper.subscribe(HomeActivity.this, "123monthlyadfree123");
             }
         });
         actualPriceText.setText("₹249");

@@ -1,0 +1,291 @@
+package in.cytara.resumebuilder.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import in.cytara.resumebuilder.AppRun;
+import in.cytara.resumebuilder.Models.SubscriptionModel;
+import in.cytara.resumebuilder.R;
+import in.cytara.resumebuilder.Utils.AppConstants;
+
+/** J22: the remove-ads offer, the expiry rule behind `checksubscription`, and the ads it gates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.google.android.gms.ads", "com.android.billingclient.api"},
+        shadows = {AdFreeSubscriptionTest.Banner.class, AdFreeSubscriptionTest.Interstitial.class, AdFreeSubscriptionTest.Flows.class})
+public class AdFreeSubscriptionTest {
+    static final long DAY = 24L * 60 * 60 * 1000;
+    static int bannerRequests, interstitialsShown;
+    static List<String> flows = new ArrayList<>();
+
+    /** Counts banner requests (the ads stand-in answers none). */
+    @Implements(AdView.class)
+    public static class Banner extends ShadowView {
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            bannerRequests++;
+        }
+    }
+
+    /** An interstitial that is always ready, so the app's every-fourth-preview rule decides. */
+    @Implements(InterstitialAd.class)
+    public static class Interstitial {
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+            interstitialsShown++;
+        }
+    }
+
+    /** Notes each billing flow the app launches, then lets the stand-in answer it (unpaid). */
+    @Implements(BillingClient.class)
+    public static class Flows {
+        @RealObject BillingClient real;
+
+        @Implementation
+        protected int launchBillingFlow(Activity activity, BillingFlowParams params) {
+            flows.add(ReflectionHelpers.getField(params, "sku") + "/" + ReflectionHelpers.getField(params, "skuType"));
+            return reflector(Direct_.class, real).launchBillingFlow(activity, params);
+        }
+    }
+
+    @ForType(BillingClient.class)
+    interface Direct_ {
+        @Direct
+        int launchBillingFlow(Activity activity, BillingFlowParams params);
+    }
+
+    SharedPreferences prefs;
+    String uid;
+
+    @Before
+    public void signInAndSeed() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("adfree" + System.nanoTime() + "@example.com", "password1");
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putInt(AppConstants.databaseCheckKey, 1).commit();
+        bannerRequests = interstitialsShown = AppConstants.currentPage = 0;
+        flows.clear();
+    }
+
+    static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppRun.idle(0);
+        return home;
+    }
+
+    void record(String user, String androidProduct, String iosProduct, long expiry) {
+        SubscriptionModel model = new SubscriptionModel(androidProduct, "GPA.1", expiry, "month", iosProduct, "", expiry - 30 * DAY);
+        FirebaseDatabase.getInstance().getReference().child("AddFreeSubscription").child(user).setValue(model);
+        AppRun.idle(0);
+    }
+
+    Object storedRecord() {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference().child("AddFreeSubscription").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppRun.idle(0);
+        return value[0];
+    }
+
+    static void openDrawerItem(Activity home, int id) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    static String pageOf(AlertDialog dialog) {
+        return shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void drawerOfferShowsPricesAndPagesAndItsBuyButtonLeavesAnUnpaidUserUnsubscribed() {
+        HomeActivity home = home();
+        openDrawerItem(home, R.id.addremoval);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        TextView actual = offer.findViewById(R.id.txtv_actualprice);
+        assertEquals("₹249", actual.getText().toString());
+        assertTrue((actual.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(" ₹149", ((TextView) offer.findViewById(R.id.txtv_offerprivce)).getText().toString());
+        offer.findViewById(R.id.terms_txtv).performClick();
+        assertEquals("file:///android_asset/Terms.html", pageOf(ShadowAlertDialog.getLatestAlertDialog()));
+        offer.findViewById(R.id.privacy_txtv).performClick();
+        assertEquals("file:///android_asset/Privacy.html", pageOf(ShadowAlertDialog.getLatestAlertDialog()));
+
+        offer.findViewById(R.id.txt_adremoval).performClick();
+        AppRun.idle(1000);
+        assertFalse(offer.isShowing());
+        assertEquals(Arrays.asList("123monthlyadfree123/subs"), flows);
+        assertNull(storedRecord());
+        assertFalse(prefs.getBoolean("checksubscription", true));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        openDrawerItem(home, R.id.addremoval);
+        assertNotSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletTileOfferStartsTheMonthlySubscriptionAndRecordsNothingUnpaid() {
+        HomeActivity home = home();
+        home.findViewById(R.id.completepurchase_layout).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(" ₹149", ((TextView) offer.findViewById(R.id.txtv_offerprivce)).getText().toString());
+        offer.findViewById(R.id.terms_txtv).performClick();
+        assertEquals("file:///android_asset/Terms.html", pageOf(ShadowAlertDialog.getLatestAlertDialog()));
+        offer.findViewById(R.id.txt_adremoval).performClick();
+        AppRun.idle(1000);
+        assertFalse(offer.isShowing());
+        assertEquals(Arrays.asList("123monthlyadfree123/subs"), flows);
+        assertNull(storedRecord());
+        assertFalse(prefs.getBoolean("checksubscription", true));
+    }
+
+    @Test
+    public void anActiveSubscriberIsToldSoFromTheDrawerAndTheTile() {
+        record(uid, AppConstants.monthlyAdFreeKey, "", System.currentTimeMillis() + 10 * DAY);
+        HomeActivity home = home();
+        assertTrue(prefs.getBoolean("checksubscription", false));
+        openDrawerItem(home, R.id.addremoval);
+        assertEquals("You are already subscribed.", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.completepurchase_layout).performClick();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+        assertEquals("You are already subscribed.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(flows.isEmpty());
+    }
+
+    @Test
+    public void onlyThisUsersUnexpiredMonthlyRecordSetsCheckSubscription() {
+        long now = System.currentTimeMillis();
+        prefs.edit().putBoolean("checksubscription", true).commit();
+        home();
+        assertFalse("no record", prefs.getBoolean("checksubscription", true));
+        record("someone-else", AppConstants.monthlyAdFreeKey, "", now + 10 * DAY);
+        assertFalse("another user's record", prefs.getBoolean("checksubscription", true));
+        record(uid, AppConstants.monthlyAdFreeKey, "", now + 10 * DAY);
+        assertTrue("active", prefs.getBoolean("checksubscription", false));
+        record(uid, AppConstants.monthlyAdFreeKey, "", now - DAY);
+        assertFalse("expired", prefs.getBoolean("checksubscription", true));
+        record(uid, "234r23423", "", now + 10 * DAY);
+        assertFalse("other product", prefs.getBoolean("checksubscription", true));
+        record(uid, "", AppConstants.monthlyAdFreeKey, now + 10 * DAY);
+        assertTrue("active on iOS", prefs.getBoolean("checksubscription", false));
+        FirebaseDatabase.getInstance().getReference().child("AddFreeSubscription").child(uid).setValue(null);
+        AppRun.idle(0);
+        assertFalse("record removed", prefs.getBoolean("checksubscription", true));
+    }
+
+    /** Opens the preview from the home menu and goes back home, as a phone user does. */
+    static Activity previewAndBack(Activity home) {
+        shadowOf(home).clickMenuItem(R.id.action_preview);
+        Activity preview = AppRun.startNext(home);
+        AppRun.idle(5000);
+        preview.onBackPressed();
+        return AppRun.startNext(preview);
+    }
+
+    @Test
+    public void phoneScreensAskForBannersAndEveryFourthPreviewForAnInterstitialOnlyWithoutSubscription() {
+        Activity home = home();
+        home.findViewById(R.id.contactinformation).performClick();
+        AppRun.startNext(home);
+        assertEquals(1, bannerRequests);
+        for (int preview = 1; preview <= 4; preview++) {
+            assertEquals(0, interstitialsShown);
+            home = previewAndBack(home);
+        }
+        assertEquals(1, interstitialsShown);
+
+        record(uid, AppConstants.monthlyAdFreeKey, "", System.currentTimeMillis() + 10 * DAY);
+        home.findViewById(R.id.contactinformation).performClick();
+        AppRun.startNext(home);
+        for (int preview = 1; preview <= 4; preview++) {
+            home = previewAndBack(home);
+        }
+        assertEquals(1, bannerRequests);
+        assertEquals(1, interstitialsShown);
+        assertEquals(0, AppConstants.currentPage);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletFragmentsAskForBannersAndEveryFourthPreviewForAnInterstitialOnlyWithoutSubscription() {
+        HomeActivity home = null;
+        for (int preview = 1; preview <= 4; preview++) {
+            assertEquals(0, interstitialsShown);
+            home = home();
+            AppRun.idle(5000);
+        }
+        assertEquals(1, interstitialsShown);
+        home.findViewById(R.id.contactinformation).performClick();
+        AppRun.idle(0);
+        assertEquals(1, bannerRequests);
+
+        record(uid, AppConstants.monthlyAdFreeKey, "", System.currentTimeMillis() + 10 * DAY);
+        for (int preview = 1; preview <= 4; preview++) {
+            home = home();
+            AppRun.idle(5000);
+        }
+        home.findViewById(R.id.contactinformation).performClick();
+        AppRun.idle(0);
+        assertEquals(1, bannerRequests);
+        assertEquals(1, interstitialsShown);
+    }
+}

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The app's wrapper around the billing client: it connects, lists the owned products and
- * subscriptions, and starts a purchase or subscription flow, reporting to its listener. The
+ * subscriptions, and starts a subscription flow, reporting to its listener. The
  * billing client checks purchases itself, so the licence key and merchant id go no further.
  */
 public class BillingHelper {
@@ -84,17 +84,9 @@ public class BillingHelper {
         return listOwned(BillingClient.SkuType.SUBS);
     }
 
-    private boolean launch(Activity activity, String productId, String skuType) {
-        BillingFlowParams params = BillingFlowParams.newBuilder().setSku(productId).setType(skuType).build();
-        return billingClient.launchBillingFlow(activity, params) == BillingClient.BillingResponse.OK;
-    }
-
-    public boolean purchase(Activity activity, String productId) {
-        return launch(activity, productId, BillingClient.SkuType.INAPP);
-    }
-
     public boolean subscribe(Activity activity, String productId) {
-        return launch(activity, productId, BillingClient.SkuType.SUBS);
+        BillingFlowParams params = BillingFlowParams.newBuilder().setSku(productId).setType(BillingClient.SkuType.SUBS).build();
+        return billingClient.launchBillingFlow(activity, params) == BillingClient.BillingResponse.OK;
     }
 
     /**

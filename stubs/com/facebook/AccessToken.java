@@ -1,10 +1,10 @@
-// Stand-in for the Facebook SDK's AccessToken: the login here never succeeds, so none is made.
+// Stand-in for the Facebook SDK's AccessToken: the token LoginManager here hands out.
 package com.facebook;
 
 public final class AccessToken {
     private final String token;
 
-    private AccessToken(String token) {
+    public AccessToken(String token) {
         this.token = token;
     }
 

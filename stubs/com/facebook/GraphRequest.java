@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GraphRequest: the Graph API can't be reached here, so the
-// request answers its callback with no object.
+// Stand-in for the Facebook SDK's GraphRequest: the Graph API can't be reached here, so the "me"
+// request answers its callback with a profile holding only an id.
 package com.facebook;
 
 import android.os.Bundle;

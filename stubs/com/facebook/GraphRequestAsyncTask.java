@@ -1,8 +1,11 @@
 // Stand-in for the Facebook SDK's GraphRequestAsyncTask: runs a GraphRequest that can't reach
-// Facebook and hands its callback the failed response.
+// Facebook and hands its callback a profile with only an id.
 package com.facebook;
 
 import android.os.AsyncTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,6 +24,10 @@ public class GraphRequestAsyncTask extends AsyncTask<Void, Void, List<GraphRespo
 
     @Override
     protected void onPostExecute(List<GraphResponse> responses) {
-        callback.onCompleted(null, responses.get(0));
+        try {
+            callback.onCompleted(new JSONObject().put("id", "1"), responses.get(0));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the Facebook SDK 4.x's LoginManager: Facebook login can't be done here, so a login
-// comes back without an account, through the registered callback's onError.
+// Stand-in for the Facebook SDK 4.x's LoginManager: a login comes back to the registered callback's
+// onSuccess with an access token that Firebase Auth here can't check.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -30,7 +30,7 @@ public class LoginManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(new FacebookException("Facebook login can't be done here"));
+                    callback.onSuccess(new LoginResult(new AccessToken("stand-in-token")));
                 }
             });
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult: the login here never succeeds, so none is made.
+// Stand-in for the Facebook SDK's LoginResult: the access token of a login.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -6,7 +6,7 @@ import com.facebook.AccessToken;
 public class LoginResult {
     private final AccessToken accessToken;
 
-    private LoginResult(AccessToken accessToken) {
+    LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 

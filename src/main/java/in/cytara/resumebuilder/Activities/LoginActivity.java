@@ -165,6 +165,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
                         } else {
                             Toast.makeText(LoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
                         }
 
                     }
@@ -489,7 +490,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         String emailPattern = "^([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5})$";
                         String email = "" + newPasswordEditText.getText().toString().trim();
                         if (email.matches(emailPattern)) {
-                            firebaseAuth2.sendPasswordResetEmail(newPasswordEditText.getText().toString())
+                            firebaseAuth2.sendPasswordResetEmail(email)
                                     .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull com.google.android.gms.tasks.Task<Void> task) {

@@ -1,5 +1,7 @@
-// Stand-in for Google Sign-In (play-services-auth): no Google account can be reached here, so the
-// sign-in result is a failed task (GoogleSignInOptions/Account are the served play-services-base ones).
+// Stand-in for Google Sign-In (play-services-auth): the account picker can't run here. A result
+// without data (the picker cancelled) is a failed task; a result with data gives the default
+// account, whose token Firebase Auth here can't check (GoogleSignInOptions/Account are the served
+// play-services-base ones).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -20,6 +22,9 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        if (data != null) {
+            return Tasks.forResult(GoogleSignInAccount.createDefault());
+        }
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED, "Google sign-in can't be done here")));
     }
 }

@@ -447,7 +447,7 @@ public class PreviewActivity extends BaseActivity {
                                     //insert subsections
                                     Cursor formSubTableCursor = dbHelper.getSectionsSubtable();
                                     if (formSubTableCursor != null) {
-                                        dbHelper.deleteSectionsSubtableEditByParent(fileNameTxt);
+                                        dbHelper.deleteSectionsSubtableEditByFile(fileNameTxt);
                                         while (formSubTableCursor.moveToNext()) {
                                             dbHelper.insertSectionsSubtableEdit(formSubTableCursor.getInt(1), formSubTableCursor.getInt(2), formSubTableCursor.getString(3), formSubTableCursor.getString(4), formSubTableCursor.getString(5), formSubTableCursor.getString(6), formSubTableCursor.getString(7), formSubTableCursor.getString(8), formSubTableCursor.getInt(9), name);
                                         }
@@ -489,7 +489,7 @@ public class PreviewActivity extends BaseActivity {
 //                                    swap section
                                     Cursor swapSectionCursor = dbHelper.getSwapSection();
                                     if (swapSectionCursor != null) {
-                                        dbHelper.getSwapSectionEditByFile(name);
+                                        dbHelper.deleteSwapSectionEditByFile(name);
                                         while (swapSectionCursor.moveToNext()) {
                                             dbHelper.insertSwapSectionEdit(swapSectionCursor.getInt(1), swapSectionCursor.getInt(2), swapSectionCursor.getInt(3), name);
                                         }
@@ -624,7 +624,7 @@ public class PreviewActivity extends BaseActivity {
                                         //insert subsections
                                         Cursor formSubTableCursor = dbHelper.getSectionsSubtable();
                                         if (formSubTableCursor != null) {
-                                            dbHelper.deleteSectionsSubtableEditByParent(fileNameTxt);
+                                            dbHelper.deleteSectionsSubtableEditByFile(fileNameTxt);
                                             while (formSubTableCursor.moveToNext()) {
                                                 dbHelper.insertSectionsSubtableEdit(formSubTableCursor.getInt(1), formSubTableCursor.getInt(2), formSubTableCursor.getString(3), formSubTableCursor.getString(4), formSubTableCursor.getString(5), formSubTableCursor.getString(6), formSubTableCursor.getString(7), formSubTableCursor.getString(8), formSubTableCursor.getInt(9), name);
                                             }
@@ -667,7 +667,7 @@ public class PreviewActivity extends BaseActivity {
 //                                    swap section
                                         Cursor swapSectionCursor = dbHelper.getSwapSection();
                                         if (swapSectionCursor != null) {
-                                            dbHelper.getSwapSectionEditByFile(name);
+                                            dbHelper.deleteSwapSectionEditByFile(name);
                                             while (swapSectionCursor.moveToNext()) {
                                                 dbHelper.insertSwapSectionEdit(swapSectionCursor.getInt(1), swapSectionCursor.getInt(2), swapSectionCursor.getInt(3), name);
                                             }

@@ -258,7 +258,7 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
                             database.insertSections(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
                         }
                     }
-                    Cursor cursor1 = database.getSectionsSubtableEdit();
+                    Cursor cursor1 = database.getSectionsSubtableEditByFile(fileName);
                     if(cursor1 != null) {
                         database.clearSectionsSubtable();
                         while (cursor1.moveToNext()){
@@ -321,8 +321,8 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
                     }
                     Cursor c9 = database.getForm2TableEditByFile(fileName);
                     if(c9 != null){
+                        database.clearForm2Table();
                         while (c9.moveToNext()){
-                            database.clearForm2Table();
                             database.insertForm2Table(c9.getString(1),c9.getString(2));
                         }
 
@@ -336,8 +336,8 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
                     }
                     Cursor c11 = database.getDeltesubsectionEditByFile(fileName);
                     if(c11 != null){
+                        database.clearDeltesubsection();
                         while (c11.moveToNext()){
-                            database.clearDeltesubsection();
                             database.insertDeltesubsection(c11.getInt(1),c11.getInt(2));
                         }
                     }

@@ -372,6 +372,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                             // instead of appending to it.
                                             resumeDb.deleteContactDetailsEditByPath(pdfId);
                                             Cursor cu = resumeDb.getContactDetails();
+                                            cu.moveToFirst();
                                             resumeDb.insertContactDetailsEdit(cu.getString(1), cu.getString(2), cu.getString(3), cu.getString(4), cu.getString(5), 0, pdfId);
                                             if (resumeDb != null) {
                                                 Cursor c = resumeDb.getSections();

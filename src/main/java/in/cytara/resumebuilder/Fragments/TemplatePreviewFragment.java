@@ -175,7 +175,7 @@ public class TemplatePreviewFragment extends Fragment {
                             touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
                                 // Get a String (theme color)
-                                String color= AppConstants.currentSubsection;
+                                String color= resumeItems.get(colorAdapter.selectedPosition).getLabel();
                                 if (database!=null){
                                     // The template table is cleared before the insert, so it holds
                                     // only the tapped template. Readers of getTemplets take its

@@ -216,8 +216,8 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // On tablets the selection is written to the database and the
                                 // preview pane is rebuilt at once. The old row is cleared before
                                 // the insert, so one selected template is kept, stored with the
-                                // color currently in AppConstants.currentSubsection.
-                                String color= AppConstants.currentSubsection;
+                                // colour checked on this page.
+                                String color= items.get(itemRecyclerViewAdapter.selectedPosition).getLabel();
                                 if(database!=null) database.clearTemplets();
                                 AppConstants.pendingName = fileUrl;
                                 AppConstants.sectionIndex = position;

@@ -141,7 +141,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                             if (isTablet()) {
                                 // On tablets the tapped template is saved and shown in the preview pane
-                                String selectedSection = AppConstants.currentSubsection;
+                                String selectedSection = resumeItems.get(adapter.selectedPosition).getLabel();
                                 // The old selection is deleted before the new one is inserted, so
                                 // the stored template is replaced rather than added to.
                                 if(database != null){
@@ -335,7 +335,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeJs(name) + "')");
                     }
 
-                    Cursor res1 = database.getSections();
+                    Cursor res1 = database.getAddSections();
                     if (res1.getCount() != 0) {
                         while (res1.moveToNext()) {
                             int flag = res1.getInt(4);
@@ -814,7 +814,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeJs(name) + "')");
                     }
 
-                    Cursor res1 = database.getSections();
+                    Cursor res1 = database.getAddSections();
                     if (res1.getCount() != 0) {
                         while (res1.moveToNext()) {
                             int flag = res1.getInt(4);

@@ -153,8 +153,8 @@ public class TemplatePreviewFragment4 extends Fragment {
                         if (touchState != 2) {
                             touchState = 0;
                             if (isTablet()) {
-                                String oldTemp = AppConstants.currentSubsection;
-                                // oldTemp is read before clearing so the current subsection is
+                                String oldTemp = sections.get(colorAdapter.selectedPosition).getLabel();
+                                // oldTemp is read before clearing so this page's checked colour is
                                 // carried into the new row. Clearing first keeps the templets
                                 // table at one row, which onCreateView and configurePreview depend
                                 // on because they read only the first row.

@@ -158,6 +158,7 @@ buildPages();
 			{
 					adView.setVisibility(View.GONE);
 	}
+	AppConstants.currentSubsection = themesPage0.get(0).getLabel();
 	setupPager();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -182,7 +183,7 @@ buildPages();
 				else {
 					return;
 				}
-				// This is the only place in this class that writes the colour. The menu action
+				// Besides the first page's colour set in onCreateView, only this writes it. The menu action
 				// refuses to save while it is still null.
 				AppConstants.currentSubsection = color;
 			}

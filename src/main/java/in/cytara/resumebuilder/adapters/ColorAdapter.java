@@ -40,7 +40,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     /**
      * Starts at 0, so the first swatch shows as selected until the user taps another.
      */
-    private int selectedPosition = 0;
+    public int selectedPosition = 0;
     private int viewType;
     private String userName = "";
     private String userAddress = "";
@@ -131,11 +131,10 @@ public class ColorAdapter extends RecyclerView.Adapter {
         viewHolder.colorContainer.setBackground(colorItems.get(position).getIcon());
 
 
-        // Whenever the selected row is bound, its label and package name are published to
+        // Whenever the selected row is bound, its package name (its label: on a tap) is published to
         // AppConstants. Other rows only hide the check icon.
         if (selectedPosition == position) {
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
-            AppConstants.currentSubsection = colorItems.get(position).getLabel();
             AppConstants.currentSection = colorItems.get(position).getPackageName();
         } else
             viewHolder.selectedIcon.setVisibility(View.GONE);
@@ -145,6 +144,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 selectedPosition = position;
+                AppConstants.currentSubsection = colorItems.get(position).getLabel();
 
                 // For this adapter, packageName carries the template page URL and label carries
                 // the colour string. The rest of the class relies on that pairing when it compares

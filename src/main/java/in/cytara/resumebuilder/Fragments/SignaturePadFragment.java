@@ -91,6 +91,15 @@ public class SignaturePadFragment extends Fragment {
             }
         });
 
+        clearText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (signatureView != null) {
+                    signatureView.clear();
+                }
+            }
+        });
+
         applyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -186,7 +186,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         webView = (WebView) ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
         // A value of 1 takes the branch that also fills the cover letter. Any other value,
         // including the default -1 when the key is missing, builds the preview without it.
-        if (preferences.getInt(AppConstants.checkDoneOrEditKey, -1) == 1) {
+        if (preferences.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
             Cursor res_personal = dbHelper.getContactDetails();
             res_personal.moveToFirst();
             if (res_personal != null && res_personal.getCount() != 0) {

@@ -57,7 +57,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         if (items != null) {
             items.clear();
         }
-        // The column indexes 0 to 8 must match the column order returned by
+        // The column indexes 0 to 7 and 9 must match the column order returned by
         // getSectionsSubtableByParent.
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
@@ -69,7 +69,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
             String attrBullet1 = cursor.getString(5);
             String attrBullet2 = cursor.getString(6);
             String attrBullet3 = cursor.getString(7);
-            int order_no = cursor.getInt(8);
+            int order_no = cursor.getInt(9);
             items.add(new EducationItem(id, resumeId, sectionNo, attrTitle, attrSubTitle, attrBullet1, attrBullet2, attrBullet3, order_no));
         }
     }

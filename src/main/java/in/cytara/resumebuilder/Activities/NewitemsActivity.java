@@ -45,7 +45,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
     static int itemCount;
 
     /**
-     * Rebuilds items from the section's rows. Columns are read by position 0 to 8, so the query's
+     * Rebuilds items from the section's rows. Columns are read by position 0 to 7 and 9, so the query's
      * column order must match the EducationItem constructor arguments. Clearing first keeps
      * repeated calls from duplicating rows.
      */
@@ -64,7 +64,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
             String startDate = cursor.getString(5);
             String endDate = cursor.getString(6);
             String content = cursor.getString(7);
-            int bulletType = cursor.getInt(8);
+            int bulletType = cursor.getInt(9);
             items.add(new EducationItem(ID, SectionID, number, companyName, role, startDate, endDate, content, bulletType));
 
         }

@@ -54,7 +54,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
         if (experiences != null)
             experiences.clear();
 
-        // Column order 0 to 8 must match the row layout that getSectionsSubtableByParent returns.
+        // Columns 0 to 7 and 9 must match the row layout that getSectionsSubtableByParent returns.
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             int parentId = cursor.getInt(1);
@@ -64,7 +64,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
             String fromDate = cursor.getString(5);
             String toDate = cursor.getString(6);
             String desc = cursor.getString(7);
-            int check = cursor.getInt(8);
+            int check = cursor.getInt(9);
             experiences.add(new EducationItem(id, parentId, position, titleName, subTitleName, fromDate, toDate, desc, check));
 
         }

@@ -99,7 +99,7 @@ public class EducationFragment extends Fragment
 
         Cursor cursor = database.getSectionsSubtableByParent(resumeId);
 
-        // items is cleared first so reloading does not duplicate entries. Columns 0 to 8 map in
+        // items is cleared first so reloading does not duplicate entries. Columns 0 to 7 and 9 map in
         // order to the EducationItem constructor.
         if(items != null) {
             items.clear();
@@ -115,7 +115,7 @@ public class EducationFragment extends Fragment
             String location = cursor.getString(5);
             String worked = cursor.getString(6);
             String description = cursor.getString(7);
-            int itemPos = cursor.getInt(8);
+            int itemPos = cursor.getInt(9);
             items.add(new EducationItem(itemId, resumeId, position, title, companyName, location, worked, description, itemPos));
 
         }
@@ -294,8 +294,8 @@ public class EducationFragment extends Fragment
 
     /**
      * Re-reads profile and template, then on each page finish replays into the page, in this
-     * order: identity, added sections, section changes, section texts, fonts, colours, signature,
-     * subsections, deleted subsections and subsection changes.
+     * order: cover letter (if on), identity, added sections, section changes, section texts, fonts,
+     * colours, signature, subsections, deleted subsections and subsection changes.
      */
     public void refreshPreview() {
         Cursor profileCursor = database.getContactDetails();
@@ -339,6 +339,20 @@ public class EducationFragment extends Fragment
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                // A cover-letter flag of 1 shows and fills the cover letter first, as the siblings do.
+                if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
+                    previewWebView.loadUrl("javascript:toggleCoverLetter()");
+                    Cursor letter = database.getCoverLetter();
+                    letter.moveToNext();
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + letter.getString(1) + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + letter.getString(2) + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + letter.getString(3) + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + fullName + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + fullName + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + addressLine + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + mobileNumber + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + emailAddress + "')");
+                }
                 // Identity fields are injected only when name, address, mobile and email are all
                 // non-empty.
                 if (!fullName.equals("") && !addressLine.equals("") && !mobileNumber.equals("") && !emailAddress.equals("")) {

@@ -103,12 +103,12 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
     }
 
     /**
-     * Replaces the contents of items with every subtable row under resumeId. Columns 0 to 8 are
+     * Replaces the contents of items with every subtable row under resumeId. Columns 0 to 7 and 9 are
      * read as id, parentId, location, title, duration, org, downloads, description and sortOrder.
      * With no rows, items ends up empty.
      */
     private void loadItems() {
-        Cursor cursor = database.getSectionsSubtableByParent(resumeId);
+        Cursor cursor = database.getMutipleItemsByParent(resumeId);
         if (items != null) {
             items.clear();
         }
@@ -121,7 +121,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
             String org = cursor.getString(5);
             String downloads = cursor.getString(6);
             String description = cursor.getString(7);
-            int sortOrder = cursor.getInt(8);
+            int sortOrder = cursor.getInt(9);
             items.add(new EducationItem(id, parentId, location, title, duration, org, downloads, description, sortOrder));
         }
     }
@@ -306,7 +306,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
             if (database != null) {
                 // All rows for this parent are deleted before the loop reinserts them, so the
                 // stored order follows the list order after any drag.
-                database.deleteSectionsSubtableByParent(resumeId);
+                database.deleteMutipleItemsByParent(resumeId);
             }
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).getTitle();
@@ -314,7 +314,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 // Each row keeps its own parentId. Loaded rows came from resumeId and new rows are
                 // created with resumeId, so all of them go back under the same parent.
                 // templateName is stored with each row.
-                database.insertSectionsSubtable(list.get(i).getSectionId(), list.get(i).getSubsectionId(), list.get(i).getTitle(), list.get(i).getSubtitle(),
+                database.insertMutipleItemsSectionSubtable(list.get(i).getSectionId(), list.get(i).getSubsectionId(), list.get(i).getTitle(), list.get(i).getSubtitle(),
                         list.get(i).getFromDate(), list.get(i).getToDate(), list.get(i).getContents(), templateName, list.get(i).getBullets());
             }
         }

@@ -145,7 +145,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
 
     private void loadEntries() {
         // Columns are read by index: 0 subsection id, 1 parent id, 2 position, 3 and 4 titles, 5
-        // and 6 dates, 7 content, 8 flag. The query behind this call must keep that order.
+        // and 6 dates, 7 content, 9 flag. The query behind this call must keep that order.
         Cursor sectionsSubtable = database.getSectionsSubtableByParent(resumeId);
         // The list is cleared in place rather than replaced, because the adapter built later holds
         // this same list. An empty cursor leaves it empty.
@@ -161,7 +161,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
             String date1 = sectionsSubtable.getString(5);
             String date2 = sectionsSubtable.getString(6);
             String content = sectionsSubtable.getString(7);
-            int flag   =sectionsSubtable.getInt(8);
+            int flag   =sectionsSubtable.getInt(9);
             entries.add(new EducationItem(subsectionId, id, position, title1, title2, date1, date2, content,flag));
         }
 
@@ -363,7 +363,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
          // The key defaults to -1 when unset. Only the value 1 takes this branch, which also fills
          // the cover letter before the resume fields. Any other value takes the else branch, which
          // runs the same steps without the cover letter.
-         if(prefs.getInt(AppConstants.checkDoneOrEditKey,-1)==1 ){
+         if(prefs.getInt(AppConstants.coverLetterCheckKey,-1)==1 ){
             // Contact fields are escaped once here and cached in fields, because onPageFinished
             // runs later and reads them from there.
             Cursor contact = database.getContactDetails();

@@ -36,7 +36,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the work experience rows of one resume. Besides showing the rows, it writes every
- * change to the sections subtable and rebuilds the HTML preview after each write.
+ * change to the sections subtable (form3: the multiple-items one) and rebuilds the HTML preview
+ * after each write.
  */
 public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
 
@@ -156,9 +157,13 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
      * clear the guard set by the delete dialog.
      */
     private void removeAt(int position){
-        workExperiences.remove(position);
+        int sectionId = workExperiences.remove(position).getSectionId();
         notifyItemRemoved(position);
-        saveExperiences(position);
+        // No entry may be left to save from, so the last one's rows are dropped here.
+        if (workExperiences.isEmpty()) {
+            if (resumeId.equalsIgnoreCase("form3")) database.deleteMutipleItemsByParent(sectionId); else database.deleteSectionsSubtableByParent(sectionId);
+            configureWebView();
+        } else saveExperiences(Math.min(position, workExperiences.size() - 1));
         deleting = false;
     }
     @Override
@@ -1415,7 +1420,8 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
             // position must index an existing item, because its section id picks the rows to
             // replace. All stored rows of that section are deleted, then rebuilt from the whole
             // list. Any item no longer in the list drops out of storage.
-            database.deleteSectionsSubtableByParent(workExperiences.get(position).getSectionId());
+            if (resumeId.equalsIgnoreCase("form3")) database.deleteMutipleItemsByParent(workExperiences.get(position).getSectionId());
+            else database.deleteSectionsSubtableByParent(workExperiences.get(position).getSectionId());
         }
 
 
@@ -1425,7 +1431,8 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
             int count1 = cursor.getCount();
             // Every item is inserted with its own section id, subsection id and bullet flag,
             // tagged with this adapter's resumeId, in list order.
-            database.insertSectionsSubtable(workExperiences.get(i).getSectionId(),
+            if (resumeId.equalsIgnoreCase("form3")) database.insertMutipleItemsSectionSubtable(workExperiences.get(i).getSectionId(), workExperiences.get(i).getSubsectionId(), workExperiences.get(i).getTitle(), workExperiences.get(i).getSubtitle(), workExperiences.get(i).getFromDate(), workExperiences.get(i).getToDate(), workExperiences.get(i).getContents(), resumeId, workExperiences.get(i).getBullets());
+            else database.insertSectionsSubtable(workExperiences.get(i).getSectionId(),
                                             workExperiences.get(i).getSubsectionId(),
                                             workExperiences.get(i).getTitle(),
                                             workExperiences.get(i).getSubtitle(),

@@ -1691,7 +1691,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             prefsEditor.putInt(AppConstants.sectionsCheckKey, checkSectionCount);
             prefsEditor.commit();
             resumeDb.insertAddSections(sectionKey, sectionId, formKey, formId);
-            resumeDb.insertSections(sectionKey, sectionTitle, formKey, sectionId, formId, 0);
+            resumeDb.insertSections(sectionKey, contentKey, formKey, sectionId, formId, 0);
             // The title is matched ignoring case. Any other title is registered as Education with
             // form2-4.
             if ((sectionKey.equalsIgnoreCase("work Experience"))) {

@@ -1127,7 +1127,7 @@ public class PreviewFragment extends Fragment {
 
 
                     //Swap nodes
-                    Cursor swapNodesCursor = database.getSwapSection();
+                    Cursor swapNodesCursor = database.getSwapSectionFragment();
                     // A row with column 3 equal to 1 swaps the sections numbered in columns 1 and
                     // 2. Any other value removes the section in column 1. Rows apply in cursor
                     // order, and each swap acts on the page as the one before it left it, so
@@ -1610,7 +1610,7 @@ public class PreviewFragment extends Fragment {
 
 
                     //Swap nodes
-                    Cursor swapNodesCursor = database.getSwapSection();
+                    Cursor swapNodesCursor = database.getSwapSectionFragment();
                     if (swapNodesCursor.getCount() != 0) {
                         if (swapNodesCursor != null) {
                             while (swapNodesCursor.moveToNext()) {

@@ -57,7 +57,7 @@ public class OnClearFromRecentService extends Service {
         // 1.
         if (isTablet()){
             if (prefs.getInt(AppConstants.checkDoneOrEditKey, 0) == 1){
-                ArrayList<ResumeSection> sections = SectionAdapter.getSections();
+                ArrayList<ResumeSection> sections = SectionAdapter.getSectionsBackup();
                 // Stored sections are cleared only when there is something to replace them, so an
                 // empty list leaves the saved rows untouched.
                 if (sections.size() != 0){
@@ -69,6 +69,9 @@ public class OnClearFromRecentService extends Service {
                 for (int i = 0; i <= sections.size()-1; i++){
                     helper.insertSections(sections.get(i).getTitle(),sections.get(i).getContent(),sections.get(i).getFormType(),sections.get(i).getSectionId(),sections.get(i).getSectionOrder(),sections.get(i).getBulletFlag());
                 }
+                // The edit is now rolled back, so the next start must not roll back again.
+                prefsEditor.putInt(AppConstants.checkDoneOrEditKey, 2);
+                prefsEditor.commit();
             }
         }
         stopSelf();

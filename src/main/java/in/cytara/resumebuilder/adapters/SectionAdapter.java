@@ -459,12 +459,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                     sections.get(position).getTitle();
                                     sections.get(position).getSectionOrder();
 
-                                    // Records the delete as a type 2 entry in both swap tables
-                                    // before the row goes away. The preview replays type 2 entries
-                                    // from the fragment table as removeSection('section'+id). The
-                                    // id is read while the list still holds the row.
+                                    // Records the delete as a type 2 entry in the swap log before
+                                    // the row goes away. On large screens Done copies the log, in
+                                    // order, to the fragment table, which the preview replays as
+                                    // removeSection('section'+id). The id is read while the list
+                                    // still holds the row.
                                     db.insertSwapSection(sectionID, 0, 2);
-                                    db.insertSwapSectionFragment(sectionID, position, 2);
 
                                     // Only these forms own subsection rows. Their pending
                                     // subsection swaps and removals are dropped along with the

@@ -44,6 +44,9 @@ public class CoverLetterActivity extends BaseActivity implements View.OnClickLis
 
     private void showDatePicker(final TextView dateView) {
         final Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.datepicker,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override

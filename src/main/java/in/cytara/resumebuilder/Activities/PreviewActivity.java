@@ -156,6 +156,7 @@ public class PreviewActivity extends BaseActivity {
         if(fabMenuOpen){
             collapseFabMenu();
         } else {
+            AppConstants.webView = null;
             startActivity(new Intent(PreviewActivity.this, HomeActivity.class));
             finish();
         }
@@ -232,7 +233,7 @@ public class PreviewActivity extends BaseActivity {
         // each get subsections 1 and 2.
         dbHelper.insertSectionsSubtable(3, 1, getResources().getString(R.string.defaultexperiencetitle2), getResources().getString(R.string.defaultexperiencesubtitle2), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-1", 0);
         dbHelper.insertSectionsSubtable(3, 2, getResources().getString(R.string.defaultexperiencetitle), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.from1), getResources().getString(R.string.to1), getResources().getString(R.string.defaulttext), "form2-1", 0);
-        dbHelper.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.defaulttext), "form2-2", 0);
+        dbHelper.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationto2), getResources().getString(R.string.defaulttext), "form2-2", 0);
         dbHelper.insertSectionsSubtable(4, 2, getResources().getString(R.string.defaulteducationtitle1), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.educationfrom1), getResources().getString(R.string.educationto1), getResources().getString(R.string.defaulttext), "form2-2", 0);
         // The fifth value, "+91", is stored in the column the preview prefixes to the phone
         // number.
@@ -274,6 +275,7 @@ public class PreviewActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                AppConstants.webView = null;
                 Intent home = new Intent(PreviewActivity.this, HomeActivity.class);
                 startActivity(home);
                 finish();

@@ -49,6 +49,7 @@ public class SplashActivity extends AppCompatActivity {
                 dbHelper.clearAddSections();
                 dbHelper.clearSignatureSelected();
                 dbHelper.clearSwapSection();
+                dbHelper.clearSwapSectionFragment();
                 dbHelper.clearDeltesection();
                 dbHelper.clearMutipleItemsSectionSubtable();
                 dbHelper.clearForm2Table();
@@ -99,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
                     "form2-1", 0);
 
             dbHelper.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaultexperiencesubtitle),
-                    getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationfrom2),
+                    getResources().getString(R.string.educationfrom2), getResources().getString(R.string.educationto2),
                     getResources().getString(R.string.defaulttext),
                     "form2-2", 0);
 

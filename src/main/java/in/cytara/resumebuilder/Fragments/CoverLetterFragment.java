@@ -80,6 +80,9 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
     private void showDatePicker(final TextView textView) {
 
         final Calendar calendar = Calendar.getInstance();
+        dateYear = calendar.get(Calendar.YEAR);
+        dateMonth = calendar.get(Calendar.MONTH);
+        dateDay = calendar.get(Calendar.DAY_OF_MONTH);
         new DatePickerDialog(getActivity(), R.style.datepicker, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {

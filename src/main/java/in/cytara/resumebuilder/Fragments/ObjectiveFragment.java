@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import in.cytara.resumebuilder.Models.ResumeSection;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.AppConstants;
 import in.cytara.resumebuilder.adapters.SectionAdapter;
@@ -104,6 +105,7 @@ public class ObjectiveFragment extends Fragment {
         titleView.setText(defaultTitle);
         Fragment fragmentById = getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment);
         webView = fragmentById.getView().findViewById(R.id.webview_preview);
+        adContainer = view.findViewById(R.id.ad_card);
         adView = view.findViewById(R.id.adView);
         if (prefs.getBoolean("checksubscription", false))
             adView.setVisibility(View.GONE);
@@ -157,6 +159,7 @@ public class ObjectiveFragment extends Fragment {
                 String t = titleEdit.getText().toString();
                 resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
                 resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
+                SectionAdapter.getSections().set(templateId, new ResumeSection(resumeId, t, contentEdit.getText().toString(), sectionKey, SectionAdapter.getSections().get(templateId).getSectionOrder(), objectiveChecked));
                 updatePreview();
             }
         });
@@ -198,8 +201,8 @@ public class ObjectiveFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     String t = titleEdit.getText().toString();
-                    resumeDb.updateAddSections(charSequence + "", resumeId, sectionKey);
-                    resumeDb.updateSections(charSequence + "", titleEdit.getText().toString(), resumeId, sectionKey, 0);
+                    resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
+                    resumeDb.updateSections(charSequence + "", titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
                     SectionAdapter.updateSection(titleEdit.getText().toString(), charSequence + "", templateId);
                 } else {
                     Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();

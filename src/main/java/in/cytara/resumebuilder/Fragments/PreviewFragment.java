@@ -128,6 +128,7 @@ public class PreviewFragment extends Fragment {
                 database.clearAddSections();
                 database.clearSignatureSelected();
                 database.clearSwapSection();
+                database.clearSwapSectionFragment();
                 database.clearDeltesection();
                 database.clearMutipleItemsSectionSubtable();
                 database.clearForm2Table();
@@ -188,7 +189,7 @@ public class PreviewFragment extends Fragment {
 
             database.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2),
                     getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString
-                            (R.string.educationfrom2),
+                            (R.string.educationto2),
                     getResources().getString(R.string.defaulttext), "form2-2", 0
             );
 
@@ -304,13 +305,16 @@ public class PreviewFragment extends Fragment {
                 }
             }
         });
-        // Resetting wipes the working tables and writes the default resume. The preview is not
-        // reloaded here.
+        // Resetting wipes the working tables and writes the default resume, then shows the
+        // section list and the preview again from those tables.
         fabLayoutOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeFabMenu();
                 resetToDefaults();
+                HomeFragment homeFragment = HomeFragment.newInstance();
+                getFragmentManager().beginTransaction().replace(R.id.container, homeFragment).commitNow();
+                homeFragment.loadPreviewHtml();
             }
         });
         // Saves the current preview as a PDF under the typed name and copies every working table
@@ -1967,6 +1971,7 @@ public class PreviewFragment extends Fragment {
             database.clearAddSections();
             database.clearSignatureSelected();
             database.clearSwapSection();
+            database.clearSwapSectionFragment();
             database.clearDeltesection();
             database.clearMutipleItemsSectionSubtable();
             database.clearForm2Table();
@@ -2011,7 +2016,7 @@ public class PreviewFragment extends Fragment {
 
         database.insertSectionsSubtable(4, 1, getResources().getString(R.string.defaulteducatiuontitle2),
                 getResources().getString(R.string.defaultexperiencesubtitle), getResources().getString(R.string.educationfrom2), getResources().getString
-                        (R.string.educationfrom2),
+                        (R.string.educationto2),
                 getResources().getString(R.string.defaulttext), "form2-2", 0
         );
 

@@ -50,7 +50,7 @@ import in.cytara.resumebuilder.database.ResumeDatabase;
 
 /** J19-J21: My Resumes, viewing and printing a saved PDF, and re-opening its resume. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordingWebView.class, ResumeFiles.Storage.class, ResumeFiles.Printer.class})
+@Config(shadows = {RecordingWebView.class, ResumeFiles.Printer.class})
 public class MyResumesTest {
 
     private static Fragment myResumes(AppCompatActivity home) {

@@ -40,7 +40,7 @@ import in.cytara.resumebuilder.database.ResumeDatabase;
 
 /** J18: the preview, and saving it as a PDF with the resume's copy, from each entry point. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordingWebView.class, ResumeFiles.Storage.class})
+@Config(shadows = {RecordingWebView.class})
 public class PreviewAndSaveTest {
 
     private static void assertShowsDefaultResume(List<String> script) {

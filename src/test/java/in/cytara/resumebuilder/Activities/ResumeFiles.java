@@ -42,7 +42,8 @@ final class ResumeFiles {
     private ResumeFiles() {
     }
 
-    /** Robolectric resolves "/Resumes/" at the file system's root; a device puts it under external storage. */
+    /** Robolectric resolves "/Resumes/" at the file system's root; a device puts it under external
+     * storage. Every test has it (robolectric.properties). */
     @Implements(Environment.class)
     public static class Storage extends ShadowEnvironment {
         @Implementation

@@ -7,10 +7,12 @@ import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
@@ -43,6 +45,19 @@ public class RecordingWebView extends ShadowWebView {
             else calls.add(android.net.Uri.decode(url.substring("javascript:".length())));
         }
         return calls;
+    }
+
+    /**
+     * Finishes the load of the page {@code view} loaded last, as the WebView would, and returns
+     * the javascript: calls the app then sent. (ShadowWebView's performSuccessfulPageLoadClientCallbacks
+     * would also answer every javascript: URL with another page load, so the client is called here.)
+     */
+    public static List<String> pageLoad(View view) {
+        RecordingWebView web = Shadow.extract(view);
+        String page = null;
+        for (String url : web.loadedUrls) if (!url.startsWith("javascript:")) page = url;
+        web.getWebViewClient().onPageFinished((WebView) view, page);
+        return new ArrayList<>(web.scriptCalls());
     }
 
     @Implementation

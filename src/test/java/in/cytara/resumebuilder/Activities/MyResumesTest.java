@@ -2,7 +2,6 @@ package in.cytara.resumebuilder.Activities;
 
 import static in.cytara.resumebuilder.Activities.ResumeFiles.db;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.home;
-import static in.cytara.resumebuilder.Activities.ResumeFiles.pageLoaded;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.resumes;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.rows;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.saveFromPreview;
@@ -138,7 +137,7 @@ public class MyResumesTest {
         view.findViewById(R.id.floating_button_myresumes).performClick();
         Activity preview = AppRun.startNext(view);
         assertEquals(PreviewActivity.class, preview.getClass());
-        assertTrue(pageLoaded(preview.findViewById(R.id.webview_preview)).contains("replace('name', 'Asha')"));
+        assertTrue(RecordingWebView.pageLoad(preview.findViewById(R.id.webview_preview)).contains("replace('name', 'Asha')"));
     }
 
     @Test

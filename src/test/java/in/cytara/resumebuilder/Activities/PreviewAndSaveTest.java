@@ -2,7 +2,6 @@ package in.cytara.resumebuilder.Activities;
 
 import static in.cytara.resumebuilder.Activities.ResumeFiles.db;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.home;
-import static in.cytara.resumebuilder.Activities.ResumeFiles.pageLoaded;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.resumes;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.rows;
 import static in.cytara.resumebuilder.Activities.ResumeFiles.saveFromPreview;
@@ -68,7 +67,7 @@ public class PreviewAndSaveTest {
         Activity preview = AppRun.startNext(home);
         RecordingWebView web = Shadow.extract(preview.findViewById(R.id.webview_preview));
         assertEquals("file:///android_asset/BaseHtml.html", web.getLastLoadedUrl());
-        assertShowsDefaultResume(pageLoaded(preview.findViewById(R.id.webview_preview)));
+        assertShowsDefaultResume(RecordingWebView.pageLoad(preview.findViewById(R.id.webview_preview)));
 
         preview.findViewById(R.id.fabLayout2).performClick();
         Intent margins = shadowOf(preview).getNextStartedActivity();
@@ -78,14 +77,14 @@ public class PreviewAndSaveTest {
         db().clearContactDetails();
         preview.findViewById(R.id.fabLayout1).performClick();
         assertEquals(Arrays.asList("Your Name"), rows(db().getContactDetails(), 1));
-        assertShowsDefaultResume(pageLoaded(AppRun.startNext(preview).findViewById(R.id.webview_preview)));
+        assertShowsDefaultResume(RecordingWebView.pageLoad(AppRun.startNext(preview).findViewById(R.id.webview_preview)));
     }
 
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletPreviewPaneSendsTheResumeAndItsResetButtonRestoresTheDefault() {
         AppCompatActivity home = home();
-        assertShowsDefaultResume(pageLoaded(tabletPreview(home)));
+        assertShowsDefaultResume(RecordingWebView.pageLoad(tabletPreview(home)));
         db().clearContactDetails();
         home.findViewById(R.id.fabLayout1).performClick();
         assertEquals(Arrays.asList("Your Name"), rows(db().getContactDetails(), 1));

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,7 +32,6 @@ import java.util.UUID;
 
 import in.cytara.resumebuilder.AppRun;
 import in.cytara.resumebuilder.R;
-import in.cytara.resumebuilder.RecordingWebView;
 import in.cytara.resumebuilder.Utils.AppConstants;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 
@@ -81,13 +79,6 @@ final class ResumeFiles {
 
     static WebView tabletPreview(AppCompatActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview);
-    }
-
-    /** Runs the app's onPageFinished, as the template's load would, and returns the javascript it sent. */
-    static List<String> pageLoaded(WebView view) {
-        RecordingWebView web = Shadow.extract(view);
-        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
-        return web.scriptCalls();
     }
 
     /** Types the name into the open save dialog and presses its save button. */

@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -55,24 +54,15 @@ final class BuildRun {
         AppRun.idle(0);
     }
 
-    /** The javascript: calls a page load of web sends to the template. */
-    static List<String> pageLoad(WebView web) {
-        RecordingWebView shadow = Shadow.extract(web);
-        String url = null;
-        for (String u : shadow.loadedUrls) if (!u.startsWith("javascript:")) url = u;
-        shadow.getWebViewClient().onPageFinished(web, url);
-        return shadow.scriptCalls();
-    }
-
     /** Phone: the home screen's preview menu item, then PreviewActivity's page load. */
     static List<String> phonePreview(Activity home) {
         shadowOf(home).clickMenuItem(R.id.action_preview);
         Activity preview = AppRun.startNext(home);
-        return pageLoad((WebView) preview.findViewById(R.id.webview_preview));
+        return RecordingWebView.pageLoad((WebView) preview.findViewById(R.id.webview_preview));
     }
 
     /** Tablet: the page load of the preview pane beside the editors. */
     static List<String> tabletPreview(FragmentActivity home) {
-        return pageLoad((WebView) home.getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview));
+        return RecordingWebView.pageLoad((WebView) home.getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView().findViewById(R.id.webview_preview));
     }
 }

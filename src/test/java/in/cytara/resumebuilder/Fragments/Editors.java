@@ -5,16 +5,13 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import in.cytara.resumebuilder.Activities.HomeActivity;
@@ -69,22 +66,9 @@ final class Editors {
         return out.toString();
     }
 
-    /**
-     * The javascript: calls the page is sent when the template last loaded in {@code webView}
-     * finishes loading. (ShadowWebView 4.18's performSuccessfulPageLoadClientCallbacks would also
-     * answer every javascript: URL with another page load, so the client is called here.)
-     */
-    static List<String> pageLoad(View webView) {
-        RecordingWebView shadow = Shadow.extract(webView);
-        String page = null;
-        for (String url : shadow.loadedUrls) if (!url.startsWith("javascript:")) page = url;
-        shadow.getWebViewClient().onPageFinished((WebView) webView, page);
-        return new ArrayList<>(shadow.scriptCalls());
-    }
-
     /** The tablet's preview pane, as it loads now. */
     static List<String> tabletPreview(Activity home) {
-        return pageLoad(home.findViewById(R.id.webview_preview));
+        return RecordingWebView.pageLoad(home.findViewById(R.id.webview_preview));
     }
 
     /** The tablet's editor fragment beside the preview. */

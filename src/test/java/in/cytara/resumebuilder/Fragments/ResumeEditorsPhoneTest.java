@@ -4,7 +4,6 @@ import static in.cytara.resumebuilder.Fragments.Editors.back;
 import static in.cytara.resumebuilder.Fragments.Editors.db;
 import static in.cytara.resumebuilder.Fragments.Editors.home;
 import static in.cytara.resumebuilder.Fragments.Editors.open;
-import static in.cytara.resumebuilder.Fragments.Editors.pageLoad;
 import static in.cytara.resumebuilder.Fragments.Editors.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +58,7 @@ public class ResumeEditorsPhoneTest {
 
     private static List<String> preview(ActivityController<HomeActivity> home) {
         shadowOf(home.get()).clickMenuItem(R.id.action_preview);
-        return pageLoad(AppRun.startNext(home.get()).findViewById(R.id.webview_preview));
+        return RecordingWebView.pageLoad(AppRun.startNext(home.get()).findViewById(R.id.webview_preview));
     }
 
     private static Activity row(ActivityController<HomeActivity> home, int position) {
@@ -97,7 +96,7 @@ public class ResumeEditorsPhoneTest {
         preview.findViewById(R.id.fab).performClick();
         preview.findViewById(R.id.fabLayout1).performClick();
         assertTrue(preview.isFinishing());
-        assertTrue(pageLoad(AppRun.startNext(preview).findViewById(R.id.webview_preview)).contains("replace('name', 'Your Name')"));
+        assertTrue(RecordingWebView.pageLoad(AppRun.startNext(preview).findViewById(R.id.webview_preview)).contains("replace('name', 'Your Name')"));
     }
 
     @Test
@@ -264,6 +263,6 @@ public class ResumeEditorsPhoneTest {
         assertEquals(View.GONE, margins.findViewById(R.id.warning_msg).getVisibility());
         margins.onBackPressed();
         assertTrue(margins.isFinishing());
-        assertTrue(pageLoad(AppRun.startNext(margins).findViewById(R.id.webview_preview)).contains("changeMarginSize('30')"));
+        assertTrue(RecordingWebView.pageLoad(AppRun.startNext(margins).findViewById(R.id.webview_preview)).contains("changeMarginSize('30')"));
     }
 }

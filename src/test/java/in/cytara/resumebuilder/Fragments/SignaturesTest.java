@@ -125,7 +125,7 @@ public class SignaturesTest {
         drawer(home, R.id.buildresume);
         shadowOf(home).clickMenuItem(R.id.action_preview);
         WebView preview = AppRun.startNext(home).findViewById(R.id.webview_preview);
-        assertTrue(pageFinished(preview).toString().contains("setSignatureImage('data:image/jpeg;base64,"));
+        assertTrue(RecordingWebView.pageLoad(preview).toString().contains("setSignatureImage('data:image/jpeg;base64,"));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class SignaturesTest {
         AppRun.idle(0);
         assertEquals("1 row(s), position 1", selected());
         assertEquals(View.VISIBLE, tile(home, 1).findViewById(R.id.check_mark).getVisibility());
-        assertTrue(pageFinished(home.findViewById(R.id.webview_preview)).toString().contains("setSignatureImage('data:image/jpeg;base64,"));
+        assertTrue(RecordingWebView.pageLoad(home.findViewById(R.id.webview_preview)).toString().contains("setSignatureImage('data:image/jpeg;base64,"));
     }
 
     @Test
@@ -160,11 +160,11 @@ public class SignaturesTest {
         drawer(home, R.id.signature);
         PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("coverlettercheck", 1).commit();
         tile(home, 1).performClick();
-        List<String> calls = pageFinished(home.findViewById(R.id.webview_preview));
+        List<String> calls = RecordingWebView.pageLoad(home.findViewById(R.id.webview_preview));
         assertTrue(calls.toString(), calls.contains("toggleCoverLetter()"));
 
         PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("coverlettercheck", 0).putInt("checkdoneoredit", 1).commit();
         tile(home, 1).performClick();
-        assertFalse(pageFinished(home.findViewById(R.id.webview_preview)).contains("toggleCoverLetter()"));
+        assertFalse(RecordingWebView.pageLoad(home.findViewById(R.id.webview_preview)).contains("toggleCoverLetter()"));
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
-import java.util.List;
 
 import in.cytara.resumebuilder.AppRun;
 import in.cytara.resumebuilder.R;
@@ -110,10 +109,4 @@ final class TemplateSignatureSteps {
         return page;
     }
 
-    /** Finishes the WebView's last page load, as the WebView would, and returns the scripts the app then sent. */
-    static List<String> pageFinished(WebView view) {
-        RecordingWebView web = Shadow.extract(view);
-        web.getWebViewClient().onPageFinished(view, lastPage(view));
-        return web.scriptCalls();
-    }
 }

@@ -63,7 +63,7 @@ public class TemplatesTest {
         drawer(home, R.id.buildresume);
         shadowOf(home).clickMenuItem(R.id.action_preview);
         WebView preview = AppRun.startNext(home).findViewById(R.id.webview_preview);
-        List<String> calls = pageFinished(preview);
+        List<String> calls = RecordingWebView.pageLoad(preview);
         assertEquals(BASE + "1" + HTML, lastPage(preview));
         assertTrue(calls.toString(), calls.contains("changeColorOfSection('#22ABF9','1')"));
     }
@@ -98,23 +98,23 @@ public class TemplatesTest {
         tap(page(home, TemplatePreviewFragment2.class).findViewById(R.id.webview_templets));
         assertEquals(BASE + "1" + HTML + " #CF8A05", templet());
         assertEquals(BASE + "1" + HTML, lastPage(preview));
-        List<String> calls = pageFinished(preview);
+        List<String> calls = RecordingWebView.pageLoad(preview);
         assertTrue(calls.toString(), calls.contains("changeColorOfTopHeader('#CF8A05')"));
         assertFalse(calls.toString(), calls.contains("changeColorOfSection('#CF8A05','1')"));
 
         swatch(page(home, TemplatePreviewFragment3.class), 3);
         assertEquals(BASE + "2" + HTML + " #22ABF9", templet());
         assertEquals(BASE + "2" + HTML, lastPage(preview));
-        assertTrue(pageFinished(preview).contains("changeColorOfSection('#22ABF9','1')"));
+        assertTrue(RecordingWebView.pageLoad(preview).contains("changeColorOfSection('#22ABF9','1')"));
 
         tap(page(home, TemplatePreviewFragment4.class).findViewById(R.id.webview_templets));
         assertEquals(BASE + "3" + HTML + " #22ABF9", templet());
-        assertTrue(pageFinished(preview).contains("changeColorOfTopHeader('#22ABF9')"));
+        assertTrue(RecordingWebView.pageLoad(preview).contains("changeColorOfTopHeader('#22ABF9')"));
 
         Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         WebView pane = again.findViewById(R.id.webview_preview);
         assertEquals(BASE + "3" + HTML, lastPage(pane));
-        assertTrue(pageFinished(pane).contains("changeColorOfTopHeader('#22ABF9')"));
+        assertTrue(RecordingWebView.pageLoad(pane).contains("changeColorOfTopHeader('#22ABF9')"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class TemplatesTest {
         db().insertAddSections("Hobbies", 5, "form1", 2);
         db().insertSections("Hobbies", "Chess", "form1", 5, 2, 0);
         tap(page(home, TemplatePreviewFragment3.class).findViewById(R.id.webview_templets));
-        List<String> calls = pageFinished(home.findViewById(R.id.webview_preview));
+        List<String> calls = RecordingWebView.pageLoad(home.findViewById(R.id.webview_preview));
         assertTrue(calls.toString(), calls.contains("addSectionForForm('Hobbies','5')"));
         assertFalse(calls.toString(), calls.toString().contains("addSectionForForm('Key Qualifications'"));
     }

@@ -4,7 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import java.util.Collections;
+import java.util.List;
 
+import in.cytara.resumebuilder.Models.EducationItem;
 import in.cytara.resumebuilder.adapters.WorkExperienceAdapter;
 
 /**
@@ -16,11 +18,16 @@ import in.cytara.resumebuilder.adapters.WorkExperienceAdapter;
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
-    private final WorkExperienceAdapter adapter;
+    private final RecyclerView.Adapter adapter;
     private boolean moved = false;
 
-    public ItemTouchCallback(WorkExperienceAdapter adapter) {
+    public ItemTouchCallback(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
+    }
+
+    /** The adapter's list of entries, in the order the rows show. */
+    protected List<EducationItem> items() {
+        return WorkExperienceAdapter.getItems();
     }
 
     @Override
@@ -42,7 +49,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
-        Collections.swap(WorkExperienceAdapter.getItems(), fromPosition, toPosition);
+        Collections.swap(items(), fromPosition, toPosition);
         adapter.notifyItemMoved(fromPosition, toPosition);
         moved = true;
         return true;

@@ -1,12 +1,12 @@
 package in.cytara.resumebuilder.Utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The app's wrapper around the billing client: it connects, lists the owned products and
- * subscriptions, and starts a subscription flow, reporting to its listener. The
+ * subscriptions, and opens the store's purchase screen for a subscription, reporting to its listener. The
  * billing client checks purchases itself, so the licence key and merchant id go no further.
  */
 public class BillingHelper {
@@ -84,16 +84,27 @@ public class BillingHelper {
         return listOwned(BillingClient.SkuType.SUBS);
     }
 
-    public boolean subscribe(Activity activity, String productId) {
-        BillingFlowParams params = BillingFlowParams.newBuilder().setSku(productId).setType(BillingClient.SkuType.SUBS).build();
-        return billingClient.launchBillingFlow(activity, params) == BillingClient.BillingResponse.OK;
-    }
+    /** The store's purchase screen answers the Activity with this request code. */
+    public static final int PURCHASE_FLOW_REQUEST_CODE = 32459;
 
     /**
-     * The billing client reports purchases to its own listener, not through onActivityResult, so
-     * no activity result belongs to this helper.
+     * Opens the store's purchase screen for the subscription; its answer comes back to the
+     * Activity's onActivityResult, which hands it to handleActivityResult.
      */
+    public boolean subscribe(Activity activity, String productId) {
+        Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
+                .putExtra("productId", productId).putExtra("type", BillingClient.SkuType.SUBS);
+        try {
+            activity.startActivityForResult(purchase, PURCHASE_FLOW_REQUEST_CODE);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            listener.onBillingError(BillingClient.BillingResponse.SERVICE_DISCONNECTED, e);
+            return false;
+        }
+    }
+
+    /** True for the purchase screen's answer, which the calling Activity then records. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        return requestCode == PURCHASE_FLOW_REQUEST_CODE;
     }
 }

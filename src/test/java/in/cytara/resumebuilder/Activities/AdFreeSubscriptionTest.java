@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -28,6 +28,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,31 +38,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.Calendar;
+import java.util.Map;
 
 import in.cytara.resumebuilder.AppRun;
 import in.cytara.resumebuilder.Models.SubscriptionModel;
 import in.cytara.resumebuilder.R;
+import in.cytara.resumebuilder.Utils.BillingHelper;
 import in.cytara.resumebuilder.Utils.AppConstants;
 
 /** J22: the remove-ads offer, the expiry rule behind `checksubscription`, and the ads it gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.google.android.gms.ads", "com.android.billingclient.api"},
-        shadows = {AdFreeSubscriptionTest.Banner.class, AdFreeSubscriptionTest.Interstitial.class, AdFreeSubscriptionTest.Flows.class})
+        shadows = {AdFreeSubscriptionTest.Banner.class, AdFreeSubscriptionTest.Interstitial.class})
 public class AdFreeSubscriptionTest {
     static final long DAY = 24L * 60 * 60 * 1000;
     static int bannerRequests, interstitialsShown;
-    static List<String> flows = new ArrayList<>();
 
     /** Counts banner requests (the ads stand-in answers none). */
     @Implements(AdView.class)
@@ -86,24 +84,6 @@ public class AdFreeSubscriptionTest {
         }
     }
 
-    /** Notes each billing flow the app launches, then lets the stand-in answer it (unpaid). */
-    @Implements(BillingClient.class)
-    public static class Flows {
-        @RealObject BillingClient real;
-
-        @Implementation
-        protected int launchBillingFlow(Activity activity, BillingFlowParams params) {
-            flows.add(ReflectionHelpers.getField(params, "sku") + "/" + ReflectionHelpers.getField(params, "skuType"));
-            return reflector(Direct_.class, real).launchBillingFlow(activity, params);
-        }
-    }
-
-    @ForType(BillingClient.class)
-    interface Direct_ {
-        @Direct
-        int launchBillingFlow(Activity activity, BillingFlowParams params);
-    }
-
     SharedPreferences prefs;
     String uid;
 
@@ -114,7 +94,11 @@ public class AdFreeSubscriptionTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putInt(AppConstants.databaseCheckKey, 1).commit();
         bannerRequests = interstitialsShown = AppConstants.currentPage = 0;
-        flows.clear();
+    }
+
+    @After
+    public void forgetPurchases() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(BillingClient.class, "purchases").clear();
     }
 
     static HomeActivity home() {
@@ -149,6 +133,15 @@ public class AdFreeSubscriptionTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
 
+    /** The store's purchase screen that the app opened answers it as the store would. */
+    static void answerPurchaseScreen(Activity home, int resultCode) {
+        ShadowActivity.IntentForResult screen = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BillingHelper.PURCHASE_FLOW_REQUEST_CODE, screen.requestCode);
+        assertEquals(AppConstants.monthlyAdFreeKey + "/subs", screen.intent.getStringExtra("productId") + "/" + screen.intent.getStringExtra("type"));
+        shadowOf(home).receiveResult(screen.intent, resultCode, new Intent());
+        AppRun.idle(1000);
+    }
+
     static String pageOf(AlertDialog dialog) {
         return shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadedUrl();
     }
@@ -169,9 +162,8 @@ public class AdFreeSubscriptionTest {
         assertEquals("file:///android_asset/Privacy.html", pageOf(ShadowAlertDialog.getLatestAlertDialog()));
 
         offer.findViewById(R.id.txt_adremoval).performClick();
-        AppRun.idle(1000);
         assertFalse(offer.isShowing());
-        assertEquals(Arrays.asList("123monthlyadfree123/subs"), flows);
+        answerPurchaseScreen(home, Activity.RESULT_CANCELED);
         assertNull(storedRecord());
         assertFalse(prefs.getBoolean("checksubscription", true));
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -190,25 +182,39 @@ public class AdFreeSubscriptionTest {
         offer.findViewById(R.id.terms_txtv).performClick();
         assertEquals("file:///android_asset/Terms.html", pageOf(ShadowAlertDialog.getLatestAlertDialog()));
         offer.findViewById(R.id.txt_adremoval).performClick();
-        AppRun.idle(1000);
         assertFalse(offer.isShowing());
-        assertEquals(Arrays.asList("123monthlyadfree123/subs"), flows);
+        answerPurchaseScreen(home, Activity.RESULT_CANCELED);
         assertNull(storedRecord());
         assertFalse(prefs.getBoolean("checksubscription", true));
     }
 
     @Test
-    public void anActiveSubscriberIsToldSoFromTheDrawerAndTheTile() {
-        record(uid, AppConstants.monthlyAdFreeKey, "", System.currentTimeMillis() + 10 * DAY);
+    public void aMonthlySubscriptionBoughtFromTheDrawerIsRecordedForAMonthAndEndsTheAds() throws Exception {
+        long purchaseTime = System.currentTimeMillis() - 2 * DAY;
+        BillingClient.addPurchaseForTest(BillingClient.SkuType.SUBS, new Purchase("{\"productId\":\"" + AppConstants.monthlyAdFreeKey
+                + "\",\"orderId\":\"GPA.7\",\"purchaseTime\":" + purchaseTime + ",\"purchaseToken\":\"token7\"}", "signature"));
         HomeActivity home = home();
+        assertFalse(prefs.getBoolean("checksubscription", true));
+        openDrawerItem(home, R.id.addremoval);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_adremoval).performClick();
+        answerPurchaseScreen(home, Activity.RESULT_OK);
+
+        Map<?, ?> record = (Map<?, ?>) storedRecord();
+        assertEquals(AppConstants.monthlyAdFreeKey, record.get("androidProductId"));
+        assertEquals("GPA.7", record.get("androidOrderId"));
+        Calendar expiry = Calendar.getInstance();
+        expiry.setTimeInMillis(purchaseTime);
+        expiry.add(Calendar.MONTH, 1);
+        assertEquals(expiry.getTimeInMillis(), record.get("expiryDate"));
         assertTrue(prefs.getBoolean("checksubscription", false));
         openDrawerItem(home, R.id.addremoval);
         assertEquals("You are already subscribed.", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.completepurchase_layout).performClick();
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
-        assertEquals("You are already subscribed.", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(flows.isEmpty());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        home.findViewById(R.id.contactinformation).performClick();
+        AppRun.startNext(home);
+        assertEquals(0, bannerRequests);
     }
 
     @Test

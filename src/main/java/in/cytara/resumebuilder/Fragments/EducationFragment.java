@@ -32,6 +32,7 @@ import in.cytara.resumebuilder.Models.EducationItem;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.AppConstants;
 import in.cytara.resumebuilder.Utils.ItemTouchCallback2;
+import in.cytara.resumebuilder.adapters.SectionAdapter;
 import in.cytara.resumebuilder.adapters.WorkExperienceAdapter2;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 import in.cytara.resumebuilder.helper.ItemSelectionCallback;
@@ -156,6 +157,9 @@ public class EducationFragment extends Fragment
                     titleField.getText().toString();
                     database.updateAddSections(degreename, resumeId, formType);
                     database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
+                    for (int row = 0; row < SectionAdapter.getSections().size(); row++) {
+                        if (SectionAdapter.getSections().get(row).getSectionId() == resumeId) SectionAdapter.updateSection(degreename, SectionAdapter.getSections().get(row).getContent(), row);
+                    }
                 }
                 saveEducation();
             }

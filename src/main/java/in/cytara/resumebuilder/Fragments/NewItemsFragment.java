@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import in.cytara.resumebuilder.R;
+import in.cytara.resumebuilder.adapters.SectionAdapter;
 import in.cytara.resumebuilder.adapters.WorkExperienceAdapter2;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 import in.cytara.resumebuilder.helper.ItemSelectionCallback;
@@ -195,6 +196,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     // empty first argument and a trailing 0.
                     database.updateAddSections("" + s, resumeId, templateName);
                     database.updateSections("", titleInput.getText().toString(), resumeId, templateName, 0);
+                    for (int row = 0; row < SectionAdapter.getSections().size(); row++) {
+                        if (SectionAdapter.getSections().get(row).getSectionId() == resumeId) SectionAdapter.updateSection("" + s, SectionAdapter.getSections().get(row).getContent(), row);
+                    }
                 }
                 saveItems();
             }

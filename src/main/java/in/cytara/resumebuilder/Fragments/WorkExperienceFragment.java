@@ -26,6 +26,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
+import in.cytara.resumebuilder.adapters.SectionAdapter;
 import in.cytara.resumebuilder.adapters.WorkExperienceAdapter2;
 import in.cytara.resumebuilder.helper.ItemSelectionCallback;
 import in.cytara.resumebuilder.Models.EducationItem;
@@ -215,7 +216,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke either warns about an empty title or writes the title to the
-                // database. saveAndRefresh then rewrites every subsection row and reloads the
+                // database and the section list. saveAndRefresh then rewrites every subsection row and reloads the
                 // preview.
                 if (TextUtils.isEmpty((titleField.getText().toString()))) {
                     Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
@@ -225,6 +226,9 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     database.updateAddSections("" + s, resumeId, formType);
                     String txtTitle = titleField.getText().toString();
                     database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
+                    for (int row = 0; row < SectionAdapter.getSections().size(); row++) {
+                        if (SectionAdapter.getSections().get(row).getSectionId() == resumeId) SectionAdapter.updateSection(txtTitle, SectionAdapter.getSections().get(row).getContent(), row);
+                    }
                 }
                 // Runs in both branches. On an empty title it shows the warning again and skips
                 // its own database writes.

@@ -1,26 +1,32 @@
 package in.cytara.resumebuilder.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static in.cytara.resumebuilder.Fragments.BuildRun.*;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import in.cytara.resumebuilder.AppRun;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.RecordingWebView;
+import in.cytara.resumebuilder.database.ResumeDatabase;
 
 /** J9 and J10: the entries of Work Experience, Education and Multiple Items sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +165,34 @@ public class EntriesTest {
         assertTrue(calls.contains("changeForm2SubSectionTitle('section5', 'subsection1','Languages')"));
         assertTrue(calls.contains("alert(changeForm2ContentWithBullets('section5','subsection1','English, Hindi'))"));
         assertTrue(calls.contains("addSubSectionInForm2('section5','3','2')"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletRenamedListSectionsKeepTheirNewTitlesAfterBack() {
+        FragmentActivity home = home();
+        home.findViewById(R.id.addsection_relativelayout).performClick();
+        AppRun.idle(0);
+        home.findViewById(R.id.multipleitems_layout).performClick();
+        AppRun.idle(0);
+        reopen(home, 2);
+        ((EditText) home.findViewById(R.id.edtxt_name)).setText("Employment");
+        reopen(home, 4);
+        ((EditText) home.findViewById(R.id.edtxt_name)).setText("Activities");
+        home.onBackPressed();
+        AppRun.idle(0);
+        assertEquals("Employment", ((TextView) row(home, R.id.recyclerview_section, 2).findViewById(R.id.sectionitems_txtv)).getText().toString());
+        assertEquals("Activities", ((TextView) row(home, R.id.recyclerview_section, 4).findViewById(R.id.sectionitems_txtv)).getText().toString());
+        ResumeDatabase db = new ResumeDatabase(home);
+        db.openDatabase();
+        Cursor sections = db.getSections();
+        List<String> titles = new ArrayList<>();
+        while (sections.moveToNext()) titles.add(sections.getString(1));
+        assertEquals(Arrays.asList("Objective", "Key Qualifications", "Employment", "Education", "Activities"), titles);
+        List<String> calls = tabletPreview(home);
+        assertTrue(calls.contains("changeForm1Title('section3','Employment')"));
+        assertTrue(calls.contains("changeForm1Title('section5','Activities')"));
+        assertFalse(calls.toString().contains("Work Experience") || calls.toString().contains("Multiple Items"));
     }
 
     @Test

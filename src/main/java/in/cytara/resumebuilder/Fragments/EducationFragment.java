@@ -157,9 +157,7 @@ public class EducationFragment extends Fragment
                     titleField.getText().toString();
                     database.updateAddSections(degreename, resumeId, formType);
                     database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
-                    for (int row = 0; row < SectionAdapter.getSections().size(); row++) {
-                        if (SectionAdapter.getSections().get(row).getSectionId() == resumeId) SectionAdapter.updateSection(degreename, SectionAdapter.getSections().get(row).getContent(), row);
-                    }
+                    SectionAdapter.updateSectionTitle(resumeId, degreename);
                 }
                 saveEducation();
             }

@@ -196,9 +196,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     // empty first argument and a trailing 0.
                     database.updateAddSections("" + s, resumeId, templateName);
                     database.updateSections("", titleInput.getText().toString(), resumeId, templateName, 0);
-                    for (int row = 0; row < SectionAdapter.getSections().size(); row++) {
-                        if (SectionAdapter.getSections().get(row).getSectionId() == resumeId) SectionAdapter.updateSection("" + s, SectionAdapter.getSections().get(row).getContent(), row);
-                    }
+                    SectionAdapter.updateSectionTitle(resumeId, "" + s);
                 }
                 saveItems();
             }

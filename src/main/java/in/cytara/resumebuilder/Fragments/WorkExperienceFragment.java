@@ -226,9 +226,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     database.updateAddSections("" + s, resumeId, formType);
                     String txtTitle = titleField.getText().toString();
                     database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
-                    for (int row = 0; row < SectionAdapter.getSections().size(); row++) {
-                        if (SectionAdapter.getSections().get(row).getSectionId() == resumeId) SectionAdapter.updateSection(txtTitle, SectionAdapter.getSections().get(row).getContent(), row);
-                    }
+                    SectionAdapter.updateSectionTitle(resumeId, txtTitle);
                 }
                 // Runs in both branches. On an empty title it shows the warning again and skips
                 // its own database writes.

@@ -128,6 +128,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
         sections.set(count, temp);
     }
 
+    /** Puts title into the entry of the section with this id, keeping the rest of the entry. */
+    public static void updateSectionTitle(int sectionId, String title) {
+        for (int row = 0; row < sections.size(); row++) {
+            if (sections.get(row).getSectionId() == sectionId) updateSection(title, sections.get(row).getContent(), row);
+        }
+    }
+
     /**
      * Returns the shared list itself. Changes made by callers show up in the adapter.
      */

@@ -23,10 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,22 +110,6 @@ public class AdFreeSubscriptionTest {
         AppRun.idle(0);
     }
 
-    Object storedRecord() {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child("AddFreeSubscription").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        AppRun.idle(0);
-        return value[0];
-    }
-
     static void openDrawerItem(Activity home, int id) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
     }
@@ -164,7 +145,7 @@ public class AdFreeSubscriptionTest {
         offer.findViewById(R.id.txt_adremoval).performClick();
         assertFalse(offer.isShowing());
         answerPurchaseScreen(home, Activity.RESULT_CANCELED);
-        assertNull(storedRecord());
+        assertNull(SignInScreens.stored("AddFreeSubscription", uid));
         assertFalse(prefs.getBoolean("checksubscription", true));
         assertNull(ShadowToast.getTextOfLatestToast());
         openDrawerItem(home, R.id.addremoval);
@@ -184,7 +165,7 @@ public class AdFreeSubscriptionTest {
         offer.findViewById(R.id.txt_adremoval).performClick();
         assertFalse(offer.isShowing());
         answerPurchaseScreen(home, Activity.RESULT_CANCELED);
-        assertNull(storedRecord());
+        assertNull(SignInScreens.stored("AddFreeSubscription", uid));
         assertFalse(prefs.getBoolean("checksubscription", true));
     }
 
@@ -199,7 +180,7 @@ public class AdFreeSubscriptionTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_adremoval).performClick();
         answerPurchaseScreen(home, Activity.RESULT_OK);
 
-        Map<?, ?> record = (Map<?, ?>) storedRecord();
+        Map<?, ?> record = SignInScreens.stored("AddFreeSubscription", uid);
         assertEquals(AppConstants.monthlyAdFreeKey, record.get("androidProductId"));
         assertEquals("GPA.7", record.get("androidOrderId"));
         Calendar expiry = Calendar.getInstance();

@@ -70,9 +70,10 @@ final class SignInScreens {
         return uid;
     }
 
-    static Map<?, ?> userDetails(String uid) {
+    /** What the database holds under node/uid, read once. */
+    static Map<?, ?> stored(String node, String uid) {
         final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child("UserDetails").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(node).child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.getValue();

@@ -46,7 +46,7 @@ public class SignUpActivityTest {
         Activity signUp = fill("Ann Lee", "ann.signup@example.com", "password1");
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<?, ?> details = SignInScreens.userDetails(uid);
+        Map<?, ?> details = SignInScreens.stored("UserDetails", uid);
         assertEquals("Ann Lee", details.get("name"));
         assertEquals("ann.signup@example.com", details.get("email"));
         assertFalse(resumes.exists());

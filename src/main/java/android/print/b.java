@@ -50,15 +50,18 @@ public class b {
                     callback.a();
                     return;
                 }
+                final ParcelFileDescriptor output = descriptor;
                 adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, descriptor, new CancellationSignal(),
                         new PrintDocumentAdapter.WriteResultCallback() {
                             @Override
                             public void onWriteFinished(PageRange[] pages) {
+                                closeDescriptor(output);
                                 callback.a(file.getAbsolutePath(), fileName);
                             }
 
                             @Override
                             public void onWriteFailed(CharSequence error) {
+                                closeDescriptor(output);
                                 callback.a();
                             }
                         });
@@ -69,6 +72,13 @@ public class b {
                 callback.a();
             }
         }, null);
+    }
+
+    private static void closeDescriptor(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Asks whether to open the PDF at filePath; "Yes" hands it to a PDF viewer. */

@@ -153,6 +153,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
+                c.close();
                 // The section goes at position + 1, one past the counted rows.
                 HomeFragment.setSectionArgs("addsection", "Objective", "", "form1-1", position + 1, 2, 0);
                 onBackPressed();
@@ -184,6 +185,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
+                c.close();
                 HomeFragment.setSectionArgs("addsection", "Key Qualifications", "", "form1-2", position + 1, 2, 0);
                 onBackPressed();
             }
@@ -217,6 +219,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
+                c.close();
                 // This delete runs before the inserts below, so the new default entries are never
                 // removed by it.
                 if (dbHelper != null) {
@@ -274,6 +277,7 @@ public class AddSectionsActivity extends BaseActivity {
                     if ((valueCheck == 2) || (valueCheck == 3))
                         position++;
                 }
+                c.close();
                 // Same pattern as work experience: entries 1 and 2 at position + 1, with type
                 // "form2-4" matching the section.
                 dbHelper.insertSectionsSubtable(position + 1, 1, getResources().getString(R.string.defaulteducatiuontitle2), getResources().getString(R.string.defaulteducationsubtitle1), getResources().getString(R.string.from2), getResources().getString(R.string.to2), getResources().getString(R.string.defaulttext), "form2-4", 0);
@@ -307,6 +311,7 @@ public class AddSectionsActivity extends BaseActivity {
                     if ((checkValue == 2) || (checkValue == 3))
                         position++;
                 }
+                c.close();
                 // Other Activities, Reference, Paragraph Text and Single Bulleted Text all use
                 // type "form1". Only the title tells them apart, and none of them is ever hidden.
                 HomeFragment.setSectionArgs("addsection", "Other Activities", "", "form1", position + 1, 2, 0);
@@ -339,6 +344,7 @@ public class AddSectionsActivity extends BaseActivity {
                     if ((checkValue == 2) || (checkValue == 3))
                         position++;
                 }
+                c.close();
                 HomeFragment.setSectionArgs("addsection", "Reference", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
@@ -369,6 +375,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
+                c.close();
                 HomeFragment.setSectionArgs("addsection", "Paragraph Text", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
@@ -399,6 +406,7 @@ public class AddSectionsActivity extends BaseActivity {
                     if ((b == 2) || (b == 3))
                         position++;
                 }
+                c.close();
                 HomeFragment.setSectionArgs("addsection", "Single Bulleted Text", "", "form1", position + 1, 2, 0);
                 onBackPressed();
             }
@@ -430,6 +438,7 @@ public class AddSectionsActivity extends BaseActivity {
                         position++;
                     }
                 }
+                c.close();
                 // One empty item is stored at position + 1 before the section itself. The section
                 // is then added with 3 rather than 2 as its sixth argument.
                 dbHelper.insertMutipleItemsSectionSubtable(position + 1, 1, "", "", "", "", "", "form3", 0);

@@ -135,6 +135,7 @@ public class CoverLetterActivity extends BaseActivity implements View.OnClickLis
         String date = cursor.getString(1);
         String address = cursor.getString(2);
         String coverLetter = cursor.getString(3);
+        cursor.close();
 
         dateDisplay.setText(date);
 

@@ -72,6 +72,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
             int order_no = cursor.getInt(9);
             items.add(new EducationItem(id, resumeId, sectionNo, attrTitle, attrSubTitle, attrBullet1, attrBullet2, attrBullet3, order_no));
         }
+        cursor.close();
     }
 
     @Override
@@ -81,7 +82,6 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Both branches set checkSectionsAddKey and sectionsCheckKey to 4; only
         // checkSubsectionAddWorkKey differs, 2 for "form2-2" and 0 otherwise. A null formName,
         // when no extras were passed, throws here.
@@ -118,6 +118,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
                     educationItems.get(i).getFromDate(), educationItems.get(i).getToDate(),
                     educationItems.get(i).getContents(), formName, educationItems.get(i).getBullets());
         }
+        super.onBackPressed();
     }
 
     @Override

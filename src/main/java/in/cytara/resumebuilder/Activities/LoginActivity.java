@@ -116,9 +116,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                            // getCurrentFocus() must return a view here, because its window token
-                            // is read directly.
-                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            // getCurrentFocus() returns null when no view holds focus, so the
+                            // window token is read only when a focused view exists.
+                            View focusedView = getCurrentFocus();
+                            if (focusedView != null) {
+                                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                            }
                             Toast.makeText(LoginActivity.this, "Welcome back " + task.getResult().getUser().getDisplayName()+"!", Toast.LENGTH_SHORT).show();
                             File resumeDir = Environment.getExternalStoragePublicDirectory("/Resumes/");
                             // Runtime permissions start at API 23. Below that the write permission
@@ -436,7 +439,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                             passwordVisible = true;
                             // Toggles between visible text and masked password. Returning true
                             // consumes the touch so the cursor does not move.
-                            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             passwordVisible = false;

@@ -68,13 +68,13 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
             items.add(new EducationItem(ID, SectionID, number, companyName, role, startDate, endDate, content, bulletType));
 
         }
+        cursor.close();
 
 
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // An empty title stops the save, so no title, content or item rows are written.
         if (TextUtils.isEmpty(nameEditText.getText().toString())) {
             Toast.makeText(this, "Title should not be empty.", Toast.LENGTH_SHORT).show();
@@ -94,6 +94,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
 
                 database.insertMutipleItemsSectionSubtable(itemsEdu.get(k).getSectionId(), itemsEdu.get(k).getSubsectionId(), itemsEdu.get(k).getTitle(), itemsEdu.get(k).getSubtitle(), itemsEdu.get(k).getFromDate(), itemsEdu.get(k).getToDate(), itemsEdu.get(k).getContents(), form,itemsEdu.get(k).getBullets());
             }
+            super.onBackPressed();
 
         }
     }
@@ -178,6 +179,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
                 recyclerView.setAdapter(adapter1);
                 recyclerView.scrollToPosition(items.size() - 1);
                 adapter1.notifyDataSetChanged();
+                itemTouchHelper.attachToRecyclerView(null);
                 // A new touch helper is built so its callback wraps the adapter now attached.
                 ItemTouchCallback itemTouchCallback = new ItemTouchCallback(adapter1);
                 itemTouchHelper = new ItemTouchHelper(itemTouchCallback);

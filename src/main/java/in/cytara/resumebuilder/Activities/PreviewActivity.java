@@ -94,6 +94,17 @@ public class PreviewActivity extends BaseActivity {
         return temp;
     }
 
+    /**
+     * Escapes backslashes, apostrophes and line breaks so a value can sit inside a single-quoted
+     * script string.
+     */
+    private String escapeForScript(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+    }
+
 //    menu fab
     boolean fabMenuOpen = false;
 
@@ -802,32 +813,32 @@ public class PreviewActivity extends BaseActivity {
                         String date = coverLetterCursor.getString(1);
                         String addressTo = coverLetterCursor.getString(2);
                         String body = coverLetterCursor.getString(3);
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForScript(date) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForScript(addressTo) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForScript(body) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForScript(userName) + "')");
                     }
-                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + userName + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + userAddress + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + userPhone + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + userEmail + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + escapeForScript(userName) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + escapeForScript(userAddress) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + escapeForScript(userPhone) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + escapeForScript(userEmail) + "')");
 
                     // Contact replacements run only when at least one of name, address, phone or
                     // email is non-empty. Otherwise the template's own text for these fields is
                     // left as loaded.
                     if (!userName.equals("") || !userAddress.equals("") || !userPhone.equals("") || !userEmail.equals("")) {
-                        webView.loadUrl("javascript:replace('name', '" + userName + "')");
-                        webView.loadUrl("javascript:replace('address', '" + userAddress + "')");
+                        webView.loadUrl("javascript:replace('name', '" + escapeForScript(userName) + "')");
+                        webView.loadUrl("javascript:replace('address', '" + escapeForScript(userAddress) + "')");
                         // The alternate phone, when present, is put directly in front of the main
                         // number with no separator. For example, the seeded "+91" and a number
                         // 9876543210 give "+919876543210". A stored text "null" counts as absent.
                         if (userPhoneAlt == null || userPhoneAlt.equals("") || userPhoneAlt.equals("null")) {
-                            webView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhone) + "')");
                         } else {
-                            webView.loadUrl("javascript:replace('phone', '" + userPhoneAlt + userPhone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhoneAlt) + escapeForScript(userPhone) + "')");
                         }
-                        webView.loadUrl("javascript:replace('email', '" + userEmail + "')");
-                        webView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
+                        webView.loadUrl("javascript:replace('email', '" + escapeForScript(userEmail) + "')");
+                        webView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(userName) + "')");
                     }
                     Cursor addSectionCursor = dbHelper.getAddSections();
                     if (addSectionCursor.getCount() != 0) {
@@ -850,14 +861,15 @@ public class PreviewActivity extends BaseActivity {
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey, count);
                                 prefsEditor.commit();
                                 if (form.equalsIgnoreCase("form2-3") || form.equalsIgnoreCase("form3") || form.equalsIgnoreCase("form2-4")) {
-                                    webView.loadUrl("javascript:addSectionForForm2('" + sectionName + "','" + sectionAddId + "')");
+                                    webView.loadUrl("javascript:addSectionForForm2('" + escapeForScript(sectionName) + "','" + sectionAddId + "')");
                                 } else {
-                                    webView.loadUrl("javascript:addSectionForForm('" + sectionName + "','" + sectionAddId + "')");
+                                    webView.loadUrl("javascript:addSectionForForm('" + escapeForScript(sectionName) + "','" + sectionAddId + "')");
                                 }
                             }
                         }
 
                     }
+                    addSectionCursor.close();
                     //swap or remove sections
                     Cursor swapSectionCursor = dbHelper.getSwapSection();
                     // A column 3 value of 1 swaps the two sections in columns 1 and 2; any other
@@ -877,6 +889,7 @@ public class PreviewActivity extends BaseActivity {
 
                         }
                     }
+                    swapSectionCursor.close();
                     // This loop sends title and content calls addressed by "section" plus column
                     // 4. It runs after the added sections above have been created in the page.
                     Cursor sectionsCursor = dbHelper.getSections();
@@ -893,19 +906,19 @@ public class PreviewActivity extends BaseActivity {
                             // alert handler.
                             if (type.equals("form1") || type.equalsIgnoreCase("form1-1") || type.equalsIgnoreCase("form1-2")) {
                                 if (check == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + sectionsCursor.getString(1) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                                     // A null content column is sent as an empty string, so the
                                     // page never receives the text "null" from this call.
                                     if (sectionsCursor.getString(2) != null) {
-                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + sectionsCursor.getString(2) + "')");
+                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     } else {
                                         webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','')");
                                     }
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionIds + "','" + content + "'))");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionIds + "','" + escapeForScript(content) + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + sectionsCursor.getString(1) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                                     if (sectionsCursor.getString(2) != null) {
-                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + sectionsCursor.getString(2) + "')");
+                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     } else {
                                         webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','')");
                                     }
@@ -917,12 +930,15 @@ public class PreviewActivity extends BaseActivity {
                             } else {
                                 // Sections of any other form only get their title set here; their
                                 // subsections are filled in the loop further down.
-                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + sectionsCursor.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
 
                             }
                         }
                     }
 
+                    if (sectionsCursor != null) {
+                        sectionsCursor.close();
+                    }
                     //                apply font styles
                     Cursor fontCursor = dbHelper.getFontStyles();
                     // Only the first font-style row is used, and column 4 is not read here. The
@@ -941,6 +957,9 @@ public class PreviewActivity extends BaseActivity {
                         webView.loadUrl("javascript:changeFontSizeByClass('" + sectionHeaderFontSizeByClass + "','" + sectionHeaderFontSizeBySubClass + "')");
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
 
+                    }
+                    if (fontCursor != null) {
+                        fontCursor.close();
                     }
                     // && binds tighter than ||, so this is four template and colour pairs. When
                     // the stored colour is the one paired with the loaded template, only the top
@@ -970,6 +989,9 @@ public class PreviewActivity extends BaseActivity {
                         String temp = encodeBitmap(bitmap);
                         temp = "data:image/jpeg;base64," + temp;
                         webView.loadUrl("javascript:setSignatureImage('" + temp + "')");
+                    }
+                    if (signatureCursor != null) {
+                        signatureCursor.close();
                     }
                     //        add subsections on page load
                     Cursor sectionCursor = dbHelper.getSections();
@@ -1003,17 +1025,17 @@ public class PreviewActivity extends BaseActivity {
                                         // subsection 4 sends '4','3'.
                                         webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + subSectionNo + "','" + (subSectionNo - 1) + "')");
                                         if (checkStatus == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + content + "'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + escapeForScript(content) + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + subSectionNo + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
                                         }
 
                                         // When the last row of a group whose type is form2-1 has
@@ -1026,6 +1048,7 @@ public class PreviewActivity extends BaseActivity {
                                         }
 
                                     }
+                                    mutipleItemsCursor.close();
                                 }
                             }
                             if (form2Type.equalsIgnoreCase("form2-1") || form2Type.equalsIgnoreCase("form2-3")) {
@@ -1069,17 +1092,17 @@ public class PreviewActivity extends BaseActivity {
                                         }
 
                                         if (checkStatus == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + content + "'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + escapeForScript(content) + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + subSectionNo + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
                                         }
 
                                         // Reset rule: after the last form2-1 row the stored
@@ -1092,6 +1115,7 @@ public class PreviewActivity extends BaseActivity {
                                         }
 
                                     }
+                                    subSectionCursor.close();
 
                                 }
                             }
@@ -1134,17 +1158,17 @@ public class PreviewActivity extends BaseActivity {
                                         }
 
                                         if (checkStatus == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + content + "'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + escapeForScript(content) + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + subSectionNo + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
                                         }
 
                                         // Same reset for the form2-2 group, back to the default of
@@ -1155,12 +1179,16 @@ public class PreviewActivity extends BaseActivity {
                                         }
 
                                     }
+                                    subSectionCursor.close();
 
                                 }
                             }
                         }
                     }
 
+                    if (sectionCursor != null) {
+                        sectionCursor.close();
+                    }
 //                  remove deleted subsections
                     Cursor deltesubsectionCursor = dbHelper.getDeltesubsection();
                     // Runs after all subsections have been added above, so the ones created there
@@ -1174,6 +1202,7 @@ public class PreviewActivity extends BaseActivity {
                         }
 
                     }
+                    deltesubsectionCursor.close();
                     //                swap subsection
                     Cursor swapSubsectionCursor = dbHelper.getSwapSubsection();
                     // Subsection swaps are applied last, after removals, using the parent section
@@ -1186,6 +1215,7 @@ public class PreviewActivity extends BaseActivity {
                             webView.loadUrl("javascript:swapSubNode('section" + parentId + "','" + subSectionNo1 + "','" + subSectionNo2 + "')");
                         }
                     }
+                    swapSubsectionCursor.close();
 
                 }
             });
@@ -1224,15 +1254,15 @@ public class PreviewActivity extends BaseActivity {
                     // Same contact rule: replacements only when one of the four main fields is
                     // non-empty, with the alternate phone prefixed as in the other branch.
                     if (!userName.equals("") || !userAddress.equals("") || !userPhone.equals("") || !userEmail.equals("")) {
-                        webView.loadUrl("javascript:replace('name', '" + userName + "')");
-                        webView.loadUrl("javascript:replace('address', '" + userAddress + "')");
+                        webView.loadUrl("javascript:replace('name', '" + escapeForScript(userName) + "')");
+                        webView.loadUrl("javascript:replace('address', '" + escapeForScript(userAddress) + "')");
                         if (userPhoneAlt == null || userPhoneAlt.equals("") || userPhoneAlt.equals("null")) {
-                            webView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhone) + "')");
                         } else {
                             webView.loadUrl("javascript:replace('phone', '" + userPhoneAlt + userPhone + "')");
                         }
-                        webView.loadUrl("javascript:replace('email', '" + userEmail + "')");
-                        webView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
+                        webView.loadUrl("javascript:replace('email', '" + escapeForScript(userEmail) + "')");
+                        webView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(userName) + "')");
                     }
                     Cursor addSectionCursor = dbHelper.getAddSections();
                     if (addSectionCursor.getCount() != 0) {
@@ -1248,9 +1278,9 @@ public class PreviewActivity extends BaseActivity {
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey, count);
                                 prefsEditor.commit();
                                 if (form.equalsIgnoreCase("form2-3") || form.equalsIgnoreCase("form3") || form.equalsIgnoreCase("form2-4")) {
-                                    webView.loadUrl("javascript:addSectionForForm2('" + sectionName + "','" + sectionAddId + "')");
+                                    webView.loadUrl("javascript:addSectionForForm2('" + escapeForScript(sectionName) + "','" + sectionAddId + "')");
                                 } else {
-                                    webView.loadUrl("javascript:addSectionForForm('" + sectionName + "','" + sectionAddId + "')");
+                                    webView.loadUrl("javascript:addSectionForForm('" + escapeForScript(sectionName) + "','" + sectionAddId + "')");
                                 }
                             }
                         }
@@ -1283,17 +1313,17 @@ public class PreviewActivity extends BaseActivity {
                             int check = sectionsCursor.getInt(6);
                             if (type.equals("form1") || type.equalsIgnoreCase("form1-1") || type.equalsIgnoreCase("form1-2")) {
                                 if (check == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + sectionsCursor.getString(1) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                                     if (sectionsCursor.getString(2) != null) {
-                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + sectionsCursor.getString(2) + "')");
+                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     } else {
                                         webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','')");
                                     }
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionIds + "','" + content + "'))");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionIds + "','" + escapeForScript(content) + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + sectionsCursor.getString(1) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                                     if (sectionsCursor.getString(2) != null) {
-                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + sectionsCursor.getString(2) + "')");
+                                        webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     } else {
                                         webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','')");
                                     }
@@ -1302,7 +1332,7 @@ public class PreviewActivity extends BaseActivity {
                                 }
 
                             } else {
-                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + sectionsCursor.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
 
                             }
                         }
@@ -1376,17 +1406,17 @@ public class PreviewActivity extends BaseActivity {
                                         webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + subSectionNo + "','" + (subSectionNo - 1) + "')");
 
                                         if (checkStatus == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + content + "'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + escapeForScript(content) + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + subSectionNo + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
                                         }
 
                                         // Reset to the default subsection count of 2 after the
@@ -1436,17 +1466,17 @@ public class PreviewActivity extends BaseActivity {
                                             webView.loadUrl("javascript:addSubSectionInForm2('section" + parentId + "','" + subSectionNo + "','" + plusCount + "')");
                                         }
                                         if (checkStatus == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + content + "'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + escapeForScript(content) + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + subSectionNo + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
                                         }
 
                                         if (type.equalsIgnoreCase("form2-1") && subSectionCursor.isLast()) {
@@ -1496,17 +1526,17 @@ public class PreviewActivity extends BaseActivity {
                                         }
 
                                         if (checkStatus == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + content + "'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + subSectionNo + "','" + escapeForScript(content) + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + subSectionNo + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + subHeading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + heading + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + startDate + "-" + endDate + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + content + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(subHeading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(heading) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(startDate) + "-" + escapeForScript(endDate) + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + subSectionNo + "','" + escapeForScript(content) + "')");
                                         }
 
                                         if (type.equalsIgnoreCase("form2-2") && subSectionCursor.isLast()) {

@@ -210,6 +210,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        Toast.makeText(SignUpActivity.this, "Could not save your details. " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -499,7 +500,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     if (event.getRawX() >= (passwordField.getRight() - passwordField.getCompoundDrawables()[2].getBounds().width())) {
                         if (!passwordVisible) {
                             passwordVisible = true;
-                            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             passwordVisible = false;
@@ -542,7 +543,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                 } else if (!emailField.getText().toString().trim().matches("^([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5})$")) {
                     emailField.setError("Please check your email");
                     emailField.requestFocus();
-                } else if (passwordField.getText().toString().length() < 8) {
+                } else if (passwordField.getText().toString().trim().length() < 8) {
                     passwordField.setError("Password should contain atleast 8 characters");
                     passwordField.requestFocus();
                 } else {

@@ -77,10 +77,12 @@ public class SignatureActivity extends AppCompatActivity {
         signaturePad.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Every touch event adds another full-size SignatureView to the pad. The field
-                // keeps only the newest one, which Clear and Apply then use.
-                signatureView = new SignatureView(SignatureActivity.this, null);
-                signaturePad.addView(signatureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                // The first touch adds one full-size SignatureView to the pad, which Clear and
+                // Apply then use.
+                if (signatureView == null) {
+                    signatureView = new SignatureView(SignatureActivity.this, null);
+                    signaturePad.addView(signatureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                }
                 return true;
             }
         });

@@ -68,6 +68,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
             experiences.add(new EducationItem(id, parentId, position, titleName, subTitleName, fromDate, toDate, desc, check));
 
         }
+        cursor.close();
     }
 
     @Override
@@ -77,9 +78,8 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
 
     @Override
     public void onBackPressed() {
-        // The activity is already finishing here, but the code below still runs. formKey must come
+        // The activity finishes only after a successful save below. formKey must come
         // from the "form" extra, because it is used here without a null check.
-        super.onBackPressed();
 
         if (formKey.equalsIgnoreCase("form2-1")) {
             prefsEditor.putInt(AppConstants.checkSectionsAddKey, 4);
@@ -115,6 +115,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
                         .getContents(), formKey, experiences.get(itemIndex).getBullets());
 
             }
+            super.onBackPressed();
 
         }
     }
@@ -189,6 +190,7 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
                 recyclerView.scrollToPosition(experiences.size() - 1);
                 adapter.notifyDataSetChanged();
                 // A new touch helper is built so that dragging works on the adapter just created.
+                touchHelper.attachToRecyclerView(null);
                 ItemTouchCallback touchCallback = new ItemTouchCallback(adapter);
                 touchHelper = new ItemTouchHelper(touchCallback);
                 touchHelper.attachToRecyclerView(recyclerView);

@@ -34,6 +34,17 @@ public final class AdView extends View {
         this.adListener = adListener;
     }
 
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    /** A destroyed view tells no listener any more. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** With no ad, wrap_content takes no room. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -182,6 +182,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
                 // The position passed is one past the count, so 8 in the example above. This
                 // section type writes nothing to the database. The trailing 2 and 1 are shared
                 // with the other single-form handlers.
@@ -233,6 +234,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
                 HomeFragment.setSectionArgs("addsection", "Key Qualifications", "", "form1-2", position + 1, 2, 1);
 
                 getActivity().onBackPressed();
@@ -288,6 +290,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
 
                 // The deletion keyed by 3 runs before the two inserts tagged "form2-3" below.
                 if(database != null){
@@ -378,6 +381,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
 
                 // Incremented before the inserts so the rows and setSectionArgs get the same
                 // position.
@@ -434,6 +438,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
                 HomeFragment.setSectionArgs("addsection", "Other Activities", "", "form1", position + 1, 2, 1);
 
                 getActivity().onBackPressed();
@@ -480,6 +485,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
                 HomeFragment.setSectionArgs("addsection", "Reference", "", "form1", position + 1, 2, 1);
 
                 getActivity().onBackPressed();
@@ -526,6 +532,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
                 HomeFragment.setSectionArgs("addsection", "Paragraph Text", "", "form1", position + 1, 2, 1);
 
                 getActivity().onBackPressed();
@@ -572,6 +579,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
 
                 HomeFragment.setSectionArgs("addsection", "Single Bulleted Text", "", "form1", position + 1, 2, 1);
 
@@ -622,6 +630,7 @@ public class AddSectionsFragment extends Fragment{
                     }
 
                 }
+                res2.close();
                 position = position + 1;
                 database.insertMutipleItemsSectionSubtable(position, 1, "", "", "", "", "", "form3", 0);
 
@@ -639,6 +648,25 @@ public class AddSectionsFragment extends Fragment{
         // The footer text is restored to the value set when the view was built.
         super.onResume();
         AppConstants.footerView.setText("Add sections");
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
 
 
     }

@@ -61,6 +61,18 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
         return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
+    private String escapeForJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+    }
+
+    private void closeCursors(Cursor... cursors) {
+        for (Cursor c : cursors) {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
     public AdjustTextMarginFragment() {
         /*NO-op*/
     }
@@ -114,6 +126,9 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
             marginText.setText(marginSize + "px");
             headerSizeText.setText(headerFontSize + "px");
             fontSpinner.setSelection(fontIndex);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         adView = (AdView) view.findViewById(R.id.adView);
@@ -253,34 +268,34 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                     Cursor cursor = database.getCoverLetter();
                     String date, addressTo, body;
 
-                    if (cursor != null) {
+                    if (cursor != null && cursor.getCount() != 0) {
                         cursor.moveToNext();
                         date = cursor.getString(1);
                         addressTo = cursor.getString(2);
                         body = cursor.getString(3);
 
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForJs(date) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForJs(addressTo) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForJs(body) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForJs(userName) + "')");
                     }
 
-                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + userName + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + userAddress + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + userPhone + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + userEmail + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + escapeForJs(userName) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + escapeForJs(userAddress) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + escapeForJs(userPhone) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + escapeForJs(userEmail) + "')");
 
                     if (!userName.equals("") && !userAddress.equals("") && !userPhone.equals("") && !userEmail.equals("")) {
-                        webView.loadUrl("javascript:replace('name', '" + userName + "')");
-                        webView.loadUrl("javascript:replace('address', '" + userAddress + "')");
+                        webView.loadUrl("javascript:replace('name', '" + escapeForJs(userName) + "')");
+                        webView.loadUrl("javascript:replace('address', '" + escapeForJs(userAddress) + "')");
 
                         if (userPhoneAlt != null && !userPhoneAlt.equals("") && !userPhoneAlt.equals("null"))
-                            webView.loadUrl("javascript:replace('phone', '" + userPhoneAlt + userPhone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForJs(userPhoneAlt + userPhone) + "')");
                         else
-                            webView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForJs(userPhone) + "')");
 
-                        webView.loadUrl("javascript:replace('email', '" + userEmail + "')");
-                        webView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
+                        webView.loadUrl("javascript:replace('email', '" + escapeForJs(userEmail) + "')");
+                        webView.loadUrl("javascript:replace('nameSign', '" + escapeForJs(userName) + "')");
                     }
 
                     Cursor sectionCursor = database.getAddSections();
@@ -554,8 +569,12 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
 
                     Cursor swapSubCursor = database.getSwapSubsection();
 
-                    if (swapSubCursor.getCount()==0)
+                    closeCursors(cursor, sectionCursor, swapSectionCursor, cursor1, fontCursor, signatureCursor, cursor2, deleteCursor);
+
+                    if (swapSubCursor.getCount()==0) {
+                        swapSubCursor.close();
                         return;
+                    }
 
                     if (swapSubCursor != null) {
                         while (swapSubCursor.moveToNext()) {
@@ -564,6 +583,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                             int sub2Id = swapSubCursor.getInt(3);
                             webView.loadUrl("javascript:swapSubNode('section" + parentId + "','" + sub1Id + "','" + sub2Id + "')");
                         }
+                        swapSubCursor.close();
                     }
                 }
             });

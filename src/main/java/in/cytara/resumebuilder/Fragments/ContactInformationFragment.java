@@ -89,6 +89,16 @@ public class ContactInformationFragment extends Fragment {
     }
 
     /**
+     * Makes text safe to place inside a single-quoted JavaScript string literal.
+     */
+    private String escapeJs(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+    }
+
+    /**
      * Creates the view, opens a ResumeDatabase for it, and wires the ad, the four text fields and
      * the dial code picker. The initial texts are set before any TextWatcher is attached. Filling
      * the fields here therefore writes nothing to the database and does not start a preview
@@ -414,7 +424,7 @@ public class ContactInformationFragment extends Fragment {
                     // other contact ids below are set in every case.
                     Cursor cover = database.getCoverLetter();
                     String date, addressTo, body;
-                    if (cover != null) {
+                    if (cover != null && cover.getCount() != 0) {
                         cover.moveToNext();
                         date = cover.getString(1);
                         addressTo = cover.getString(2);
@@ -913,6 +923,7 @@ public class ContactInformationFragment extends Fragment {
                     altPhone=cursor.getString(5);
 
                 }
+                cursor.close();
             }
 
             // Same template rule as the cover letter branch: column 1 is the URL, column 2 the
@@ -924,6 +935,7 @@ public class ContactInformationFragment extends Fragment {
                 headerColor = templetCursor.getString(2);
                 previewView.loadUrl(templateUrl);
             }
+            templetCursor.close();
             previewView.getSettings().setBuiltInZoomControls(true);
             previewView.getSettings().setDisplayZoomControls(false);
 
@@ -1023,8 +1035,8 @@ public class ContactInformationFragment extends Fragment {
                                 if(t==1) {
 
                                     previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
-                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + sections.getString(2) + "')");
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + (index) + "','" +sectionContent+ "'))");
+                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeJs(sections.getString(2)) + "')");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + (index) + "','" +escapeJs(sectionContent)+ "'))");
                                 }
                                 else
                                 {

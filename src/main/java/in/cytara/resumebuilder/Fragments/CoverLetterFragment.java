@@ -74,6 +74,24 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
     }
 
     /**
+     * Writes text as the body of a single-quoted JavaScript string literal, keeping letters,
+     * digits and spaces and turning every other character into a \\uXXXX sequence.
+     */
+    private static String jsString(String value) {
+        String text = String.valueOf(value);
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == ' ') {
+                out.append(c);
+            } else {
+                out.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
      * Opens a date picker. On a chosen date it writes the formatted date into textView and saves
      * at once, so the new date reaches the database and the preview together.
      */
@@ -369,10 +387,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         String addressTo = coverCursor.getString(2);
                         String body = coverCursor.getString(3);
 
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + jsString(date) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + jsString(addressTo) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + jsString(body) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + jsString(userName) + "')");
+                        coverCursor.close();
 
                     }
                     // These cover fields are sent even when empty. The replace calls below run
@@ -537,6 +556,12 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         webView.loadUrl("javascript:setSignatureImage('" + imageSrc + "')");
                     }
 
+                    cursor.close();
+                    swapCursor.close();
+                    if (sectionsCursor != null) sectionsCursor.close();
+                    if (cursorFont != null) cursorFont.close();
+                    if (signCursor != null) signCursor.close();
+
                     // This is the subsection pass. form3 adds a node for every row. form2-1 and
                     // form2-2 add only rows numbered 3 and up, yet their rows 1 and 2 are still
                     // filled by id without being added here. form2-3 and form2-4 add every row.
@@ -603,6 +628,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                             }
                                         }
                                     }
+                                    subCursor.close();
                                 }
                             }
                             // For form2-1, only subsections numbered 3 and up are added, while
@@ -669,6 +695,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                             }
                                         }
                                     }
+                                    subCursor.close();
                                 }
                             }
                             if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
@@ -734,9 +761,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                             }
                                         }
                                     }
+                                    subCursor.close();
                                 }
                             }
                         }
+                        formCusrsor.close();
                     }
 
                     // Deletions and subsection swaps run after every subsection has been added and
@@ -765,6 +794,8 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     }
+                    subDeleteCursor.close();
+                    subSwapCursor.close();
                 }
             });
 
@@ -948,6 +979,12 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         webView.loadUrl("javascript:setSignatureImage('" + imageSrc + "')");
                     }
 
+                    cursor.close();
+                    swapCursor.close();
+                    if (sectionsCursor != null) sectionsCursor.close();
+                    if (cursorFont != null) cursorFont.close();
+                    if (signCursor != null) signCursor.close();
+
                     // Same subsection rules as the cover branch: form2-1 and form2-2 add only rows
                     // numbered 3 and up, while the other forms add every row.
                     Cursor formCusrsor = dbHelper.getSections();
@@ -1003,6 +1040,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                             }
                                         }
                                     }
+                                    subCursor.close();
                                 }
                             }
                             if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
@@ -1065,6 +1103,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                             }
                                         }
                                     }
+                                    subCursor.close();
                                 }
                             }
                             if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
@@ -1127,9 +1166,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                             }
                                         }
                                     }
+                                    subCursor.close();
                                 }
                             }
                         }
+                        formCusrsor.close();
                     }
 
                     // Runs after all subsections exist, so the removed ids are present.
@@ -1155,6 +1196,8 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     }
+                    subDeleteCursor.close();
+                    subSwapCursor.close();
                 }
             });
 

@@ -65,14 +65,19 @@ public class EducationFragment extends Fragment
     }
 
     /**
-     * resumeId, title and formType are set only here, as fields rather than arguments.
-     * saveEducation needs formType to be non-null.
+     * resumeId, title and formType are set here as fields and also kept in the arguments, which
+     * onCreateView reads back. saveEducation needs formType to be non-null.
      */
     public static EducationFragment newInstance(int id, String title, String formType) {
         EducationFragment educationFragment = new EducationFragment();
         educationFragment.resumeId = id;
         educationFragment.title = title;
         educationFragment.formType = formType;
+        Bundle args = new Bundle();
+        args.putInt("resumeId", id);
+        args.putString("title", title);
+        args.putString("formType", formType);
+        educationFragment.setArguments(args);
         return educationFragment;
     }
 
@@ -94,6 +99,11 @@ public class EducationFragment extends Fragment
         byte[] bytes = byteArrayOutputStream.toByteArray();
         String encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
         return encodedImage;
+    }
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\u0025")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
     /** load state of items */
     private void loadItems(){
@@ -120,6 +130,7 @@ public class EducationFragment extends Fragment
             items.add(new EducationItem(itemId, resumeId, position, title, companyName, location, worked, description, itemPos));
 
         }
+        cursor.close();
 
     }
 
@@ -127,6 +138,11 @@ public class EducationFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            resumeId = getArguments().getInt("resumeId");
+            title = getArguments().getString("title");
+            formType = getArguments().getString("formType");
+        }
         View view = inflater.inflate(R.layout.fragment_education, container, false);
         toolbar = view.findViewById(R.id.toolbar);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
@@ -312,6 +328,7 @@ public class EducationFragment extends Fragment
                 emailAddress = profileCursor.getString(4);
                 phoneNumber = profileCursor.getString(5);
             }
+            profileCursor.close();
         }
 
         Cursor templetDataCursor = database.getTemplets();
@@ -323,6 +340,7 @@ public class EducationFragment extends Fragment
             colorCode = templetDataCursor.getString(2);
             previewWebView.loadUrl(templateUrl);
         }
+        templetDataCursor.close();
 
         previewWebView.getSettings().setBuiltInZoomControls(true);
         previewWebView.getSettings().setDisplayZoomControls(false);
@@ -354,6 +372,7 @@ public class EducationFragment extends Fragment
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + addressLine + "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + mobileNumber + "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + emailAddress + "')");
+                    letter.close();
                 }
                 // Identity fields are injected only when name, address, mobile and email are all
                 // non-empty.
@@ -408,6 +427,7 @@ public class EducationFragment extends Fragment
                         }
                     }
                 }
+                cursor.close();
                 Cursor checkExistingSection = database.getSwapSectionFragment();
                 //check existing section in database are define in webview
 
@@ -428,6 +448,7 @@ public class EducationFragment extends Fragment
                 }
 
 
+                checkExistingSection.close();
                 Cursor sectionCursor = database.getSections();
 
                 if (sectionCursor != null) {
@@ -474,6 +495,7 @@ public class EducationFragment extends Fragment
                         }
 
                     }
+                    sectionCursor.close();
                 }
                 Cursor fontCursor = database.getFontStyles();
                 if (fontCursor != null) {
@@ -499,6 +521,7 @@ public class EducationFragment extends Fragment
 
 
                     }
+                    fontCursor.close();
                 }
 
                 // Each template is matched with its own default colour, and in that case only the
@@ -542,6 +565,7 @@ public class EducationFragment extends Fragment
                         previewWebView.loadUrl("javascript:setSignatureImage('" + encodedImage + "')");
 
                     }
+                    loadSignature.close();
                 }
 
                 Cursor dynamicSectionCursor = database.getSections();
@@ -621,6 +645,7 @@ public class EducationFragment extends Fragment
                                     }
                                 }
 
+                                subSectionCursor.close();
                             }
                         }
                         if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
@@ -703,6 +728,7 @@ public class EducationFragment extends Fragment
                                     }
                                 }
 
+                                subSectionCursor.close();
                             }
                         }
                         if (formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")) {
@@ -756,26 +782,26 @@ public class EducationFragment extends Fragment
 
                                     }
                                     if (isBulletsAvailable == 1) {
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + subtitle + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(subtitle) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + title + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(title) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + fromdate + "" + "-" + "" + todate + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(fromdate) + "" + "-" + "" + escapeJs(todate) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + content + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(content) + "')");
 
-                                        view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + sectionid2 + "','subsection" + subSectionId + "','" + content + "'))");
+                                        view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + sectionid2 + "','subsection" + subSectionId + "','" + escapeJs(content) + "'))");
                                     } else {
 
                                         previewWebView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + sectionid2 + "', 'subsection" + subSectionId + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + subtitle + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(subtitle) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + title + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(title) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + fromdate + "" + "-" + "" + todate + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(fromdate) + "" + "-" + "" + escapeJs(todate) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + content + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(content) + "')");
                                     }
 
                                     // As with form2-1, the last form2-2 row sets checkSubsectionsAddKey
@@ -787,11 +813,13 @@ public class EducationFragment extends Fragment
                                     }
                                 }
 
+                                subSectionCursor.close();
                             }
                         }
 
 
                     }
+                    dynamicSectionCursor.close();
                 }
 
 
@@ -809,11 +837,13 @@ public class EducationFragment extends Fragment
 
                     }
                 }
+                checkdeletedSubsectionCursor.close();
                 Cursor checkExistingSubSection = database.getSwapSubsection();
 
                 // With no subsection changes, onPageFinished stops here. This is its last step, so
                 // nothing else is skipped.
                 if (checkExistingSubSection.getCount() == 0) {
+                    checkExistingSubSection.close();
                     return;
                 }
 
@@ -828,6 +858,7 @@ public class EducationFragment extends Fragment
                         // and subsection ids.
                         previewWebView.loadUrl("javascript:swapSubNode('section" + sectionId + "','" + subSectionId + "','" + isAvailable + "')");
                     }
+                    checkExistingSubSection.close();
                 }
 
 

@@ -131,7 +131,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] byteArrayVar = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(byteArrayVar, Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(byteArrayVar, Base64.NO_WRAP);
         return encodedImage ;
     }
 
@@ -284,6 +284,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             int bulletFlag = c.getInt(6);
             sections.add(new ResumeSection(sectionId, sectionTitle, sectionContent, sectionFormType,sectionOrder,bulletFlag));
         }
+        c.close();
         this.sectionAdapter = new SectionAdapter(this.sections, getActivity(), this, editButton);
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, without reversed layout.
@@ -292,6 +293,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         this.sectionAdapter.notifyDataSetChanged();
 
         // The helper is attached to sectionList here. onItemSelected depends on it.
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
         SwipeCallback swipeCallback = new SwipeCallback(sectionAdapter);
         touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
         touchHelper.attachToRecyclerView(sectionList);
@@ -333,7 +337,6 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             @Override
                             public void onClick(View view) {
                                 alertDialog.dismiss();
-                                Toast.makeText(getActivity(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
                                 File file = android.os.Environment.getExternalStoragePublicDirectory("/Resumes/");
                                 // The cast keeps only the low 32 bits of the millisecond clock, so
                                 // the suffix can be negative. For example, 1700000000000 ms gives
@@ -351,6 +354,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                     @Override
                                     public void a(String path, String pdfId) {
                                         progress.dismiss();
+                                        Toast.makeText(getActivity(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
                                         // Copy the working tables into records kept under the saved pdf's id
                                         if (resumeDb != null) {
                                             Cursor ci = resumeDb.getSignatureSelected();
@@ -373,7 +377,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                             resumeDb.deleteContactDetailsEditByPath(pdfId);
                                             Cursor cu = resumeDb.getContactDetails();
                                             cu.moveToFirst();
-                                            resumeDb.insertContactDetailsEdit(cu.getString(1), cu.getString(2), cu.getString(3), cu.getString(4), cu.getString(5), 0, pdfId);
+                                            resumeDb.insertContactDetailsEdit(cu.getString(1), cu.getString(2), cu.getString(3), cu.getString(4), cu.getString(5), cu.getInt(6), pdfId);
                                             if (resumeDb != null) {
                                                 Cursor c = resumeDb.getSections();
                                                 if (c != null) {
@@ -385,7 +389,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
 
                                                 Cursor cs = resumeDb.getSectionsSubtable();
                                                 if (cs != null) {
-                                                    resumeDb.deleteSectionsSubtableEditByFile(filename);
+                                                    resumeDb.deleteSectionsSubtableEditByFile(pdfId);
                                                     while (cs.moveToNext()) {
                                                         resumeDb.insertSectionsSubtableEdit(cs.getInt(1), cs.getInt(2), cs.getString(3), cs.getString(4), cs.getString(5), cs.getString(6), cs.getString(7), cs.getString(8), cs.getInt(9), pdfId);
                                                     }
@@ -579,6 +583,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + letterTo + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + letterBody + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + jsText(name) + "')");
+                        cc.close();
                     }
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + jsText(name) + "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + jsText(address) + "')");
@@ -643,6 +648,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             }
                         }
                     }
+                    addSections.close();
                     // Rows with column 3 equal to 1 swap the nodes named in columns 1 and 2. Any
                     // other value removes the node section<column 1>.
                     Cursor scsq = resumeDb.getSwapSectionFragment();
@@ -658,6 +664,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             }
                         }
                     }
+                    scsq.close();
                     // Only form1, form1-1 and form1-2 sections get their content written here.
                     // Every other section gets only its title, and its body comes from the
                     // subsection pass further down.
@@ -690,6 +697,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                         }
                     }
 
+                    c.close();
                     // Font columns are 1 name, 2 text size, 3 margin and 5 header size. Column 4
                     // is not used by the preview.
                     Cursor cfls = resumeDb.getFontStyles();
@@ -708,6 +716,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerSize + "','" + headsize + "')");
                             previewWebView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                         }
+                        cfls.close();
                     }
                     // A template shown in its default colour only needs the header colour
                     if (url.equalsIgnoreCase("file:///android_asset/BaseHtml.html") && themeColor.equalsIgnoreCase("#FFA500")) {
@@ -749,6 +758,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             previewWebView.loadUrl("javascript:setSignatureImage('" + encoded + "')");
                         }
                     }
+                    cs.close();
                     // This is a second pass over the sections to build subsections. form3 sections
                     // read the form3 subsection table and always add a node per row. form2-1 and
                     // form2-3, and separately form2-2 and form2-4, read the subsection table.
@@ -810,6 +820,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                             prefsEditor.commit();
                                         }
                                     }
+                                    subform3.close();
                                 }
                             }
                             if (sectionFormType.equalsIgnoreCase("form2-1") || sectionFormType.equalsIgnoreCase("form2-3")) {
@@ -867,6 +878,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                         }
 
                                     }
+                                    subform2.close();
                                 }
 
                             }
@@ -925,11 +937,13 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                         }
 
                                     }
+                                    subform2.close();
                                 }
 
                             }
 
                         }
+                        form3.close();
                     }
                     // Removals run after every subsection has been added, so the node
                     // section<column 1>/subsection<column 2> already exists.
@@ -941,9 +955,11 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             previewWebView.loadUrl("javascript:removeSubSection('section" + sectiond + "','subsection" + subSectiond + "')");
                         }
                     }
+                    cfws.close();
                     Cursor scws = resumeDb.getSwapSubsection();
                     // Returning early skips nothing, because subsection swaps are the last step.
                     if (scws.getCount() == 0) {
+                        scws.close();
                         return;
                     }
                     if (scws != null) {
@@ -954,6 +970,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             int isValid = scws.getInt(3);
                             previewWebView.loadUrl("javascript:swapSubNode('section" + firstSectionId + "','" + secondSectionId + "','" + isValid + "')");
                         }
+                        scws.close();
                     }
 
                 }
@@ -1037,6 +1054,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             }
                         }
                     }
+                    addSections.close();
                     Cursor scsq = resumeDb.getSwapSectionFragment();
                     if (scsq.getCount() != 0 && scsq != null) {
                         while (scsq.moveToNext()) {
@@ -1050,6 +1068,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             }
                         }
                     }
+                    scsq.close();
                     Cursor c = resumeDb.getSections();
                     if (c != null) {
                         while (c.moveToNext()) {
@@ -1079,6 +1098,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
 
 
 
+                    c.close();
                     Cursor cfls = resumeDb.getFontStyles();
                     if (cfls != null) {
                         if (cfls.getCount() != 0) {
@@ -1093,6 +1113,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerSize + "','" + headsize + "')");
                             previewWebView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                         }
+                        cfls.close();
                     }
                     // A template shown in its default colour only needs the header colour
                     if (url.equalsIgnoreCase("file:///android_asset/BaseHtml.html") && themeColor.equalsIgnoreCase("#FFA500")) {
@@ -1124,6 +1145,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             previewWebView.loadUrl("javascript:setSignatureImage('" + encoded + "')");
                         }
                     }
+                    cs.close();
                     // The subsection pass is the same as in the cover-letter branch, including the
                     // order-3 threshold for the seeded form2-1 and form2-2 sections.
                     Cursor form3 = resumeDb.getSections();
@@ -1171,6 +1193,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                             prefsEditor.commit();
                                         }
                                     }
+                                    subform3.close();
                                 }
                             }
                             if (sectionFormType.equalsIgnoreCase("form2-1") || sectionFormType.equalsIgnoreCase("form2-3")) {
@@ -1225,6 +1248,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                         }
 
                                     }
+                                    subform2.close();
                                 }
 
                             }
@@ -1280,11 +1304,13 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                         }
 
                                     }
+                                    subform2.close();
                                 }
 
                             }
 
                         }
+                        form3.close();
                     }
                     Cursor cfws = resumeDb.getDeltesubsection();
                     if (cfws.getCount() != 0 && cfws != null) {
@@ -1294,8 +1320,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             previewWebView.loadUrl("javascript:removeSubSection('section" + sectiond + "','subsection" + subSectiond + "')");
                         }
                     }
+                    cfws.close();
                     Cursor scws = resumeDb.getSwapSubsection();
                     if (scws.getCount() == 0) {
+                        scws.close();
                         return;
                     }
                     if (scws != null) {
@@ -1306,6 +1334,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             int isValid = scws.getInt(3);
                             previewWebView.loadUrl("javascript:swapSubNode('section" + firstSectionId + "','" + secondSectionId + "','" + isValid + "')");
                         }
+                        scws.close();
                     }
 
                 }

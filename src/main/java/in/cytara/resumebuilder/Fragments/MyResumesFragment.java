@@ -98,7 +98,7 @@ public class MyResumesFragment extends Fragment {
 
             // Permission is not granted, request it.
             // The callback method gets the result of the request.
-            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestCode);
 
@@ -182,7 +182,12 @@ public class MyResumesFragment extends Fragment {
             case permissionRequestCode: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    File folder = Environment.getExternalStoragePublicDirectory("/Resumes/");
+                    if (folder != null && recyclerView != null) {
+                        pdfFiles = findPdfFiles(folder);
+                        noResumeText.setVisibility(pdfFiles.size() == 0 ? View.VISIBLE : View.GONE);
+                        recyclerView.setAdapter(new ResumesAdapter(getActivity(), pdfFiles, bitmaps));
+                    }
                 } else {
                     getFragmentManager().popBackStack();
                 }

@@ -86,6 +86,17 @@ public class ObjectiveFragment extends Fragment {
         return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
     }
 
+    private String escapeJs(String text) {
+        if (text == null)
+            return null;
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    private void closeCursor(Cursor cursor) {
+        if (cursor != null)
+            cursor.close();
+    }
+
     public ObjectiveFragment() {
     }
 
@@ -260,6 +271,7 @@ public class ObjectiveFragment extends Fragment {
                 emailText = res.getString(4);
                 alternatePhoneText = res.getString(5);
             }
+            closeCursor(res);
 
             Cursor cursorTemplates = resumeDb.getTemplets();
             if (cursorTemplates.getCount() != 0) {
@@ -270,6 +282,7 @@ public class ObjectiveFragment extends Fragment {
                     break;
                 }
             }
+            cursorTemplates.close();
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
             if (Build.VERSION.SDK_INT >= 21)
@@ -283,8 +296,7 @@ public class ObjectiveFragment extends Fragment {
                         public void onPageFinished(WebView view, String url) {
                             webView.loadUrl("javascript:toggleCoverLetter()");
                             Cursor coverLetterCursor = resumeDb.getCoverLetter();
-                            if (coverLetterCursor != null) {
-                                coverLetterCursor.moveToNext();
+                            if (coverLetterCursor != null && coverLetterCursor.moveToNext()) {
                                 String date = coverLetterCursor.getString(1);
                                 String hiringManager = coverLetterCursor.getString(2);
                                 String salutation = coverLetterCursor.getString(3);
@@ -627,15 +639,15 @@ public class ObjectiveFragment extends Fragment {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
-                                webView.loadUrl("javascript:replace('name', '" + nameText + "')");
-                                webView.loadUrl("javascript:replace('address', '" + addressText + "')");
+                                webView.loadUrl("javascript:replace('name', '" + escapeJs(nameText) + "')");
+                                webView.loadUrl("javascript:replace('address', '" + escapeJs(addressText) + "')");
                                 // The alternate phone, when set, is placed right before the main phone.
                                 if (alternatePhoneText != null && !alternatePhoneText.equals("") && !alternatePhoneText.equals("null"))
-                                    webView.loadUrl("javascript:replace('phone', '" + alternatePhoneText + phoneText + "')");
+                                    webView.loadUrl("javascript:replace('phone', '" + escapeJs(alternatePhoneText) + escapeJs(phoneText) + "')");
                                 else
-                                    webView.loadUrl("javascript:replace('phone', '" + phoneText + "')");
-                                webView.loadUrl("javascript:replace('email', '" + emailText + "')");
-                                webView.loadUrl("javascript:replace('nameSign', '" + nameText + "')");
+                                    webView.loadUrl("javascript:replace('phone', '" + escapeJs(phoneText) + "')");
+                                webView.loadUrl("javascript:replace('email', '" + escapeJs(emailText) + "')");
+                                webView.loadUrl("javascript:replace('nameSign', '" + escapeJs(nameText) + "')");
                             }
 
                             Cursor addSectionCursor = resumeDb.getAddSections();
@@ -687,17 +699,17 @@ public class ObjectiveFragment extends Fragment {
                                     int bulleted = cursorSections.getInt(6);
                                     if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
                                         if (bulleted == 1) {
-                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + cursorSections.getString(1) + "')");
-                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + cursorSections.getString(2) + "')");
-                                            view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + id + "','" + form1SectionContent + "'))");
+                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeJs(cursorSections.getString(1)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeJs(cursorSections.getString(2)) + "')");
+                                            view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + id + "','" + escapeJs(form1SectionContent) + "'))");
                                         } else {
-                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + cursorSections.getString(1) + "')");
-                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + cursorSections.getString(2) + "')");
+                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeJs(cursorSections.getString(1)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeJs(cursorSections.getString(2)) + "')");
                                             webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + id + "')");
                                             webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + id + "')");
                                         }
                                     } else {
-                                        webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + cursorSections.getString(1) + "')");
+                                        webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeJs(cursorSections.getString(1)) + "')");
                                     }
 
                                 }
@@ -790,6 +802,7 @@ public class ObjectiveFragment extends Fragment {
                                                     prefsEditor.commit();
                                                 }
                                             }
+                                            cursorSubsection.close();
                                         }
                                     }
 
@@ -842,6 +855,7 @@ public class ObjectiveFragment extends Fragment {
                                                     prefsEditor.commit();
                                                 }
                                             }
+                                            cursorSubsection.close();
                                         }
                                     }
 
@@ -893,6 +907,7 @@ public class ObjectiveFragment extends Fragment {
                                                     prefsEditor.commit();
                                                 }
                                             }
+                                            cursorSubsection.close();
                                         }
                                     }
                                 }
@@ -920,6 +935,14 @@ public class ObjectiveFragment extends Fragment {
                                     }
                                 }
                             }
+                            closeCursor(addSectionCursor);
+                            closeCursor(swapCursor);
+                            closeCursor(cursorSections);
+                            closeCursor(cursorFontStyle);
+                            closeCursor(cursorSignature);
+                            closeCursor(cursorSections11);
+                            closeCursor(cursorSubsectionDelete);
+                            closeCursor(swapCursorSubsection);
                         }
                     });
         }

@@ -202,6 +202,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
                 recyclerView.setAdapter(newAdapter);
                 recyclerView.scrollToPosition(items.size() - 1);
                 newAdapter.notifyDataSetChanged();
+                touchHelper.attachToRecyclerView(null);
                 ItemTouchCallback callback = new ItemTouchCallback(newAdapter);
                 touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(recyclerView);

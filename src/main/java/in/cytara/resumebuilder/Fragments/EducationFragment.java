@@ -247,6 +247,7 @@ public class EducationFragment extends Fragment
                 /**scroll to end when you add new item*/
                 recyclerView.scrollToPosition(items.size() - 1);
                 familyAdapter.notifyDataSetChanged();
+                touchHelper.attachToRecyclerView(null);
                 ItemTouchCallback2 callback = new ItemTouchCallback2(familyAdapter);
                 touchHelper = new ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(recyclerView);

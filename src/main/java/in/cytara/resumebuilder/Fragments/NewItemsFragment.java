@@ -252,6 +252,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 adapter.notifyDataSetChanged();
                 // A new touch helper is attached for the new adapter. Replacing the field makes
                 // onItemSelected use this helper from now on.
+                itemTouchHelper.attachToRecyclerView(null);
                 ItemTouchCallback2 callback = new ItemTouchCallback2(adapter);
                 itemTouchHelper = new ItemTouchHelper(callback);
                 itemTouchHelper.attachToRecyclerView(recyclerView);

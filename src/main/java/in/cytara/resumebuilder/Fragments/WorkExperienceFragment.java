@@ -283,6 +283,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                 recyclerView.setAdapter(adaptertest);
                 recyclerView.scrollToPosition(entries.size()-1);
                 adaptertest.notifyDataSetChanged();
+                touchHelper.attachToRecyclerView(null);
                 ItemTouchCallback2 callback = new ItemTouchCallback2(adaptertest);
                 // The field is replaced so that onItemSelected always hands holders to the helper
                 // built for the current adapter.

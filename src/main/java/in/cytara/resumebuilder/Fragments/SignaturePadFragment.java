@@ -80,13 +80,15 @@ public class SignaturePadFragment extends Fragment {
         dbHelper = new ResumeDatabase(getActivity());
         // Opened once here; the apply handler later inserts through this same helper.
         dbHelper.openDatabase();
-        // Every touch event on the pad adds another SignatureView filling the pad (-1 is
-        // MATCH_PARENT for width and height). The field keeps only the newest one.
+        // The first touch on the pad adds one SignatureView filling the pad (-1 is MATCH_PARENT
+        // for width and height), which Clear and Apply then use.
         padLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                signatureView = new SignatureView(getActivity(), null);
-                padLayout.addView(signatureView, -1, -1);
+                if (signatureView == null) {
+                    signatureView = new SignatureView(getActivity(), null);
+                    padLayout.addView(signatureView, -1, -1);
+                }
                 return true;
             }
         });

@@ -101,7 +101,10 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     Toast.makeText(SignUpActivity.this, "Registered successfully!", Toast.LENGTH_SHORT).show();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // Hides the keyboard before this screen is left for the home screen.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View focusedView = getCurrentFocus();
+                    if (focusedView != null) {
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     // Clears the public /Resumes/ folder before this account's details are saved.
                     // On API 23 and up the write permission is granted at runtime, so the folder
                     // is touched only when it has been granted. Below 23 it is granted at install.

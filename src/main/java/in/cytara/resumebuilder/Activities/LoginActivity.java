@@ -216,6 +216,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
+                                Toast.makeText(LoginActivity.this, "Could not save your details. " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
             }

@@ -198,6 +198,37 @@ public class ResumeEditorsPhoneTest {
     }
 
     @Test
+    public void apostrophesInNamesAndSectionTitlesReachThePreview() {
+        ActivityController<HomeActivity> home = home();
+        Activity contact = tile(home, R.id.contactinformation);
+        ((EditText) contact.findViewById(R.id.name_edttxt)).setText("Ada O'Brien");
+        back(home, contact);
+        Activity qualifications = row(home, 1);
+        ((EditText) qualifications.findViewById(R.id.edtxt_title)).setText("Writer's skills");
+        back(home, qualifications);
+        List<String> page = preview(home);
+        assertTrue(page.contains("replace('name', 'Ada O\\'Brien')"));
+        assertTrue(page.contains("changeForm1Title('section2','Writer\\'s skills')"));
+    }
+
+    @Test
+    public void listSectionsWithoutTitleStayOpenUntilTheyHaveOne() {
+        ActivityController<HomeActivity> home = home();
+        for (int position : new int[]{2, 3}) {
+            Activity list = row(home, position);
+            EditText title = list.findViewById(R.id.edtxt_name);
+            title.setText("");
+            list.onBackPressed();
+            assertEquals("Title should not be empty.", ShadowToast.getTextOfLatestToast());
+            assertFalse(list.isFinishing());
+            title.setText("Renamed " + position);
+            back(home, list);
+            assertTrue(list.isFinishing());
+        }
+        assertTrue(rows(db().getSections(), 1).contains("Renamed 2|Renamed 3|"));
+    }
+
+    @Test
     public void textSectionWithoutTitleIsNotSaved() {
         ActivityController<HomeActivity> home = home();
         Activity objective = row(home, 0);

@@ -84,13 +84,13 @@ public class PreviewActivity extends BaseActivity {
 
     /**
      * Re-encodes at JPEG quality 30 to keep the string that goes into a javascript: URL short.
-     * Base64.DEFAULT inserts a line break every 76 output characters.
+     * Base64.NO_WRAP keeps the text on one line.
      */
     private String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
+        String temp = Base64.encodeToString(b, Base64.NO_WRAP);
         return temp;
     }
 

@@ -58,7 +58,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmapImage.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        return Base64.encodeToString(byteArray, Base64.DEFAULT);
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     private String escapeForJs(String value) {

@@ -85,7 +85,7 @@ public class ContactInformationFragment extends Fragment {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outStream);
         byte[] theByteArray = outStream.toByteArray();
-        return Base64.encodeToString(theByteArray, Base64.DEFAULT);
+        return Base64.encodeToString(theByteArray, Base64.NO_WRAP);
     }
 
     /**

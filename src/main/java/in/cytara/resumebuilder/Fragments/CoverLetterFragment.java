@@ -70,7 +70,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Image.compress(Bitmap.CompressFormat.JPEG, 30, stream);
         byte[] byte_arr = stream.toByteArray();
-        return Base64.encodeToString(byte_arr, Base64.DEFAULT);
+        return Base64.encodeToString(byte_arr, Base64.NO_WRAP);
     }
 
     /**

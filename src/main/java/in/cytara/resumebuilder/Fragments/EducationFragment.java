@@ -97,7 +97,7 @@ public class EducationFragment extends Fragment
         // must change together.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
         byte[] bytes = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return encodedImage;
     }
     private static String escapeJs(String value) {

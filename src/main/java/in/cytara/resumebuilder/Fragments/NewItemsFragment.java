@@ -99,7 +99,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String imageFile = Base64.encodeToString(byteArray, Base64.DEFAULT);
+        String imageFile = Base64.encodeToString(byteArray, Base64.NO_WRAP);
         return imageFile;
     }
 

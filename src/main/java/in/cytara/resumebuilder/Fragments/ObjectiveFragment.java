@@ -83,7 +83,7 @@ public class ObjectiveFragment extends Fragment {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] byteArrayImage = baos.toByteArray();
-        return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+        return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
     }
 
     private String escapeJs(String text) {

@@ -91,7 +91,7 @@ public class TemplatePreviewFragment extends Fragment {
         // no alpha, so any transparency in the image is lost.
         bitmap.compress(Bitmap.CompressFormat.JPEG,30, stream);
         byte[]byteArray=stream.toByteArray();
-        return Base64.encodeToString(byteArray,Base64.DEFAULT);
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
     /**
      * Builds the view: it loads the template page, marks it if it is the saved template, sets up

@@ -110,7 +110,7 @@ public class TemplatePreviewFragment2 extends Fragment {
         // channel, so transparent pixels do not stay transparent.
         bitmap.compress(Bitmap.CompressFormat.JPEG,30,byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        return Base64.encodeToString(byteArray, Base64.DEFAULT);
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**

@@ -203,13 +203,13 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
     /**
      * Compresses to JPEG at quality 30 out of 100, trading detail for a shorter string in the
-     * javascript: URL. Base64.DEFAULT adds a line break after every 76 output characters.
+     * javascript: URL. Base64.NO_WRAP keeps the text on one line.
      */
     private String encodeBitmapToBase64(Bitmap image){
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
+        String temp = Base64.encodeToString(b, Base64.NO_WRAP);
         return temp;
     }
 

@@ -102,7 +102,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         // The Base64 text follows a "data:image/jpeg;base64," prefix at the caller to form a data
         // URL.
-        String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP);
         return encodedImage;
     }
 

@@ -94,7 +94,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,30,byteArrayOutputStream);
         byte[] byteArray=byteArrayOutputStream.toByteArray();
-        return Base64.encodeToString(byteArray,Base64.DEFAULT);
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     @Override

@@ -1852,7 +1852,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // preview loses detail.
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+        String encImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
 
         return encImage;
     }

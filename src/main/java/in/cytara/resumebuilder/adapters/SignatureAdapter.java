@@ -958,7 +958,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // javascript: URL. JPEG has no alpha channel, so transparency in the bitmap is not kept.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
-        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+        return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
     }
 
     //Escapes a value for use inside a single-quoted JavaScript string of a javascript: URL

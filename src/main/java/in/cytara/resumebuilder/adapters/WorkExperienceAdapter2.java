@@ -121,14 +121,14 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Re-encodes as JPEG at quality 30 of 100 and returns it as Base64 using flag 0, which is
-     * Base64.DEFAULT.
+     * Re-encodes as JPEG at quality 30 of 100 and returns it as Base64 on one line
+     * (Base64.NO_WRAP).
      */
     private String bitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bao);
         byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encodeToString(ba, 0);
+        String ba1 = Base64.encodeToString(ba, Base64.NO_WRAP);
         return ba1;
     }
 

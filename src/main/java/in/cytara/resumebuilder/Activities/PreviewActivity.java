@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Activities;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -92,17 +94,6 @@ public class PreviewActivity extends BaseActivity {
         byte[] b = baos.toByteArray();
         String temp = Base64.encodeToString(b, Base64.NO_WRAP);
         return temp;
-    }
-
-    /**
-     * Escapes backslashes, apostrophes and line breaks so a value can sit inside a single-quoted
-     * script string.
-     */
-    private String escapeForScript(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     }
 
 //    menu fab

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -59,10 +61,6 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
         bitmapImage.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
-    }
-
-    private String escapeForJs(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     }
 
     private void closeCursors(Cursor... cursors) {
@@ -274,28 +272,28 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                         addressTo = cursor.getString(2);
                         body = cursor.getString(3);
 
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForJs(date) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForJs(addressTo) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForJs(body) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForJs(userName) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForScript(date) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForScript(addressTo) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForScript(body) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForScript(userName) + "')");
                     }
 
-                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + escapeForJs(userName) + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + escapeForJs(userAddress) + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + escapeForJs(userPhone) + "')");
-                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + escapeForJs(userEmail) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + escapeForScript(userName) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + escapeForScript(userAddress) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + escapeForScript(userPhone) + "')");
+                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + escapeForScript(userEmail) + "')");
 
                     if (!userName.equals("") && !userAddress.equals("") && !userPhone.equals("") && !userEmail.equals("")) {
-                        webView.loadUrl("javascript:replace('name', '" + escapeForJs(userName) + "')");
-                        webView.loadUrl("javascript:replace('address', '" + escapeForJs(userAddress) + "')");
+                        webView.loadUrl("javascript:replace('name', '" + escapeForScript(userName) + "')");
+                        webView.loadUrl("javascript:replace('address', '" + escapeForScript(userAddress) + "')");
 
                         if (userPhoneAlt != null && !userPhoneAlt.equals("") && !userPhoneAlt.equals("null"))
-                            webView.loadUrl("javascript:replace('phone', '" + escapeForJs(userPhoneAlt + userPhone) + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhoneAlt + userPhone) + "')");
                         else
-                            webView.loadUrl("javascript:replace('phone', '" + escapeForJs(userPhone) + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhone) + "')");
 
-                        webView.loadUrl("javascript:replace('email', '" + escapeForJs(userEmail) + "')");
-                        webView.loadUrl("javascript:replace('nameSign', '" + escapeForJs(userName) + "')");
+                        webView.loadUrl("javascript:replace('email', '" + escapeForScript(userEmail) + "')");
+                        webView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(userName) + "')");
                     }
 
                     Cursor sectionCursor = database.getAddSections();

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -86,16 +88,6 @@ public class ContactInformationFragment extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outStream);
         byte[] theByteArray = outStream.toByteArray();
         return Base64.encodeToString(theByteArray, Base64.NO_WRAP);
-    }
-
-    /**
-     * Makes text safe to place inside a single-quoted JavaScript string literal.
-     */
-    private String escapeJs(String text) {
-        if (text == null) {
-            return "";
-        }
-        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     }
 
     /**
@@ -1035,8 +1027,8 @@ public class ContactInformationFragment extends Fragment {
                                 if(t==1) {
 
                                     previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
-                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeJs(sections.getString(2)) + "')");
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + (index) + "','" +escapeJs(sectionContent)+ "'))");
+                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeForScript(sections.getString(2)) + "')");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + (index) + "','" +escapeForScript(sectionContent)+ "'))");
                                 }
                                 else
                                 {

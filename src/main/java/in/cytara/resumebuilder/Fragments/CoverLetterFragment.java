@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -71,24 +73,6 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
         Image.compress(Bitmap.CompressFormat.JPEG, 30, stream);
         byte[] byte_arr = stream.toByteArray();
         return Base64.encodeToString(byte_arr, Base64.NO_WRAP);
-    }
-
-    /**
-     * Writes text as the body of a single-quoted JavaScript string literal, keeping letters,
-     * digits and spaces and turning every other character into a \\uXXXX sequence.
-     */
-    private static String jsString(String value) {
-        String text = String.valueOf(value);
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (Character.isLetterOrDigit(c) || c == ' ') {
-                out.append(c);
-            } else {
-                out.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-            }
-        }
-        return out.toString();
     }
 
     /**
@@ -387,10 +371,10 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         String addressTo = coverCursor.getString(2);
                         String body = coverCursor.getString(3);
 
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + jsString(date) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + jsString(addressTo) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + jsString(body) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + jsString(userName) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForScript(date) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForScript(addressTo) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForScript(body) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForScript(userName) + "')");
                         coverCursor.close();
 
                     }

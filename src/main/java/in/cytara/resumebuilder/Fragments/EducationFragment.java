@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -99,11 +101,6 @@ public class EducationFragment extends Fragment
         byte[] bytes = byteArrayOutputStream.toByteArray();
         String encodedImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return encodedImage;
-    }
-    private static String escapeJs(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\u0025")
-                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
     /** load state of items */
     private void loadItems(){
@@ -783,26 +780,26 @@ public class EducationFragment extends Fragment
 
                                     }
                                     if (isBulletsAvailable == 1) {
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(subtitle) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(subtitle) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(title) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(title) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(fromdate) + "" + "-" + "" + escapeJs(todate) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(fromdate) + "" + "-" + "" + escapeForScript(todate) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(content) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(content) + "')");
 
-                                        view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + sectionid2 + "','subsection" + subSectionId + "','" + escapeJs(content) + "'))");
+                                        view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + sectionid2 + "','subsection" + subSectionId + "','" + escapeForScript(content) + "'))");
                                     } else {
 
                                         previewWebView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + sectionid2 + "', 'subsection" + subSectionId + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(subtitle) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(subtitle) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(title) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(title) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(fromdate) + "" + "-" + "" + escapeJs(todate) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(fromdate) + "" + "-" + "" + escapeForScript(todate) + "')");
 
-                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeJs(content) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm2SubSectionContent('section" + sectionid2 + "', 'subsection" + subSectionId + "','" + escapeForScript(content) + "')");
                                     }
 
                                     // As with form2-1, the last form2-2 row sets checkSubsectionsAddKey

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -84,12 +86,6 @@ public class ObjectiveFragment extends Fragment {
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] byteArrayImage = baos.toByteArray();
         return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
-    }
-
-    private String escapeJs(String text) {
-        if (text == null)
-            return null;
-        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private void closeCursor(Cursor cursor) {
@@ -639,15 +635,15 @@ public class ObjectiveFragment extends Fragment {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
-                                webView.loadUrl("javascript:replace('name', '" + escapeJs(nameText) + "')");
-                                webView.loadUrl("javascript:replace('address', '" + escapeJs(addressText) + "')");
+                                webView.loadUrl("javascript:replace('name', '" + escapeForScript(nameText) + "')");
+                                webView.loadUrl("javascript:replace('address', '" + escapeForScript(addressText) + "')");
                                 // The alternate phone, when set, is placed right before the main phone.
                                 if (alternatePhoneText != null && !alternatePhoneText.equals("") && !alternatePhoneText.equals("null"))
-                                    webView.loadUrl("javascript:replace('phone', '" + escapeJs(alternatePhoneText) + escapeJs(phoneText) + "')");
+                                    webView.loadUrl("javascript:replace('phone', '" + escapeForScript(alternatePhoneText) + escapeForScript(phoneText) + "')");
                                 else
-                                    webView.loadUrl("javascript:replace('phone', '" + escapeJs(phoneText) + "')");
-                                webView.loadUrl("javascript:replace('email', '" + escapeJs(emailText) + "')");
-                                webView.loadUrl("javascript:replace('nameSign', '" + escapeJs(nameText) + "')");
+                                    webView.loadUrl("javascript:replace('phone', '" + escapeForScript(phoneText) + "')");
+                                webView.loadUrl("javascript:replace('email', '" + escapeForScript(emailText) + "')");
+                                webView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(nameText) + "')");
                             }
 
                             Cursor addSectionCursor = resumeDb.getAddSections();
@@ -699,17 +695,17 @@ public class ObjectiveFragment extends Fragment {
                                     int bulleted = cursorSections.getInt(6);
                                     if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
                                         if (bulleted == 1) {
-                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeJs(cursorSections.getString(1)) + "')");
-                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeJs(cursorSections.getString(2)) + "')");
-                                            view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + id + "','" + escapeJs(form1SectionContent) + "'))");
+                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeForScript(cursorSections.getString(1)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeForScript(cursorSections.getString(2)) + "')");
+                                            view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + id + "','" + escapeForScript(form1SectionContent) + "'))");
                                         } else {
-                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeJs(cursorSections.getString(1)) + "')");
-                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeJs(cursorSections.getString(2)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeForScript(cursorSections.getString(1)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeForScript(cursorSections.getString(2)) + "')");
                                             webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + id + "')");
                                             webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + id + "')");
                                         }
                                     } else {
-                                        webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeJs(cursorSections.getString(1)) + "')");
+                                        webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeForScript(cursorSections.getString(1)) + "')");
                                     }
 
                                 }

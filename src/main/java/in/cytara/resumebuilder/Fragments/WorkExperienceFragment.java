@@ -112,7 +112,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
      * @param value
      * @return escaped value, or null if value is null
      */
-    private static String escapeForScript(String value) {
+    public static String escapeForScript(String value) {
         // A null input returns null rather than an empty string. Concatenating that result into a
         // script writes the four letters null.
         if (value == null) {

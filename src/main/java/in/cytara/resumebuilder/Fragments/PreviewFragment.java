@@ -79,6 +79,20 @@ public class PreviewFragment extends Fragment {
         return encodedImage;
     }
 
+    private void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    private String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
     /**
      * These counters start at 1 and rise once per rendered subsection. They are fields, so they
      * keep counting across repeated page loads of the same fragment instance.
@@ -551,6 +565,16 @@ public class PreviewFragment extends Fragment {
                                                                 );
                                                     }
                                                 }
+                                                closeCursor(signatureCursor);
+                                                closeCursor(cursor);
+                                                closeCursor(cursorForm1);
+                                                closeCursor(cursorForm2);
+                                                closeCursor(coverCursor);
+                                                closeCursor(formCursor);
+                                                closeCursor(cursorTemplateBase);
+                                                closeCursor(cursorTemplateHeight);
+                                                closeCursor(cursorForm3Height);
+                                                closeCursor(cursorForm2Height);
 
                                             }
 
@@ -612,6 +636,10 @@ public class PreviewFragment extends Fragment {
                                                     );
                                                 }
                                             }
+                                            closeCursor(summaryCursor);
+                                            closeCursor(innerCursor);
+                                            closeCursor(subSectionCursor);
+                                            closeCursor(sectionsCursor);
                                             // The progress dialog closes only after every table
                                             // has been copied.
                                             progressDialog.dismiss();
@@ -914,6 +942,16 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
+                                            closeCursor(signatureCursor);
+                                            closeCursor(cursor);
+                                            closeCursor(cursorForm1);
+                                            closeCursor(cursorForm2);
+                                            closeCursor(coverCursor);
+                                            closeCursor(formCursor);
+                                            closeCursor(cursorTemplateBase);
+                                            closeCursor(cursorTemplateHeight);
+                                            closeCursor(cursorForm3Height);
+                                            closeCursor(cursorForm2Height);
                                         }
 
 
@@ -972,6 +1010,10 @@ public class PreviewFragment extends Fragment {
                                                 );
                                             }
                                         }
+                                        closeCursor(summaryCursor);
+                                        closeCursor(innerCursor);
+                                        closeCursor(subSectionCursor);
+                                        closeCursor(sectionsCursor);
 
                                         android.print.b.a(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
 
@@ -1081,19 +1123,19 @@ public class PreviewFragment extends Fragment {
                     // Placeholders are replaced only when at least one of name, address, phone and
                     // email is non-empty. An all-empty record leaves the template's own text.
                     if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
-                        previewWebView.loadUrl("javascript:replace('name', '" + nameText + "')");
-                        previewWebView.loadUrl("javascript:replace('address', '" + addressText + "')");
+                        previewWebView.loadUrl("javascript:replace('name', '" + escapeJs(nameText) + "')");
+                        previewWebView.loadUrl("javascript:replace('address', '" + escapeJs(addressText) + "')");
                         //Mobile text firstly not null then phone text
                         if(mobileText!=null && !mobileText.equals("") && !mobileText.equals("null")) {
                             // The mobile text goes directly before the phone number with no
                             // separator, so A and 123 give A123. The literal string null counts as
                             // missing.
-                            previewWebView.loadUrl("javascript:replace('phone', '" + mobileText + "" + phoneText + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(mobileText) + "" + escapeJs(phoneText) + "')");
                         }else{
-                            previewWebView.loadUrl("javascript:replace('phone', '" + phoneText + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(phoneText) + "')");
                         }
-                        previewWebView.loadUrl("javascript:replace('email', '" + emailText + "')");
-                        previewWebView.loadUrl("javascript:replace('nameSign', '" + nameText + "')");
+                        previewWebView.loadUrl("javascript:replace('email', '" + escapeJs(emailText) + "')");
+                        previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeJs(nameText) + "')");
                     }
 
 
@@ -1349,6 +1391,7 @@ public class PreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    subSection.close();
                                 }
 
                             }
@@ -1426,6 +1469,7 @@ public class PreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    subSection.close();
                                 }
 
                             }
@@ -1496,6 +1540,7 @@ public class PreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    subSection.close();
                                 }
 
                             }
@@ -1516,10 +1561,19 @@ public class PreviewFragment extends Fragment {
                         }
                     }
 
+                    closeCursor(coverCursor);
+                    closeCursor(cursorForm3Templates);
+                    closeCursor(swapNodesCursor);
+                    closeCursor(cursorSectionsTemplate);
+                    closeCursor(formCursor);
+                    closeCursor(signatureCursor);
+                    closeCursor(cursorForm2Templates);
+                    closeCursor(removeSubetionCursor);
                     // Subsection swaps come last, after every add and removal. The early return on
                     // an empty table skips nothing else, because this is the final step.
                     Cursor swapNodesCursor1 = database.getSwapSubsection();
                     if (swapNodesCursor1.getCount() == 0) {
+                        swapNodesCursor1.close();
                         return;
                     }
                     if (swapNodesCursor1 != null) {
@@ -1531,6 +1585,7 @@ public class PreviewFragment extends Fragment {
                             previewWebView.loadUrl("javascript:swapSubNode('section" + sectionNumber + "','" + fromSubsection + "','" + toSubSection + "')");
                         }
                     }
+                    closeCursor(swapNodesCursor1);
 
                 }
 
@@ -1574,16 +1629,16 @@ public class PreviewFragment extends Fragment {
 
 
                     if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
-                        previewWebView.loadUrl("javascript:replace('name', '" + nameText + "')");
-                        previewWebView.loadUrl("javascript:replace('address', '" + addressText + "')");
+                        previewWebView.loadUrl("javascript:replace('name', '" + escapeJs(nameText) + "')");
+                        previewWebView.loadUrl("javascript:replace('address', '" + escapeJs(addressText) + "')");
                         //Mobile text firstly not null then phone text
                         if(mobileText!=null && !mobileText.equals("") && !mobileText.equals("null")) {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + mobileText + "" + phoneText + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(mobileText) + "" + escapeJs(phoneText) + "')");
                         }else{
-                            previewWebView.loadUrl("javascript:replace('phone', '" + phoneText + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(phoneText) + "')");
                         }
-                        previewWebView.loadUrl("javascript:replace('email', '" + emailText + "')");
-                        previewWebView.loadUrl("javascript:replace('nameSign', '" + nameText + "')");
+                        previewWebView.loadUrl("javascript:replace('email', '" + escapeJs(emailText) + "')");
+                        previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeJs(nameText) + "')");
                     }
 
 
@@ -1784,6 +1839,7 @@ public class PreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    subSection.close();
                                 }
 
                             }
@@ -1848,6 +1904,7 @@ public class PreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    subSection.close();
                                 }
 
                             }
@@ -1912,6 +1969,7 @@ public class PreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    subSection.close();
                                 }
 
                             }
@@ -1929,9 +1987,17 @@ public class PreviewFragment extends Fragment {
                             }
                         }
                     }
+                    closeCursor(cursorForm3Templates);
+                    closeCursor(swapNodesCursor);
+                    closeCursor(cursorSectionsTemplate);
+                    closeCursor(formCursor);
+                    closeCursor(signatureCursor);
+                    closeCursor(cursorForm2Templates);
+                    closeCursor(removeSubetionCursor);
 
                     Cursor swapNodesCursor1 = database.getSwapSubsection();
                     if (swapNodesCursor1.getCount() == 0) {
+                        swapNodesCursor1.close();
                         return;
                     }
                     if (swapNodesCursor1 != null) {
@@ -1943,6 +2009,7 @@ public class PreviewFragment extends Fragment {
                             previewWebView.loadUrl("javascript:swapSubNode('section" + sectionNumber + "','" + fromSubsection + "','" + toSubSection + "')");
                         }
                     }
+                    closeCursor(swapNodesCursor1);
 
                 }
 

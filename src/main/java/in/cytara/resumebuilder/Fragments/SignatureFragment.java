@@ -92,6 +92,7 @@ public class SignatureFragment extends Fragment {
                 recyclerView.setAdapter(signatureAdapter);
                 signatureAdapter.notifyDataSetChanged();
             }
+            cursor.close();
         }
     }
 

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -94,6 +95,13 @@ public class TemplatePreviewFragment extends Fragment {
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
     /**
+     * Escapes text so that it can be placed inside a single-quoted script string.
+     */
+    private String escapeJs(String text) {
+        if (text == null) return null;
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+    }
+    /**
      * Builds the view: it loads the template page, marks it if it is the saved template, sets up
      * the color list, and selects the template on tap. A database is opened on each call.
      */
@@ -147,6 +155,7 @@ public class TemplatePreviewFragment extends Fragment {
                 AppConstants.pendingName =name;
             }
         }
+        cursor.close();
         // Get a reference to the RecyclerView (colorItemsRecyclerView)
         colorItemsRecyclerView =(RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems);
         // Initialize and set the ColorAdapter
@@ -157,10 +166,12 @@ public class TemplatePreviewFragment extends Fragment {
         colorItemsRecyclerView.setAdapter(colorAdapter);
         // Listen to the touch events on the WebView
         templateWebView.setOnTouchListener(new View.OnTouchListener() {
-            // touchState starts at 0, which is MotionEvent.ACTION_DOWN. Only ACTION_DOWN and
-            // ACTION_CANCEL are ever assigned to it, so every ACTION_UP takes the selection
-            // branch.
+            // touchState starts at 0, which is MotionEvent.ACTION_DOWN. ACTION_MOVE is assigned
+            // once the finger passes the touch slop, so an ACTION_UP that ends a drag does not
+            // take the selection branch.
             private int touchState = 0;
+            private float downX;
+            private float downY;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Select this template when the WebView is tapped
@@ -169,6 +180,9 @@ public class TemplatePreviewFragment extends Fragment {
                     // and ACTION_UP return false, so they still reach the WebView, and only
                     // ACTION_MOVE returns true.
                     case MotionEvent.ACTION_DOWN :
+                        touchState = MotionEvent.ACTION_DOWN;
+                        downX = event.getX();
+                        downY = event.getY();
                         return event.getAction() == MotionEvent.ACTION_MOVE;
                     case MotionEvent.ACTION_UP :
                         if(touchState!=MotionEvent.ACTION_MOVE) {
@@ -220,6 +234,9 @@ public class TemplatePreviewFragment extends Fragment {
                     // Moves are consumed here, so the WebView's own touch handling does not
                     // receive them.
                     case MotionEvent.ACTION_MOVE :
+                        int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop)
+                            touchState = MotionEvent.ACTION_MOVE;
                         return event.getAction() == MotionEvent.ACTION_MOVE;
                     default:break;
 
@@ -263,12 +280,13 @@ public class TemplatePreviewFragment extends Fragment {
                     String emailData =  cursorDetail.getString(4);
                     String phoneData2= cursorDetail.getString(5);
                     // Keep them in current user inputs Strings
-                    userName = nameData;
-                    userAddress = addressData;
-                    userPhone = phoneData;
-                    userEmail = emailData;
-                    alternatePhone=phoneData2;
+                    userName = escapeJs(nameData);
+                    userAddress = escapeJs(addressData);
+                    userPhone = escapeJs(phoneData);
+                    userEmail = escapeJs(emailData);
+                    alternatePhone=escapeJs(phoneData2);
                 }
+                cursorDetail.close();
                 // Get a cursor from the database to get the template from the database
                 Cursor cursor = database.getTemplets();
                 // Only the first template row is used: column 1 is the page URL and column 2 the
@@ -284,6 +302,7 @@ public class TemplatePreviewFragment extends Fragment {
                     // attached at the end of this method.
                     previewWebView.loadUrl(pageUrl);
                 }
+                cursor.close();
 
                 // Set zoom controls for the WebView
                 previewWebView.getSettings().setBuiltInZoomControls(true);
@@ -317,16 +336,16 @@ public class TemplatePreviewFragment extends Fragment {
                         Cursor cursor = database.getCoverLetter();
                         // Only the first cover letter row is used. Columns 1, 2 and 3 fill the
                         // date, addressee and body, and the name comes from the contact details.
-                        if(cursor!=null){
-                            cursor.moveToNext();
-                            String dateCover = cursor.getString(1);
-                            String addressToCover = cursor.getString(2);
-                            String coverBody = cursor.getString(3);
+                        if(cursor!=null && cursor.moveToNext()){
+                            String dateCover = escapeJs(cursor.getString(1));
+                            String addressToCover = escapeJs(cursor.getString(2));
+                            String coverBody = escapeJs(cursor.getString(3));
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '"+ dateCover +"')");
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+ addressToCover +"')");
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + coverBody + "')");
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
                         }
+                        if(cursor!=null) cursor.close();
 
                         // These four cover fields are filled from the contact values on every page
                         // finish, even when those values are empty.
@@ -360,7 +379,7 @@ public class TemplatePreviewFragment extends Fragment {
                                 // Only section types 2 and 3 are added to the page. Rows of any
                                 // other type are skipped here.
                                 if (sectionType == 2 || sectionType == 3) {
-                                    String sectionName = c.getString(1);
+                                    String sectionName = escapeJs(c.getString(1));
                                     String formName = c.getString(3);
                                     int sectionID = c.getInt(2);
                                     // checkSectionsAddKey rises by one for every added section on
@@ -386,6 +405,7 @@ public class TemplatePreviewFragment extends Fragment {
                             }
                         }
 
+                        c.close();
                         // Section swaps and removals run after the sections above are added, so
                         // they can target sections that were just added. Column 3 equal to 1 swaps
                         // the ids in columns 1 and 2. Any other value removes the section whose id
@@ -413,6 +433,7 @@ public class TemplatePreviewFragment extends Fragment {
 
 
 
+                        sectionSwapCursor.close();
                         // Get the sections cursor from the database
                         Cursor cursor2 = database.getSections();
                         // Check if the cursor is not null
@@ -420,8 +441,8 @@ public class TemplatePreviewFragment extends Fragment {
                             while (cursor2.moveToNext()) {
                                 int sectionID = cursor2.getInt(4);
                                 String formName = cursor2.getString(3);
-                                String sectionName = cursor2.getString(1);
-                                String sectionText = cursor2.getString(2);
+                                String sectionName = escapeJs(cursor2.getString(1));
+                                String sectionText = escapeJs(cursor2.getString(2));
                                 int checkBullets =cursor2.getInt(6);
                                 // Check if the type of the section is for Form1 or not
                                 if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
@@ -431,8 +452,8 @@ public class TemplatePreviewFragment extends Fragment {
                                         // previewWebView, so the bullet pass acts on the same
                                         // page. With bullets, the plain content is set first and
                                         // then reworked by the bullet call.
-                                        previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + cursor2.getString(1) + "')");
-                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + cursor2.getString(2) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + sectionName + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + sectionText + "')");
                                         // Apply the bullet formatting to the content
                                         view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"
                                                 +sectionID
@@ -442,17 +463,18 @@ public class TemplatePreviewFragment extends Fragment {
                                     }
                                     else {
 
-                                        previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + cursor2.getString(1) + "')");
-                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + cursor2.getString(2) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + sectionName + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + sectionText + "')");
                                         previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionID + "')");
                                         previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionID + "')");
                                     }
                                 }
                                 else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + cursor2.getString(1) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + sectionName + "')");
                                 }
                             }
                         }
+                        if(cursor2!=null) cursor2.close();
                         // Get the fontStyles inside cursor3
                         Cursor cursor3 = database.getFontStyles();
                         // Check if cursor3 is not null or not empty
@@ -472,6 +494,7 @@ public class TemplatePreviewFragment extends Fragment {
                             previewWebView.loadUrl("javascript:changeFontSizeByClass('"+lineSpaceBetweenSection+"','"+lineSpaceBetweenPoints+"')");
                             previewWebView.loadUrl("javascript:changeMarginSize('"+margins+"')");
                         }
+                        if(cursor3!=null) cursor3.close();
 
 
                         // && binds tighter than ||, so this condition is four page-and-color
@@ -509,6 +532,7 @@ public class TemplatePreviewFragment extends Fragment {
                             // Replace the src of the image with the new string
                             previewWebView.loadUrl("javascript:setSignatureImage('"+imageEncoded+"')");
                         }
+                        if(cursor4!=null) cursor4.close();
                         Cursor forms = database.getSections();
                         if(forms!=null) {
                             while (forms.moveToNext()) {
@@ -528,11 +552,11 @@ public class TemplatePreviewFragment extends Fragment {
                                             int dbID=cursorSection.getInt(0);
                                             int sectionIDForm2=cursorSection.getInt(1);
                                             int subsectionIDForm2=cursorSection.getInt(2);
-                                            String titleForm2=cursorSection.getString(3);
-                                            String subTitleForm2=cursorSection.getString(4);
-                                            String periodFromForm2=cursorSection.getString(5);
-                                            String periodToForm2=cursorSection.getString(6);
-                                            String sectionContentForm2=cursorSection.getString(7);
+                                            String titleForm2=escapeJs(cursorSection.getString(3));
+                                            String subTitleForm2=escapeJs(cursorSection.getString(4));
+                                            String periodFromForm2=escapeJs(cursorSection.getString(5));
+                                            String periodToForm2=escapeJs(cursorSection.getString(6));
+                                            String sectionContentForm2=escapeJs(cursorSection.getString(7));
                                             String formNameForm2=cursorSection.getString(8);
                                             int checkBulletsForm2=cursorSection.getInt(9);
                                             int subSection = subsectionCounterForm3;
@@ -580,6 +604,7 @@ public class TemplatePreviewFragment extends Fragment {
                                             }
 
                                         }
+                                        cursorSection.close();
                                     }
                                 }
                                 // form2-1 and form2-3 sections read the subsection table. form2-3
@@ -594,11 +619,11 @@ public class TemplatePreviewFragment extends Fragment {
                                             int dbID=cursorSection.getInt(0);
                                             int sectionIDForm2=cursorSection.getInt(1);
                                             int subsectionIDForm2=cursorSection.getInt(2);
-                                            String titleForm2=cursorSection.getString(3);
-                                            String subTitleForm2=cursorSection.getString(4);
-                                            String periodFromForm2=cursorSection.getString(5);
-                                            String periodToForm2=cursorSection.getString(6);
-                                            String sectionContentForm2=cursorSection.getString(7);
+                                            String titleForm2=escapeJs(cursorSection.getString(3));
+                                            String subTitleForm2=escapeJs(cursorSection.getString(4));
+                                            String periodFromForm2=escapeJs(cursorSection.getString(5));
+                                            String periodToForm2=escapeJs(cursorSection.getString(6));
+                                            String sectionContentForm2=escapeJs(cursorSection.getString(7));
                                             String formNameForm2=cursorSection.getString(8);
                                             int checkBulletsForm2=cursorSection.getInt(9);
                                             int subSection = subsectionCounterForm21;
@@ -664,6 +689,7 @@ public class TemplatePreviewFragment extends Fragment {
                                             }
 
                                         }
+                                        cursorSection.close();
                                     }
                                 }
                                 // form2-2 and form2-4 mirror the previous case. form2-4 rows are
@@ -678,11 +704,11 @@ public class TemplatePreviewFragment extends Fragment {
                                             int dbID=cursorSection.getInt(0);
                                             int sectionIDForm2=cursorSection.getInt(1);
                                             int subsectionIDForm2=cursorSection.getInt(2);
-                                            String titleForm2=cursorSection.getString(3);
-                                            String subTitleForm2=cursorSection.getString(4);
-                                            String periodFromForm2=cursorSection.getString(5);
-                                            String periodToForm2=cursorSection.getString(6);
-                                            String sectionContentForm2=cursorSection.getString(7);
+                                            String titleForm2=escapeJs(cursorSection.getString(3));
+                                            String subTitleForm2=escapeJs(cursorSection.getString(4));
+                                            String periodFromForm2=escapeJs(cursorSection.getString(5));
+                                            String periodToForm2=escapeJs(cursorSection.getString(6));
+                                            String sectionContentForm2=escapeJs(cursorSection.getString(7));
                                             String formNameForm2=cursorSection.getString(8);
                                             int checkBulletsForm2=cursorSection.getInt(9);
                                             subsectionCounterForm22 = subsectionCounterForm22 + 1;
@@ -733,11 +759,13 @@ public class TemplatePreviewFragment extends Fragment {
                                             }
 
                                         }
+                                        cursorSection.close();
                                     }
                                 }
 
                             }
                         }
+                        if(forms!=null) forms.close();
                         // Each load starts again from the page file, so recorded subsection
                         // removals are replayed on every page finish. They must come after all the
                         // adds above.
@@ -770,6 +798,8 @@ public class TemplatePreviewFragment extends Fragment {
                             }
 
                         }
+                        cursorSectionDelete.close();
+                        subsectionSwapCursor.close();
                     }
 
 
@@ -792,12 +822,13 @@ public class TemplatePreviewFragment extends Fragment {
                     String emailData = cursorDetail.getString(4);
                     String phoneData2= cursorDetail.getString(5);
                     // Keep them in current user inputs Strings
-                    userName = nameData;
-                    userAddress = addressData;
-                    userPhone = phoneData;
-                    userEmail = emailData;
-                    alternatePhone=phoneData2;
+                    userName = escapeJs(nameData);
+                    userAddress = escapeJs(addressData);
+                    userPhone = escapeJs(phoneData);
+                    userEmail = escapeJs(emailData);
+                    alternatePhone=escapeJs(phoneData2);
                 }
+                cursorDetail.close();
             }
 
             // Get a cursor from the database to get the template from the database
@@ -811,6 +842,7 @@ public class TemplatePreviewFragment extends Fragment {
                 themeColor=cursor.getString(2);
                 previewWebView.loadUrl(pageUrl);
             }
+            cursor.close();
 
             // Set zoom controls for the WebView
             previewWebView.getSettings().setBuiltInZoomControls(true);
@@ -859,7 +891,7 @@ public class TemplatePreviewFragment extends Fragment {
                             // Only types 2 and 3 are added. Column 4 holds the type, and columns
                             // 1, 2 and 3 hold the name, id and form.
                             if (sectionType == 2 || sectionType == 3) {
-                                String sectionName = c.getString(1);
+                                String sectionName = escapeJs(c.getString(1));
                                 String formName = c.getString(3);
                                 int sectionID = c.getInt(2);
                                 // Same counter as in the cover letter branch. It rises once per
@@ -882,6 +914,7 @@ public class TemplatePreviewFragment extends Fragment {
                         }
                     }
 
+                    c.close();
                     // Same as the cover letter branch. A value of 1 in column 3 swaps two
                     // sections, and anything else removes the one in column 1. This runs after the
                     // adds so that added sections can be moved.
@@ -907,6 +940,7 @@ public class TemplatePreviewFragment extends Fragment {
 
 
 
+                    sectionSwapCursor.close();
                     // Get the sections cursor from the database
                     Cursor cursor2 = database.getSections();
                     // Check if the cursor is not null
@@ -914,8 +948,8 @@ public class TemplatePreviewFragment extends Fragment {
                         while (cursor2.moveToNext()) {
                             int sectionID = cursor2.getInt(4);
                             String formName = cursor2.getString(3);
-                            String sectionName = cursor2.getString(1);
-                            String sectionText = cursor2.getString(2);
+                            String sectionName = escapeJs(cursor2.getString(1));
+                            String sectionText = escapeJs(cursor2.getString(2));
                             int checkBullets =cursor2.getInt(6);
                             // Check if the type of the section is for Form1 or not
                             if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
@@ -924,8 +958,8 @@ public class TemplatePreviewFragment extends Fragment {
                                     // With bullets, the title and plain content are set first. The
                                     // bullet call then runs through view, the same WebView as
                                     // previewWebView.
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + cursor2.getString(1) + "')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + cursor2.getString(2) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + sectionName + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + sectionText + "')");
                                     // Apply the bullet formatting to the content
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"
                                             +sectionID
@@ -935,17 +969,18 @@ public class TemplatePreviewFragment extends Fragment {
                                 }
                                 else {
 
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + cursor2.getString(1) + "')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + cursor2.getString(2) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + sectionName + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionID + "','" + sectionText + "')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionID + "')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionID + "')");
                                 }
                             }
                             else {
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + cursor2.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionID + "','" + sectionName + "')");
                             }
                         }
                     }
+                    if(cursor2!=null) cursor2.close();
                     // Get the fontStyles inside cursor3
                     Cursor cursor3 = database.getFontStyles();
                     // Check if cursor3 is not null or not empty
@@ -963,6 +998,7 @@ public class TemplatePreviewFragment extends Fragment {
                         previewWebView.loadUrl("javascript:changeFontSizeByClass('"+lineSpaceBetweenSection+"','"+lineSpaceBetweenPoints+"')");
                         previewWebView.loadUrl("javascript:changeMarginSize('"+margins+"')");
                     }
+                    if(cursor3!=null) cursor3.close();
 
 
                     // Same grouping as in the cover letter branch: four page-and-color pairs, each
@@ -996,6 +1032,7 @@ public class TemplatePreviewFragment extends Fragment {
                         // Replace the src of the image with the new string
                         previewWebView.loadUrl("javascript:setSignatureImage('"+imageEncoded+"')");
                     }
+                    if(cursor4!=null) cursor4.close();
                     Cursor forms = database.getSections();
                     if(forms!=null) {
                         while (forms.moveToNext()) {
@@ -1015,11 +1052,11 @@ public class TemplatePreviewFragment extends Fragment {
                                         int dbID=cursorSection.getInt(0);
                                         int sectionIDForm2=cursorSection.getInt(1);
                                         int subsectionIDForm2=cursorSection.getInt(2);
-                                        String titleForm2=cursorSection.getString(3);
-                                        String subTitleForm2=cursorSection.getString(4);
-                                        String periodFromForm2=cursorSection.getString(5);
-                                        String periodToForm2=cursorSection.getString(6);
-                                        String sectionContentForm2=cursorSection.getString(7);
+                                        String titleForm2=escapeJs(cursorSection.getString(3));
+                                        String subTitleForm2=escapeJs(cursorSection.getString(4));
+                                        String periodFromForm2=escapeJs(cursorSection.getString(5));
+                                        String periodToForm2=escapeJs(cursorSection.getString(6));
+                                        String sectionContentForm2=escapeJs(cursorSection.getString(7));
                                         String formNameForm2=cursorSection.getString(8);
                                         int checkBulletsForm2=cursorSection.getInt(9);
                                         int subSection = subsectionCounterForm3;
@@ -1062,6 +1099,7 @@ public class TemplatePreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    cursorSection.close();
                                 }
                             }
                             // form2-1 and form2-3 share this pass. The form name stored on each
@@ -1077,11 +1115,11 @@ public class TemplatePreviewFragment extends Fragment {
                                         int dbID=cursorSection.getInt(0);
                                         int sectionIDForm2=cursorSection.getInt(1);
                                         int subsectionIDForm2=cursorSection.getInt(2);
-                                        String titleForm2=cursorSection.getString(3);
-                                        String subTitleForm2=cursorSection.getString(4);
-                                        String periodFromForm2=cursorSection.getString(5);
-                                        String periodToForm2=cursorSection.getString(6);
-                                        String sectionContentForm2=cursorSection.getString(7);
+                                        String titleForm2=escapeJs(cursorSection.getString(3));
+                                        String subTitleForm2=escapeJs(cursorSection.getString(4));
+                                        String periodFromForm2=escapeJs(cursorSection.getString(5));
+                                        String periodToForm2=escapeJs(cursorSection.getString(6));
+                                        String sectionContentForm2=escapeJs(cursorSection.getString(7));
                                         String formNameForm2=cursorSection.getString(8);
                                         int checkBulletsForm2=cursorSection.getInt(9);
                                         int subSection = subsectionCounterForm21;
@@ -1139,6 +1177,7 @@ public class TemplatePreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    cursorSection.close();
                                 }
                             }
                             // form2-2 and form2-4 share this pass. The row's own form name decides
@@ -1153,11 +1192,11 @@ public class TemplatePreviewFragment extends Fragment {
                                         int dbID=cursorSection.getInt(0);
                                         int sectionIDForm2=cursorSection.getInt(1);
                                         int subsectionIDForm2=cursorSection.getInt(2);
-                                        String titleForm2=cursorSection.getString(3);
-                                        String subTitleForm2=cursorSection.getString(4);
-                                        String periodFromForm2=cursorSection.getString(5);
-                                        String periodToForm2=cursorSection.getString(6);
-                                        String sectionContentForm2=cursorSection.getString(7);
+                                        String titleForm2=escapeJs(cursorSection.getString(3));
+                                        String subTitleForm2=escapeJs(cursorSection.getString(4));
+                                        String periodFromForm2=escapeJs(cursorSection.getString(5));
+                                        String periodToForm2=escapeJs(cursorSection.getString(6));
+                                        String sectionContentForm2=escapeJs(cursorSection.getString(7));
                                         String formNameForm2=cursorSection.getString(8);
                                         int checkBulletsForm2=cursorSection.getInt(9);
                                         subsectionCounterForm22 = subsectionCounterForm22 + 1;
@@ -1206,11 +1245,13 @@ public class TemplatePreviewFragment extends Fragment {
                                         }
 
                                     }
+                                    cursorSection.close();
                                 }
                             }
 
                         }
                     }
+                    if(forms!=null) forms.close();
                     // Subsection removals are replayed after the adds, for the same reason as in
                     // the cover letter branch. Swaps follow last and act on what remains.
                     Cursor cursorSectionDelete = database.getDeltesubsection();
@@ -1242,6 +1283,8 @@ public class TemplatePreviewFragment extends Fragment {
                         }
 
                     }
+                    cursorSectionDelete.close();
+                    subsectionSwapCursor.close();
                 }
 
 

@@ -91,12 +91,16 @@ public class TemplatePreviewFragment2 extends Fragment {
      * @return The TemplatePreviewFragment which is being created
      */
     public static TemplatePreviewFragment2 newInstance(Context context, String fileUrl, ArrayList<AppEntry> items, int position) {
-        // The context is not used. The values are set on the fields directly rather than through a
-        // Bundle.
+        // The context is not used. The values are set on the fields directly, and the URL and
+        // position are also kept in the arguments Bundle.
         TemplatePreviewFragment2 templatePreviewFragment = new TemplatePreviewFragment2();
         templatePreviewFragment.fileUrl = fileUrl;
         templatePreviewFragment.items = items;
         templatePreviewFragment.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putString("fileUrl", fileUrl);
+        arguments.putInt("position", position);
+        templatePreviewFragment.setArguments(arguments);
         return templatePreviewFragment;
 
     }
@@ -158,6 +162,10 @@ public class TemplatePreviewFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
+        if (fileUrl == null && getArguments() != null) {
+            fileUrl = getArguments().getString("fileUrl");
+            position = getArguments().getInt("position");
+        }
         templateWebView = (WebView)rootView.findViewById(R.id.webview_templets);
         templateWebView.loadUrl(fileUrl);
         templateWebView.getSettings().setJavaScriptEnabled(true);
@@ -192,6 +200,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 AppConstants.pendingName=templatename;
             }
         }
+        cursor.close();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems); //Getting the ID for the RecyclerView
         ColorAdapter itemRecyclerViewAdapter = new ColorAdapter(getActivity(), items, templateWebView, position); //ItemRecyclerView Adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -292,6 +301,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 email = cursor.getString(4);
                 altPhone = cursor.getString(5);
             }
+            cursor.close();
             cursor= database.getTemplets();
             // Column 1 of the selected-template row is the page URL and column 2 the color hex.
             // With no row, templateUrl and colorHex keep whatever an earlier call stored.
@@ -301,6 +311,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 colorHex = cursor.getString(2);
                 previewWebView.loadUrl(templateUrl);
             }
+            cursor.close();
             // Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
             previewWebView.getSettings().setBuiltInZoomControls(true);
             previewWebView.getSettings().setDisplayZoomControls(false);
@@ -323,7 +334,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     // columns 1 to 3 of the cover-letter row.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor coverLetterCursor=database.getCoverLetter();
-                    if(coverLetterCursor!=null) {
+                    if(coverLetterCursor!=null && coverLetterCursor.getCount()!=0) {
                         coverLetterCursor.moveToNext();
                         String date = jsString(coverLetterCursor.getString(1));
                         String addressTo = jsString(coverLetterCursor.getString(2));
@@ -333,6 +344,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body  +  "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + jsString(name)  +  "')");
                     }
+                    if(coverLetterCursor!=null) coverLetterCursor.close();
                     // The cover name is written to 'nameCover', above and only when a cover-letter
                     // row exists, and to 'nameecover' here. The cover address, phone and email are
                     // sent even when empty, and the cover phone never includes altPhone.
@@ -388,6 +400,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
+                    additionalSubsectionormSectionCursor.close();
                     Cursor swappedCursor=database.getSwapSectionFragment();
                     if(swappedCursor.getCount()!=0 && swappedCursor!=null) {
                         while (swappedCursor.moveToNext()) {
@@ -406,6 +419,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
+                    swappedCursor.close();
                     Cursor form1cursor=database.getSections();
                     if(form1cursor!=null) {
                         while (form1cursor.moveToNext()) {
@@ -437,6 +451,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
+                    if(form1cursor!=null) form1cursor.close();
                     Cursor fontcursor=database.getFontStyles();
                     if(fontcursor!=null && fontcursor.getCount()!=0) {
                         fontcursor.moveToNext();
@@ -452,6 +467,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:changeFontSizeByClass('"+headerSize+"','"+headerdescriptionSize+"')");
                         previewWebView.loadUrl("javascript:changeMarginSize('"+marginSize+"')");
                     }
+                    if(fontcursor!=null) fontcursor.close();
                     // When the stored color is the one listed here for that base page, only the
                     // top header is recolored. BaseHtml3.html with any other color also gets the
                     // value "6px solid" followed by the color as its section color. Every other
@@ -479,6 +495,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         src+=bitmapToBase64(bitmap);
                         previewWebView.loadUrl("javascript:setSignatureImage('"+src+"')");
                     }
+                    if(signatureCursor!=null) signatureCursor.close();
                     Cursor existingSectionCursor=database.getSections();
                     if(existingSectionCursor!=null) {
                         while (existingSectionCursor.moveToNext()) {
@@ -541,6 +558,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             preferencesEditor.commit();
                                         }
                                     }
+                                    form3SubsectionCursor.close();
                                 }
                             }
                             if(formlabel.equalsIgnoreCase("form2-1") || formlabel.equalsIgnoreCase("form2-3")){
@@ -607,6 +625,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             preferencesEditor.commit();
                                         }
                                     }
+                                    subsectionCursor.close();
                                 }
                             }
 
@@ -672,9 +691,11 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             preferencesEditor.commit();
                                         }
                                     }
+                                    subsectionCursor.close();
                                 }
                             }
                         }
+                        existingSectionCursor.close();
                     }
                     // Removals of deleted subsections and the subsection swaps run only after
                     // every add call above, so they address subsections that have already been
@@ -687,6 +708,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             previewWebView.loadUrl("javascript:removeSubSection('section" + _sectionNo + "','subsection" + _subsectionNo + "')");
                         }
                     }
+                    deletedSectionCursor.close();
                     Cursor swappedSubsectionCursor=database.getSwapSubsection();
                     if(swappedSubsectionCursor.getCount()!=0 && swappedSubsectionCursor!=null) {
                         while (swappedSubsectionCursor.moveToNext()) {
@@ -698,6 +720,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             previewWebView.loadUrl("javascript:swapSubNode('section" + _sectionNo + "','" + _fSubsectionNo + "','" + _sSubsectionNo + "')");
                         }
                     }
+                    swappedSubsectionCursor.close();
                 }
             });
         } else {
@@ -711,6 +734,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     email = cursor.getString(4);
                     altPhone = cursor.getString(5);
                 }
+                cursor.close();
             }
             cursor= database.getTemplets();
             // Column 1 is the page URL and column 2 the color hex. With no row, templateUrl and
@@ -721,6 +745,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 colorHex = cursor.getString(2);
                 previewWebView.loadUrl(templateUrl);
             }
+            cursor.close();
             previewWebView.getSettings().setBuiltInZoomControls(true);
             previewWebView.getSettings().setDisplayZoomControls(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -774,6 +799,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
+                    additionalSubsectionormSectionCursor.close();
                     Cursor swappedCursor=database.getSwapSectionFragment();
                     if(swappedCursor.getCount()!=0 && swappedCursor!=null) {
                         while (swappedCursor.moveToNext()) {
@@ -790,6 +816,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
+                    swappedCursor.close();
                     Cursor form1cursor=database.getSections();
                     if(form1cursor!=null) {
                         while (form1cursor.moveToNext()) {
@@ -817,6 +844,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
+                    if(form1cursor!=null) form1cursor.close();
                     Cursor fontcursor=database.getFontStyles();
                     if(fontcursor!=null && fontcursor.getCount()!=0) {
                         fontcursor.moveToNext();
@@ -831,6 +859,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:changeFontSizeByClass('"+headerSize+"','"+headerdescriptionSize+"')");
                         previewWebView.loadUrl("javascript:changeMarginSize('"+marginSize+"')");
                     }
+                    if(fontcursor!=null) fontcursor.close();
                     // Same color rules as the cover-letter branch. The first test wins, so a
                     // listed color on its own page only recolors the header.
                     if(((turl.equalsIgnoreCase("file:///android_asset/BaseHtml.html")) && colorHex.equalsIgnoreCase("#FFA500")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml1.html")) && colorHex.equalsIgnoreCase("#CF8A05")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml2.html")) && colorHex.equalsIgnoreCase("#8fbc8f")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) && colorHex.equalsIgnoreCase("#22ABF9")) )  {
@@ -852,6 +881,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                         src+=bitmapToBase64(bitmap);
                         previewWebView.loadUrl("javascript:setSignatureImage('"+src+"')");
                     }
+                    if(signatureCursor!=null) signatureCursor.close();
                     Cursor existingSectionCursor=database.getSections();
                     if(existingSectionCursor!=null) {
                         while (existingSectionCursor.moveToNext()) {
@@ -903,6 +933,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             preferencesEditor.commit();
                                         }
                                     }
+                                    form3SubsectionCursor.close();
                                 }
                             }
                             if(formlabel.equalsIgnoreCase("form2-1") || formlabel.equalsIgnoreCase("form2-3")){
@@ -965,6 +996,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             preferencesEditor.commit();
                                         }
                                     }
+                                    subsectionCursor.close();
                                 }
                             }
 
@@ -1029,9 +1061,11 @@ public class TemplatePreviewFragment2 extends Fragment {
                                             preferencesEditor.commit();
                                         }
                                     }
+                                    subsectionCursor.close();
                                 }
                             }
                         }
+                        existingSectionCursor.close();
                     }
                     // Deleted subsections are removed, and subsection swaps applied, only after
                     // every add call above.
@@ -1043,6 +1077,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             previewWebView.loadUrl("javascript:removeSubSection('section" + _sectionNo + "','subsection" + _subsectionNo + "')");
                         }
                     }
+                    deletedSectionCursor.close();
                     Cursor swappedSubsectionCursor=database.getSwapSubsection();
                     if(swappedSubsectionCursor.getCount()!=0 && swappedSubsectionCursor!=null) {
                         while (swappedSubsectionCursor.moveToNext()) {
@@ -1052,6 +1087,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             previewWebView.loadUrl("javascript:swapSubNode('section" + _sectionNo + "','" + _fSubsectionNo + "','" + _sSubsectionNo + "')");
                         }
                     }
+                    swappedSubsectionCursor.close();
                 }
             });
         }

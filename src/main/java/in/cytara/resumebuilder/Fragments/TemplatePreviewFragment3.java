@@ -84,8 +84,10 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
         checkMark = (ImageView) rootView.findViewById(in.cytara.resumebuilder.R.id.checkmark);
 
         cardView = (CardView) rootView.findViewById(in.cytara.resumebuilder.R.id.cardview_webview);
-        database = new ResumeDatabase(getActivity());
-        database.openDatabase();
+        if (database == null) {
+            database = new ResumeDatabase(getActivity());
+            database.openDatabase();
+        }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
@@ -115,6 +117,8 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                 AppConstants.pendingName = selected_templeturl;
             }
         }
+
+        res.close();
 
         recyclerView = (RecyclerView) rootView.findViewById(in.cytara.resumebuilder.R.id.recyclerview_coloritems);
         // The adapter gets this fragment's WebView so colour picks act on this template's page.
@@ -299,8 +303,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                     // Columns 1 to 3 are the date, the recipient and the body of the letter.
                     Cursor res4 = database.getCoverLetter();
-                    if (res4 != null) {
-                        res4.moveToNext();
+                    if (res4 != null && res4.moveToNext()) {
                         String date = res4.getString(1);
                         String addressTo = res4.getString(2);
                         String body = res4.getString(3);
@@ -369,6 +372,8 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                             }
                         }
                     }
+
+                    res1.close();
 
                     Cursor res13 = database.getSwapSectionFragment();
                     if (res13.getCount() != 0 && res13 != null) {

@@ -92,6 +92,28 @@ public class TemplatePreviewFragment4 extends Fragment {
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
+    /**
+     * Escapes text for use inside a single-quoted JavaScript string literal in a javascript: URL.
+     */
+    private static String escapeJs(String value) {
+        if (value == null)
+            return null;
+        StringBuilder builder = new StringBuilder();
+        for (char ch : value.toCharArray()) {
+            if (ch == '\\' || ch == '\'' || ch == '"' || ch == '%' || ch == '<' || ch == '>' || ch < 0x20 || ch == 0x2028 || ch == 0x2029)
+                builder.append(String.format("\\u%04x", (int) ch));
+            else
+                builder.append(ch);
+        }
+        return builder.toString();
+    }
+
+    private static void closeCursors(Cursor... cursors) {
+        for (Cursor cursor : cursors)
+            if (cursor != null)
+                cursor.close();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -103,8 +125,10 @@ public class TemplatePreviewFragment4 extends Fragment {
         checkMark = (ImageView) rootView.findViewById(R.id.checkmark);
         cardView = (CardView) rootView.findViewById(R.id.cardview_webview);
 
-        database = new ResumeDatabase(getActivity());
-        database.openDatabase();
+        if (database == null) {
+            database = new ResumeDatabase(getActivity());
+            database.openDatabase();
+        }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
@@ -132,6 +156,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                 AppConstants.pendingName = getTemplet;
             }
         }
+        cursor.close();
 
 
         colorList = (RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems);
@@ -233,11 +258,11 @@ public class TemplatePreviewFragment4 extends Fragment {
             // Only the first contact row is used, columns 1 to 5. With no rows the fields keep
             // their previous values, which start as empty strings.
             if (c != null && c.getCount() != 0) {
-                name = c.getString(1);
-                address = c.getString(2);
-                phone = c.getString(3);
-                email = c.getString(4);
-                alternatePhone = c.getString(5);
+                name = escapeJs(c.getString(1));
+                address = escapeJs(c.getString(2));
+                phone = escapeJs(c.getString(3));
+                email = escapeJs(c.getString(4));
+                alternatePhone = escapeJs(c.getString(5));
             }
 
             Cursor cursor = database.getTemplets();
@@ -499,6 +524,7 @@ public class TemplatePreviewFragment4 extends Fragment {
 
 
                                     }
+                                    cursor1.close();
                                 }
                             }
                             //...............................over multiple data.......................................
@@ -574,6 +600,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         }
 
                                     }
+                                    cursor1.close();
 
                                 }
 
@@ -639,11 +666,13 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         }
 
                                     }
+                                    cursor1.close();
                                 }
                             }
                         }
                     }
 
+                    closeCursors(coverCursor, cursor2, swapCursor, form1Coursor, c7, c16, c3);
                     // Deleted subsections are removed only after all subsections have been added,
                     // so the positions named refer to nodes already built.
                     Cursor deletedSubSection = database.getDeltesubsection();
@@ -655,11 +684,14 @@ public class TemplatePreviewFragment4 extends Fragment {
                         }
 
 
+                    deletedSubSection.close();
                     Cursor swipeSub = database.getSwapSubsection();
                     // Subsection swaps are the final step, so returning early when there are none
                     // skips nothing else.
-                    if (swipeSub.getCount() == 0)
+                    if (swipeSub.getCount() == 0) {
+                        swipeSub.close();
                         return;
+                    }
                     if (swipeSub != null)
                         while (swipeSub.moveToNext()) {
                             int parent = swipeSub.getInt(1);
@@ -667,6 +699,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                             int dragTO = swipeSub.getInt(3);
                             previewWebView.loadUrl("javascript:swapSubNode('section" + (parent) + "','" + (dragFrom) + "','" + (dragTO) + "')");
                         }
+                    swipeSub.close();
                 }
 
 
@@ -678,11 +711,11 @@ public class TemplatePreviewFragment4 extends Fragment {
             if (c != null) {
                 c.moveToFirst();
                 if (c.getCount() != 0) {
-                    name = c.getString(1);
-                    address = c.getString(2);
-                    phone = c.getString(3);
-                    email = c.getString(4);
-                    alternatePhone = c.getString(5);
+                    name = escapeJs(c.getString(1));
+                    address = escapeJs(c.getString(2));
+                    phone = escapeJs(c.getString(3));
+                    email = escapeJs(c.getString(4));
+                    alternatePhone = escapeJs(c.getString(5));
                 }
             }
 
@@ -889,6 +922,7 @@ public class TemplatePreviewFragment4 extends Fragment {
 
 
                                     }
+                                    cursor1.close();
                                 }
                             }
                             //...............................over multiple data.......................................
@@ -954,6 +988,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         }
 
                                     }
+                                    cursor1.close();
 
                                 }
 
@@ -1017,11 +1052,13 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         }
 
                                     }
+                                    cursor1.close();
                                 }
                             }
                         }
                     }
 
+                    closeCursors(cursor2, swapCursor, form1Coursor, c7, c16, c3);
                     // Removals run after all subsections exist.
                     Cursor deletedSubSection = database.getDeltesubsection();
                     if (deletedSubSection.getCount() != 0 && deletedSubSection != null)
@@ -1032,10 +1069,13 @@ public class TemplatePreviewFragment4 extends Fragment {
                         }
 
 
+                    deletedSubSection.close();
                     Cursor swipeSub = database.getSwapSubsection();
                     // This is the last step, so the early return skips nothing.
-                    if (swipeSub.getCount() == 0)
+                    if (swipeSub.getCount() == 0) {
+                        swipeSub.close();
                         return;
+                    }
                     if (swipeSub != null)
                         while (swipeSub.moveToNext()) {
                             int parent = swipeSub.getInt(1);
@@ -1043,6 +1083,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                             int dragTO = swipeSub.getInt(3);
                             previewWebView.loadUrl("javascript:swapSubNode('section" + (parent) + "','" + (dragFrom) + "','" + (dragTO) + "')");
                         }
+                    swipeSub.close();
                 }
 
 

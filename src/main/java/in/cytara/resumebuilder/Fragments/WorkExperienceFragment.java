@@ -86,6 +86,11 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
         fragment.resumeId = resumeId;
         fragment.title = title;
         fragment.formType = formType;
+        Bundle args = new Bundle();
+        args.putInt("resumeId", resumeId);
+        args.putString("title", title);
+        args.putString("formType", formType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -165,6 +170,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
             int flag   =sectionsSubtable.getInt(9);
             entries.add(new EducationItem(subsectionId, id, position, title1, title2, date1, date2, content,flag));
         }
+        sectionsSubtable.close();
 
     }
 
@@ -176,6 +182,12 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            resumeId = args.getInt("resumeId");
+            title = args.getString("title");
+            formType = args.getString("formType");
+        }
         // Inflate the layout for this fragment
         View  view = inflater.inflate(R.layout.fragment_workexperience, container, false);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -618,6 +630,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                                             }
                                         }
                                     }
+                                    items.close();
                                 }
                             }
                             if (formName.equalsIgnoreCase("form2-1")||formName.equalsIgnoreCase("form2-3")) {
@@ -682,6 +695,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                                             }
                                         }
                                     }
+                                    items.close();
                                 }
                             }
                                     if (formName.equalsIgnoreCase("form2-2")||formName.equalsIgnoreCase("form2-4")) {
@@ -745,6 +759,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                                                     }
                                                 }
                             }
+                            items.close();
                         }
                     }
                         }
@@ -775,6 +790,14 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                             }
                         }
                     }
+                    addSectionCursor.close();
+                    swapedSectionCursor.close();
+                    if (sectionsCursor != null) sectionsCursor.close();
+                    if (font != null) font.close();
+                    if (cursor != null) cursor.close();
+                    if (cursor2 != null) cursor2.close();
+                    remsovedId.close();
+                    swapId.close();
                 }
 
             });
@@ -977,6 +1000,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                                             }
                                         }
                                     }
+                                    items.close();
                                 }
                             }
                             if (formName.equalsIgnoreCase("form2-1")||formName.equalsIgnoreCase("form2-3")) {
@@ -1037,6 +1061,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                                             }
                                         }
                                     }
+                                    items.close();
                                 }
                             }
                                     if (formName.equalsIgnoreCase("form2-2")||formName.equalsIgnoreCase("form2-4")) {
@@ -1098,6 +1123,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                                                     }
                                                 }
                             }
+                            items.close();
                         }
                     }
                         }
@@ -1124,6 +1150,14 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                             }
                         }
                     }
+                    addSectionCursor.close();
+                    swapedSectionCursor.close();
+                    if (sectionsCursor != null) sectionsCursor.close();
+                    if (font != null) font.close();
+                    if (cursor != null) cursor.close();
+                    if (cursor2 != null) cursor2.close();
+                    remsovedId.close();
+                    swapId.close();
                 }
 
             });

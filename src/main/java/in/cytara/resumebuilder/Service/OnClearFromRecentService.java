@@ -74,6 +74,7 @@ public class OnClearFromRecentService extends Service {
                 prefsEditor.commit();
             }
         }
+        helper.close();
         stopSelf();
     }
 

@@ -40,6 +40,10 @@ public class ResumeDatabase {
         database = helper.getWritableDatabase();
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public void insertSignature(byte[] signatureimage) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("signatureimage", signatureimage);

@@ -49,6 +49,9 @@ public class InfoCardView extends LinearLayout {
         // Converts dp to pixels. Example: 20 dp at density 2.0 gives 40 px.
         int paddingLeft = (int) (20 * density);
         int paddingTop = (int) (3 * density);
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        addView(titleView);
         contentView = new TextView(context);
         contentView.setTextColor(Color.parseColor("#22ABF9"));
         // The starting size is in dip, while setContentTextSize uses sp.

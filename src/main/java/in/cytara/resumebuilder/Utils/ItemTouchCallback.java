@@ -3,7 +3,6 @@ package in.cytara.resumebuilder.Utils;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import java.util.Collections;
 import java.util.List;
 
 import in.cytara.resumebuilder.Models.EducationItem;
@@ -13,7 +12,7 @@ import in.cytara.resumebuilder.adapters.WorkExperienceAdapter;
  * Drag callback of the entry lists of EducationActivity, WorkExperienceActivity and
  * NewitemsActivity. Rows move up and down after a long press, and there is no swipe (the adapter
  * never hands a holder to ItemSelectionCallback, so a long press is the only way a drag starts).
- * Each step of a drag swaps two entries of WorkExperienceAdapter's list; the activity writes the
+ * Each step of a drag moves one entry within WorkExperienceAdapter's list; the activity writes the
  * list to the database in that order on back press.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
@@ -49,7 +48,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
-        Collections.swap(items(), fromPosition, toPosition);
+        items().add(toPosition, items().remove(fromPosition));
         adapter.notifyItemMoved(fromPosition, toPosition);
         moved = true;
         return true;

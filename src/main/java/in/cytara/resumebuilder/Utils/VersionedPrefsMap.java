@@ -46,7 +46,7 @@ class VersionedPrefsMap extends PrefsHelper
         {
             if (!TextUtils.isEmpty(entryStrings))
             {
-                String[] infos = entryStrings.split(Pattern.quote(">>>>>"));
+                String[] infos = entryStrings.split(Pattern.quote(">>>>>"), -1);
 
                 // A record holding only a key is dropped. A null extra was saved as the text
                 // "null" and loads back as that string.
@@ -73,8 +73,9 @@ class VersionedPrefsMap extends PrefsHelper
             strings.add(key + ">>>>>" + entry.value + ">>>>>" + entry.extra);
         }
         saveString(getPrefix(), TextUtils.join("#####", strings));
-        // The new version is the current time in milliseconds.
-        mVersion = Long.toString(new Date().getTime());
+        // The new version is the current time in milliseconds, or one past the stored version
+        // if that is not older.
+        mVersion = Long.toString(Math.max(new Date().getTime(), Long.parseLong(getVersion()) + 1));
         saveString(getVersionKey(), mVersion);
     }
 

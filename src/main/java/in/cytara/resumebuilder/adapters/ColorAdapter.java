@@ -97,6 +97,12 @@ public class ColorAdapter extends RecyclerView.Adapter {
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
+    private String escapeJs(String text) {
+        if (text == null)
+            return null;
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25").replace("<", "\\x3C");
+    }
+
     @Override
     public int getItemCount() {
         return colorItems.size();
@@ -118,15 +124,17 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     public void configureViewHolder(final ColorViewHolder viewHolder, final int position) {
 
-        // These are reassigned on every bind, including a new ResumeDatabase opened each time. The
+        // These are reassigned on every bind; the ResumeDatabase is opened once, on the first bind. The
         // click handler and loadPreview use whichever instances the most recent bind left behind,
         // so dbHelper is non-null once any row has been bound.
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         prefsEditor = prefs.edit();
 
-        dbHelper = new ResumeDatabase(context);
+        if (dbHelper == null) {
+            dbHelper = new ResumeDatabase(context);
 
-        dbHelper.openDatabase();
+            dbHelper.openDatabase();
+        }
 
         viewHolder.colorContainer.setBackground(colorItems.get(position).getIcon());
 
@@ -150,7 +158,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 // the colour string. The rest of the class relies on that pairing when it compares
                 // URLs and passes colours to the page scripts.
                 webView.loadUrl(colorItems.get(position).getPackageName());
-                // JavaScript must be on for the javascript: URLs issued from onPageStarted to run.
+                // JavaScript must be on for the javascript: URLs issued from onPageFinished to run.
                 webView.getSettings().setJavaScriptEnabled(true);
 
                 // loadPreview casts context to FragmentActivity and looks up the preview fragment,
@@ -173,19 +181,17 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
 
                     @Override
-                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                        super.onPageStarted(view, url, favicon);
+                    public void onPageFinished(WebView view, String url) {
+                        super.onPageFinished(view, url);
 
                          if(colorItems.get(position).getPackageName().equalsIgnoreCase("file:///android_asset/BaseHtml3.html")){
                                 view.loadUrl("javascript:changeColorOfTopHeader('"+colorItems.get(position).getLabel()+"')");
                                 view.loadUrl("javascript:changeColorOfSection('6px solid " + colorItems.get(position).getLabel()+ "','1')");
 
-                            view.reload();
                         }else{
                                 view.loadUrl("javascript:changeColorOfTopHeader('"+colorItems.get(position).getLabel()+"')");
                                 view.loadUrl("javascript:changeColorOfSection('" + colorItems.get(position).getLabel()+ "','1')");
 
-                            view.reload();
                         }
 
                         }
@@ -281,7 +287,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
                     Cursor res = dbHelper.getCoverLetter();
 
-                    if (res != null){
+                    if (res != null && res.getCount() != 0){
 
                         // Cover letter columns are 1 date, 2 addressee and 3 body.
                         res.moveToNext();
@@ -348,6 +354,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
                         }
                     }
 
+                    addSections.close();
+
                     Cursor swapSectionData = dbHelper.getSwapSection();
 
                     if(swapSectionData.getCount() != 0){
@@ -367,6 +375,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
+                    swapSectionData.close();
 
 
                     Cursor res1 = dbHelper.getSections();
@@ -383,8 +392,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             // here; their subsections are filled further down.
                             if(formType.equals("form1") || formType.equalsIgnoreCase("form1-1") || formType.equalsIgnoreCase("form1-2")){
                                 if(bulletVal == 1){
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+res1.getString(2)+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeJs(res1.getString(1))+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeJs(res1.getString(2))+"')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+data+"'))");
                                 }else {
                                     previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");

@@ -38,8 +38,8 @@ public class ResumePagerAdapter extends FragmentStatePagerAdapter{
     @Override
     public Fragment getItem(int position) {
 
-        // Only positions 0–3 have a fragment. The page count comes from the list size, so a fifth
-        // or later category gets null.
+        // Only positions 0–3 have their own fragment. The page count comes from the list size, so a fifth
+        // or later category uses the first preview fragment.
         switch (position) {
             case 0:
                 return TemplatePreviewFragment.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
@@ -55,7 +55,7 @@ public class ResumePagerAdapter extends FragmentStatePagerAdapter{
                 return TemplatePreviewFragment4.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
 
             default:
-                return null;
+                return TemplatePreviewFragment.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
         }
 
 

@@ -56,7 +56,13 @@ public class ResumesAdapter extends RecyclerView.Adapter{
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
 
             PdfiumCore pdfiumCore = new PdfiumCore(context);
-            PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
+            PdfDocument pdfDocument;
+            try {
+                pdfDocument = pdfiumCore.newDocument(fd);
+            } catch (IOException e) {
+                fd.close();
+                throw e;
+            }
 
             pdfiumCore.openPage(pdfDocument, 0);
 

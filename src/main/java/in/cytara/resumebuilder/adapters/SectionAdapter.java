@@ -154,15 +154,17 @@ public class SectionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Opens a new database instance and reloads prefs on every bind. The row controls follow the
+     * Opens the database on the first bind and reloads prefs on every bind. The row controls follow the
      * editing flag as of this bind.
      */
     public void bindSection(final SectionViewHolder holder, final int position) {
 
         holder.titleView.setText(sections.get(position).getTitle());
 
-        db = new ResumeDatabase(context); //new instance of ResumeDatabase
-        db.openDatabase();
+        if(db == null){
+            db = new ResumeDatabase(context); //new instance of ResumeDatabase
+            db.openDatabase();
+        }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         prefsEditor = prefs.edit();
@@ -764,37 +766,36 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                     Cursor coverCursor=db.getCoverLetter();
 
-                    if(coverCursor != null){
-                        coverCursor.moveToNext();
+                    if(coverCursor != null && coverCursor.moveToNext()){
                         String date = coverCursor.getString(1);
                         String addressTo = coverCursor.getString(2);
                         String letterBody= coverCursor.getString(3);
 
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '"+date+"')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+addressTo+"')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '"+letterBody+"')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '"+personName+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '"+jsEscape(date)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+jsEscape(addressTo)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '"+jsEscape(letterBody)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '"+jsEscape(personName)+"')");
 
                     }
-                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '"+personName+"')"); // DP name
-                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '"+personAddress+"')"); // Address
-                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '"+personPhone+"')"); // Landline Phone Number
-                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '"+personEmail+"')"); // Email - Id
+                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '"+jsEscape(personName)+"')"); // DP name
+                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '"+jsEscape(personAddress)+"')"); // Address
+                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '"+jsEscape(personPhone)+"')"); // Landline Phone Number
+                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '"+jsEscape(personEmail)+"')"); // Email - Id
 
 
                     if(!personName.equals("") || !personAddress.equals("") || !personPhone.equals("") || !personEmail.equals("")){
-                        webView.loadUrl("javascript:replace('name', '"+personName+"')"); // DP name
-                        webView.loadUrl("javascript:replace('address', '"+personAddress+"')"); // Address
+                        webView.loadUrl("javascript:replace('name', '"+jsEscape(personName)+"')"); // DP name
+                        webView.loadUrl("javascript:replace('address', '"+jsEscape(personAddress)+"')"); // Address
                         if(personMobile == null || personMobile.equals("") || personMobile.equals("null")){
-                            webView.loadUrl("javascript:replace('phone', '"+personPhone+"')");
+                            webView.loadUrl("javascript:replace('phone', '"+jsEscape(personPhone)+"')");
                         }else{
                             // Mobile and landline are joined with no separator. A mobile of "111"
                             // and a phone of "222" show as "111222". The literal text "null" also
                             // counts as no mobile.
-                            webView.loadUrl("javascript:replace('phone', '"+personMobile+personPhone+"')");
+                            webView.loadUrl("javascript:replace('phone', '"+jsEscape(personMobile+personPhone)+"')");
                         }// Landline Phone Number
-                        webView.loadUrl("javascript:replace('email', '"+personEmail+"')");
-                        webView.loadUrl("javascript:replace('nameSign', '"+personName+"')");
+                        webView.loadUrl("javascript:replace('email', '"+jsEscape(personEmail)+"')");
+                        webView.loadUrl("javascript:replace('nameSign', '"+jsEscape(personName)+"')");
                     }
 
                     /* FOR COVER LETTER AND SIGNATURE END */
@@ -896,17 +897,17 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                                 if(bulletFlag ==1){
 
-                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+cursor.getString(1)+"')");
-                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+cursor.getString(2)+"')");
+                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+jsEscape(cursor.getString(1))+"')");
+                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+jsEscape(cursor.getString(2))+"')");
                                     // Bulleted content goes through view, the WebView this client
                                     // is attached to. The result of changeForm1ContentWithBullets
                                     // is passed to alert.
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+content+"'))");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+jsEscape(content)+"'))");
 
                                 }else{
 
-                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+cursor.getString(1)+"')");
-                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+cursor.getString(2)+"')");
+                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+jsEscape(cursor.getString(1))+"')");
+                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+jsEscape(cursor.getString(2))+"')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
 
@@ -1052,13 +1053,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         webView.loadUrl("javascript:addSubSectionInForm2('section"+parent_id+"','"+itemId+"','"+(itemId-1)+"')");
 
                                         if(bulletFlag==1){
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section"+parent_id+"', 'subsection"+itemId+"','"+column2+"')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section"+parent_id+"', 'subsection"+itemId+"','"+column1+"')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column2)+"')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column1)+"')");
                                             // The period is column3 and column4 joined by a
                                             // hyphen, for example "x-y".
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section"+parent_id+"', 'subsection"+itemId+"','"+column3+"-"+column4+"')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section"+parent_id+"', 'subsection"+itemId+"','"+column5+"')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section"+parent_id+"','subsection"+itemId+"','"+column5+"'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column3)+"-"+jsEscape(column4)+"')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column5)+"')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section"+parent_id+"','subsection"+itemId+"','"+jsEscape(column5)+"'))");
 
                                         }else{
 
@@ -1082,6 +1083,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         }
 
                                     }
+                                    cursorItems.close();
                                 }
 
                             }
@@ -1171,6 +1173,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         }
 
                                     }
+                                    cursorWork.close();
                                 }
 
                             }
@@ -1255,11 +1258,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                                         }
                                     }
+                                    cursorEducation.close();
                                 }
 
                             }
 
                         }
+                        cursorForm3.close();
                     }
 
                     Cursor cursorTodeleteSubsection = db.getDeltesubsection();
@@ -1844,6 +1849,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
     }
 
+
+    /** Makes text safe to place inside a single-quoted script literal in a javascript: URL. */
+    private static String jsEscape(String s) {
+        if (s == null) return null;
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("%", "\\x25").replace("\n", "\\n").replace("\r", "\\r");
+    }
 
     private String encodeImage(Bitmap bm)
     {

@@ -92,7 +92,8 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     //Method to bind viewHolder to show the content in UI
     public void bindSignatureHolder(SignatureAdapter.SignatureHolder holder, final int position) {
-        // Preferences, editor and dbHelper are replaced on every bind. The click handlers and
+        // Preferences and editor are replaced on every bind, and dbHelper is created and opened on
+        // the first bind. The click handlers and
         // setupPreview use whatever the latest bind left in these fields, not the values from
         // their own bind.
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -102,9 +103,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (selectedBitmaps != null) {
             selectedBitmaps.clear();
         }
-        dbHelper = new ResumeDatabase(context);
-        if (dbHelper != null) {
+        if (dbHelper == null) {
+            dbHelper = new ResumeDatabase(context);
             dbHelper.openDatabase();
+        }
+        if (dbHelper != null) {
             Cursor res1 = dbHelper.getSignatureSelected();
             // Only the first signature row is read, with column 1 as the saved list position. With
             // no row, savedSelection keeps the value from an earlier bind, or -1 if none was ever
@@ -113,6 +116,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 res1.moveToNext();
                 savedSelection = res1.getInt(1);
             }
+            closeCursor(res1);
 
         }
 
@@ -162,9 +166,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 // On tablets the saved row is rewritten from AppConstants and the preview rebuilt.
                 // For position 0 this reuses whatever signature was chosen before. If none was,
-                // the saved row stays deleted and the preview is not rebuilt.
+                // the saved row is left as it is and the preview is not rebuilt.
                 if (isTablet()) {
-                    if (dbHelper != null) {
+                    if (dbHelper != null && AppConstants.signatureImage != null) {
                         dbHelper.clearSignatureSelected();
                     }
 
@@ -227,7 +231,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     webView.loadUrl("javascript:toggleCoverLetter()");
                     // Only the first cover letter row is used.
                     Cursor coverLetter = dbHelper.getCoverLetter();
-                    if (coverLetter != null) {
+                    if (coverLetter != null && coverLetter.getCount() != 0) {
                         coverLetter.moveToNext();
                         String date = escapeJs(coverLetter.getString(1));
                         String addressTo = escapeJs(coverLetter.getString(2));
@@ -237,6 +241,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + content + "')");
                         webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
                     }
+                    closeCursor(coverLetter);
                     // nameCover is set only when a cover letter row exists. The nameecover,
                     // addresscover, phonecover and emailcover ids are set on every load from the
                     // same escaped personal values.
@@ -357,6 +362,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 
+                    closeCursor(res2);
+                    closeCursor(res3);
+                    closeCursor(res4);
+                    closeCursor(res5);
                     // url is the address the page was actually loaded from, compared ignoring
                     // case. When a template is paired with the colour listed for it, only the top
                     // header is recoloured. BaseHtml3 with any other colour also gets its section
@@ -386,6 +395,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:setSignatureImage('" + signatureImageData + "')");
                     }
 
+                    closeCursor(res6);
                     // A second pass over the form sections, separate from the title pass above,
                     // adds and fills subsections. A section type matches at most one of the three
                     // branches below.
@@ -450,6 +460,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             prefsEditor.commit();
                                         }
                                     }
+                                    formSection2.close();
                                 }
                             }
                             if (type.equalsIgnoreCase("form2-1") || type.equalsIgnoreCase("form2-3")) {
@@ -510,6 +521,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             prefsEditor.commit();
                                         }
                                     }
+                                    Section2.close();
                                 }
                             }
 
@@ -567,9 +579,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             prefsEditor.commit();
                                         }
                                     }
+                                    Section2.close();
                                 }
                             }
                         }
+                        cursor_form.close();
                     }
                     // Removals run only after all subsections exist, since they address sections
                     // and subsections by the ids created above.
@@ -583,10 +597,12 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
+                    closeCursor(res8);
                     // Subsection swaps are the last step, so returning early when there are none
                     // ends the callback without skipping anything.
                     Cursor res10 = dbHelper.getSwapSubsection();
                     if (res10.getCount() == 0) {
+                        res10.close();
                         return;
                     } else {
                         if (res10 != null){
@@ -597,6 +613,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 webView.loadUrl("javascript:swapSubNode('section" + sid + "','" + oldpos + "','" + newpos + "')");
                             }
                         }
+                        closeCursor(res10);
                     }
                 }
             });
@@ -668,6 +685,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
+                    closeCursor(res2);
                     Cursor res3 = dbHelper.getSwapSectionFragment();
                     if (res3.getCount() != 0) {
                         if (res3 != null){
@@ -726,6 +744,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 
+                    closeCursor(res3);
+                    closeCursor(res4);
+                    closeCursor(res5);
                     if ((url.equalsIgnoreCase("file:///android_asset/BaseHtml.html") && colorHex.equalsIgnoreCase("#FFA500")) || (url.equalsIgnoreCase("file:///android_asset/BaseHtml1.html") && colorHex.equalsIgnoreCase("#CF8A05")) || (url.equalsIgnoreCase("file:///android_asset/BaseHtml2.html") && colorHex.equalsIgnoreCase("#8fbc8f")) || (url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html") && colorHex.equalsIgnoreCase("#22ABF9"))) {
                         webView.loadUrl("javascript:changeColorOfTopHeader('" + colorHex + "')");
                     } else if (url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) {
@@ -745,6 +766,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 encodeJpegBase64(bmp);
                         webView.loadUrl("javascript:setSignatureImage('" + signatureImageData + "')");
                     }
+                    closeCursor(res6);
 
                     Cursor cursor_form = dbHelper.getSections();
                     if (cursor_form != null) {
@@ -792,6 +814,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             prefsEditor.commit();
                                         }
                                     }
+                                    formSection2.close();
                                 }
                             }
                             if (type.equalsIgnoreCase("form2-1") || type.equalsIgnoreCase("form2-3")) {
@@ -848,6 +871,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             prefsEditor.commit();
                                         }
                                     }
+                                    Section2.close();
                                 }
                             }
 
@@ -902,9 +926,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             prefsEditor.commit();
                                         }
                                     }
+                                    Section2.close();
                                 }
                             }
                         }
+                        cursor_form.close();
                     }
                     Cursor res8 = dbHelper.getDeltesubsection();
                     if (res8.getCount() != 0) {
@@ -916,8 +942,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
+                    closeCursor(res8);
                     Cursor res10 = dbHelper.getSwapSubsection();
                     if (res10.getCount() == 0) {
+                        res10.close();
                         return;
                     } else {
                         if (res10 != null){
@@ -928,6 +956,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 webView.loadUrl("javascript:swapSubNode('section" + sid + "','" + oldpos + "','" + newpos + "')");
                             }
                         }
+                        closeCursor(res10);
                     }
                 }
             });
@@ -981,6 +1010,13 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         return sb.toString();
+    }
+
+    //Closes a cursor once its rows have been read
+    private static void closeCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     //Class to hold the views in java side

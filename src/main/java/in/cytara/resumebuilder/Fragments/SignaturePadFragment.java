@@ -81,14 +81,17 @@ public class SignaturePadFragment extends Fragment {
         // Opened once here; the apply handler later inserts through this same helper.
         dbHelper.openDatabase();
         // The first touch on the pad adds one SignatureView filling the pad (-1 is MATCH_PARENT
-        // for width and height), which Clear and Apply then use.
+        // for width and height), which Clear and Apply then use. It is sized at once and gets the
+        // events of that first stroke from here.
         padLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (signatureView == null) {
                     signatureView = new SignatureView(getActivity(), null);
                     padLayout.addView(signatureView, -1, -1);
+                    signatureView.layout(0, 0, padLayout.getWidth(), padLayout.getHeight());
                 }
+                signatureView.onTouchEvent(motionEvent);
                 return true;
             }
         });

@@ -78,11 +78,14 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The first touch adds one full-size SignatureView to the pad, which Clear and
-                // Apply then use.
+                // Apply then use. It is sized at once and gets the events of that first stroke
+                // from here.
                 if (signatureView == null) {
                     signatureView = new SignatureView(SignatureActivity.this, null);
                     signaturePad.addView(signatureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    signatureView.layout(0, 0, signaturePad.getWidth(), signaturePad.getHeight());
                 }
+                signatureView.onTouchEvent(event);
                 return true;
             }
         });

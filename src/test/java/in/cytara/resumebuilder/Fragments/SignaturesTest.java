@@ -87,7 +87,6 @@ public class SignaturesTest {
         drawer(home, R.id.signature);
         tile(home, 0).performClick();
         Activity pad = AppRun.startNext(home);
-        stroke(pad.findViewById(R.id.signaturepad), 20, 120);
         pad.findViewById(R.id.apply).performClick();
         assertEquals("Please do sign", ShadowToast.getTextOfLatestToast());
         assertEquals(null, lastSignature());
@@ -100,7 +99,6 @@ public class SignaturesTest {
 
         tile(home, 0).performClick();
         Activity again = AppRun.startNext(home);
-        stroke(again.findViewById(R.id.signaturepad), 20, 120);
         again.findViewById(R.id.apply).performClick();
         assertFalse(again.isFinishing());
     }

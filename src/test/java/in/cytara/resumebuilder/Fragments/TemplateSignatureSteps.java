@@ -74,10 +74,9 @@ final class TemplateSignatureSteps {
         AppRun.idle(0);
     }
 
-    /** Draws on a signature pad: the first touch lays the drawing view over the pad, the second draws. */
+    /** Draws one stroke on a signature pad; its first touch lays the drawing view over the pad. */
     static void sign(View pad) {
         stroke(pad, 20, 120);
-        stroke(pad, 30, 200);
     }
 
     static ResumeDatabase db() {

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -207,16 +208,22 @@ public class TemplatePreviewFragment2 extends Fragment {
         recyclerView.setAdapter(itemRecyclerViewAdapter);
 
         // Every ACTION_UP while the state is not SCROLL counts as a tap that selects this
-        // template, and touchState goes back to UNKNOWN on each up. Returning true only for
+        // template, and touchState goes back to UNKNOWN on each up. A move past the touch slop
+        // sets SCROLL. Returning true only for
         // ACTION_MOVE consumes moves, so the WebView does not scroll its own content, while down
         // and up events still reach it.
         templateWebView.setOnTouchListener(new View.OnTouchListener() {
             private int touchState = UNKNOWN;
+            private float downX;
+            private float downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        touchState = UNKNOWN;
+                        downX = event.getX();
+                        downY = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
                         if (touchState != SCROLL) {
@@ -257,6 +264,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop)
+                            touchState = SCROLL;
                         break;
                 }
                 return event.getAction() == MotionEvent.ACTION_MOVE;

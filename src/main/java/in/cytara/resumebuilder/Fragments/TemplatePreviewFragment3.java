@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -129,17 +130,22 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
         webView.setOnTouchListener(new View.OnTouchListener() {
             private int longPress = 0;
+            private float downX;
+            private float downY;
             // Every return below is true only for ACTION_MOVE. Moves are consumed, so the WebView
             // does not scroll or drag from them, while down, up and other actions still reach it.
             public boolean onTouch(View view, MotionEvent event) {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        longPress = 0;
+                        downX = event.getX();
+                        downY = event.getY();
                         return event.getAction() == MotionEvent.ACTION_MOVE;
 
                     case MotionEvent.ACTION_UP:
                         // An up event with longPress at any value other than 2 counts as a tap and
-                        // selects this fragment's template.
+                        // selects this fragment's template. A move past the touch slop sets 2.
                         if (longPress != 2) {
                             longPress = 0;
 
@@ -184,6 +190,9 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                         }
                         return event.getAction() == MotionEvent.ACTION_MOVE;
                     case MotionEvent.ACTION_MOVE:
+                        int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop)
+                            longPress = MotionEvent.ACTION_MOVE;
                         return event.getAction() == MotionEvent.ACTION_MOVE;
                     default:
                         return event.getAction() == MotionEvent.ACTION_MOVE;

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -167,14 +168,26 @@ public class TemplatePreviewFragment4 extends Fragment {
         webView.setOnTouchListener(new View.OnTouchListener() {
 
             private int touchState = 0;
+            private float downX;
+            private float downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int eventAction = event.getAction();
                 switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        touchState = 0;
+                        downX = event.getX();
+                        downY = event.getY();
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop)
+                            touchState = MotionEvent.ACTION_MOVE;
+                        break;
                     case MotionEvent.ACTION_UP:
                         // Any ACTION_UP with touchState other than 2 counts as a selection of this
-                        // template.
+                        // template. A move past the touch slop sets 2.
                         if (touchState != 2) {
                             touchState = 0;
                             if (isTablet()) {

@@ -69,6 +69,26 @@ public class TemplatesTest {
     }
 
     @Test
+    public void phoneDragOnATemplatePageDoesNotChooseIt() {
+        HomeActivity home = home().get();
+        drawer(home, R.id.templets);
+        ViewPager pager = home.findViewById(R.id.customeview_pager);
+        pager.setCurrentItem(1);
+        tap(page(home, TemplatePreviewFragment2.class).findViewById(R.id.webview_templets));
+        List<Class<? extends android.support.v4.app.Fragment>> pages = java.util.Arrays.asList(TemplatePreviewFragment.class,
+                TemplatePreviewFragment2.class, TemplatePreviewFragment3.class, TemplatePreviewFragment4.class);
+        for (int i : new int[] {0, 2, 3}) {
+            pager.setCurrentItem(i);
+            AppRun.idle(0);
+            stroke(page(home, pages.get(i)).findViewById(R.id.webview_templets), 20, 120);
+            assertEquals(pages.get(i).getSimpleName(), View.GONE, check(page(home, pages.get(i))));
+        }
+        shadowOf(home).clickMenuItem(R.id.action_templets);
+        AppRun.idle(0);
+        assertEquals(BASE + "1" + HTML + " #22ABF9", templet());
+    }
+
+    @Test
     public void phoneSaveNeedsATemplateAndTakesTheColourCheckedOnTheShownPage() {
         HomeActivity home = home().get();
         drawer(home, R.id.templets);

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -83,14 +85,6 @@ public class PreviewFragment extends Fragment {
         if (cursor != null) {
             cursor.close();
         }
-    }
-
-    private String escapeJs(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**
@@ -1123,19 +1117,19 @@ public class PreviewFragment extends Fragment {
                     // Placeholders are replaced only when at least one of name, address, phone and
                     // email is non-empty. An all-empty record leaves the template's own text.
                     if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
-                        previewWebView.loadUrl("javascript:replace('name', '" + escapeJs(nameText) + "')");
-                        previewWebView.loadUrl("javascript:replace('address', '" + escapeJs(addressText) + "')");
+                        previewWebView.loadUrl("javascript:replace('name', '" + escapeForScript(nameText) + "')");
+                        previewWebView.loadUrl("javascript:replace('address', '" + escapeForScript(addressText) + "')");
                         //Mobile text firstly not null then phone text
                         if(mobileText!=null && !mobileText.equals("") && !mobileText.equals("null")) {
                             // The mobile text goes directly before the phone number with no
                             // separator, so A and 123 give A123. The literal string null counts as
                             // missing.
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(mobileText) + "" + escapeJs(phoneText) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(mobileText) + "" + escapeForScript(phoneText) + "')");
                         }else{
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(phoneText) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(phoneText) + "')");
                         }
-                        previewWebView.loadUrl("javascript:replace('email', '" + escapeJs(emailText) + "')");
-                        previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeJs(nameText) + "')");
+                        previewWebView.loadUrl("javascript:replace('email', '" + escapeForScript(emailText) + "')");
+                        previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(nameText) + "')");
                     }
 
 
@@ -1629,16 +1623,16 @@ public class PreviewFragment extends Fragment {
 
 
                     if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
-                        previewWebView.loadUrl("javascript:replace('name', '" + escapeJs(nameText) + "')");
-                        previewWebView.loadUrl("javascript:replace('address', '" + escapeJs(addressText) + "')");
+                        previewWebView.loadUrl("javascript:replace('name', '" + escapeForScript(nameText) + "')");
+                        previewWebView.loadUrl("javascript:replace('address', '" + escapeForScript(addressText) + "')");
                         //Mobile text firstly not null then phone text
                         if(mobileText!=null && !mobileText.equals("") && !mobileText.equals("null")) {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(mobileText) + "" + escapeJs(phoneText) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(mobileText) + "" + escapeForScript(phoneText) + "')");
                         }else{
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(phoneText) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(phoneText) + "')");
                         }
-                        previewWebView.loadUrl("javascript:replace('email', '" + escapeJs(emailText) + "')");
-                        previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeJs(nameText) + "')");
+                        previewWebView.loadUrl("javascript:replace('email', '" + escapeForScript(emailText) + "')");
+                        previewWebView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(nameText) + "')");
                     }
 
 

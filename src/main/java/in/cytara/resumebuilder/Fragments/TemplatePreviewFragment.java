@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -93,15 +95,7 @@ public class TemplatePreviewFragment extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG,30, stream);
         byte[]byteArray=stream.toByteArray();
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
-    }
-    /**
-     * Escapes text so that it can be placed inside a single-quoted script string.
-     */
-    private String escapeJs(String text) {
-        if (text == null) return null;
-        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
-    }
-    /**
+    }    /**
      * Builds the view: it loads the template page, marks it if it is the saved template, sets up
      * the color list, and selects the template on tap. A database is opened on each call.
      */
@@ -280,11 +274,11 @@ public class TemplatePreviewFragment extends Fragment {
                     String emailData =  cursorDetail.getString(4);
                     String phoneData2= cursorDetail.getString(5);
                     // Keep them in current user inputs Strings
-                    userName = escapeJs(nameData);
-                    userAddress = escapeJs(addressData);
-                    userPhone = escapeJs(phoneData);
-                    userEmail = escapeJs(emailData);
-                    alternatePhone=escapeJs(phoneData2);
+                    userName = escapeForScript(nameData);
+                    userAddress = escapeForScript(addressData);
+                    userPhone = escapeForScript(phoneData);
+                    userEmail = escapeForScript(emailData);
+                    alternatePhone=escapeForScript(phoneData2);
                 }
                 cursorDetail.close();
                 // Get a cursor from the database to get the template from the database
@@ -337,9 +331,9 @@ public class TemplatePreviewFragment extends Fragment {
                         // Only the first cover letter row is used. Columns 1, 2 and 3 fill the
                         // date, addressee and body, and the name comes from the contact details.
                         if(cursor!=null && cursor.moveToNext()){
-                            String dateCover = escapeJs(cursor.getString(1));
-                            String addressToCover = escapeJs(cursor.getString(2));
-                            String coverBody = escapeJs(cursor.getString(3));
+                            String dateCover = escapeForScript(cursor.getString(1));
+                            String addressToCover = escapeForScript(cursor.getString(2));
+                            String coverBody = escapeForScript(cursor.getString(3));
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '"+ dateCover +"')");
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+ addressToCover +"')");
                             previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + coverBody + "')");
@@ -379,7 +373,7 @@ public class TemplatePreviewFragment extends Fragment {
                                 // Only section types 2 and 3 are added to the page. Rows of any
                                 // other type are skipped here.
                                 if (sectionType == 2 || sectionType == 3) {
-                                    String sectionName = escapeJs(c.getString(1));
+                                    String sectionName = escapeForScript(c.getString(1));
                                     String formName = c.getString(3);
                                     int sectionID = c.getInt(2);
                                     // checkSectionsAddKey rises by one for every added section on
@@ -441,8 +435,8 @@ public class TemplatePreviewFragment extends Fragment {
                             while (cursor2.moveToNext()) {
                                 int sectionID = cursor2.getInt(4);
                                 String formName = cursor2.getString(3);
-                                String sectionName = escapeJs(cursor2.getString(1));
-                                String sectionText = escapeJs(cursor2.getString(2));
+                                String sectionName = escapeForScript(cursor2.getString(1));
+                                String sectionText = escapeForScript(cursor2.getString(2));
                                 int checkBullets =cursor2.getInt(6);
                                 // Check if the type of the section is for Form1 or not
                                 if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
@@ -552,11 +546,11 @@ public class TemplatePreviewFragment extends Fragment {
                                             int dbID=cursorSection.getInt(0);
                                             int sectionIDForm2=cursorSection.getInt(1);
                                             int subsectionIDForm2=cursorSection.getInt(2);
-                                            String titleForm2=escapeJs(cursorSection.getString(3));
-                                            String subTitleForm2=escapeJs(cursorSection.getString(4));
-                                            String periodFromForm2=escapeJs(cursorSection.getString(5));
-                                            String periodToForm2=escapeJs(cursorSection.getString(6));
-                                            String sectionContentForm2=escapeJs(cursorSection.getString(7));
+                                            String titleForm2=escapeForScript(cursorSection.getString(3));
+                                            String subTitleForm2=escapeForScript(cursorSection.getString(4));
+                                            String periodFromForm2=escapeForScript(cursorSection.getString(5));
+                                            String periodToForm2=escapeForScript(cursorSection.getString(6));
+                                            String sectionContentForm2=escapeForScript(cursorSection.getString(7));
                                             String formNameForm2=cursorSection.getString(8);
                                             int checkBulletsForm2=cursorSection.getInt(9);
                                             int subSection = subsectionCounterForm3;
@@ -619,11 +613,11 @@ public class TemplatePreviewFragment extends Fragment {
                                             int dbID=cursorSection.getInt(0);
                                             int sectionIDForm2=cursorSection.getInt(1);
                                             int subsectionIDForm2=cursorSection.getInt(2);
-                                            String titleForm2=escapeJs(cursorSection.getString(3));
-                                            String subTitleForm2=escapeJs(cursorSection.getString(4));
-                                            String periodFromForm2=escapeJs(cursorSection.getString(5));
-                                            String periodToForm2=escapeJs(cursorSection.getString(6));
-                                            String sectionContentForm2=escapeJs(cursorSection.getString(7));
+                                            String titleForm2=escapeForScript(cursorSection.getString(3));
+                                            String subTitleForm2=escapeForScript(cursorSection.getString(4));
+                                            String periodFromForm2=escapeForScript(cursorSection.getString(5));
+                                            String periodToForm2=escapeForScript(cursorSection.getString(6));
+                                            String sectionContentForm2=escapeForScript(cursorSection.getString(7));
                                             String formNameForm2=cursorSection.getString(8);
                                             int checkBulletsForm2=cursorSection.getInt(9);
                                             int subSection = subsectionCounterForm21;
@@ -704,11 +698,11 @@ public class TemplatePreviewFragment extends Fragment {
                                             int dbID=cursorSection.getInt(0);
                                             int sectionIDForm2=cursorSection.getInt(1);
                                             int subsectionIDForm2=cursorSection.getInt(2);
-                                            String titleForm2=escapeJs(cursorSection.getString(3));
-                                            String subTitleForm2=escapeJs(cursorSection.getString(4));
-                                            String periodFromForm2=escapeJs(cursorSection.getString(5));
-                                            String periodToForm2=escapeJs(cursorSection.getString(6));
-                                            String sectionContentForm2=escapeJs(cursorSection.getString(7));
+                                            String titleForm2=escapeForScript(cursorSection.getString(3));
+                                            String subTitleForm2=escapeForScript(cursorSection.getString(4));
+                                            String periodFromForm2=escapeForScript(cursorSection.getString(5));
+                                            String periodToForm2=escapeForScript(cursorSection.getString(6));
+                                            String sectionContentForm2=escapeForScript(cursorSection.getString(7));
                                             String formNameForm2=cursorSection.getString(8);
                                             int checkBulletsForm2=cursorSection.getInt(9);
                                             subsectionCounterForm22 = subsectionCounterForm22 + 1;
@@ -822,11 +816,11 @@ public class TemplatePreviewFragment extends Fragment {
                     String emailData = cursorDetail.getString(4);
                     String phoneData2= cursorDetail.getString(5);
                     // Keep them in current user inputs Strings
-                    userName = escapeJs(nameData);
-                    userAddress = escapeJs(addressData);
-                    userPhone = escapeJs(phoneData);
-                    userEmail = escapeJs(emailData);
-                    alternatePhone=escapeJs(phoneData2);
+                    userName = escapeForScript(nameData);
+                    userAddress = escapeForScript(addressData);
+                    userPhone = escapeForScript(phoneData);
+                    userEmail = escapeForScript(emailData);
+                    alternatePhone=escapeForScript(phoneData2);
                 }
                 cursorDetail.close();
             }
@@ -891,7 +885,7 @@ public class TemplatePreviewFragment extends Fragment {
                             // Only types 2 and 3 are added. Column 4 holds the type, and columns
                             // 1, 2 and 3 hold the name, id and form.
                             if (sectionType == 2 || sectionType == 3) {
-                                String sectionName = escapeJs(c.getString(1));
+                                String sectionName = escapeForScript(c.getString(1));
                                 String formName = c.getString(3);
                                 int sectionID = c.getInt(2);
                                 // Same counter as in the cover letter branch. It rises once per
@@ -948,8 +942,8 @@ public class TemplatePreviewFragment extends Fragment {
                         while (cursor2.moveToNext()) {
                             int sectionID = cursor2.getInt(4);
                             String formName = cursor2.getString(3);
-                            String sectionName = escapeJs(cursor2.getString(1));
-                            String sectionText = escapeJs(cursor2.getString(2));
+                            String sectionName = escapeForScript(cursor2.getString(1));
+                            String sectionText = escapeForScript(cursor2.getString(2));
                             int checkBullets =cursor2.getInt(6);
                             // Check if the type of the section is for Form1 or not
                             if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
@@ -1052,11 +1046,11 @@ public class TemplatePreviewFragment extends Fragment {
                                         int dbID=cursorSection.getInt(0);
                                         int sectionIDForm2=cursorSection.getInt(1);
                                         int subsectionIDForm2=cursorSection.getInt(2);
-                                        String titleForm2=escapeJs(cursorSection.getString(3));
-                                        String subTitleForm2=escapeJs(cursorSection.getString(4));
-                                        String periodFromForm2=escapeJs(cursorSection.getString(5));
-                                        String periodToForm2=escapeJs(cursorSection.getString(6));
-                                        String sectionContentForm2=escapeJs(cursorSection.getString(7));
+                                        String titleForm2=escapeForScript(cursorSection.getString(3));
+                                        String subTitleForm2=escapeForScript(cursorSection.getString(4));
+                                        String periodFromForm2=escapeForScript(cursorSection.getString(5));
+                                        String periodToForm2=escapeForScript(cursorSection.getString(6));
+                                        String sectionContentForm2=escapeForScript(cursorSection.getString(7));
                                         String formNameForm2=cursorSection.getString(8);
                                         int checkBulletsForm2=cursorSection.getInt(9);
                                         int subSection = subsectionCounterForm3;
@@ -1115,11 +1109,11 @@ public class TemplatePreviewFragment extends Fragment {
                                         int dbID=cursorSection.getInt(0);
                                         int sectionIDForm2=cursorSection.getInt(1);
                                         int subsectionIDForm2=cursorSection.getInt(2);
-                                        String titleForm2=escapeJs(cursorSection.getString(3));
-                                        String subTitleForm2=escapeJs(cursorSection.getString(4));
-                                        String periodFromForm2=escapeJs(cursorSection.getString(5));
-                                        String periodToForm2=escapeJs(cursorSection.getString(6));
-                                        String sectionContentForm2=escapeJs(cursorSection.getString(7));
+                                        String titleForm2=escapeForScript(cursorSection.getString(3));
+                                        String subTitleForm2=escapeForScript(cursorSection.getString(4));
+                                        String periodFromForm2=escapeForScript(cursorSection.getString(5));
+                                        String periodToForm2=escapeForScript(cursorSection.getString(6));
+                                        String sectionContentForm2=escapeForScript(cursorSection.getString(7));
                                         String formNameForm2=cursorSection.getString(8);
                                         int checkBulletsForm2=cursorSection.getInt(9);
                                         int subSection = subsectionCounterForm21;
@@ -1192,11 +1186,11 @@ public class TemplatePreviewFragment extends Fragment {
                                         int dbID=cursorSection.getInt(0);
                                         int sectionIDForm2=cursorSection.getInt(1);
                                         int subsectionIDForm2=cursorSection.getInt(2);
-                                        String titleForm2=escapeJs(cursorSection.getString(3));
-                                        String subTitleForm2=escapeJs(cursorSection.getString(4));
-                                        String periodFromForm2=escapeJs(cursorSection.getString(5));
-                                        String periodToForm2=escapeJs(cursorSection.getString(6));
-                                        String sectionContentForm2=escapeJs(cursorSection.getString(7));
+                                        String titleForm2=escapeForScript(cursorSection.getString(3));
+                                        String subTitleForm2=escapeForScript(cursorSection.getString(4));
+                                        String periodFromForm2=escapeForScript(cursorSection.getString(5));
+                                        String periodToForm2=escapeForScript(cursorSection.getString(6));
+                                        String sectionContentForm2=escapeForScript(cursorSection.getString(7));
                                         String formNameForm2=cursorSection.getString(8);
                                         int checkBulletsForm2=cursorSection.getInt(9);
                                         subsectionCounterForm22 = subsectionCounterForm22 + 1;

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -91,22 +93,6 @@ public class TemplatePreviewFragment4 extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
-    }
-
-    /**
-     * Escapes text for use inside a single-quoted JavaScript string literal in a javascript: URL.
-     */
-    private static String escapeJs(String value) {
-        if (value == null)
-            return null;
-        StringBuilder builder = new StringBuilder();
-        for (char ch : value.toCharArray()) {
-            if (ch == '\\' || ch == '\'' || ch == '"' || ch == '%' || ch == '<' || ch == '>' || ch < 0x20 || ch == 0x2028 || ch == 0x2029)
-                builder.append(String.format("\\u%04x", (int) ch));
-            else
-                builder.append(ch);
-        }
-        return builder.toString();
     }
 
     private static void closeCursors(Cursor... cursors) {
@@ -271,11 +257,11 @@ public class TemplatePreviewFragment4 extends Fragment {
             // Only the first contact row is used, columns 1 to 5. With no rows the fields keep
             // their previous values, which start as empty strings.
             if (c != null && c.getCount() != 0) {
-                name = escapeJs(c.getString(1));
-                address = escapeJs(c.getString(2));
-                phone = escapeJs(c.getString(3));
-                email = escapeJs(c.getString(4));
-                alternatePhone = escapeJs(c.getString(5));
+                name = escapeForScript(c.getString(1));
+                address = escapeForScript(c.getString(2));
+                phone = escapeForScript(c.getString(3));
+                email = escapeForScript(c.getString(4));
+                alternatePhone = escapeForScript(c.getString(5));
             }
 
             Cursor cursor = database.getTemplets();
@@ -724,11 +710,11 @@ public class TemplatePreviewFragment4 extends Fragment {
             if (c != null) {
                 c.moveToFirst();
                 if (c.getCount() != 0) {
-                    name = escapeJs(c.getString(1));
-                    address = escapeJs(c.getString(2));
-                    phone = escapeJs(c.getString(3));
-                    email = escapeJs(c.getString(4));
-                    alternatePhone = escapeJs(c.getString(5));
+                    name = escapeForScript(c.getString(1));
+                    address = escapeForScript(c.getString(2));
+                    phone = escapeForScript(c.getString(3));
+                    email = escapeForScript(c.getString(4));
+                    alternatePhone = escapeForScript(c.getString(5));
                 }
             }
 

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.adapters;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -95,12 +97,6 @@ public class ColorAdapter extends RecyclerView.Adapter {
         bitmap.compress(Bitmap.CompressFormat.JPEG,30,byteArrayOutputStream);
         byte[] byteArray=byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
-    }
-
-    private String escapeJs(String text) {
-        if (text == null)
-            return null;
-        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25").replace("<", "\\x3C");
     }
 
     @Override
@@ -392,18 +388,18 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             // here; their subsections are filled further down.
                             if(formType.equals("form1") || formType.equalsIgnoreCase("form1-1") || formType.equalsIgnoreCase("form1-2")){
                                 if(bulletVal == 1){
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeJs(res1.getString(1))+"')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeJs(res1.getString(2))+"')");
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+data+"'))");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(res1.getString(1))+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(res1.getString(2))+"')");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+escapeForScript(data)+"'))");
                                 }else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+res1.getString(2)+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(res1.getString(1))+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(res1.getString(2))+"')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
 
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
                                 }
                             }else{
-                                previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(res1.getString(1))+"')");
 
                             }
 
@@ -840,18 +836,18 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             int bulletVal = res1.getInt(6);
                             if(formType.equals("form1") || formType.equalsIgnoreCase("form1-1") || formType.equalsIgnoreCase("form1-2")){
                                 if(bulletVal == 1){
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+res1.getString(2)+"')");
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+data+"'))");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(res1.getString(1))+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(res1.getString(2))+"')");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+escapeForScript(data)+"'))");
                                 }else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+res1.getString(2)+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(res1.getString(1))+"')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(res1.getString(2))+"')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
 
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
                                 }
                             }else{
-                                previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+res1.getString(1)+"')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(res1.getString(1))+"')");
 
                             }
 

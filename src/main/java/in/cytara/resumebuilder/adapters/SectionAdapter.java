@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.adapters;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -713,11 +715,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                     // Columns 1 to 5 are name, address, landline, email and mobile. An empty
                     // cursor leaves the fields as they were.
-                    personName = cursorContact.getString(1);
-                    personAddress = cursorContact.getString(2); // Address
-                    personPhone = cursorContact.getString(3); // Landline Phone Number
-                    personEmail = cursorContact.getString(4); // Email - Id
-                    personMobile = cursorContact.getString(5); // Mbile number
+                    personName = escapeForScript(cursorContact.getString(1));
+                    personAddress = escapeForScript(cursorContact.getString(2)); // Address
+                    personPhone = escapeForScript(cursorContact.getString(3)); // Landline Phone Number
+                    personEmail = escapeForScript(cursorContact.getString(4)); // Email - Id
+                    personMobile = escapeForScript(cursorContact.getString(5)); // Mbile number
 
                 }
 
@@ -771,31 +773,31 @@ public class SectionAdapter extends RecyclerView.Adapter {
                         String addressTo = coverCursor.getString(2);
                         String letterBody= coverCursor.getString(3);
 
-                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '"+jsEscape(date)+"')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+jsEscape(addressTo)+"')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '"+jsEscape(letterBody)+"')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '"+jsEscape(personName)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('date', '"+escapeForScript(date)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+escapeForScript(addressTo)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('body', '"+escapeForScript(letterBody)+"')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '"+personName+"')");
 
                     }
-                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '"+jsEscape(personName)+"')"); // DP name
-                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '"+jsEscape(personAddress)+"')"); // Address
-                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '"+jsEscape(personPhone)+"')"); // Landline Phone Number
-                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '"+jsEscape(personEmail)+"')"); // Email - Id
+                    webView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '"+personName+"')"); // DP name
+                    webView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '"+personAddress+"')"); // Address
+                    webView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '"+personPhone+"')"); // Landline Phone Number
+                    webView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '"+personEmail+"')"); // Email - Id
 
 
                     if(!personName.equals("") || !personAddress.equals("") || !personPhone.equals("") || !personEmail.equals("")){
-                        webView.loadUrl("javascript:replace('name', '"+jsEscape(personName)+"')"); // DP name
-                        webView.loadUrl("javascript:replace('address', '"+jsEscape(personAddress)+"')"); // Address
+                        webView.loadUrl("javascript:replace('name', '"+personName+"')"); // DP name
+                        webView.loadUrl("javascript:replace('address', '"+personAddress+"')"); // Address
                         if(personMobile == null || personMobile.equals("") || personMobile.equals("null")){
-                            webView.loadUrl("javascript:replace('phone', '"+jsEscape(personPhone)+"')");
+                            webView.loadUrl("javascript:replace('phone', '"+personPhone+"')");
                         }else{
                             // Mobile and landline are joined with no separator. A mobile of "111"
                             // and a phone of "222" show as "111222". The literal text "null" also
                             // counts as no mobile.
-                            webView.loadUrl("javascript:replace('phone', '"+jsEscape(personMobile+personPhone)+"')");
+                            webView.loadUrl("javascript:replace('phone', '"+personMobile+personPhone+"')");
                         }// Landline Phone Number
-                        webView.loadUrl("javascript:replace('email', '"+jsEscape(personEmail)+"')");
-                        webView.loadUrl("javascript:replace('nameSign', '"+jsEscape(personName)+"')");
+                        webView.loadUrl("javascript:replace('email', '"+personEmail+"')");
+                        webView.loadUrl("javascript:replace('nameSign', '"+personName+"')");
                     }
 
                     /* FOR COVER LETTER AND SIGNATURE END */
@@ -897,17 +899,17 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                                 if(bulletFlag ==1){
 
-                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+jsEscape(cursor.getString(1))+"')");
-                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+jsEscape(cursor.getString(2))+"')");
+                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(cursor.getString(1))+"')");
+                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(cursor.getString(2))+"')");
                                     // Bulleted content goes through view, the WebView this client
                                     // is attached to. The result of changeForm1ContentWithBullets
                                     // is passed to alert.
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+jsEscape(content)+"'))");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+escapeForScript(content)+"'))");
 
                                 }else{
 
-                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+jsEscape(cursor.getString(1))+"')");
-                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+jsEscape(cursor.getString(2))+"')");
+                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(cursor.getString(1))+"')");
+                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(cursor.getString(2))+"')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
 
@@ -1030,11 +1032,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         int dbId = cursorItems.getInt(0);
                                         int parent_id = cursorItems.getInt(1);
                                         int itemId = cursorItems.getInt(2);
-                                        String column1 = cursorItems.getString(3);
-                                        String column2 = cursorItems.getString(4);
-                                        String column3 = cursorItems.getString(5);
-                                        String column4 = cursorItems.getString(6);
-                                        String column5 = cursorItems.getString(7);
+                                        String column1 = escapeForScript(cursorItems.getString(3));
+                                        String column2 = escapeForScript(cursorItems.getString(4));
+                                        String column3 = escapeForScript(cursorItems.getString(5));
+                                        String column4 = escapeForScript(cursorItems.getString(6));
+                                        String column5 = escapeForScript(cursorItems.getString(7));
                                         String formType = cursorItems.getString(8);
                                         int bulletFlag = cursorItems.getInt(9);
 
@@ -1053,13 +1055,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         webView.loadUrl("javascript:addSubSectionInForm2('section"+parent_id+"','"+itemId+"','"+(itemId-1)+"')");
 
                                         if(bulletFlag==1){
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column2)+"')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column1)+"')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section"+parent_id+"', 'subsection"+itemId+"','"+column2+"')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section"+parent_id+"', 'subsection"+itemId+"','"+column1+"')");
                                             // The period is column3 and column4 joined by a
                                             // hyphen, for example "x-y".
-                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column3)+"-"+jsEscape(column4)+"')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section"+parent_id+"', 'subsection"+itemId+"','"+jsEscape(column5)+"')");
-                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section"+parent_id+"','subsection"+itemId+"','"+jsEscape(column5)+"'))");
+                                            webView.loadUrl("javascript:changeForm2SubSectionPeriod('section"+parent_id+"', 'subsection"+itemId+"','"+column3+"-"+column4+"')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section"+parent_id+"', 'subsection"+itemId+"','"+column5+"')");
+                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section"+parent_id+"','subsection"+itemId+"','"+column5+"'))");
 
                                         }else{
 
@@ -1102,11 +1104,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         int dbId = cursorWork.getInt(0);
                                         int parent_id = cursorWork.getInt(1);
                                         int itemId = cursorWork.getInt(2);
-                                        String column1 = cursorWork.getString(3);
-                                        String column2 = cursorWork.getString(4);
-                                        String column3 = cursorWork.getString(5);
-                                        String column4 = cursorWork.getString(6);
-                                        String column5 = cursorWork.getString(7);
+                                        String column1 = escapeForScript(cursorWork.getString(3));
+                                        String column2 = escapeForScript(cursorWork.getString(4));
+                                        String column3 = escapeForScript(cursorWork.getString(5));
+                                        String column4 = escapeForScript(cursorWork.getString(6));
+                                        String column5 = escapeForScript(cursorWork.getString(7));
                                         String formType = cursorWork.getString(8);
                                         int bulletFlag = cursorWork.getInt(9);
 
@@ -1194,11 +1196,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         int dbId = cursorEducation.getInt(0);
                                         int parent_id = cursorEducation.getInt(1);
                                         int itemId = cursorEducation.getInt(2);
-                                        String column1 = cursorEducation.getString(3);
-                                        String column2 = cursorEducation.getString(4);
-                                        String column3 = cursorEducation.getString(5);
-                                        String column4 = cursorEducation.getString(6);
-                                        String column5 = cursorEducation.getString(7);
+                                        String column1 = escapeForScript(cursorEducation.getString(3));
+                                        String column2 = escapeForScript(cursorEducation.getString(4));
+                                        String column3 = escapeForScript(cursorEducation.getString(5));
+                                        String column4 = escapeForScript(cursorEducation.getString(6));
+                                        String column5 = escapeForScript(cursorEducation.getString(7));
                                         String formType = cursorEducation.getString(8);
                                         int bulletFlag = cursorEducation.getInt(9);
 
@@ -1321,11 +1323,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                 if(cursorContact.getCount() != 0){
 
-                    personName = cursorContact.getString(1);
-                    personAddress = cursorContact.getString(2); // Address
-                    personPhone = cursorContact.getString(3); // Landline Phone Number
-                    personEmail = cursorContact.getString(4); // Email - Id
-                    personMobile = cursorContact.getString(5); // Mbile number
+                    personName = escapeForScript(cursorContact.getString(1));
+                    personAddress = escapeForScript(cursorContact.getString(2)); // Address
+                    personPhone = escapeForScript(cursorContact.getString(3)); // Landline Phone Number
+                    personEmail = escapeForScript(cursorContact.getString(4)); // Email - Id
+                    personMobile = escapeForScript(cursorContact.getString(5)); // Mbile number
 
                 }
 
@@ -1464,14 +1466,14 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                                 if(bulletFlag ==1){
 
-                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+cursor.getString(1)+"')");
-                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+cursor.getString(2)+"')");
-                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+content+"'))");
+                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(cursor.getString(1))+"')");
+                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(cursor.getString(2))+"')");
+                                    view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section"+id+"','"+escapeForScript(content)+"'))");
 
                                 }else{
 
-                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+cursor.getString(1)+"')");
-                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+cursor.getString(2)+"')");
+                                    webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(cursor.getString(1))+"')");
+                                    webView.loadUrl("javascript:changeForm1Content('section"+id+"','"+escapeForScript(cursor.getString(2))+"')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+id+"')");
 
@@ -1481,7 +1483,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                             }else{
 
-                                webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+cursor.getString(1)+"')");
+                                webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(cursor.getString(1))+"')");
 
                             }
 
@@ -1584,11 +1586,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         int dbId = cursorItems.getInt(0);
                                         int parent_id = cursorItems.getInt(1);
                                         int itemId = cursorItems.getInt(2);
-                                        String column1 = cursorItems.getString(3);
-                                        String column2 = cursorItems.getString(4);
-                                        String column3 = cursorItems.getString(5);
-                                        String column4 = cursorItems.getString(6);
-                                        String column5 = cursorItems.getString(7);
+                                        String column1 = escapeForScript(cursorItems.getString(3));
+                                        String column2 = escapeForScript(cursorItems.getString(4));
+                                        String column3 = escapeForScript(cursorItems.getString(5));
+                                        String column4 = escapeForScript(cursorItems.getString(6));
+                                        String column5 = escapeForScript(cursorItems.getString(7));
                                         String formType = cursorItems.getString(8);
                                         int bulletFlag = cursorItems.getInt(9);
 
@@ -1646,11 +1648,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         int dbId = cursorWork.getInt(0);
                                         int parent_id = cursorWork.getInt(1);
                                         int itemId = cursorWork.getInt(2);
-                                        String column1 = cursorWork.getString(3);
-                                        String column2 = cursorWork.getString(4);
-                                        String column3 = cursorWork.getString(5);
-                                        String column4 = cursorWork.getString(6);
-                                        String column5 = cursorWork.getString(7);
+                                        String column1 = escapeForScript(cursorWork.getString(3));
+                                        String column2 = escapeForScript(cursorWork.getString(4));
+                                        String column3 = escapeForScript(cursorWork.getString(5));
+                                        String column4 = escapeForScript(cursorWork.getString(6));
+                                        String column5 = escapeForScript(cursorWork.getString(7));
                                         String formType = cursorWork.getString(8);
                                         int bulletFlag = cursorWork.getInt(9);
 
@@ -1733,11 +1735,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                                         int dbId = cursorEducation.getInt(0);
                                         int parent_id = cursorEducation.getInt(1);
                                         int itemId = cursorEducation.getInt(2);
-                                        String column1 = cursorEducation.getString(3);
-                                        String column2 = cursorEducation.getString(4);
-                                        String column3 = cursorEducation.getString(5);
-                                        String column4 = cursorEducation.getString(6);
-                                        String column5 = cursorEducation.getString(7);
+                                        String column1 = escapeForScript(cursorEducation.getString(3));
+                                        String column2 = escapeForScript(cursorEducation.getString(4));
+                                        String column3 = escapeForScript(cursorEducation.getString(5));
+                                        String column4 = escapeForScript(cursorEducation.getString(6));
+                                        String column5 = escapeForScript(cursorEducation.getString(7));
                                         String formType = cursorEducation.getString(8);
                                         int bulletFlag = cursorEducation.getInt(9);
 
@@ -1849,13 +1851,6 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
     }
 
-
-    /** Makes text safe to place inside a single-quoted script literal in a javascript: URL. */
-    private static String jsEscape(String s) {
-        if (s == null) return null;
-        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
-                .replace("%", "\\x25").replace("\n", "\\n").replace("\r", "\\r");
-    }
 
     private String encodeImage(Bitmap bm)
     {

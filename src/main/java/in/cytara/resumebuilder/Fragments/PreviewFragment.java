@@ -1096,22 +1096,21 @@ public class PreviewFragment extends Fragment {
                     // The cover letter is toggled before its fields are filled in.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor coverCursor = database.getCoverLetter();
-                    if (coverCursor != null) {
-                        coverCursor.moveToNext();
-                        String coverDate = coverCursor.getString(1);
-                        String coverAddressTo = coverCursor.getString(2);
-                        String coverLetterBody = coverCursor.getString(3);
+                    if (coverCursor != null && coverCursor.moveToNext()) {
+                        String coverDate = escapeForScript(coverCursor.getString(1));
+                        String coverAddressTo = escapeForScript(coverCursor.getString(2));
+                        String coverLetterBody = escapeForScript(coverCursor.getString(3));
                         // Only the first cover letter row is used. Its columns 1 to 3 fill the
                         // date, addressTo and body elements.
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + coverDate + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + coverAddressTo + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + coverLetterBody + "')");
-                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + nameText + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForScript(nameText) + "')");
                     }
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + nameText + "')");
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + addressText + "')");
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + phoneText + "')");
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + emailText + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + escapeForScript(nameText) + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + escapeForScript(addressText) + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + escapeForScript(phoneText) + "')");
+                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + escapeForScript(emailText) + "')");
 
 
                     // Placeholders are replaced only when at least one of name, address, phone and
@@ -1143,7 +1142,7 @@ public class PreviewFragment extends Fragment {
                         while (cursorForm3Templates.moveToNext()) {
                             int selectedSection = cursorForm3Templates.getInt(4);
                             if (selectedSection == 2 || selectedSection == 3) {
-                                String sectionTitle = cursorForm3Templates.getString(1);
+                                String sectionTitle = escapeForScript(cursorForm3Templates.getString(1));
                                 String sectionOrder = cursorForm3Templates.getString(3);
                                 int sectionId = cursorForm3Templates.getInt(2);
                                 int sectionIdAdd = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -1204,7 +1203,7 @@ public class PreviewFragment extends Fragment {
                                     .getInt(4);
                             String sectionTemplate = cursorSectionsTemplate.getString(3);
                             String sectionTitle = cursorSectionsTemplate.getString(1);
-                            String sectionSubtitle = cursorSectionsTemplate.getString(2);
+                            String sectionSubtitle = escapeForScript(cursorSectionsTemplate.getString(2));
                             int bulleats = cursorSectionsTemplate.getInt(6);
                             if (sectionTemplate.equals("form1") || sectionTemplate.equalsIgnoreCase("form1-1") || sectionTemplate.equalsIgnoreCase("form1-2")) {
                                 // Column 6 is the bullet flag. With 1, the plain content is set
@@ -1212,19 +1211,19 @@ public class PreviewFragment extends Fragment {
                                 // inside alert(...), so its return value reaches the chrome
                                 // client. Otherwise changeForm1ContentWithOutBullets runs, twice.
                                 if (bulleats == 1) {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + cursorSectionsTemplate.getString(1) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(1)) + "')");
                                     // A null content column is sent as an empty string rather than
                                     // as the text null.
                                     if (cursorSectionsTemplate.getString(2) != null) {
-                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + cursorSectionsTemplate.getString(2) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(2)) + "')");
                                     } else {
                                         previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','')");
                                     }
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionId + "','" + sectionSubtitle + "'))");
                                 } else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + cursorSectionsTemplate.getString(1) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(1)) + "')");
                                     if (cursorSectionsTemplate.getString(2) != null) {
-                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + cursorSectionsTemplate.getString(2) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(2)) + "')");
                                     } else {
                                         previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','')");
                                     }
@@ -1235,7 +1234,7 @@ public class PreviewFragment extends Fragment {
 
 
                             } else {
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + cursorSectionsTemplate.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(1)) + "')");
 
                             }
 
@@ -1330,11 +1329,11 @@ public class PreviewFragment extends Fragment {
                                         int id = subSection.getInt(0);
                                         int sectionNumber = subSection.getInt(1);
                                         int subSectionId = subSection.getInt(2);
-                                        String title = subSection.getString(3);
-                                        String subTitle = subSection.getString(4);
-                                        String period1 = subSection.getString(5);
-                                        String period2 = subSection.getString(6);
-                                        String description = subSection.getString(7);
+                                        String title = escapeForScript(subSection.getString(3));
+                                        String subTitle = escapeForScript(subSection.getString(4));
+                                        String period1 = escapeForScript(subSection.getString(5));
+                                        String period2 = escapeForScript(subSection.getString(6));
+                                        String description = escapeForScript(subSection.getString(7));
                                         String sectionName = subSection.getString(8);
                                         int bulleats = subSection.getInt(9);
                                         int index = customSubsectionIndex++;
@@ -1403,11 +1402,11 @@ public class PreviewFragment extends Fragment {
                                         int id = subSection.getInt(0);
                                         int sectionNumber = subSection.getInt(1);
                                         int subSectionId = subSection.getInt(2);
-                                        String title = subSection.getString(3);
-                                        String subTitle = subSection.getString(4);
-                                        String period1 = subSection.getString(5);
-                                        String period2 = subSection.getString(6);
-                                        String description = subSection.getString(7);
+                                        String title = escapeForScript(subSection.getString(3));
+                                        String subTitle = escapeForScript(subSection.getString(4));
+                                        String period1 = escapeForScript(subSection.getString(5));
+                                        String period2 = escapeForScript(subSection.getString(6));
+                                        String description = escapeForScript(subSection.getString(7));
                                         String sectionName = subSection.getString(8);
                                         int bulleats = subSection.getInt(9);
                                         int index = workSubsectionIndex++;
@@ -1478,11 +1477,11 @@ public class PreviewFragment extends Fragment {
                                         int id = subSection.getInt(0);
                                         int sectionNumber = subSection.getInt(1);
                                         int subSectionId = subSection.getInt(2);
-                                        String title = subSection.getString(3);
-                                        String subTitle = subSection.getString(4);
-                                        String period1 = subSection.getString(5);
-                                        String period2 = subSection.getString(6);
-                                        String description = subSection.getString(7);
+                                        String title = escapeForScript(subSection.getString(3));
+                                        String subTitle = escapeForScript(subSection.getString(4));
+                                        String period1 = escapeForScript(subSection.getString(5));
+                                        String period2 = escapeForScript(subSection.getString(6));
+                                        String description = escapeForScript(subSection.getString(7));
                                         String sectionName = subSection.getString(8);
                                         int bulleats = subSection.getInt(9);
                                         int index = educationSubsectionIndex++;
@@ -1642,7 +1641,7 @@ public class PreviewFragment extends Fragment {
                         while (cursorForm3Templates.moveToNext()) {
                             int selectedSection = cursorForm3Templates.getInt(4);
                             if (selectedSection == 2 || selectedSection == 3) {
-                                String sectionTitle = cursorForm3Templates.getString(1);
+                                String sectionTitle = escapeForScript(cursorForm3Templates.getString(1));
                                 String sectionOrder = cursorForm3Templates.getString(3);
                                 int sectionId = cursorForm3Templates.getInt(2);
                                 int sectionIdAdd = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -1692,21 +1691,21 @@ public class PreviewFragment extends Fragment {
                                     .getInt(4);
                             String sectionTemplate = cursorSectionsTemplate.getString(3);
                             String sectionTitle = cursorSectionsTemplate.getString(1);
-                            String sectionSubtitle = cursorSectionsTemplate.getString(2);
+                            String sectionSubtitle = escapeForScript(cursorSectionsTemplate.getString(2));
                             int bulleats = cursorSectionsTemplate.getInt(6);
                             if (sectionTemplate.equals("form1") || sectionTemplate.equalsIgnoreCase("form1-1") || sectionTemplate.equalsIgnoreCase("form1-2")) {
                                 if (bulleats == 1) {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + cursorSectionsTemplate.getString(1) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(1)) + "')");
                                     if (cursorSectionsTemplate.getString(2) != null) {
-                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + cursorSectionsTemplate.getString(2) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(2)) + "')");
                                     } else {
                                         previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','')");
                                     }
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionId + "','" + sectionSubtitle + "'))");
                                 } else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + cursorSectionsTemplate.getString(1) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(1)) + "')");
                                     if (cursorSectionsTemplate.getString(2) != null) {
-                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + cursorSectionsTemplate.getString(2) + "')");
+                                        previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(2)) + "')");
                                     } else {
                                         previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','')");
                                     }
@@ -1717,7 +1716,7 @@ public class PreviewFragment extends Fragment {
 
 
                             } else {
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + cursorSectionsTemplate.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(cursorSectionsTemplate.getString(1)) + "')");
 
                             }
 
@@ -1795,11 +1794,11 @@ public class PreviewFragment extends Fragment {
                                         int id = subSection.getInt(0);
                                         int sectionNumber = subSection.getInt(1);
                                         int subSectionId = subSection.getInt(2);
-                                        String title = subSection.getString(3);
-                                        String subTitle = subSection.getString(4);
-                                        String period1 = subSection.getString(5);
-                                        String period2 = subSection.getString(6);
-                                        String description = subSection.getString(7);
+                                        String title = escapeForScript(subSection.getString(3));
+                                        String subTitle = escapeForScript(subSection.getString(4));
+                                        String period1 = escapeForScript(subSection.getString(5));
+                                        String period2 = escapeForScript(subSection.getString(6));
+                                        String description = escapeForScript(subSection.getString(7));
                                         String sectionName = subSection.getString(8);
                                         int bulleats = subSection.getInt(9);
                                         int index = customSubsectionIndex++;
@@ -1848,11 +1847,11 @@ public class PreviewFragment extends Fragment {
                                         int id = subSection.getInt(0);
                                         int sectionNumber = subSection.getInt(1);
                                         int subSectionId = subSection.getInt(2);
-                                        String title = subSection.getString(3);
-                                        String subTitle = subSection.getString(4);
-                                        String period1 = subSection.getString(5);
-                                        String period2 = subSection.getString(6);
-                                        String description = subSection.getString(7);
+                                        String title = escapeForScript(subSection.getString(3));
+                                        String subTitle = escapeForScript(subSection.getString(4));
+                                        String period1 = escapeForScript(subSection.getString(5));
+                                        String period2 = escapeForScript(subSection.getString(6));
+                                        String description = escapeForScript(subSection.getString(7));
                                         String sectionName = subSection.getString(8);
                                         int bulleats = subSection.getInt(9);
                                         int index = workSubsectionIndex++;
@@ -1913,11 +1912,11 @@ public class PreviewFragment extends Fragment {
                                         int id = subSection.getInt(0);
                                         int sectionNumber = subSection.getInt(1);
                                         int subSectionId = subSection.getInt(2);
-                                        String title = subSection.getString(3);
-                                        String subTitle = subSection.getString(4);
-                                        String period1 = subSection.getString(5);
-                                        String period2 = subSection.getString(6);
-                                        String description = subSection.getString(7);
+                                        String title = escapeForScript(subSection.getString(3));
+                                        String subTitle = escapeForScript(subSection.getString(4));
+                                        String period1 = escapeForScript(subSection.getString(5));
+                                        String period2 = escapeForScript(subSection.getString(6));
+                                        String description = escapeForScript(subSection.getString(7));
                                         String sectionName = subSection.getString(8);
                                         int bulleats = subSection.getInt(9);
                                         int index = educationSubsectionIndex++;

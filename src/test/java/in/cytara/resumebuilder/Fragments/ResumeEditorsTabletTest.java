@@ -101,6 +101,25 @@ public class ResumeEditorsTabletTest {
     }
 
     @Test
+    public void apostrophesReachThePreviewPaneAndTheSectionListRefresh() {
+        home().pause().stop().destroy();
+        db().clearContactDetails();
+        db().insertContactDetails("Ada O'Brien", "King's Road", "123", "ada@example.com", "", 0);
+        db().deleteSectionsSubtableByParent(3);
+        db().insertSectionsSubtable(3, 1, "Writer's Guild", "Editor", "2019", "2020", "Wrote", "form2-1", 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(tabletPreview(home).contains("replace('name', 'Ada O\\'Brien')"));
+        home.findViewById(R.id.edit_btn).performClick();
+        AppRun.idle(0);
+        home.findViewById(R.id.edit_btn).performClick();
+        AppRun.idle(0);
+        List<String> page = tabletPreview(home);
+        assertEquals(page.toString(), 1, java.util.Collections.frequency(page, "replace('address', 'King\\'s Road')"));
+        assertTrue(page.contains("replace('address', 'King\\'s Road')"));
+        assertTrue(page.toString(), page.contains("changeForm2SubSectionTitle('section3', 'subsection1','Writer\\'s Guild')"));
+    }
+
+    @Test
     public void contactEditsAndTheDialCodeRefreshThePreview() {
         HomeActivity home = home().get();
         Fragment contact = tile(home, R.id.contactinformation);

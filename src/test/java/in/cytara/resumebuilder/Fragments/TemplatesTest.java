@@ -49,6 +49,7 @@ public class TemplatesTest {
         ((ViewPager) home.findViewById(R.id.customeview_pager)).setCurrentItem(1);
         View page1 = page(home, TemplatePreviewFragment2.class);
         swatch(page1, 2);
+        assertTrue(RecordingWebView.pageLoad(page1.findViewById(R.id.webview_templets)).contains("changeColorOfTopHeader('#22ABF9')"));
         tap(page1.findViewById(R.id.webview_templets));
         assertEquals(View.GONE, check(page(home, TemplatePreviewFragment.class)));
         assertEquals(View.VISIBLE, check(page1));

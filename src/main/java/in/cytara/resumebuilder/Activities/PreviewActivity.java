@@ -799,8 +799,7 @@ public class PreviewActivity extends BaseActivity {
                     // Cover-letter fields are filled only in this branch, from the first
                     // cover-letter row: date in column 1, addressee in column 2, body in column 3.
                     Cursor coverLetterCursor = dbHelper.getCoverLetter();
-                    if (coverLetterCursor != null) {
-                        coverLetterCursor.moveToNext();
+                    if (coverLetterCursor != null && coverLetterCursor.moveToNext()) {
                         String date = coverLetterCursor.getString(1);
                         String addressTo = coverLetterCursor.getString(2);
                         String body = coverLetterCursor.getString(3);

@@ -365,8 +365,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     webView.loadUrl("javascript:toggleCoverLetter()");
                     // Reads the same single row that saveCoverLetter has just written.
                     Cursor coverCursor = dbHelper.getCoverLetter();
-                    if (coverCursor != null) {
-                        coverCursor.moveToNext();
+                    if (coverCursor != null && coverCursor.moveToNext()) {
                         String date = coverCursor.getString(1);
                         String addressTo = coverCursor.getString(2);
                         String body = coverCursor.getString(3);

@@ -361,11 +361,12 @@ public class EducationFragment extends Fragment
                 if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) == 1) {
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor letter = database.getCoverLetter();
-                    letter.moveToNext();
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + letter.getString(1) + "')");
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + letter.getString(2) + "')");
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + letter.getString(3) + "')");
-                    previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + fullName + "')");
+                    if (letter.moveToNext()) {
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + letter.getString(1) + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + letter.getString(2) + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + letter.getString(3) + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + fullName + "')");
+                    }
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + fullName + "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + addressLine + "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + mobileNumber + "')");

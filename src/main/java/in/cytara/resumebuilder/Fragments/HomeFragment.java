@@ -572,8 +572,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     // The page is toggled to the cover letter before the cover fields are filled.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor cc = resumeDb.getCoverLetter();
-                    if (cc != null) {
-                        cc.moveToNext();
+                    if (cc != null && cc.moveToNext()) {
                         // Cover letter columns are 1 date, 2 addressee and 3 body, each escaped
                         // before it is spliced into the call.
                         String date = jsText(cc.getString(1));

@@ -824,8 +824,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                              // Only the first cover letter row is used, with
                                              // columns 1 to 3 read as date, addressed-to and body.
                                              Cursor coverCursor = database.getCoverLetter();
-                                             if (coverCursor != null) {
-                                                 coverCursor.moveToNext();
+                                             if (coverCursor != null && coverCursor.moveToNext()) {
                                                  String date = coverCursor.getString(1);
                                                  String addressTo = coverCursor.getString(2);
                                                  String body = coverCursor.getString(3);

@@ -295,8 +295,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                     // before its fields are filled.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor coverCursor = database.getCoverLetter();
-                    if (coverCursor != null) {
-                        coverCursor.moveToNext();
+                    if (coverCursor != null && coverCursor.moveToNext()) {
                         String date = coverCursor.getString(1);
                         String addressTo = coverCursor.getString(2);
                         String body = coverCursor.getString(3);

@@ -420,9 +420,8 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
 
                            Cursor letterSelected =database.getCoverLetter();
-                           if(letterSelected !=null)
+                           if(letterSelected !=null && letterSelected.moveToNext())
                            {
-                               letterSelected.moveToNext();
                                String date = escapeForScript(letterSelected.getString(1));
                                String addressTo  =escapeForScript(letterSelected.getString(2));
                                String body =escapeForScript(letterSelected.getString(3));

@@ -507,8 +507,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     // and the contact fields are reused for the cover header.
                     webView.loadUrl( "javascript:toggleCoverLetter()");
                     Cursor c = database.getCoverLetter();
-                    if (c != null){
-                        c.moveToNext();
+                    if (c != null && c.moveToNext()){
                         String date = escapeJs(c.getString(1));
                         String addressTo = escapeJs(c.getString(2));
                         String body = escapeJs(c.getString(3));

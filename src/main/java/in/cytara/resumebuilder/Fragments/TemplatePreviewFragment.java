@@ -82,6 +82,10 @@ public class TemplatePreviewFragment extends Fragment {
         templetFragment.templateUrl = templateUrl;
         templetFragment.resumeItems = adapter;
         templetFragment.templateIndex = templateIndex;
+        Bundle arguments = new Bundle();
+        arguments.putString("fileUrl", templateUrl);
+        arguments.putInt("position", templateIndex);
+        templetFragment.setArguments(arguments);
         return templetFragment;
     }
     /**
@@ -103,6 +107,10 @@ public class TemplatePreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the fragment layout
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
+        if (templateUrl == null && getArguments() != null) {
+            templateUrl = getArguments().getString("fileUrl");
+            templateIndex = getArguments().getInt("position");
+        }
         //Get a reference to the WebView (templateWebView)
         templateWebView = (WebView) rootView.findViewById(R.id.webview_templets);
         //Load the provided URL in the webview

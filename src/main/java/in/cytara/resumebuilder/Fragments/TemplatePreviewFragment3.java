@@ -71,12 +71,20 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
         fragment.templateUrl = url;
         fragment.resumeItems = entries;
         fragment.selectedIndex = selectedIndex;
+        Bundle arguments = new Bundle();
+        arguments.putString("fileUrl", url);
+        arguments.putInt("position", selectedIndex);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(in.cytara.resumebuilder.R.layout.fragment_webview, container, false);
+        if (templateUrl == null && getArguments() != null) {
+            templateUrl = getArguments().getString("fileUrl");
+            selectedIndex = getArguments().getInt("position");
+        }
         webView = (WebView) rootView.findViewById(in.cytara.resumebuilder.R.id.webview_templets);
         webView.loadUrl(templateUrl);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -80,6 +80,10 @@ public class TemplatePreviewFragment4 extends Fragment {
         fragment.templateUrl = templateUrl;
         fragment.sections = sections;
         fragment.templateIndex = templateIndex;
+        Bundle arguments = new Bundle();
+        arguments.putString("fileUrl", templateUrl);
+        arguments.putInt("position", templateIndex);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -105,6 +109,10 @@ public class TemplatePreviewFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
+        if (templateUrl == null && getArguments() != null) {
+            templateUrl = getArguments().getString("fileUrl");
+            templateIndex = getArguments().getInt("position");
+        }
         webView = (WebView) rootView.findViewById(R.id.webview_templets);
         webView.loadUrl(templateUrl);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -304,9 +304,9 @@ public class TemplatePreviewFragment4 extends Fragment {
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor coverCursor = database.getCoverLetter();
                     if (coverCursor != null && coverCursor.moveToNext()) {
-                        String date = coverCursor.getString(1);
-                        String addressTo = coverCursor.getString(2);
-                        String body = coverCursor.getString(3);
+                        String date = escapeForScript(coverCursor.getString(1));
+                        String addressTo = escapeForScript(coverCursor.getString(2));
+                        String body = escapeForScript(coverCursor.getString(3));
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
@@ -346,7 +346,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                             // Only added-section rows whose column 4 is 2 or 3 are replayed; rows
                             // with any other value are skipped.
                             if (position == 2 || position == 3) {
-                                String newSectionName = cursor2.getString(1);
+                                String newSectionName = escapeForScript(cursor2.getString(1));
                                 String getFormName = cursor2.getString(3);
                                 int sectionPosition = cursor2.getInt(2);
                                 // checkSectionsAddKey grows by one for each replayed row on every
@@ -390,8 +390,8 @@ public class TemplatePreviewFragment4 extends Fragment {
 
                             int position = form1Coursor.getInt(4);
                             String getFormName = form1Coursor.getString(3);
-                            String getTitle = form1Coursor.getString(1);
-                            String getContent = form1Coursor.getString(2);
+                            String getTitle = escapeForScript(form1Coursor.getString(1));
+                            String getContent = escapeForScript(form1Coursor.getString(2));
 
                             int flag = form1Coursor.getInt(6);
 
@@ -403,18 +403,18 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 // Flag 1 marks bulleted content. Otherwise the bullets are
                                 // stripped after the content is set.
                                 if (flag == 1) {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + form1Coursor.getString(1) + "')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + form1Coursor.getString(2) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
 
                                     view.loadUrl("javascript:alert(" + "changeForm1ContentWithBullets('" + "section" + (position) + "','" + getContent + "')" + ")");
                                 } else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + form1Coursor.getString(1) + "')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + form1Coursor.getString(2) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + "section" + (position) + "'" + ")");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + "section" + (position) + "'" + ")");
                                 }
                             } else
-                                previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + form1Coursor.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
                         }
 
                     Cursor c7 = database.getFontStyles();
@@ -486,11 +486,11 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         int id = cursor1.getInt(0);
                                         int parentIDD = cursor1.getInt(1);
                                         int sectionCount = cursor1.getInt(2);
-                                        String title = cursor1.getString(3);
-                                        String subTitle = cursor1.getString(4);
-                                        String startPeriod = cursor1.getString(5);
-                                        String endPeriod = cursor1.getString(6);
-                                        String description = cursor1.getString(7);
+                                        String title = escapeForScript(cursor1.getString(3));
+                                        String subTitle = escapeForScript(cursor1.getString(4));
+                                        String startPeriod = escapeForScript(cursor1.getString(5));
+                                        String endPeriod = escapeForScript(cursor1.getString(6));
+                                        String description = escapeForScript(cursor1.getString(7));
                                         String formNameReset = cursor1.getString(8);
                                         int flag = cursor1.getInt(9);
 
@@ -549,11 +549,11 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         int id = cursor1.getInt(0);
                                         int parentIDD = cursor1.getInt(1);
                                         int sectionCount = cursor1.getInt(2);
-                                        String title = cursor1.getString(3);
-                                        String subTitle = cursor1.getString(4);
-                                        String startPeriod = cursor1.getString(5);
-                                        String endPeriod = cursor1.getString(6);
-                                        String description = cursor1.getString(7);
+                                        String title = escapeForScript(cursor1.getString(3));
+                                        String subTitle = escapeForScript(cursor1.getString(4));
+                                        String startPeriod = escapeForScript(cursor1.getString(5));
+                                        String endPeriod = escapeForScript(cursor1.getString(6));
+                                        String description = escapeForScript(cursor1.getString(7));
                                         String formNameReset = cursor1.getString(8);
                                         int flag = cursor1.getInt(9);
 
@@ -624,11 +624,11 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         int id = cursor1.getInt(0);
                                         int parentIDD = cursor1.getInt(1);
                                         int sectionCount = cursor1.getInt(2);
-                                        String title = cursor1.getString(3);
-                                        String subTitle = cursor1.getString(4);
-                                        String startPeriod = cursor1.getString(5);
-                                        String endPeriod = cursor1.getString(6);
-                                        String description = cursor1.getString(7);
+                                        String title = escapeForScript(cursor1.getString(3));
+                                        String subTitle = escapeForScript(cursor1.getString(4));
+                                        String startPeriod = escapeForScript(cursor1.getString(5));
+                                        String endPeriod = escapeForScript(cursor1.getString(6));
+                                        String description = escapeForScript(cursor1.getString(7));
                                         String formNameReset = cursor1.getString(8);
                                         int flag = cursor1.getInt(9);
 
@@ -767,7 +767,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                         while (cursor2.moveToNext()) {
                             int position = cursor2.getInt(4);
                             if (position == 2 || position == 3) {
-                                String newSectionName = cursor2.getString(1);
+                                String newSectionName = escapeForScript(cursor2.getString(1));
                                 String getFormName = cursor2.getString(3);
                                 int sectionPosition = cursor2.getInt(2);
                                 // As above, the section counter grows on every page load and is
@@ -809,8 +809,8 @@ public class TemplatePreviewFragment4 extends Fragment {
 
                             int position = form1Coursor.getInt(4);
                             String getFormName = form1Coursor.getString(3);
-                            String getTitle = form1Coursor.getString(1);
-                            String getContent = form1Coursor.getString(2);
+                            String getTitle = escapeForScript(form1Coursor.getString(1));
+                            String getContent = escapeForScript(form1Coursor.getString(2));
 
                             int flag = form1Coursor.getInt(6);
 
@@ -819,18 +819,18 @@ public class TemplatePreviewFragment4 extends Fragment {
                             if (getFormName.equals("form1") || getFormName.equalsIgnoreCase("form1-1") || getFormName.equalsIgnoreCase("form1-2")) {
 
                                 if (flag == 1) {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + form1Coursor.getString(1) + "')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + form1Coursor.getString(2) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(" + "changeForm1ContentWithBullets('" + "section" + (position) + "','" + getContent + "')" + ")");
                                 } else {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + form1Coursor.getString(1) + "')");
-                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + form1Coursor.getString(2) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + "section" + (position) + "'" + ")");
 
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + "section" + (position) + "'" + ")");
                                 }
                             } else
-                                previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + form1Coursor.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
                         }
 
 
@@ -891,11 +891,11 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         int id = cursor1.getInt(0);
                                         int parentIDD = cursor1.getInt(1);
                                         int sectionCount = cursor1.getInt(2);
-                                        String title = cursor1.getString(3);
-                                        String subTitle = cursor1.getString(4);
-                                        String startPeriod = cursor1.getString(5);
-                                        String endPeriod = cursor1.getString(6);
-                                        String description = cursor1.getString(7);
+                                        String title = escapeForScript(cursor1.getString(3));
+                                        String subTitle = escapeForScript(cursor1.getString(4));
+                                        String startPeriod = escapeForScript(cursor1.getString(5));
+                                        String endPeriod = escapeForScript(cursor1.getString(6));
+                                        String description = escapeForScript(cursor1.getString(7));
                                         String formNameReset = cursor1.getString(8);
                                         int flag = cursor1.getInt(9);
 
@@ -947,11 +947,11 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         int id = cursor1.getInt(0);
                                         int parentIDD = cursor1.getInt(1);
                                         int sectionCount = cursor1.getInt(2);
-                                        String title = cursor1.getString(3);
-                                        String subTitle = cursor1.getString(4);
-                                        String startPeriod = cursor1.getString(5);
-                                        String endPeriod = cursor1.getString(6);
-                                        String description = cursor1.getString(7);
+                                        String title = escapeForScript(cursor1.getString(3));
+                                        String subTitle = escapeForScript(cursor1.getString(4));
+                                        String startPeriod = escapeForScript(cursor1.getString(5));
+                                        String endPeriod = escapeForScript(cursor1.getString(6));
+                                        String description = escapeForScript(cursor1.getString(7));
                                         String formNameReset = cursor1.getString(8);
                                         int flag = cursor1.getInt(9);
 
@@ -1012,11 +1012,11 @@ public class TemplatePreviewFragment4 extends Fragment {
                                         int id = cursor1.getInt(0);
                                         int parentIDD = cursor1.getInt(1);
                                         int sectionCount = cursor1.getInt(2);
-                                        String title = cursor1.getString(3);
-                                        String subTitle = cursor1.getString(4);
-                                        String startPeriod = cursor1.getString(5);
-                                        String endPeriod = cursor1.getString(6);
-                                        String description = cursor1.getString(7);
+                                        String title = escapeForScript(cursor1.getString(3));
+                                        String subTitle = escapeForScript(cursor1.getString(4));
+                                        String startPeriod = escapeForScript(cursor1.getString(5));
+                                        String endPeriod = escapeForScript(cursor1.getString(6));
+                                        String description = escapeForScript(cursor1.getString(7));
                                         String formNameReset = cursor1.getString(8);
                                         int flag = cursor1.getInt(9);
 

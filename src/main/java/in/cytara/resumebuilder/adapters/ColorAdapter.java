@@ -239,11 +239,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
             // the fields keep their earlier values, starting from "".
             if(res != null){
                 if(res.getCount() != 0){
-                    userName = res.getString(1);
-                    userAddress = res.getString(2);
-                    userPhone = res.getString(3);
-                    userEmail = res.getString(4);
-                    userAltPhone = res.getString(5);
+                    userName = escapeForScript(res.getString(1));
+                    userAddress = escapeForScript(res.getString(2));
+                    userPhone = escapeForScript(res.getString(3));
+                    userEmail = escapeForScript(res.getString(4));
+                    userAltPhone = escapeForScript(res.getString(5));
                 }
             }
 
@@ -288,9 +288,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
                         // Cover letter columns are 1 date, 2 addressee and 3 body.
                         res.moveToNext();
 
-                        String date = res.getString(1);
-                        String addressTo = res.getString(2);
-                        String bodyCover = res.getString(3);
+                        String date = escapeForScript(res.getString(1));
+                        String addressTo = escapeForScript(res.getString(2));
+                        String bodyCover = escapeForScript(res.getString(3));
 
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '"+date+"')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+addressTo+"')");
@@ -331,7 +331,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             // page loads: two qualifying rows over three loads add 6.
                             if (addSections.getInt(4) == 2 || addSections.getInt(4) == 3) {
 
-                                String secName = addSections.getString(1);
+                                String secName = escapeForScript(addSections.getString(1));
                                 String form = addSections.getString(3); // retrrieve form
                                 int id = addSections.getInt(2);
                                 int counter = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -484,11 +484,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                         int id21 = multipleItems.getInt(0);
                                         int parentId2 = multipleItems.getInt(1);
                                         int subId = multipleItems.getInt(2);
-                                        String item1 = multipleItems.getString(3);
-                                        String item2 = multipleItems.getString(4);
-                                        String item3 = multipleItems.getString(5);
-                                        String item4 = multipleItems.getString(6);
-                                        String item5 = multipleItems.getString(7);
+                                        String item1 = escapeForScript(multipleItems.getString(3));
+                                        String item2 = escapeForScript(multipleItems.getString(4));
+                                        String item3 = escapeForScript(multipleItems.getString(5));
+                                        String item4 = escapeForScript(multipleItems.getString(6));
+                                        String item5 = escapeForScript(multipleItems.getString(7));
                                         String item6 = multipleItems.getString(8);
                                         int bulletFlg = multipleItems.getInt(9);
 
@@ -556,11 +556,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                         sectionWithParent.getInt(0);
                                         int parentId2 = sectionWithParent.getInt(1);
                                         int subId = sectionWithParent.getInt(2);
-                                        String item1 = sectionWithParent.getString(3);
-                                        String item2 = sectionWithParent.getString(4);
-                                        String item3 = sectionWithParent.getString(5);
-                                        String item4 = sectionWithParent.getString(6);
-                                        String item5 = sectionWithParent.getString(7);
+                                        String item1 = escapeForScript(sectionWithParent.getString(3));
+                                        String item2 = escapeForScript(sectionWithParent.getString(4));
+                                        String item3 = escapeForScript(sectionWithParent.getString(5));
+                                        String item4 = escapeForScript(sectionWithParent.getString(6));
+                                        String item5 = escapeForScript(sectionWithParent.getString(7));
                                         String item6 = sectionWithParent.getString(8);
                                         int bulletFlg = sectionWithParent.getInt(9);
 
@@ -630,11 +630,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                         sectionWithParent.getInt(0);
                                         int parentId2 = sectionWithParent.getInt(1);
                                         int subId = sectionWithParent.getInt(2);
-                                        String item1 = sectionWithParent.getString(3);
-                                        String item2 = sectionWithParent.getString(4);
-                                        String item3 = sectionWithParent.getString(5);
-                                        String item4 = sectionWithParent.getString(6);
-                                        String item5 = sectionWithParent.getString(7);
+                                        String item1 = escapeForScript(sectionWithParent.getString(3));
+                                        String item2 = escapeForScript(sectionWithParent.getString(4));
+                                        String item3 = escapeForScript(sectionWithParent.getString(5));
+                                        String item4 = escapeForScript(sectionWithParent.getString(6));
+                                        String item5 = escapeForScript(sectionWithParent.getString(7));
                                         String item6 = sectionWithParent.getString(8);
                                         int bulletFlg = sectionWithParent.getInt(9);
 
@@ -737,11 +737,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
             {
                 res.moveToFirst();
                 if(res.getCount() != 0){
-                    userName = res.getString(1);
-                    userAddress = res.getString(2);
-                    userPhone = res.getString(3);
-                    userEmail = res.getString(4);
-                    userAltPhone = res.getString(5);
+                    userName = escapeForScript(res.getString(1));
+                    userAddress = escapeForScript(res.getString(2));
+                    userPhone = escapeForScript(res.getString(3));
+                    userEmail = escapeForScript(res.getString(4));
+                    userAltPhone = escapeForScript(res.getString(5));
                 }
             }
             res = dbHelper.getTemplets();
@@ -790,7 +790,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             // and each one bumps checkSectionsAddKey.
                             if (addSections.getInt(4) == 2 || addSections.getInt(4) == 3) {
 
-                                String secName = addSections.getString(1);
+                                String secName = escapeForScript(addSections.getString(1));
                                 String form = addSections.getString(3); // retrrieve form
                                 int id = addSections.getInt(2);
                                 int counter = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -922,11 +922,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                         int id21 = multipleItems.getInt(0);
                                         int parentId2 = multipleItems.getInt(1);
                                         int subId = multipleItems.getInt(2);
-                                        String item1 = multipleItems.getString(3);
-                                        String item2 = multipleItems.getString(4);
-                                        String item3 = multipleItems.getString(5);
-                                        String item4 = multipleItems.getString(6);
-                                        String item5 = multipleItems.getString(7);
+                                        String item1 = escapeForScript(multipleItems.getString(3));
+                                        String item2 = escapeForScript(multipleItems.getString(4));
+                                        String item3 = escapeForScript(multipleItems.getString(5));
+                                        String item4 = escapeForScript(multipleItems.getString(6));
+                                        String item5 = escapeForScript(multipleItems.getString(7));
                                         String item6 = multipleItems.getString(8);
                                         int bulletFlg = multipleItems.getInt(9);
 
@@ -981,11 +981,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                         sectionWithParent.getInt(0);
                                         int parentId2 = sectionWithParent.getInt(1);
                                         int subId = sectionWithParent.getInt(2);
-                                        String item1 = sectionWithParent.getString(3);
-                                        String item2 = sectionWithParent.getString(4);
-                                        String item3 = sectionWithParent.getString(5);
-                                        String item4 = sectionWithParent.getString(6);
-                                        String item5 = sectionWithParent.getString(7);
+                                        String item1 = escapeForScript(sectionWithParent.getString(3));
+                                        String item2 = escapeForScript(sectionWithParent.getString(4));
+                                        String item3 = escapeForScript(sectionWithParent.getString(5));
+                                        String item4 = escapeForScript(sectionWithParent.getString(6));
+                                        String item5 = escapeForScript(sectionWithParent.getString(7));
                                         String item6 = sectionWithParent.getString(8);
                                         int bulletFlg = sectionWithParent.getInt(9);
 
@@ -1049,11 +1049,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                         sectionWithParent.getInt(0);
                                         int parentId2 = sectionWithParent.getInt(1);
                                         int subId = sectionWithParent.getInt(2);
-                                        String item1 = sectionWithParent.getString(3);
-                                        String item2 = sectionWithParent.getString(4);
-                                        String item3 = sectionWithParent.getString(5);
-                                        String item4 = sectionWithParent.getString(6);
-                                        String item5 = sectionWithParent.getString(7);
+                                        String item1 = escapeForScript(sectionWithParent.getString(3));
+                                        String item2 = escapeForScript(sectionWithParent.getString(4));
+                                        String item3 = escapeForScript(sectionWithParent.getString(5));
+                                        String item4 = escapeForScript(sectionWithParent.getString(6));
+                                        String item5 = escapeForScript(sectionWithParent.getString(7));
                                         String item6 = sectionWithParent.getString(8);
                                         int bulletFlg = sectionWithParent.getInt(9);
 

@@ -127,8 +127,10 @@ public class TemplatePreviewFragment extends Fragment {
         // Get reference to the checkLayout in cardview
         previewCheckLayout = (LinearLayout) rootView.findViewById(R.id.checklayout);
         // Initialize the database and open it
-        database=new ResumeDatabase(getActivity());
-        database.openDatabase();
+        if (database == null) {
+            database=new ResumeDatabase(getActivity());
+            database.openDatabase();
+        }
         // Initialize the SharedPreference and the SharedPreferenceEditor
         preferences= PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The editor is kept and reused by the page callbacks. Each change there is written with

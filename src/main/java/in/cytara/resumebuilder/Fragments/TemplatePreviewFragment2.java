@@ -176,8 +176,10 @@ public class TemplatePreviewFragment2 extends Fragment {
         cardView = (CardView) rootView.findViewById(R.id.cardview_webview);
         // The database is opened here and used afterwards by the touch listener and by
         // loadTemplateContent.
-        database=new ResumeDatabase(getActivity());
-        database.openDatabase();
+        if (database == null) {
+            database=new ResumeDatabase(getActivity());
+            database.openDatabase();
+        }
         preferences= PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         preferencesEditor=preferences.edit();
         // The preview WebView belongs to the fragment with id preview_fragment in the activity,

@@ -152,6 +152,18 @@ public class SignaturesTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
+    public void tabletPadTileKeepsTheChoiceSavedInAnEarlierSession() {
+        HomeActivity home = home().get();
+        db().insertSignature(picture());
+        db().insertSignatureSelected(1, picture());
+        drawer(home, R.id.signature);
+        tile(home, 0).performClick();
+        AppRun.idle(0);
+        assertEquals("1 row(s), position 1", selected());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
     public void tabletChoiceKeepsTheCoverLetterInThePreviewOnlyWhenItIsOn() {
         HomeActivity home = home().get();
         db().insertSignature(picture());

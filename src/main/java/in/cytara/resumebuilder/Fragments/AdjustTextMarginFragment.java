@@ -63,7 +63,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
-    private void closeCursors(Cursor... cursors) {
+    public static void closeCursors(Cursor... cursors) {
         for (Cursor c : cursors) {
             if (c != null) {
                 c.close();

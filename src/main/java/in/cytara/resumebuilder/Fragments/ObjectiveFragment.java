@@ -1,5 +1,6 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.AdjustTextMarginFragment.closeCursors;
 import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
 
 import android.content.SharedPreferences;
@@ -86,11 +87,6 @@ public class ObjectiveFragment extends Fragment {
         bm.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] byteArrayImage = baos.toByteArray();
         return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
-    }
-
-    private void closeCursor(Cursor cursor) {
-        if (cursor != null)
-            cursor.close();
     }
 
     public ObjectiveFragment() {
@@ -267,7 +263,7 @@ public class ObjectiveFragment extends Fragment {
                 emailText = res.getString(4);
                 alternatePhoneText = res.getString(5);
             }
-            closeCursor(res);
+            closeCursors(res);
 
             Cursor cursorTemplates = resumeDb.getTemplets();
             if (cursorTemplates.getCount() != 0) {
@@ -931,14 +927,7 @@ public class ObjectiveFragment extends Fragment {
                                     }
                                 }
                             }
-                            closeCursor(addSectionCursor);
-                            closeCursor(swapCursor);
-                            closeCursor(cursorSections);
-                            closeCursor(cursorFontStyle);
-                            closeCursor(cursorSignature);
-                            closeCursor(cursorSections11);
-                            closeCursor(cursorSubsectionDelete);
-                            closeCursor(swapCursorSubsection);
+                            closeCursors(addSectionCursor, swapCursor, cursorSections, cursorFontStyle, cursorSignature, cursorSections11, cursorSubsectionDelete, swapCursorSubsection);
                         }
                     });
         }

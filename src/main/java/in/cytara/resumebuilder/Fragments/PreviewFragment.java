@@ -1,5 +1,6 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.AdjustTextMarginFragment.closeCursors;
 import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
 
 import android.Manifest;
@@ -79,12 +80,6 @@ public class PreviewFragment extends Fragment {
         byte[] imageBytes = byteArrayOutputStream.toByteArray();
         String encodedImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
         return encodedImage;
-    }
-
-    private void closeCursor(Cursor cursor) {
-        if (cursor != null) {
-            cursor.close();
-        }
     }
 
     /**
@@ -559,16 +554,7 @@ public class PreviewFragment extends Fragment {
                                                                 );
                                                     }
                                                 }
-                                                closeCursor(signatureCursor);
-                                                closeCursor(cursor);
-                                                closeCursor(cursorForm1);
-                                                closeCursor(cursorForm2);
-                                                closeCursor(coverCursor);
-                                                closeCursor(formCursor);
-                                                closeCursor(cursorTemplateBase);
-                                                closeCursor(cursorTemplateHeight);
-                                                closeCursor(cursorForm3Height);
-                                                closeCursor(cursorForm2Height);
+                                                closeCursors(signatureCursor, cursor, cursorForm1, cursorForm2, coverCursor, formCursor, cursorTemplateBase, cursorTemplateHeight, cursorForm3Height, cursorForm2Height);
 
                                             }
 
@@ -630,10 +616,7 @@ public class PreviewFragment extends Fragment {
                                                     );
                                                 }
                                             }
-                                            closeCursor(summaryCursor);
-                                            closeCursor(innerCursor);
-                                            closeCursor(subSectionCursor);
-                                            closeCursor(sectionsCursor);
+                                            closeCursors(summaryCursor, innerCursor, subSectionCursor, sectionsCursor);
                                             // The progress dialog closes only after every table
                                             // has been copied.
                                             progressDialog.dismiss();
@@ -936,16 +919,7 @@ public class PreviewFragment extends Fragment {
                                                 }
                                             }
 
-                                            closeCursor(signatureCursor);
-                                            closeCursor(cursor);
-                                            closeCursor(cursorForm1);
-                                            closeCursor(cursorForm2);
-                                            closeCursor(coverCursor);
-                                            closeCursor(formCursor);
-                                            closeCursor(cursorTemplateBase);
-                                            closeCursor(cursorTemplateHeight);
-                                            closeCursor(cursorForm3Height);
-                                            closeCursor(cursorForm2Height);
+                                            closeCursors(signatureCursor, cursor, cursorForm1, cursorForm2, coverCursor, formCursor, cursorTemplateBase, cursorTemplateHeight, cursorForm3Height, cursorForm2Height);
                                         }
 
 
@@ -1004,10 +978,7 @@ public class PreviewFragment extends Fragment {
                                                 );
                                             }
                                         }
-                                        closeCursor(summaryCursor);
-                                        closeCursor(innerCursor);
-                                        closeCursor(subSectionCursor);
-                                        closeCursor(sectionsCursor);
+                                        closeCursors(summaryCursor, innerCursor, subSectionCursor, sectionsCursor);
 
                                         android.print.b.a(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
 
@@ -1554,14 +1525,7 @@ public class PreviewFragment extends Fragment {
                         }
                     }
 
-                    closeCursor(coverCursor);
-                    closeCursor(cursorForm3Templates);
-                    closeCursor(swapNodesCursor);
-                    closeCursor(cursorSectionsTemplate);
-                    closeCursor(formCursor);
-                    closeCursor(signatureCursor);
-                    closeCursor(cursorForm2Templates);
-                    closeCursor(removeSubetionCursor);
+                    closeCursors(coverCursor, cursorForm3Templates, swapNodesCursor, cursorSectionsTemplate, formCursor, signatureCursor, cursorForm2Templates, removeSubetionCursor);
                     // Subsection swaps come last, after every add and removal. The early return on
                     // an empty table skips nothing else, because this is the final step.
                     Cursor swapNodesCursor1 = database.getSwapSubsection();
@@ -1578,7 +1542,7 @@ public class PreviewFragment extends Fragment {
                             previewWebView.loadUrl("javascript:swapSubNode('section" + sectionNumber + "','" + fromSubsection + "','" + toSubSection + "')");
                         }
                     }
-                    closeCursor(swapNodesCursor1);
+                    closeCursors(swapNodesCursor1);
 
                 }
 
@@ -1980,13 +1944,7 @@ public class PreviewFragment extends Fragment {
                             }
                         }
                     }
-                    closeCursor(cursorForm3Templates);
-                    closeCursor(swapNodesCursor);
-                    closeCursor(cursorSectionsTemplate);
-                    closeCursor(formCursor);
-                    closeCursor(signatureCursor);
-                    closeCursor(cursorForm2Templates);
-                    closeCursor(removeSubetionCursor);
+                    closeCursors(cursorForm3Templates, swapNodesCursor, cursorSectionsTemplate, formCursor, signatureCursor, cursorForm2Templates, removeSubetionCursor);
 
                     Cursor swapNodesCursor1 = database.getSwapSubsection();
                     if (swapNodesCursor1.getCount() == 0) {
@@ -2002,7 +1960,7 @@ public class PreviewFragment extends Fragment {
                             previewWebView.loadUrl("javascript:swapSubNode('section" + sectionNumber + "','" + fromSubsection + "','" + toSubSection + "')");
                         }
                     }
-                    closeCursor(swapNodesCursor1);
+                    closeCursors(swapNodesCursor1);
 
                 }
 

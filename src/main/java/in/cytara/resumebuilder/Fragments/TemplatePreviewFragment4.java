@@ -1,5 +1,6 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.AdjustTextMarginFragment.closeCursors;
 import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
 
 import android.content.Context;
@@ -97,12 +98,6 @@ public class TemplatePreviewFragment4 extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(byteArray, Base64.NO_WRAP);
-    }
-
-    private static void closeCursors(Cursor... cursors) {
-        for (Cursor cursor : cursors)
-            if (cursor != null)
-                cursor.close();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.AdjustTextMarginFragment.closeCursors;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -789,14 +791,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                             }
                         }
                     }
-                    addSectionCursor.close();
-                    swapedSectionCursor.close();
-                    if (sectionsCursor != null) sectionsCursor.close();
-                    if (font != null) font.close();
-                    if (cursor != null) cursor.close();
-                    if (cursor2 != null) cursor2.close();
-                    remsovedId.close();
-                    swapId.close();
+                    closeCursors(addSectionCursor, swapedSectionCursor, sectionsCursor, font, cursor, cursor2, remsovedId, swapId);
                 }
 
             });
@@ -1149,14 +1144,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                             }
                         }
                     }
-                    addSectionCursor.close();
-                    swapedSectionCursor.close();
-                    if (sectionsCursor != null) sectionsCursor.close();
-                    if (font != null) font.close();
-                    if (cursor != null) cursor.close();
-                    if (cursor2 != null) cursor2.close();
-                    remsovedId.close();
-                    swapId.close();
+                    closeCursors(addSectionCursor, swapedSectionCursor, sectionsCursor, font, cursor, cursor2, remsovedId, swapId);
                 }
 
             });

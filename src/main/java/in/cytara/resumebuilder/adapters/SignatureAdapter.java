@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.adapters;
 
+import static in.cytara.resumebuilder.Fragments.AdjustTextMarginFragment.closeCursors;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -116,7 +118,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 res1.moveToNext();
                 savedSelection = res1.getInt(1);
             }
-            closeCursor(res1);
+            closeCursors(res1);
 
         }
 
@@ -241,7 +243,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + content + "')");
                         webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
                     }
-                    closeCursor(coverLetter);
+                    closeCursors(coverLetter);
                     // nameCover is set only when a cover letter row exists. The nameecover,
                     // addresscover, phonecover and emailcover ids are set on every load from the
                     // same escaped personal values.
@@ -362,10 +364,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 
-                    closeCursor(res2);
-                    closeCursor(res3);
-                    closeCursor(res4);
-                    closeCursor(res5);
+                    closeCursors(res2, res3, res4, res5);
                     // url is the address the page was actually loaded from, compared ignoring
                     // case. When a template is paired with the colour listed for it, only the top
                     // header is recoloured. BaseHtml3 with any other colour also gets its section
@@ -395,7 +394,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:setSignatureImage('" + signatureImageData + "')");
                     }
 
-                    closeCursor(res6);
+                    closeCursors(res6);
                     // A second pass over the form sections, separate from the title pass above,
                     // adds and fills subsections. A section type matches at most one of the three
                     // branches below.
@@ -597,7 +596,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    closeCursor(res8);
+                    closeCursors(res8);
                     // Subsection swaps are the last step, so returning early when there are none
                     // ends the callback without skipping anything.
                     Cursor res10 = dbHelper.getSwapSubsection();
@@ -613,7 +612,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 webView.loadUrl("javascript:swapSubNode('section" + sid + "','" + oldpos + "','" + newpos + "')");
                             }
                         }
-                        closeCursor(res10);
+                        closeCursors(res10);
                     }
                 }
             });
@@ -685,7 +684,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    closeCursor(res2);
+                    closeCursors(res2);
                     Cursor res3 = dbHelper.getSwapSectionFragment();
                     if (res3.getCount() != 0) {
                         if (res3 != null){
@@ -744,9 +743,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 
-                    closeCursor(res3);
-                    closeCursor(res4);
-                    closeCursor(res5);
+                    closeCursors(res3, res4, res5);
                     if ((url.equalsIgnoreCase("file:///android_asset/BaseHtml.html") && colorHex.equalsIgnoreCase("#FFA500")) || (url.equalsIgnoreCase("file:///android_asset/BaseHtml1.html") && colorHex.equalsIgnoreCase("#CF8A05")) || (url.equalsIgnoreCase("file:///android_asset/BaseHtml2.html") && colorHex.equalsIgnoreCase("#8fbc8f")) || (url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html") && colorHex.equalsIgnoreCase("#22ABF9"))) {
                         webView.loadUrl("javascript:changeColorOfTopHeader('" + colorHex + "')");
                     } else if (url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) {
@@ -766,7 +763,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 encodeJpegBase64(bmp);
                         webView.loadUrl("javascript:setSignatureImage('" + signatureImageData + "')");
                     }
-                    closeCursor(res6);
+                    closeCursors(res6);
 
                     Cursor cursor_form = dbHelper.getSections();
                     if (cursor_form != null) {
@@ -942,7 +939,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     }
-                    closeCursor(res8);
+                    closeCursors(res8);
                     Cursor res10 = dbHelper.getSwapSubsection();
                     if (res10.getCount() == 0) {
                         res10.close();
@@ -956,7 +953,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 webView.loadUrl("javascript:swapSubNode('section" + sid + "','" + oldpos + "','" + newpos + "')");
                             }
                         }
-                        closeCursor(res10);
+                        closeCursors(res10);
                     }
                 }
             });
@@ -1010,13 +1007,6 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         return sb.toString();
-    }
-
-    //Closes a cursor once its rows have been read
-    private static void closeCursor(Cursor cursor) {
-        if (cursor != null) {
-            cursor.close();
-        }
     }
 
     //Class to hold the views in java side

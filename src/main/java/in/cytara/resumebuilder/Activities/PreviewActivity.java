@@ -405,18 +405,18 @@ public class PreviewActivity extends BaseActivity {
                         progressDialog.setMessage("Please wait");
                         progressDialog.show();
 
-                        // Both callback overloads close the progress dialog. Only a(path, name)
+                        // Both callback overloads close the progress dialog. Only onSaved(path, name)
                         // copies the resume.
-                        android.print.b.a(PreviewActivity.this, webView, createDir, fileNameTxt, new android.print.b.a_2() {
+                        android.print.PdfPrinter.print(PreviewActivity.this, webView, createDir, fileNameTxt, new android.print.PdfPrinter.Callback() {
                             @Override
-                            public void a() {
+                            public void onFailed() {
                                 progressDialog.dismiss();
                             }
 
                             @Override
-                            public void a(String path, final String name) {
+                            public void onSaved(String path, final String name) {
                                 progressDialog.dismiss();
-                                // Every copied row is tagged with name, the value given to a(path,
+                                // Every copied row is tagged with name, the value given to onSaved(path,
                                 // name). For most tables, earlier rows for that name are deleted
                                 // first, so saving again under the same name replaces the earlier
                                 // copy instead of adding to it.
@@ -546,7 +546,7 @@ public class PreviewActivity extends BaseActivity {
                                 }
                                 // The question and the file name are joined without a space, for
                                 // example "Do you want to open the pdf file?cv.pdf".
-                                android.print.b.a(PreviewActivity.this, getString(R.string.app_name), "Do you want to open the pdf file?" + fileNameTxt, path);
+                                android.print.PdfPrinter.showOpenDialog(PreviewActivity.this, getString(R.string.app_name), "Do you want to open the pdf file?" + fileNameTxt, path);
                             }
                         });
 
@@ -601,9 +601,9 @@ public class PreviewActivity extends BaseActivity {
                             final ProgressDialog progressDialog = new ProgressDialog(PreviewActivity.this);
                             progressDialog.setMessage("Please wait");
                             progressDialog.show();
-                            android.print.b.a(PreviewActivity.this, webView, createDir, fileNameTxt, new android.print.b.a_2() {
+                            android.print.PdfPrinter.print(PreviewActivity.this, webView, createDir, fileNameTxt, new android.print.PdfPrinter.Callback() {
                                 @Override
-                                public void a(String path, final String name) {
+                                public void onSaved(String path, final String name) {
                                     if (dbHelper != null) {
                                         Cursor sign = dbHelper.getSignatureSelected();
                                         if (sign.getCount() != 0) {
@@ -725,11 +725,11 @@ public class PreviewActivity extends BaseActivity {
                                     // In this path the dialog stays up until all tables have been
                                     // copied.
                                     progressDialog.dismiss();
-                                    android.print.b.a(PreviewActivity.this, getString(R.string.app_name), "Do you want to open the pdf file?" + fileNameTxt, path);
+                                    android.print.PdfPrinter.showOpenDialog(PreviewActivity.this, getString(R.string.app_name), "Do you want to open the pdf file?" + fileNameTxt, path);
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onFailed() {
                                     progressDialog.dismiss();
                                 }
                             });

@@ -347,12 +347,12 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                 final ProgressDialog progress = new ProgressDialog(getActivity());
                                 progress.setMessage("Please wait");
                                 progress.show();
-                                android.print.b.a(HomeFragment.this.getActivity(), AppConstants.webView, file, filename, new android.print.b.a_2() {
+                                android.print.PdfPrinter.print(HomeFragment.this.getActivity(), AppConstants.webView, file, filename, new android.print.PdfPrinter.Callback() {
                                     // The two-argument callback receives the output path and the
                                     // pdfId used as the archive key. The no-argument override
                                     // below only dismisses the progress dialog.
                                     @Override
-                                    public void a(String path, String pdfId) {
+                                    public void onSaved(String path, String pdfId) {
                                         progress.dismiss();
                                         Toast.makeText(getActivity(), "Your resume saved sucessfully", Toast.LENGTH_SHORT).show();
                                         // Copy the working tables into records kept under the saved pdf's id
@@ -495,14 +495,14 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                                 }
                                             }
                                         }
-                                        android.print.b.a(HomeFragment.this.getActivity(),
+                                        android.print.PdfPrinter.showOpenDialog(HomeFragment.this.getActivity(),
                                                 HomeFragment.this.getString(R.string.app_name),
                                                 "Do you want to open the pdf file?" + filename, path);
 
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onFailed() {
                                         progress.dismiss();
                                     }
                                 });

@@ -381,10 +381,10 @@ public class PreviewFragment extends Fragment {
 
                             // Both callback methods below dismiss progressDialog, so whichever of
                             // them runs closes it.
-                            android.print.b.a(getActivity(),
-                                    previewWebView, path, pdfFileName, new android.print.b.a_2() {
+                            android.print.PdfPrinter.print(getActivity(),
+                                    previewWebView, path, pdfFileName, new android.print.PdfPrinter.Callback() {
                                         @Override
-                                        public void a(final String filePath, String fileName) {
+                                        public void onSaved(final String filePath, String fileName) {
 
                                             // Each block below reads one working table, deletes
                                             // earlier saved rows, then copies every working row
@@ -620,12 +620,12 @@ public class PreviewFragment extends Fragment {
                                             // The progress dialog closes only after every table
                                             // has been copied.
                                             progressDialog.dismiss();
-                                            android.print.b.a(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
+                                            android.print.PdfPrinter.showOpenDialog(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
 
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onFailed() {
                                             progressDialog.dismiss();
                                         }
                                     }
@@ -752,15 +752,15 @@ public class PreviewFragment extends Fragment {
                         progressDialog.show();
 
 
-                        android.print.b.a(getActivity(),
-                                previewWebView, path, pdfFileName, new android.print.b.a_2() {
+                        android.print.PdfPrinter.print(getActivity(),
+                                previewWebView, path, pdfFileName, new android.print.PdfPrinter.Callback() {
                                     @Override
-                                    public void a() {
+                                    public void onFailed() {
                                         progressDialog.dismiss();
                                     }
 
                                     @Override
-                                    public void a(final String filePath, String fileName) {
+                                    public void onSaved(final String filePath, String fileName) {
                                         // In this path the progress dialog is dismissed before the
                                         // copying starts, unlike the save from the FAB.
                                         progressDialog.dismiss();
@@ -980,7 +980,7 @@ public class PreviewFragment extends Fragment {
                                         }
                                         closeCursors(summaryCursor, innerCursor, subSectionCursor, sectionsCursor);
 
-                                        android.print.b.a(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
+                                        android.print.PdfPrinter.showOpenDialog(getActivity(), getString(R.string.app_name), "Do you want to open the pdf file?" + pdfFileName, filePath);
 
                                     }
                                 }

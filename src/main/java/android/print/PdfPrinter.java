@@ -16,13 +16,13 @@ import java.io.IOException;
  * The app's WebView-to-PDF writer. It sits in package android.print because the constructors of
  * PrintDocumentAdapter.LayoutResultCallback and WriteResultCallback are package-private.
  */
-public class b {
+public class PdfPrinter {
 
-    /** Told the outcome of a write: a(path, name) on success, a() on failure. */
-    public static abstract class a_2 {
-        public abstract void a(String path, String name);
+    /** Told the outcome of a write: onSaved(path, name) on success, onFailed() on failure. */
+    public static abstract class Callback {
+        public abstract void onSaved(String path, String name);
 
-        public abstract void a();
+        public abstract void onFailed();
     }
 
     /**
@@ -30,7 +30,7 @@ public class b {
      * dir/fileName. The callback gets the file's absolute path and fileName, the key the saved
      * copy is stored under.
      */
-    public static void a(Context context, WebView webView, final File dir, final String fileName, final a_2 callback) {
+    public static void print(Context context, WebView webView, final File dir, final String fileName, final Callback callback) {
         final PrintDocumentAdapter adapter = webView.createPrintDocumentAdapter(fileName);
         PrintAttributes attributes = new PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
@@ -47,7 +47,7 @@ public class b {
                     descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE
                             | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
                 } catch (IOException e) {
-                    callback.a();
+                    callback.onFailed();
                     return;
                 }
                 final ParcelFileDescriptor output = descriptor;
@@ -56,20 +56,20 @@ public class b {
                             @Override
                             public void onWriteFinished(PageRange[] pages) {
                                 closeDescriptor(output);
-                                callback.a(file.getAbsolutePath(), fileName);
+                                callback.onSaved(file.getAbsolutePath(), fileName);
                             }
 
                             @Override
                             public void onWriteFailed(CharSequence error) {
                                 closeDescriptor(output);
-                                callback.a();
+                                callback.onFailed();
                             }
                         });
             }
 
             @Override
             public void onLayoutFailed(CharSequence error) {
-                callback.a();
+                callback.onFailed();
             }
         }, null);
     }
@@ -82,7 +82,7 @@ public class b {
     }
 
     /** Asks whether to open the PDF at filePath; "Yes" hands it to a PDF viewer. */
-    public static void a(final Context context, String title, String message, final String filePath) {
+    public static void showOpenDialog(final Context context, String title, String message, final String filePath) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)

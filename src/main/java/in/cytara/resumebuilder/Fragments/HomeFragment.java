@@ -187,7 +187,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
             CoverLetterFragment coverLetterFragment = new CoverLetterFragment();
             activity.getSupportFragmentManager().beginTransaction().
-                    replace(R.id.container, coverLetterFragment.newInstance()).addToBackStack((String) null).commit();
+                    replace(R.id.container, coverLetterFragment.newInstance()).addToBackStack(null).commit();
         } else {
 
             Intent intent = new Intent(getActivity(), CoverLetterActivity.class);
@@ -1443,7 +1443,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     syncSectionsToDb();
                     android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
                     AddSectionsFragment addSectionsFragment = new AddSectionsFragment();
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, addSectionsFragment.newInstance()).addToBackStack((String) null).commit();
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, addSectionsFragment.newInstance()).addToBackStack(null).commit();
                 } else {
                     syncSectionsToDb();
                     Intent sectionIntent = new Intent(getActivity(), AddSectionsActivity.class);
@@ -1527,7 +1527,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             ContactInformationFragment contactFragment = new ContactInformationFragment();
             // The fragment receives the dial code (column 5) before the email (column 4).
             activity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, contactFragment.newInstance(c.getString(1), c.getString(2), c.getString(3), c.getString(5), c.getString(4))).addToBackStack((String) null).commit();
+                    .replace(R.id.container, contactFragment.newInstance(c.getString(1), c.getString(2), c.getString(3), c.getString(5), c.getString(4))).addToBackStack(null).commit();
         }else{
             syncSectionsToDb();
             Cursor c = resumeDb.getContactDetails();
@@ -1548,7 +1548,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
             AdjustTextMarginFragment adjustTextMarginFragment =  new AdjustTextMarginFragment();
             activity.getSupportFragmentManager().beginTransaction().
-                    replace(R.id.container, adjustTextMarginFragment.newInstance()).addToBackStack((String) null).commit();
+                    replace(R.id.container, adjustTextMarginFragment.newInstance()).addToBackStack(null).commit();
         }else {
             Intent intent = new Intent(getActivity(), AdjustMarginsActivity.class);
             // An empty fromwhere distinguishes this entry from the preview's homefragment value.

@@ -121,7 +121,7 @@ public class SignaturePadFragment extends Fragment {
                     Fragment fragment = new SignatureFragment();
                     activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
                             SignatureFragment.newInstance())
-                            .addToBackStack((String) null).commit();
+                            .addToBackStack(null).commit();
                 } else {
                     Toast.makeText(getActivity(), "Please do sign", Toast.LENGTH_SHORT).show();
                 }

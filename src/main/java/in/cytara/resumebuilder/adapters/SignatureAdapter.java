@@ -144,7 +144,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (isTablet()) {
                         AppCompatActivity activity = (AppCompatActivity) view.getContext();
                         new SignaturePadFragment();
-                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, SignaturePadFragment.newInstance()).addToBackStack((String) null).commit();
+                        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, SignaturePadFragment.newInstance()).addToBackStack(null).commit();
                     } else {
                         Intent i = new Intent(context, SignatureActivity.class);
                         context.startActivity(i);

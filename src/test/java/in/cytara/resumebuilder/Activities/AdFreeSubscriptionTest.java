@@ -50,7 +50,7 @@ import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.Utils.BillingHelper;
 import in.cytara.resumebuilder.Utils.AppConstants;
 
-/** J22: the remove-ads offer, the expiry rule behind `checksubscription`, and the ads it gates. */
+/** The remove-ads offer, the expiry rule behind `checksubscription`, and the ads it gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.google.android.gms.ads", "com.android.billingclient.api"},
         shadows = {AdFreeSubscriptionTest.Banner.class, AdFreeSubscriptionTest.Interstitial.class})

@@ -47,7 +47,7 @@ import in.cytara.resumebuilder.RecordingWebView;
 import in.cytara.resumebuilder.Utils.DateUtils;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 
-/** J19-J21: My Resumes, viewing and printing a saved PDF, and re-opening its resume. */
+/** My Resumes, viewing and printing a saved PDF, and re-opening its resume. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecordingWebView.class, ResumeFiles.Printer.class})
 public class MyResumesTest {

@@ -37,7 +37,7 @@ import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.RecordingWebView;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 
-/** J18: the preview, and saving it as a PDF with the resume's copy, from each entry point. */
+/** The preview, and saving it as a PDF with the resume's copy, from each entry point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecordingWebView.class})
 public class PreviewAndSaveTest {

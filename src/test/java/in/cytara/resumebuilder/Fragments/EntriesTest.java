@@ -28,7 +28,7 @@ import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.RecordingWebView;
 import in.cytara.resumebuilder.database.ResumeDatabase;
 
-/** J9 and J10: the entries of Work Experience, Education and Multiple Items sections. */
+/** The entries of Work Experience, Education and Multiple Items sections. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class EntriesTest {

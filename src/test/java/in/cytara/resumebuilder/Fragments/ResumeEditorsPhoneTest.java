@@ -51,7 +51,7 @@ import in.cytara.resumebuilder.AppRun;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.RecordingWebView;
 
-/** Issue 10 J5-J8, J13, J14 on a phone: each editor from the build-resume screen to the preview. */
+/** On a phone: each editor from the build-resume screen to the preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class ResumeEditorsPhoneTest {

@@ -45,7 +45,7 @@ import in.cytara.resumebuilder.AppRun;
 import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.RecordingWebView;
 
-/** Issue 10 J5-J8, J13, J14 on a tablet: each editor fragment beside the live preview. */
+/** On a tablet: each editor fragment beside the live preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class, qualifiers = "xlarge-land")
 public class ResumeEditorsTabletTest {

@@ -32,7 +32,7 @@ import in.cytara.resumebuilder.RecordingWebView;
 import in.cytara.resumebuilder.Service.OnClearFromRecentService;
 import in.cytara.resumebuilder.adapters.SectionAdapter;
 
-/** J11, J12 and J23: adding, reordering and deleting the sections of the home list. */
+/** Adding, reordering and deleting the sections of the home list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class SectionListTest {

@@ -33,7 +33,7 @@ import in.cytara.resumebuilder.Activities.HomeActivity;
 import in.cytara.resumebuilder.Activities.SignatureActivity;
 import in.cytara.resumebuilder.Utils.SignatureView;
 
-/** J16-J17: draw a signature on the pad (phone: SignatureActivity, tablet: SignaturePadFragment) and choose one. */
+/** Draw a signature on the pad (phone: SignatureActivity, tablet: SignaturePadFragment) and choose one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

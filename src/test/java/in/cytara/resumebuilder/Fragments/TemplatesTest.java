@@ -26,7 +26,7 @@ import in.cytara.resumebuilder.R;
 import in.cytara.resumebuilder.RecordingWebView;
 import in.cytara.resumebuilder.Activities.HomeActivity;
 
-/** J15: the four template pages with their colours, saved on a phone, stored at once on a tablet. */
+/** The four template pages with their colours, saved on a phone, stored at once on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class TemplatesTest {

@@ -455,7 +455,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public boolean isLargeScreen() {
-        int screenLayout = getResources().getConfiguration().screenLayout & 0x0f;
+        int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         switch (screenLayout) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                             // Runtime permissions start at API 23. Below that the write permission
                             // is granted at install, so the delete runs unchecked; above it, the
                             // delete is skipped unless the permission is held.
-                            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 deleteRecursively(resumeDir);
                             }
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         if (task.isSuccessful()) {
                             final File resumeDir = Environment.getExternalStoragePublicDirectory("/Resumes/");
                             String checkfile = "" + resumeDir;
-                            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 deleteRecursively(resumeDir);
                             }
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         setRequestedOrientation(isTablet() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // setStatusBarColor exists only from API 21, so the window styling is applied there and
         // above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -570,7 +570,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                                         if (task.isSuccessful()) {
                                             Toast.makeText(LoginActivity.this, "Welcome back " + task.getResult().getUser().getDisplayName()+"!", Toast.LENGTH_SHORT).show();
                                             final File resumeDir = Environment.getExternalStoragePublicDirectory("/Resumes/");
-                                            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(LoginActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                     == PackageManager.PERMISSION_GRANTED) {
                                                 deleteRecursively(resumeDir);
                                             }

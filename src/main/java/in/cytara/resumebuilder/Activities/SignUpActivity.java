@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     // On API 23 and up the write permission is granted at runtime, so the folder
                     // is touched only when it has been granted. Below 23 it is granted at install.
                     File resumesdir_ = Environment.getExternalStoragePublicDirectory("/Resumes/");
-                    if (Build.VERSION.SDK_INT >= 23) // Marshmallow
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         if (ContextCompat.checkSelfPermission(SignUpActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             deleteRecursively(resumesdir_);
@@ -148,7 +149,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                             // Same clean-up of the /Resumes/ folder as in the Facebook flow, run
                             // before the user record is written.
                             File resumesdir_ = Environment.getExternalStoragePublicDirectory("/Resumes/");
-                            if (Build.VERSION.SDK_INT >= 23) // Marshmallow
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             {
                                 if (ContextCompat.checkSelfPermission(SignUpActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                     deleteRecursively(resumesdir_);
@@ -328,7 +329,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                         // the Firebase flow dismisses it.
                         progressDialog = new ProgressDialog(SignUpActivity.this, R.style.CustomDialog);
                         progressDialog.setCancelable(false);
-                        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         progressDialog.show();
@@ -423,7 +424,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
 
         // Status bar colouring needs API 21. The system-bar flag must be set and the translucent
         // flag cleared for the colour to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -481,7 +482,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     // dismissed on failure or after the save.
                     progressDialog = new ProgressDialog(SignUpActivity.this, R.style.CustomDialog);
                     progressDialog.setCancelable(false);
-                    progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     progressDialog.show();
@@ -554,7 +555,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                     // dismiss it too.
                     final ProgressDialog dialog = new ProgressDialog(SignUpActivity.this, R.style.CustomDialog);
                     dialog.setCancelable(false);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.show();
@@ -571,7 +572,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
                                             dialog.dismiss();
                                         } else {
                                             File resumesdir_ = Environment.getExternalStoragePublicDirectory("/Resumes/");
-                                            if (Build.VERSION.SDK_INT >= 23) // Marshmallow
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             {
                                                 if (ContextCompat.checkSelfPermission(SignUpActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                                     deleteRecursively(resumesdir_);

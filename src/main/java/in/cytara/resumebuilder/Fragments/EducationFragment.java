@@ -345,7 +345,7 @@ public class EducationFragment extends Fragment
 
         // JavaScript is enabled only from API 21. Below that, the template URL is loaded a second
         // time instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             previewWebView.getSettings().setJavaScriptEnabled(true);
         } else {
             previewWebView.loadUrl(templateUrl);

@@ -310,7 +310,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     // The permission request is asynchronous, so on the first tap without a grant
                     // the check below still fails and no dialog opens. The user has to tap save
                     // again after granting.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     101);
@@ -557,7 +557,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             }
             previewWebView.getSettings().setBuiltInZoomControls(true);
             previewWebView.getSettings().setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 previewWebView.getSettings().setJavaScriptEnabled(true);
             } else {
                 previewWebView.loadUrl(templateUrl);
@@ -997,7 +997,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             }
             previewWebView.getSettings().setBuiltInZoomControls(true);
             previewWebView.getSettings().setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 previewWebView.getSettings().setJavaScriptEnabled(true);
             } else {
                 previewWebView.loadUrl(templateUrl);

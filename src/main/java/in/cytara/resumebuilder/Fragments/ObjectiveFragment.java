@@ -277,7 +277,7 @@ public class ObjectiveFragment extends Fragment {
             cursorTemplates.close();
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 webView.getSettings().setJavaScriptEnabled(true);
             else
                 webView.loadUrl(previewUrl);
@@ -621,7 +621,7 @@ public class ObjectiveFragment extends Fragment {
             }
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 webView.getSettings().setJavaScriptEnabled(true);
             else
                 webView.loadUrl(previewUrl);

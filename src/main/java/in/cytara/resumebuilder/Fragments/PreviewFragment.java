@@ -281,7 +281,7 @@ public class PreviewFragment extends Fragment {
 
         // Storage permission is requested at runtime only from API 23 on. The request does not
         // block: this method carries on, and saving does not wait for the answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

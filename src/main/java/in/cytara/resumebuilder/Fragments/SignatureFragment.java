@@ -204,9 +204,8 @@ public class SignatureFragment extends Fragment {
     }
 
     public boolean isTablet() {
-        // 4 equals Configuration.SCREENLAYOUT_SIZE_XLARGE. Small and normal layouts count as
-        // phones.
-        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Small and normal layouts count as phones.
+        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -246,9 +246,8 @@ buildPages();
     }
 
     public boolean isTablet() {
-		// 4 equals Configuration.SCREENLAYOUT_SIZE_XLARGE. Large and xlarge screens both count as
-		// tablets; small and normal do not.
-		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large and xlarge screens both count as tablets; small and normal do not.
+		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}

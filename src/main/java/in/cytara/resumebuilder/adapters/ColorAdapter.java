@@ -263,7 +263,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
             // On API 21 and above JavaScript is switched on. Below that the template is loaded a
             // second time instead, and each finished load runs the replay in onPageFinished again.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 previewWebView.getSettings().setJavaScriptEnabled(true);
             else
                 previewWebView.loadUrl(templateUrl);
@@ -757,7 +757,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
             previewWebView.getSettings().setBuiltInZoomControls(true);
             previewWebView.getSettings().setDisplayZoomControls(false);
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 previewWebView.getSettings().setJavaScriptEnabled(true);
             else
                 previewWebView.loadUrl(templateUrl);

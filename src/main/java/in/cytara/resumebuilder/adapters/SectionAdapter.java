@@ -572,7 +572,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemCleared() {
             // 0 is fully transparent, which clears the gray set in onItemMoved.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

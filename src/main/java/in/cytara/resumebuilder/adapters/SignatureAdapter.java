@@ -215,7 +215,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // From API 21 JavaScript is switched on here. Below that the page URL is loaded a
             // second time and the JavaScript setting is left as it already is. Every javascript:
             // call in onPageFinished depends on that setting being on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setJavaScriptEnabled(true);
             } else {
                 webView.loadUrl(pageUrl);
@@ -640,7 +640,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setJavaScriptEnabled(true);
             } else {
                 webView.loadUrl(pageUrl);
@@ -971,9 +971,8 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public boolean isTablet() {
-        // SCREENLAYOUT_SIZE_XLARGE has the value 4, so xlarge tests for extra-large screens.
         // Small, normal and undefined sizes count as not a tablet.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

@@ -198,16 +198,16 @@ public class AddSectionsActivity extends BaseActivity {
                 int form2Count = preferences.getInt(AppConstants.form2CountKey, 0) + 1;
                 preferencesEditor.putInt(AppConstants.form2CountKey, form2Count);
                 preferencesEditor.commit();
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
@@ -257,16 +257,16 @@ public class AddSectionsActivity extends BaseActivity {
                 if (dbHelper != null) {
                     dbHelper.deleteSectionsSubtableByParent(4);
                 }
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
@@ -290,16 +290,16 @@ public class AddSectionsActivity extends BaseActivity {
         otherActivitiesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
 
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
@@ -323,16 +323,16 @@ public class AddSectionsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
 
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
@@ -354,16 +354,16 @@ public class AddSectionsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
                     c.getInt(4);
@@ -385,16 +385,16 @@ public class AddSectionsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
 
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {
@@ -402,8 +402,8 @@ public class AddSectionsActivity extends BaseActivity {
                     c.getString(1);
                     c.getString(2);
                     c.getString(3);
-                    int b = c.getInt(5);
-                    if ((b == 2) || (b == 3))
+                    int checkValue = c.getInt(5);
+                    if ((checkValue == 2) || (checkValue == 3))
                         position++;
                 }
                 c.close();
@@ -416,16 +416,16 @@ public class AddSectionsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                int a = SectionAdapter.getSections().size();
+                int arrayListSize = SectionAdapter.getSections().size();
                 int position = 4;
-                if (a == 0)
-                    position = a + 4;
-                else if (a == 1)
-                    position = a + 3;
-                else if (a == 2)
-                    position = a + 2;
-                else if (a == 3)
-                    position = a + 1;
+                if (arrayListSize == 0)
+                    position = arrayListSize + 4;
+                else if (arrayListSize == 1)
+                    position = arrayListSize + 3;
+                else if (arrayListSize == 2)
+                    position = arrayListSize + 2;
+                else if (arrayListSize == 3)
+                    position = arrayListSize + 1;
 
                 Cursor c = dbHelper.getSections();
                 while (c.moveToNext()) {

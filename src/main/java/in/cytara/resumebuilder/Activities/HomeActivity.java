@@ -280,30 +280,30 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         int id = item.getItemId();
         if (id == R.id.buildresume) {
             showHomeFragment();
-            persistResumes();
+            syncSectionsToDb();
         } else if (id == R.id.myresumne) {
-            persistResumes();
+            syncSectionsToDb();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment mf = MyResumesFragment.newInstance();
             ft.replace(R.id.container, mf);
             ft.commit();
             drawerLayout.closeDrawers();
         } else if (id == R.id.templets) {
-            persistResumes();
+            syncSectionsToDb();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment mf = TemplatesFragment.newInstance();
             ft.replace(R.id.container, mf);
             ft.commit();
             drawerLayout.closeDrawers();
         } else if (id == R.id.signature) {
-            persistResumes();
+            syncSectionsToDb();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment mf = SignatureFragment.newInstance();
             ft.replace(R.id.container, mf);
             ft.commit();
             drawerLayout.closeDrawers();
         } else if (id == R.id.addremoval) {
-            persistResumes();
+            syncSectionsToDb();
             if(preferences.getBoolean("checksubscription",false)){
                 Toast.makeText(this, "You are already subscribed.", Toast.LENGTH_SHORT).show();
             }
@@ -311,10 +311,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 showAdRemovalDialog();
             }
         } else if (id == R.id.share_img) {
-            persistResumes();
+            syncSectionsToDb();
             shareApp();
         } else if (id == R.id.contactus) {
-            persistResumes();
+            syncSectionsToDb();
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:"));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
@@ -486,10 +486,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
             Fragment fragmentInContainer = getSupportFragmentManager().findFragmentById(R.id.container);
             if (!(fragmentInContainer instanceof HomeFragment)) {
-                persistResumes();
+                syncSectionsToDb();
                 showHomeFragment();
             } else {
-                persistResumes();
+                syncSectionsToDb();
                 android.support.v4.app.ActivityCompat.finishAffinity(this);
             }
         }
@@ -589,7 +589,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onPause() {
         super.onPause();
-        persistResumes();
+        syncSectionsToDb();
     }
 
     @Override
@@ -600,13 +600,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void showHomeFragment() {
-        FragmentTransaction fragM = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment mf = HomeFragment.newInstance();
-        fragM.replace(R.id.container, mf);
-        fragM.commit();
+        transaction.replace(R.id.container, mf);
+        transaction.commit();
     }
 
-    public void persistResumes() {
+    public void syncSectionsToDb() {
         ArrayList<ResumeSection> resumeSections = SectionAdapter.getSections();
         if (resumeDb != null) {
             resumeDb.clearSections();

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     Boolean isConnected = false;
     private EditText emailEditText, passwordEditText;
     private ImageView facebookButton, googleButton;
-    private Button signUpButton;
+    private Button signInButton;
     private TextView forgotPasswordText, createAccountText;
     private FirebaseAuth firebaseAuth2;
     private DatabaseReference databaseRef;
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         passwordEditText = (EditText) findViewById(R.id.edtxt_password);
         facebookButton = (ImageView) findViewById(R.id.facebook_login);
         googleButton = (ImageView) findViewById(R.id.googlelogin);
-        signUpButton = (Button) findViewById(R.id.btn_signup);
+        signInButton = (Button) findViewById(R.id.btn_signup);
         forgotPasswordText = (TextView) findViewById(R.id.txt_forgotpassword);
         firebaseAuth2 = FirebaseAuth.getInstance();
         createAccountText=(TextView)findViewById(R.id.createnow_textv);
@@ -486,13 +486,13 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
                 Button doneButton = (Button) dialogView.findViewById(R.id.btn_change);
-                final EditText newPasswordEditText = (EditText) dialogView.findViewById(R.id.edtxt_forgotpassword);
+                final EditText resetEmailEditText = (EditText) dialogView.findViewById(R.id.edtxt_forgotpassword);
                 Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
                 doneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String emailPattern = "^([a-zA-Z0-9_\\-\\.]+)@([a-zA-Z0-9_\\-\\.]+)\\.([a-zA-Z]{2,5})$";
-                        String email = "" + newPasswordEditText.getText().toString().trim();
+                        String email = "" + resetEmailEditText.getText().toString().trim();
                         if (email.matches(emailPattern)) {
                             firebaseAuth2.sendPasswordResetEmail(email)
                                     .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
@@ -514,8 +514,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                                         }
                                     });
                         } else {
-                            newPasswordEditText.setError("Please check your email");
-                            newPasswordEditText.requestFocus();
+                            resetEmailEditText.setError("Please check your email");
+                            resetEmailEditText.requestFocus();
                         }
                     }
                 });
@@ -538,7 +538,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
             }
         });
-        signUpButton.setOnClickListener(new View.OnClickListener() {
+        signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View focusView;

@@ -90,7 +90,7 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
      * folder first if needed. currentFile is also what the print adapter copies, so it must be set
      * before printing.
      */
-    public void showToast(String fileName){
+    public void openResumePdf(String fileName){
         File folder = Environment.getExternalStoragePublicDirectory("/Resumes/");
         if(!folder.exists()) {
             folder.mkdirs();
@@ -121,7 +121,7 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
     }
 
     // reset the application.
-    public void setupBilling(){
+    public void resetResumeData(){
         if (database != null) {
             database.clearSections();
             database.clearSectionsSubtable();
@@ -197,11 +197,11 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
         titleView = (TextView) findViewById(R.id.resume_title);
         myResumesButton = (FloatingActionButton) findViewById(R.id.floating_button_myresumes);
         // Preferences come from the application context. The editor is created once and reused by
-        // setupBilling.
+        // resetResumeData.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         preferencesEditor = preferences.edit();
         database = new ResumeDatabase(this);
-        // The database is opened once here. The click handler and setupBilling both rely on it
+        // The database is opened once here. The click handler and resetResumeData both rely on it
         // being open.
         database.openDatabase();
 
@@ -213,17 +213,17 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
             String file = extras.getString("file");
 
             titleView.setText(fileName);
-            showToast(fileName);
+            openResumePdf(fileName);
         }
         myResumesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Resets the working tables to defaults, then replaces each with the rows saved
-                // under fileName. setupBilling must run first. Otherwise its default rows would
+                // under fileName. resetResumeData must run first. Otherwise its default rows would
                 // overwrite the copied ones.
                 if(database != null) {
-                    setupBilling();
+                    resetResumeData();
                     Cursor c = database.getSignatureEditByFile(fileName);
                     // If no signature is stored for this file, the selected signature stays
                     // cleared. Otherwise columns 1 and 2 of the first row become the selected
@@ -281,7 +281,7 @@ public class ResumesPreviewActivity extends BaseActivity implements OnPageChange
                         }
                     }
                     // Font rows are copied one by one. The four ints are passed in the same order
-                    // as the defaults seeded in setupBilling.
+                    // as the defaults seeded in resetResumeData.
                     Cursor c3 = database.getFontStylesEditByFile(fileName);
                     if(c3 != null) {
                         database.clearFontStyles();

@@ -93,7 +93,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      * Exchanges the Facebook access token for a Firebase credential. The progress dialog passed in
      * is the one shown once the Graph profile request finished.
      */
-    private void firebaseAuthWithFacebook(AccessToken currentAccessToken, String profileName, final ProgressDialog dialog) {
+    private void firebaseAuthWithFacebook(AccessToken currentAccessToken, String pictureUrl, final ProgressDialog dialog) {
         AuthCredential credential = FacebookAuthProvider.getCredential(currentAccessToken.getToken());
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
@@ -178,23 +178,23 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      * Writes the signed-in user's profile under UserDetails/<id> and then opens HomeActivity. This
      * is used by both social sign-in flows. Nothing is written when the id is null.
      */
-    private void saveUserDetails(Task<AuthResult> googleResponse) {
+    private void saveUserDetails(Task<AuthResult> task) {
 
-        if (googleResponse.isSuccessful()) {
+        if (task.isSuccessful()) {
 
-            String developerId = firebaseAuth.getCurrentUser().getUid();
+            String userId = firebaseAuth.getCurrentUser().getUid();
             databaseReference = FirebaseDatabase.getInstance().getReference();
             // Seconds, not milliseconds. For example, 1,500,000,000,123 ms becomes 1,500,000,000.
             // The same value is passed for both timestamps.
             Long tsLong = System.currentTimeMillis() / 1000;
             // Concatenating with "" turns a null value into the text "null", so these strings are
             // never null.
-            String fullName = "" + googleResponse.getResult().getUser().getDisplayName();
-            String email = "" + googleResponse.getResult().getUser().getEmail();
-            String profilePicUrl = "" + googleResponse.getResult().getUser().getPhotoUrl();
+            String fullName = "" + task.getResult().getUser().getDisplayName();
+            String email = "" + task.getResult().getUser().getEmail();
+            String profilePicUrl = "" + task.getResult().getUser().getPhotoUrl();
             UserSignupDetails signup = new UserSignupDetails(fullName, email, tsLong, tsLong, profilePicUrl);
-            if (developerId != null) {
-                databaseReference.child("UserDetails").child(developerId).setValue(signup)
+            if (userId != null) {
+                databaseReference.child("UserDetails").child(userId).setValue(signup)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -226,17 +226,17 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
      * URL is empty. Both the shared progress dialog and the one passed in are dismissed on either
      * outcome.
      */
-    private void saveUserDetailsWithDialog(Task<AuthResult> googleResponse, final ProgressDialog dialog) {
+    private void saveUserDetailsWithDialog(Task<AuthResult> task, final ProgressDialog dialog) {
 
-        if (googleResponse.isSuccessful()) {
+        if (task.isSuccessful()) {
 
-            String developerId = firebaseAuth.getCurrentUser().getUid();
+            String userId = firebaseAuth.getCurrentUser().getUid();
             databaseReference = FirebaseDatabase.getInstance().getReference();
             Long tsLong = System.currentTimeMillis() / 1000;
 
             UserSignupDetails signup = new UserSignupDetails(fullNameField.getText().toString(), emailField.getText().toString(), tsLong, tsLong, "");
-            if (developerId != null) {
-                databaseReference.child("UserDetails").child(developerId).setValue(signup)
+            if (userId != null) {
+                databaseReference.child("UserDetails").child(userId).setValue(signup)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -380,17 +380,14 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
     }
 
     // Large and extra-large screens are treated as tablets.
-    public boolean setupBilling() {
+    public boolean isTablet() {
         // Masking leaves only the size bits of screenLayout. Large and extra-large sizes count as
         // tablets.
         int
                 screenSize =
                 getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        boolean
-                isTablet =
-                screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
+        return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
                         || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-        return isTablet;
     }
 
     @Override
@@ -420,7 +417,7 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         // Tablets are locked to landscape and other devices to portrait.
-        setRequestedOrientation(setupBilling() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(isTablet() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Status bar colouring needs API 21. The system-bar flag must be set and the translucent
         // flag cleared for the colour to take effect.
@@ -526,8 +523,8 @@ public class SignUpActivity extends BaseActivity implements GoogleApiClient.OnCo
             @Override
             public void onClick(View v) {
 
-                Intent homePageLaunchIntent1 = new Intent(SignUpActivity.this, LoginActivity.class);
-                startActivity(homePageLaunchIntent1);
+                Intent loginIntent = new Intent(SignUpActivity.this, LoginActivity.class);
+                startActivity(loginIntent);
                 finish();
             }
         });

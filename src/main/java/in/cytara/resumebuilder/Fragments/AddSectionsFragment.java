@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Screen of section types that can be added to the resume. Choosing one records the new section
  * through HomeFragment.setSectionArgs and then leaves this screen. The four fixed sections are
- * hidden once present. The generic ones (parent "form1" or "form3") always stay visible, so they
+ * hidden once present. The generic ones (form type "form1" or "form3") always stay visible, so they
  * can be added any number of times.
  */
 public class AddSectionsFragment extends Fragment{
@@ -85,25 +85,25 @@ public class AddSectionsFragment extends Fragment{
 
         // Hide the sections that are already part of the resume
         ArrayList<ResumeSection> sectionArrayList = SectionAdapter.getSections();
-        // A section whose parent id is null throws here, so every section must carry one. Either
-        // of two parent ids hides work experience, and either of two hides education. Any other
-        // parent id hides nothing.
+        // A section whose form type is null throws here, so every section must carry one. Either
+        // of two form types hides work experience, and either of two hides education. Any other
+        // form type hides nothing.
         for (int i = 0; i <= sectionArrayList.size() - 1; i++){
 
             // The result is discarded, so this line has no effect.
             sectionArrayList.get(i).getSectionId();
-            String parentId = sectionArrayList.get(i).getFormType();
+            String formType = sectionArrayList.get(i).getFormType();
 
-            if(parentId.equalsIgnoreCase("form2-1") || parentId.equalsIgnoreCase("form2-3")){
+            if(formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")){
                 workExperienceLayout.setVisibility(View.GONE);
             }
-            else if(parentId.equalsIgnoreCase("form2-2") || parentId.equalsIgnoreCase("form2-4")){
+            else if(formType.equalsIgnoreCase("form2-2") || formType.equalsIgnoreCase("form2-4")){
                 educationLayout.setVisibility(View.GONE);
             }
-            else if(parentId.equalsIgnoreCase("form1-1")){
+            else if(formType.equalsIgnoreCase("form1-1")){
                 objectiveLayout.setVisibility(View.GONE);
             }
-            else if(parentId.equalsIgnoreCase("form1-2")){
+            else if(formType.equalsIgnoreCase("form1-2")){
                 keyQualificationsLayout.setVisibility(View.GONE);
             }
         }
@@ -172,8 +172,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -192,7 +192,7 @@ public class AddSectionsFragment extends Fragment{
             }
         });
 
-        // The position is computed as in the objective handler; only the title and parent id
+        // The position is computed as in the objective handler; only the title and form type
         // differ.
         keyQualificationsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,8 +224,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -280,8 +280,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -371,8 +371,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -396,7 +396,7 @@ public class AddSectionsFragment extends Fragment{
             }
         });
 
-        // Other Activities, Reference, Paragraph Text and Single Bulleted Text all use parent
+        // Other Activities, Reference, Paragraph Text and Single Bulleted Text all use form type
         // "form1". They differ only in title, and the loop above never hides them.
         otherActivitiesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -428,8 +428,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -475,8 +475,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -522,8 +522,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -569,8 +569,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 
@@ -620,8 +620,8 @@ public class AddSectionsFragment extends Fragment{
                 while (res2.moveToNext()){
 
                     int positionDb = res2.getInt(4);
-                    String parentId = res2.getString(1);
-                    String title = res2.getString(2);
+                    String category = res2.getString(1);
+                    String content = res2.getString(2);
                     String type = res2.getString(3);
                     int extra = res2.getInt(5);
 

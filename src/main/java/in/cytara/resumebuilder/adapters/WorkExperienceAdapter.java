@@ -173,7 +173,7 @@ public class WorkExperienceAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Constructor order: id, resumeKey, entryKey, title, subtitle, from, to,
+                    // Constructor order: id, sectionId, subsectionId, title, subtitle, from, to,
                     // contents, bullet. The other watchers use the same order with a different
                     // slot taken from the text.
                     EducationItem item = new EducationItem(

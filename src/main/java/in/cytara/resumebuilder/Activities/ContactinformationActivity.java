@@ -111,7 +111,7 @@ public class ContactinformationActivity extends BaseActivity {
 
                     @Override
                     public void onCountrySelected(String name, String code, String dialCode, int flagDrawableResID) {
-                        dialCodeText.setText(dialCode.toString());
+                        dialCodeText.setText(dialCode);
                         picker.dismiss();
                     }
                 });

@@ -310,7 +310,7 @@ public class ContactInformationFragment extends Fragment {
                     public void onCountrySelected(String name, String code, String dialCode, int flagDrawableResID) {
                         // saveAndRefresh runs before dismiss() is called on the picker, so the save and
                         // the rebuild use the code just set.
-                        countryCodeView.setText(dialCode.toString());
+                        countryCodeView.setText(dialCode);
                         saveAndRefresh();
                         countryCodePicker.dismiss();
                     }

@@ -184,7 +184,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     private void openCoverLetter() {
         syncSectionsToDb();
         if (isTablet()) {
-            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             CoverLetterFragment coverLetterFragment = new CoverLetterFragment();
             activity.getSupportFragmentManager().beginTransaction().
                     replace(R.id.container, coverLetterFragment.newInstance()).addToBackStack(null).commit();
@@ -287,8 +287,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         c.close();
         this.sectionAdapter = new SectionAdapter(this.sections, getActivity(), this, editButton);
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL, without reversed layout.
-        this.sectionList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        this.sectionList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         this.sectionList.setAdapter(this.sectionAdapter);
         this.sectionAdapter.notifyDataSetChanged();
 
@@ -1441,7 +1440,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             public void onClick(View view) {
                 if (isTablet()) {
                     syncSectionsToDb();
-                    android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+                    android.support.v4.app.FragmentActivity activity = getActivity();
                     AddSectionsFragment addSectionsFragment = new AddSectionsFragment();
                     activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, addSectionsFragment.newInstance()).addToBackStack(null).commit();
                 } else {
@@ -1523,7 +1522,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             syncSectionsToDb();
             Cursor c = resumeDb.getContactDetails();
             c.moveToNext();
-            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             ContactInformationFragment contactFragment = new ContactInformationFragment();
             // The fragment receives the dial code (column 5) before the email (column 4).
             activity.getSupportFragmentManager().beginTransaction()
@@ -1545,7 +1544,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
 
     private void openMargins() {
         if(isTablet()) {
-            android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             AdjustTextMarginFragment adjustTextMarginFragment =  new AdjustTextMarginFragment();
             activity.getSupportFragmentManager().beginTransaction().
                     replace(R.id.container, adjustTextMarginFragment.newInstance()).addToBackStack(null).commit();

@@ -80,15 +80,14 @@ public class SignaturePadFragment extends Fragment {
         dbHelper = new ResumeDatabase(getActivity());
         // Opened once here; the apply handler later inserts through this same helper.
         dbHelper.openDatabase();
-        // The first touch on the pad adds one SignatureView filling the pad (-1 is MATCH_PARENT
-        // for width and height), which Clear and Apply then use. It is sized at once and gets the
-        // events of that first stroke from here.
+        // The first touch on the pad adds one SignatureView filling the pad, which Clear and Apply
+        // then use. It is sized at once and gets the events of that first stroke from here.
         padLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (signatureView == null) {
                     signatureView = new SignatureView(getActivity(), null);
-                    padLayout.addView(signatureView, -1, -1);
+                    padLayout.addView(signatureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     signatureView.layout(0, 0, padLayout.getWidth(), padLayout.getHeight());
                 }
                 signatureView.onTouchEvent(motionEvent);
@@ -116,8 +115,7 @@ public class SignaturePadFragment extends Fragment {
                     // Reset after saving, so the next visit to the pad needs a fresh stroke before
                     // apply works.
                     AppConstants.lastX = 0;
-                    android.support.v7.app.AppCompatActivity activity =
-                            (android.support.v7.app.AppCompatActivity) (getActivity());
+                    android.support.v4.app.FragmentActivity activity = getActivity();
                     Fragment fragment = new SignatureFragment();
                     activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
                             SignatureFragment.newInstance())

@@ -170,10 +170,9 @@ public class TemplatePreviewFragment extends Fragment {
         colorItemsRecyclerView.setAdapter(colorAdapter);
         // Listen to the touch events on the WebView
         templateWebView.setOnTouchListener(new View.OnTouchListener() {
-            // touchState starts at 0, which is MotionEvent.ACTION_DOWN. ACTION_MOVE is assigned
-            // once the finger passes the touch slop, so an ACTION_UP that ends a drag does not
-            // take the selection branch.
-            private int touchState = 0;
+            // ACTION_MOVE is assigned once the finger passes the touch slop, so an ACTION_UP that
+            // ends a drag does not take the selection branch.
+            private int touchState = MotionEvent.ACTION_DOWN;
             private float downX;
             private float downY;
             @Override
@@ -254,14 +253,10 @@ public class TemplatePreviewFragment extends Fragment {
 
     // Check if the device is a tablet or not
     public boolean isTablet(){
-        // SCREENLAYOUT_SIZE_MASK keeps only the size bits. The values 3 and 4 are
-        // SCREENLAYOUT_SIZE_LARGE and SCREENLAYOUT_SIZE_XLARGE, so large and extra-large screens
-        // count as tablets, and small and normal ones do not.
+        // SCREENLAYOUT_SIZE_MASK keeps only the size bits. Large and extra-large screens count as
+        // tablets, and small and normal ones do not.
         int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        boolean isTab = false;
-        if(screenSize == 3 || screenSize == 4)
-            isTab = true;
-        return isTab;
+        return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
     // Configuration method for the Preview WebView
     public void configurePreview(){

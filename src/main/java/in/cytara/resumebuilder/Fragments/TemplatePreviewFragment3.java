@@ -137,7 +137,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
         recyclerView.setAdapter(adapter);
 
         webView.setOnTouchListener(new View.OnTouchListener() {
-            private int longPress = 0;
+            private int touchState = MotionEvent.ACTION_DOWN;
             private float downX;
             private float downY;
             // Every return below is true only for ACTION_MOVE. Moves are consumed, so the WebView
@@ -146,16 +146,16 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        longPress = 0;
+                        touchState = MotionEvent.ACTION_DOWN;
                         downX = event.getX();
                         downY = event.getY();
                         return event.getAction() == MotionEvent.ACTION_MOVE;
 
                     case MotionEvent.ACTION_UP:
-                        // An up event with longPress at any value other than 2 counts as a tap and
-                        // selects this fragment's template. A move past the touch slop sets 2.
-                        if (longPress != 2) {
-                            longPress = 0;
+                        // An up event with touchState other than ACTION_MOVE counts as a tap and
+                        // selects this fragment's template. A move past the touch slop sets ACTION_MOVE.
+                        if (touchState != MotionEvent.ACTION_MOVE) {
+                            touchState = MotionEvent.ACTION_DOWN;
 
                             if (isTablet()) {
                                 // On tablets the tapped template is saved and shown in the preview pane
@@ -190,17 +190,17 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                             }
                         } else {
-                            if (longPress == 2) {
-                                longPress = 0;
+                            if (touchState == MotionEvent.ACTION_MOVE) {
+                                touchState = MotionEvent.ACTION_DOWN;
                             } else {
-                                longPress = 3;
+                                touchState = MotionEvent.ACTION_CANCEL;
                             }
                         }
                         return event.getAction() == MotionEvent.ACTION_MOVE;
                     case MotionEvent.ACTION_MOVE:
                         int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
                         if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop)
-                            longPress = MotionEvent.ACTION_MOVE;
+                            touchState = MotionEvent.ACTION_MOVE;
                         return event.getAction() == MotionEvent.ACTION_MOVE;
                     default:
                         return event.getAction() == MotionEvent.ACTION_MOVE;

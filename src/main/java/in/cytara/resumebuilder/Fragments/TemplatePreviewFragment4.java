@@ -156,7 +156,7 @@ public class TemplatePreviewFragment4 extends Fragment {
 
         webView.setOnTouchListener(new View.OnTouchListener() {
 
-            private int touchState = 0;
+            private int touchState = MotionEvent.ACTION_DOWN;
             private float downX;
             private float downY;
 
@@ -165,7 +165,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                 int eventAction = event.getAction();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        touchState = 0;
+                        touchState = MotionEvent.ACTION_DOWN;
                         downX = event.getX();
                         downY = event.getY();
                         break;
@@ -175,10 +175,10 @@ public class TemplatePreviewFragment4 extends Fragment {
                             touchState = MotionEvent.ACTION_MOVE;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Any ACTION_UP with touchState other than 2 counts as a selection of this
-                        // template. A move past the touch slop sets 2.
-                        if (touchState != 2) {
-                            touchState = 0;
+                        // Any ACTION_UP with touchState other than ACTION_MOVE counts as a selection of this
+                        // template. A move past the touch slop sets ACTION_MOVE.
+                        if (touchState != MotionEvent.ACTION_MOVE) {
+                            touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
                                 String oldTemp = sections.get(colorAdapter.selectedPosition).getLabel();
                                 // oldTemp is read before clearing so this page's checked colour is
@@ -211,10 +211,10 @@ public class TemplatePreviewFragment4 extends Fragment {
                             }
 
 
-                        } else if (touchState == 2) {
-                            touchState = 0;
+                        } else if (touchState == MotionEvent.ACTION_MOVE) {
+                            touchState = MotionEvent.ACTION_DOWN;
                         } else {
-                            touchState = 3;
+                            touchState = MotionEvent.ACTION_CANCEL;
                         }
                         break;
                 }

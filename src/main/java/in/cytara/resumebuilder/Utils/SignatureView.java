@@ -42,7 +42,7 @@ public class SignatureView extends View {
 
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
-        strokePaint.setColor(Color.argb(255, 0, 0, 0));
+        strokePaint.setColor(Color.BLACK);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -28,10 +28,10 @@ public class ResumePagerAdapter extends FragmentStatePagerAdapter{
         this.resumes = resumes;
     }
 
-    // -2 is POSITION_NONE, so pages are always recreated on refresh
+    // Pages are always recreated on refresh
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
 

@@ -360,7 +360,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         webView.loadUrl("javascript:changeFont('"+font+"')");
                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        webView.loadUrl("javascript:changeFontSizeByClass('" + (int)res5.getInt(5)+ "','"+labelSize+"')");
+                        webView.loadUrl("javascript:changeFontSizeByClass('" + res5.getInt(5)+ "','"+labelSize+"')");
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 
@@ -739,7 +739,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         webView.loadUrl("javascript:changeFont('" + font + "')");
                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        webView.loadUrl("javascript:changeFontSizeByClass('" + (int)res5.getInt(5) + "','" + specialCharacter + "')");
+                        webView.loadUrl("javascript:changeFontSizeByClass('" + res5.getInt(5) + "','" + specialCharacter + "')");
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 

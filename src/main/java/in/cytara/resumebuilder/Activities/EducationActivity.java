@@ -25,9 +25,9 @@ import java.util.ArrayList;
 
 public class EducationActivity extends BaseActivity implements ItemSelectionCallback {
 
-    private TextView editTextView,addNewView;
+    private TextView editButton,addNewView;
     private Toolbar toolbar;
-    private int resumeId;
+    private int sectionId;
     private String sectionTitle,formName;
     private EditText nameEditText;
     private ResumeDatabase database;
@@ -38,7 +38,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
     private boolean pending = false;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
-    private int selectedPosition = 0;
+    private int insertPosition = 0;
     static int itemCount = 0;
 
     /*
@@ -53,7 +53,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
      */
 
     private void loadItems() {
-        Cursor cursor = database.getSectionsSubtableByParent(resumeId);
+        Cursor cursor = database.getSectionsSubtableByParent(sectionId);
         if (items != null) {
             items.clear();
         }
@@ -61,23 +61,22 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         // getSectionsSubtableByParent.
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
-            // This local variable shadows the resumeId field.
-            int resumeId = cursor.getInt(1);
+            int parentId = cursor.getInt(1);
             int sectionNo = cursor.getInt(2);
             String attrTitle = cursor.getString(3);
-            String attrSubTitle = cursor.getString(4);
-            String attrBullet1 = cursor.getString(5);
-            String attrBullet2 = cursor.getString(6);
-            String attrBullet3 = cursor.getString(7);
-            int order_no = cursor.getInt(9);
-            items.add(new EducationItem(id, resumeId, sectionNo, attrTitle, attrSubTitle, attrBullet1, attrBullet2, attrBullet3, order_no));
+            String subtitle = cursor.getString(4);
+            String fromDate = cursor.getString(5);
+            String toDate = cursor.getString(6);
+            String contents = cursor.getString(7);
+            int bullets = cursor.getInt(9);
+            items.add(new EducationItem(id, parentId, sectionNo, attrTitle, subtitle, fromDate, toDate, contents, bullets));
         }
         cursor.close();
     }
 
     @Override
-    public void onItemSelected(RecyclerView.ViewHolder x) {
-        touchHelper.startDrag(x);
+    public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -103,14 +102,14 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
             nameEditText.requestFocus();
             return;
         }
-        database.updateAddSections(nameEditText.getText().toString(), resumeId, formName);
-        database.updateSections("", nameEditText.getText().toString(), resumeId, formName, 0);
+        database.updateAddSections(nameEditText.getText().toString(), sectionId, formName);
+        database.updateSections("", nameEditText.getText().toString(), sectionId, formName, 0);
 
         ArrayList<EducationItem> educationItems = adapter.getItems();
         // All stored sub-rows for this resume are removed and then rebuilt from the adapter's list
         // in its current order. Rows not in that list are not kept, and an empty list leaves none.
         if(database!=null){
-            database.deleteSectionsSubtableByParent(resumeId);
+            database.deleteSectionsSubtableByParent(sectionId);
         }
         for (int i = 0; i <= educationItems.size()-1; i++) {
             database.insertSectionsSubtable(educationItems.get(i).getSectionId(),
@@ -140,11 +139,11 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         database.openDatabase();
 
         nameEditText = (EditText) findViewById(R.id.edtxt_name);
-        editTextView = (TextView) findViewById(R.id.edit_txt);
-        // Without extras, resumeId stays 0 and formName stays null.
+        editButton = (TextView) findViewById(R.id.edit_txt);
+        // Without extras, sectionId stays 0 and formName stays null.
         Bundle bundle1 = getIntent().getExtras();
         if (bundle1 != null) {
-            resumeId = bundle1.getInt("id");
+            sectionId = bundle1.getInt("id");
             sectionTitle = bundle1.getString("section");
             formName = bundle1.getString("form");
             nameEditText.setText(sectionTitle);
@@ -157,7 +156,7 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         addNewView = (TextView) this.findViewById(R.id.txtv_addnew);
         // This must run before the adapter is created, because the adapter is given this list.
         loadItems();
-        adapter = new WorkExperienceAdapter(EducationActivity.this, items, editTextView);
+        adapter = new WorkExperienceAdapter(EducationActivity.this, items, editButton);
         LinearLayoutManager layoutManager = new LinearLayoutManager(EducationActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -173,29 +172,29 @@ public class EducationActivity extends BaseActivity implements ItemSelectionCall
         addNewView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedPosition = adapter.getItems().size(); // inserting new item at the bottom
+                insertPosition = adapter.getItems().size(); // inserting new item at the bottom
                 ArrayList<EducationItem> localEducationItems = adapter.getItems();
-                if(selectedPosition==1) {
-                    selectedPosition+=1;
+                if(insertPosition==1) {
+                    insertPosition+=1;
                 }
-                else if(selectedPosition==0){
-                    selectedPosition+=2;
+                else if(insertPosition==0){
+                    insertPosition+=2;
                 }
-                else if(localEducationItems.get(selectedPosition-1).getSubsectionId()>=3) {
-                    selectedPosition = localEducationItems.get(selectedPosition-1).getSubsectionId();
+                else if(localEducationItems.get(insertPosition-1).getSubsectionId()>=3) {
+                    insertPosition = localEducationItems.get(insertPosition-1).getSubsectionId();
                 }
                 if(database!=null){
                     // This is called with the same section number the new item receives on the
                     // next line.
-                    database.deleteDeltesubsectionByParentAndSection(resumeId,selectedPosition+1);
+                    database.deleteDeltesubsectionByParentAndSection(sectionId,insertPosition+1);
                 }
                 // A new item has id 0 and order 0, and is appended to the same list the adapter
                 // was built from.
-                items.add(new EducationItem(0, resumeId, selectedPosition+1, "", "", "", "", "", 0));
+                items.add(new EducationItem(0, sectionId, insertPosition+1, "", "", "", "", "", 0));
 
                 // A fresh adapter and touch helper replace the current ones. The field is
                 // reassigned so onItemSelected uses the helper built on the new adapter.
-                WorkExperienceAdapter newAdapter = new WorkExperienceAdapter(EducationActivity.this, items, editTextView);
+                WorkExperienceAdapter newAdapter = new WorkExperienceAdapter(EducationActivity.this, items, editButton);
 
                 LinearLayoutManager llm = new LinearLayoutManager(EducationActivity.this, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(llm);

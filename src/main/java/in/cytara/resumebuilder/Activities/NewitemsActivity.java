@@ -49,7 +49,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
      * column order must match the EducationItem constructor arguments. Clearing first keeps
      * repeated calls from duplicating rows.
      */
-    private void setupBilling() {
+    private void loadItems() {
 
         Cursor cursor = database.getMutipleItemsByParent(sectionId);
         if (items != null) {
@@ -59,13 +59,13 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
             int ID = cursor.getInt(0);
             int SectionID = cursor.getInt(1);
             int number = cursor.getInt(2);
-            String companyName = cursor.getString(3);
-            String role = cursor.getString(4);
+            String title = cursor.getString(3);
+            String subtitle = cursor.getString(4);
             String startDate = cursor.getString(5);
             String endDate = cursor.getString(6);
             String content = cursor.getString(7);
             int bulletType = cursor.getInt(9);
-            items.add(new EducationItem(ID, SectionID, number, companyName, role, startDate, endDate, content, bulletType));
+            items.add(new EducationItem(ID, SectionID, number, title, subtitle, startDate, endDate, content, bulletType));
 
         }
         cursor.close();
@@ -83,16 +83,16 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
         } else {
             database.updateAddSections(nameEditText.getText().toString(), sectionId, form);
             database.updateSections("",nameEditText.getText().toString(), sectionId, form,0);
-            final ArrayList<EducationItem> itemsEdu = adapter.getItems();
+            final ArrayList<EducationItem> adapterItems = adapter.getItems();
             // Every stored item of the section is deleted and then reinserted from the adapter's
             // list, so the stored rows follow the list order and the number each item carries.
             if (database!=null)database.deleteMutipleItemsByParent(sectionId);
 
-            for (int k = 0; k <= itemsEdu.size() - 1; k++) {
-                itemsEdu.get(k).getSectionId();
+            for (int k = 0; k <= adapterItems.size() - 1; k++) {
+                adapterItems.get(k).getSectionId();
 
 
-                database.insertMutipleItemsSectionSubtable(itemsEdu.get(k).getSectionId(), itemsEdu.get(k).getSubsectionId(), itemsEdu.get(k).getTitle(), itemsEdu.get(k).getSubtitle(), itemsEdu.get(k).getFromDate(), itemsEdu.get(k).getToDate(), itemsEdu.get(k).getContents(), form,itemsEdu.get(k).getBullets());
+                database.insertMutipleItemsSectionSubtable(adapterItems.get(k).getSectionId(), adapterItems.get(k).getSubsectionId(), adapterItems.get(k).getTitle(), adapterItems.get(k).getSubtitle(), adapterItems.get(k).getFromDate(), adapterItems.get(k).getToDate(), adapterItems.get(k).getContents(), form,adapterItems.get(k).getBullets());
             }
             super.onBackPressed();
 
@@ -135,7 +135,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
         }
 
 
-        setupBilling();
+        loadItems();
         adapter = new WorkExperienceAdapter(this, items,editTxt);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -197,7 +197,7 @@ public class NewitemsActivity extends BaseActivity implements ItemSelectionCallb
     }
 
     @Override
-    public void onItemSelected(RecyclerView.ViewHolder actionCompletionContract) {
+    public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
 
     }
 

@@ -72,7 +72,7 @@ public class PreviewActivity extends BaseActivity {
      * These start empty instead of null, so the equals("") checks in onPageFinished work when no
      * contact row exists. The save callbacks copy these fields, not the contact table.
      */
-    private String userName = "", userAddress = "", userPhone = "", userEmail = "", userPhoneAlt = "";
+    private String userName = "", userAddress = "", userPhone = "", userEmail = "", userDialCode = "";
 
     /**
      * Running counters for the form3 (3), form2-1/form2-3 (1) and form2-2/form2-4 (2) loops in
@@ -436,7 +436,7 @@ public class PreviewActivity extends BaseActivity {
                                     // Contact data comes from the fields filled further down in
                                     // onCreate. By the time this click runs, they hold the first
                                     // contact row, or "" when there is none.
-                                    dbHelper.insertContactDetailsEdit(userName, userAddress, userPhone, userEmail, userPhoneAlt, 0, name);
+                                    dbHelper.insertContactDetailsEdit(userName, userAddress, userPhone, userEmail, userDialCode, 0, name);
 
                                     //insert sections
                                     Cursor sectionsCursor = dbHelper.getSections();
@@ -615,7 +615,7 @@ public class PreviewActivity extends BaseActivity {
                                         }
                                         //insert contact data
                                         dbHelper.deleteContactDetailsEditByPath(name);
-                                        dbHelper.insertContactDetailsEdit(userName, userAddress, userPhone, userEmail, userPhoneAlt, 0, name);
+                                        dbHelper.insertContactDetailsEdit(userName, userAddress, userPhone, userEmail, userDialCode, 0, name);
 
                                         //insert sections
                                         Cursor sectionsCursor = dbHelper.getSections();
@@ -769,7 +769,7 @@ public class PreviewActivity extends BaseActivity {
                 userAddress = contactCursor.getString(2);
                 userPhone = contactCursor.getString(3);
                 userEmail = contactCursor.getString(4);
-                userPhoneAlt = contactCursor.getString(5);
+                userDialCode = contactCursor.getString(5);
             }
             // The first templet row supplies the page URL and the header colour. onPageFinished
             // compares that colour against the loaded URL.
@@ -819,13 +819,13 @@ public class PreviewActivity extends BaseActivity {
                     if (!userName.equals("") || !userAddress.equals("") || !userPhone.equals("") || !userEmail.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + escapeForScript(userName) + "')");
                         webView.loadUrl("javascript:replace('address', '" + escapeForScript(userAddress) + "')");
-                        // The alternate phone, when present, is put directly in front of the main
+                        // The dial code, when present, is put directly in front of the main
                         // number with no separator. For example, the seeded "+91" and a number
                         // 9876543210 give "+919876543210". A stored text "null" counts as absent.
-                        if (userPhoneAlt == null || userPhoneAlt.equals("") || userPhoneAlt.equals("null")) {
+                        if (userDialCode == null || userDialCode.equals("") || userDialCode.equals("null")) {
                             webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhone) + "')");
                         } else {
-                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhoneAlt) + escapeForScript(userPhone) + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userDialCode) + escapeForScript(userPhone) + "')");
                         }
                         webView.loadUrl("javascript:replace('email', '" + escapeForScript(userEmail) + "')");
                         webView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(userName) + "')");
@@ -1218,7 +1218,7 @@ public class PreviewActivity extends BaseActivity {
                 userAddress = contactCursor.getString(2);
                 userPhone = contactCursor.getString(3);
                 userEmail = contactCursor.getString(4);
-                userPhoneAlt = contactCursor.getString(5);
+                userDialCode = contactCursor.getString(5);
             }
             Cursor templetsCursor = dbHelper.getTemplets();
             if (templetsCursor.getCount() != 0) {
@@ -1242,14 +1242,14 @@ public class PreviewActivity extends BaseActivity {
                 public void onPageFinished(WebView view, String url) {
 
                     // Same contact rule: replacements only when one of the four main fields is
-                    // non-empty, with the alternate phone prefixed as in the other branch.
+                    // non-empty, with the dial code prefixed as in the other branch.
                     if (!userName.equals("") || !userAddress.equals("") || !userPhone.equals("") || !userEmail.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + escapeForScript(userName) + "')");
                         webView.loadUrl("javascript:replace('address', '" + escapeForScript(userAddress) + "')");
-                        if (userPhoneAlt == null || userPhoneAlt.equals("") || userPhoneAlt.equals("null")) {
+                        if (userDialCode == null || userDialCode.equals("") || userDialCode.equals("null")) {
                             webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhone) + "')");
                         } else {
-                            webView.loadUrl("javascript:replace('phone', '" + userPhoneAlt + userPhone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + userDialCode + userPhone + "')");
                         }
                         webView.loadUrl("javascript:replace('email', '" + escapeForScript(userEmail) + "')");
                         webView.loadUrl("javascript:replace('nameSign', '" + escapeForScript(userName) + "')");

@@ -64,8 +64,8 @@ public class WorkExperienceActivity extends BaseActivity implements ItemSelectio
             String fromDate = cursor.getString(5);
             String toDate = cursor.getString(6);
             String desc = cursor.getString(7);
-            int check = cursor.getInt(9);
-            experiences.add(new EducationItem(id, parentId, position, titleName, subTitleName, fromDate, toDate, desc, check));
+            int bullets = cursor.getInt(9);
+            experiences.add(new EducationItem(id, parentId, position, titleName, subTitleName, fromDate, toDate, desc, bullets));
 
         }
         cursor.close();

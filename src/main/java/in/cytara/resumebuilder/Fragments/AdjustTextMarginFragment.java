@@ -50,7 +50,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
             "Times", "Times New Roman", "Tw Cen MT", "Verdana"};
     private String fontName;
     private int fontSize, marginSize, fontIndex, headerFontSize;
-    private String userName = "", userAddress = "", userPhone = "", userEmail = "", userPhoneAlt = "";
+    private String userName = "", userAddress = "", userPhone = "", userEmail = "", userDialCode = "";
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private String templateUrl;
@@ -235,7 +235,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                 userAddress = cursor.getString(2);
                 userPhone = cursor.getString(3);
                 userEmail = cursor.getString(4);
-                userPhoneAlt = cursor.getString(5);
+                userDialCode = cursor.getString(5);
             }
             Cursor templetCursor = database.getTemplets();
 
@@ -287,8 +287,8 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                         webView.loadUrl("javascript:replace('name', '" + escapeForScript(userName) + "')");
                         webView.loadUrl("javascript:replace('address', '" + escapeForScript(userAddress) + "')");
 
-                        if (userPhoneAlt != null && !userPhoneAlt.equals("") && !userPhoneAlt.equals("null"))
-                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhoneAlt + userPhone) + "')");
+                        if (userDialCode != null && !userDialCode.equals("") && !userDialCode.equals("null"))
+                            webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userDialCode + userPhone) + "')");
                         else
                             webView.loadUrl("javascript:replace('phone', '" + escapeForScript(userPhone) + "')");
 
@@ -597,7 +597,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                     userAddress = cursor.getString(2);
                     userPhone = cursor.getString(3);
                     userEmail = cursor.getString(4);
-                    userPhoneAlt = cursor.getString(5);
+                    userDialCode = cursor.getString(5);
                 }
             }
 
@@ -628,8 +628,8 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                         webView.loadUrl("javascript:replace('name', '" + userName + "')");
                         webView.loadUrl("javascript:replace('address', '" + userAddress + "')");
 
-                        if (userPhoneAlt != null && !userPhoneAlt.equals("") && !userPhoneAlt.equals("null"))
-                            webView.loadUrl("javascript:replace('phone', '" + userPhoneAlt + userPhone + "')");
+                        if (userDialCode != null && !userDialCode.equals("") && !userDialCode.equals("null"))
+                            webView.loadUrl("javascript:replace('phone', '" + userDialCode + userPhone + "')");
                         else
                             webView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
 

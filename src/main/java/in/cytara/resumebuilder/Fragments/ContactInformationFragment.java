@@ -54,7 +54,7 @@ public class ContactInformationFragment extends Fragment {
      * contact row has been read.
      */
     private String savedName = "", savedAddress = "", savedPhone = "", savedEmail = "";
-    private String altPhone="";
+    private String savedDialCode="";
     private String templateUrl, headerColor;
     private ArrayList<Object> items = new ArrayList<>();
     // running counters of sub-sections seen while rebuilding the preview
@@ -362,14 +362,14 @@ public class ContactInformationFragment extends Fragment {
             Cursor contact = database.getContactDetails();
             contact.moveToFirst();
             if (contact != null && contact.getCount() != 0) {
-                // Columns 1 to 5 are name, address, phone, email and altPhone; column 0 is not
+                // Columns 1 to 5 are name, address, phone, email and savedDialCode; column 0 is not
                 // read. With no row, the previous values are kept, starting from the empty strings
                 // the fields were declared with.
                 savedName = contact.getString(1);
                 savedAddress = contact.getString(2);
                 savedPhone = contact.getString(3);
                 savedEmail = contact.getString(4);
-                altPhone=contact.getString(5);
+                savedDialCode=contact.getString(5);
             }
 
             // Column 1 is the page URL and column 2 the header color. Both are stored in fields
@@ -438,11 +438,11 @@ public class ContactInformationFragment extends Fragment {
                     if (!savedName.equals("") || !savedAddress.equals("") || !savedPhone.equals("") || !savedEmail.equals("")) {
                         previewView.loadUrl("javascript:replace('name', '" + savedName + "')");
                         previewView.loadUrl("javascript:replace('address', '" + savedAddress + "')");
-                        // The shown phone is altPhone immediately followed by savedPhone. altPhone
+                        // The shown phone is savedDialCode immediately followed by savedPhone. savedDialCode
                         // is dropped when it is null, empty or the literal text "null". Example:
-                        // "+44" and "7700900123" give "+447700900123", while an altPhone of "null"
+                        // "+44" and "7700900123" give "+447700900123", while an savedDialCode of "null"
                         // gives just "7700900123".
-                        previewView.loadUrl("javascript:replace('phone', '" + (altPhone!=null && !(altPhone.equals(""))   && !(altPhone.equals("null")) ? altPhone : "") + savedPhone + "')");
+                        previewView.loadUrl("javascript:replace('phone', '" + (savedDialCode!=null && !(savedDialCode.equals(""))   && !(savedDialCode.equals("null")) ? savedDialCode : "") + savedPhone + "')");
                         previewView.loadUrl("javascript:replace('email', '" + savedEmail + "')");
                         previewView.loadUrl("javascript:replace('nameSign', '" + savedName + "')");
                     }
@@ -912,7 +912,7 @@ public class ContactInformationFragment extends Fragment {
                     savedAddress = cursor.getString(2);
                     savedPhone = cursor.getString(3);
                     savedEmail = cursor.getString(4);
-                    altPhone=cursor.getString(5);
+                    savedDialCode=cursor.getString(5);
 
                 }
                 cursor.close();
@@ -954,7 +954,7 @@ public class ContactInformationFragment extends Fragment {
                     if (!savedName.equals("") || !savedAddress.equals("") || !savedPhone.equals("") || !savedEmail.equals("")) {
                         previewView.loadUrl("javascript:replace('name', '" + savedName + "')");
                         previewView.loadUrl("javascript:replace('address', '" + savedAddress + "')");
-                        previewView.loadUrl("javascript:replace('phone', '" + (altPhone!=null && !(altPhone.equals(""))   && !(altPhone.equals("null")) ? altPhone : "") + savedPhone + "')");
+                        previewView.loadUrl("javascript:replace('phone', '" + (savedDialCode!=null && !(savedDialCode.equals(""))   && !(savedDialCode.equals("null")) ? savedDialCode : "") + savedPhone + "')");
                         previewView.loadUrl("javascript:replace('email', '" + savedEmail + "')");
                         previewView.loadUrl("javascript:replace('nameSign', '" + savedName + "')");
                     }

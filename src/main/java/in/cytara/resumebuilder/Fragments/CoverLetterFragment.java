@@ -62,7 +62,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
      * fails until a personal-details row has been read. previewUrl and colorHex are set only when
      * a base-html row exists.
      */
-    private String userName = "", userAddress = "", userPhone = "", userEmail = "", userMobile = "", previewUrl, colorHex;
+    private String userName = "", userAddress = "", userPhone = "", userEmail = "", dialCode = "", previewUrl, colorHex;
 
     /**
      * Re-encodes the signature bitmap as JPEG at quality 30 on the 0 to 100 scale, which gives a
@@ -328,7 +328,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     userAddress = detailsCursor.getString(2);
                     userPhone = detailsCursor.getString(3);
                     userEmail = detailsCursor.getString(4);
-                    userMobile = detailsCursor.getString(5);
+                    dialCode = detailsCursor.getString(5);
                 }
             }
             // With no base-html row, the page is not loaded here, and previewUrl and colorHex keep
@@ -386,11 +386,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     if (!userName.equals("") && !userAddress.equals("") && !userPhone.equals("") && !userEmail.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + userName + "')");
                         webView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        // The literal text "null" counts as no mobile value. When a mobile value
-                        // is present it goes directly before the phone with no separator: mobile
+                        // The literal text "null" counts as no dial code. When a dial code
+                        // is present it goes directly before the phone with no separator: dial code
                         // "12" and phone "345" give "12345".
-                        if (userMobile != null && !userMobile.equals("") && !userMobile.equals("null"))
-                            webView.loadUrl("javascript:replace('phone', '" + userMobile + userPhone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null"))
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + userPhone + "')");
                         else
                             webView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         webView.loadUrl("javascript:replace('email', '" + userEmail + "')");
@@ -796,7 +796,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     userAddress = detailsCursor.getString(2);
                     userPhone = detailsCursor.getString(3);
                     userEmail = detailsCursor.getString(4);
-                    userMobile = detailsCursor.getString(5);
+                    dialCode = detailsCursor.getString(5);
 
                 }
             }
@@ -828,10 +828,10 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                     if (!userName.equals("") && !userAddress.equals("") && !userPhone.equals("") && !userEmail.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + userName + "')");
                         webView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        // The text "null" counts as no mobile value; otherwise mobile and phone
+                        // The text "null" counts as no dial code; otherwise dial code and phone
                         // are joined with no separator.
-                        if (userMobile != null && !userMobile.equals("") && !userMobile.equals("null"))
-                            webView.loadUrl("javascript:replace('phone', '" + userMobile + userPhone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null"))
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + userPhone + "')");
                         else
                             webView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         webView.loadUrl("javascript:replace('email', '" + userEmail + "')");

@@ -58,7 +58,7 @@ public class EducationFragment extends Fragment
     private WorkExperienceAdapter2 educationAdapter;
     private TextView addNewView, editTextView;
     private ResumeDatabase database;
-    private int resumeId;
+    private int sectionId;
     private boolean hasChanges = false;
     private int lastIndex = 0;
 
@@ -67,12 +67,12 @@ public class EducationFragment extends Fragment
     }
 
     /**
-     * resumeId, title and formType are set here as fields and also kept in the arguments, which
+     * sectionId, title and formType are set here as fields and also kept in the arguments, which
      * onCreateView reads back. saveEducation needs formType to be non-null.
      */
     public static EducationFragment newInstance(int id, String title, String formType) {
         EducationFragment educationFragment = new EducationFragment();
-        educationFragment.resumeId = id;
+        educationFragment.sectionId = id;
         educationFragment.title = title;
         educationFragment.formType = formType;
         Bundle args = new Bundle();
@@ -88,7 +88,7 @@ public class EducationFragment extends Fragment
     private String addressLine = "";
     private String mobileNumber = "";
     private String emailAddress = "";
-    private String phoneNumber = "";
+    private String dialCode = "";
     int form21SubsectionId = 1;
     int form22SubsectionId = 1;
     int form3SubsectionId = 1;
@@ -105,7 +105,7 @@ public class EducationFragment extends Fragment
     /** load state of items */
     private void loadItems(){
 
-        Cursor cursor = database.getSectionsSubtableByParent(resumeId);
+        Cursor cursor = database.getSectionsSubtableByParent(sectionId);
 
         // items is cleared first so reloading does not duplicate entries. Columns 0 to 7 and 9 map in
         // order to the EducationItem constructor.
@@ -115,8 +115,7 @@ public class EducationFragment extends Fragment
         }
         while (cursor.moveToNext()){
             int itemId = cursor.getInt(0);
-            // This local resumeId shadows the field and holds the row's own value.
-            int resumeId = cursor.getInt(1);
+            int parentId = cursor.getInt(1);
             int position = cursor.getInt(2);
             String title = cursor.getString(3);
             String companyName = cursor.getString(4);
@@ -124,7 +123,7 @@ public class EducationFragment extends Fragment
             String worked = cursor.getString(6);
             String description = cursor.getString(7);
             int itemPos = cursor.getInt(9);
-            items.add(new EducationItem(itemId, resumeId, position, title, companyName, location, worked, description, itemPos));
+            items.add(new EducationItem(itemId, parentId, position, title, companyName, location, worked, description, itemPos));
 
         }
         cursor.close();
@@ -136,7 +135,7 @@ public class EducationFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (getArguments() != null) {
-            resumeId = getArguments().getInt("resumeId");
+            sectionId = getArguments().getInt("resumeId");
             title = getArguments().getString("title");
             formType = getArguments().getString("formType");
         }
@@ -168,9 +167,9 @@ public class EducationFragment extends Fragment
                 } else {
                     String degreename = "" + charSequence;
                     titleField.getText().toString();
-                    database.updateAddSections(degreename, resumeId, formType);
-                    database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
-                    SectionAdapter.updateSectionTitle(resumeId, degreename);
+                    database.updateAddSections(degreename, sectionId, formType);
+                    database.updateSections("", titleField.getText().toString(), sectionId, formType, 0);
+                    SectionAdapter.updateSectionTitle(sectionId, degreename);
                 }
                 saveEducation();
             }
@@ -226,10 +225,10 @@ public class EducationFragment extends Fragment
                 if (database != null) {
                     // The row is written with lastIndex + 1, the same position given to the
                     // in-memory item below, so both agree until saveEducation rewrites the rows.
-                    database.deleteDeltesubsectionByParentAndSection(resumeId, lastIndex + 1);
+                    database.deleteDeltesubsectionByParentAndSection(sectionId, lastIndex + 1);
                 }
                 /** add new sub action + 1 */
-                items.add(new EducationItem(arrayList.size() + 1, resumeId, lastIndex + 1, "",
+                items.add(new EducationItem(arrayList.size() + 1, sectionId, lastIndex + 1, "",
                         "", "", "", "",0));
                 // After each add, a fresh adapter and ItemTouchHelper are built around items.
                 // touchHelper is reassigned so onItemSelected works with the helper bound to the
@@ -248,7 +247,7 @@ public class EducationFragment extends Fragment
                 ItemTouchCallback2 callback = new ItemTouchCallback2(familyAdapter);
                 touchHelper = new ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(recyclerView);
-                // saveEducation deletes every subsection row for resumeId and reinserts them from
+                // saveEducation deletes every subsection row for sectionId and reinserts them from
                 // the adapter's list.
                 saveEducation();
             }
@@ -289,14 +288,14 @@ public class EducationFragment extends Fragment
             Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
             titleField.requestFocus();
         } else {
-            database.updateAddSections(titleField.getText().toString(), resumeId, formType);
-            database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
+            database.updateAddSections(titleField.getText().toString(), sectionId, formType);
+            database.updateSections("", titleField.getText().toString(), sectionId, formType, 0);
             // Rows are deleted before reinsertion so each item is stored once. The list order
             // becomes the insertion order, and an empty list leaves the resume with no subsection
             // rows.
             ArrayList<EducationItem> educationItemArrayList = WorkExperienceAdapter2.getWorkExperiences();
             if (database != null) {
-                database.deleteSectionsSubtableByParent(resumeId);
+                database.deleteSectionsSubtableByParent(sectionId);
             }
             for (int i = 0; i <= educationItemArrayList.size() - 1; i++) {
                 educationItemArrayList.get(i).getTitle();
@@ -324,7 +323,7 @@ public class EducationFragment extends Fragment
                 addressLine = profileCursor.getString(2);
                 mobileNumber = profileCursor.getString(3);
                 emailAddress = profileCursor.getString(4);
-                phoneNumber = profileCursor.getString(5);
+                dialCode = profileCursor.getString(5);
             }
             profileCursor.close();
         }
@@ -380,8 +379,8 @@ public class EducationFragment extends Fragment
                     previewWebView.loadUrl("javascript:replace('address', '" + addressLine + "')");
                     // The phone value is joined to the mobile number with no separator: "12" and
                     // "345" give "12345". null, empty and the text "null" all count as absent.
-                    if (phoneNumber != null && !phoneNumber.equals("") && !phoneNumber.equals("null")) {
-                        previewWebView.loadUrl("javascript:replace('phone', '" + phoneNumber + "" + mobileNumber + "')");
+                    if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                        previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + "" + mobileNumber + "')");
                     } else {
                         previewWebView.loadUrl("javascript:replace('phone', '" + "" + mobileNumber + "')");
                     }

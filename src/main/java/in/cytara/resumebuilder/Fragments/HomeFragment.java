@@ -1463,9 +1463,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     // The switch keys on the id of the view just shown. The saveresume_layout case
                     // targets the same view again rather than a new one.
                     @Override
-                    public void onNext(View nextView) {
+                    public void onNext(View shownView) {
                         // Each step moves the highlight on to the next part of the screen
-                        switch (nextView.getId()) {
+                        switch (shownView.getId()) {
                             case R.id.toolbar:
                                 tourBuilder.setTarget(contactInformationLayout, 0, true).build();
                                 tourBuilder.setText("Here you can fill your \ncontact information");

@@ -160,13 +160,13 @@ public class MyResumesFragment extends Fragment {
         }
 
         if (isTablet()) {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+            recyclerView.setLayoutManager(gridLayoutManager);
             ResumesAdapter resumesAdapter = new ResumesAdapter(getActivity(), pdfFiles, bitmaps);
             recyclerView.setAdapter(resumesAdapter);
         } else {
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+            recyclerView.setLayoutManager(gridLayoutManager);
             ResumesAdapter resumesAdapter = new ResumesAdapter(getActivity(), pdfFiles, bitmaps);
             recyclerView.setAdapter(resumesAdapter);
         }

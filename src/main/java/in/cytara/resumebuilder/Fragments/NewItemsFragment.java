@@ -54,12 +54,12 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
      */
     static int itemCount;
 
-    private int resumeId;
+    private int sectionId;
     private WorkExperienceAdapter2 adapter;
     private Toolbar toolbar;
     private ResumeDatabase database;
 
-    private String title, templateName;
+    private String title, formType;
     private TextView titleView, editTextView, addNewText;
     private ArrayList<EducationItem> items = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
     private String address = "";
     private String phone = "";
     private String email = "";
-    private String mobile = "";
+    private String dialCode = "";
     /**
      * Starts at 1 and goes up by one for each form2-1 or form2-3 subsection row rendered.
      */
@@ -82,14 +82,14 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
     int form3SubsectionCount = 1;
 
     /**
-     * The constructor arguments go straight into fields. templateName must not be null, because
+     * The constructor arguments go straight into fields. formType must not be null, because
      * saveItems calls equalsIgnoreCase on it.
      */
-    public static NewItemsFragment newInstance(int resumeId, String title, String templateName) {
+    public static NewItemsFragment newInstance(int sectionId, String title, String formType) {
         NewItemsFragment fragment = new NewItemsFragment();
-        fragment.resumeId = resumeId;
+        fragment.sectionId = sectionId;
         fragment.title = title;
-        fragment.templateName = templateName;
+        fragment.formType = formType;
         return fragment;
     }
 
@@ -104,12 +104,12 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
     }
 
     /**
-     * Replaces the contents of items with every subtable row under resumeId. Columns 0 to 7 and 9 are
+     * Replaces the contents of items with every subtable row under sectionId. Columns 0 to 7 and 9 are
      * read as id, parentId, location, title, duration, org, downloads, description and sortOrder.
      * With no rows, items ends up empty.
      */
     private void loadItems() {
-        Cursor cursor = database.getMutipleItemsByParent(resumeId);
+        Cursor cursor = database.getMutipleItemsByParent(sectionId);
         if (items != null) {
             items.clear();
         }
@@ -156,7 +156,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         // Rows are loaded before the adapter is built so that the adapter starts with the stored
         // rows.
         loadItems();
-        adapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, templateName);
+        adapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, formType);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -194,9 +194,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     titleInput.getText().toString();
                     // The raw change text goes to updateAddSections, while updateSections gets an
                     // empty first argument and a trailing 0.
-                    database.updateAddSections("" + s, resumeId, templateName);
-                    database.updateSections("", titleInput.getText().toString(), resumeId, templateName, 0);
-                    SectionAdapter.updateSectionTitle(resumeId, "" + s);
+                    database.updateAddSections("" + s, sectionId, formType);
+                    database.updateSections("", titleInput.getText().toString(), sectionId, formType, 0);
+                    SectionAdapter.updateSectionTitle(sectionId, "" + s);
                 }
                 saveItems();
             }
@@ -233,18 +233,18 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 if (database != null) {
                     // Any deletion recorded earlier for the new location is dropped before the
                     // row for it is inserted, so the preview does not remove the new entry.
-                    database.deleteDeltesubsectionByParentAndSection(resumeId, lastPosition + 1);
+                    database.deleteDeltesubsectionByParentAndSection(sectionId, lastPosition + 1);
                 }
 
                 // The id is the size of the list captured in onCreateView plus one. saveItems
                 // never passes an id to insertSectionsSubtable, so this value lives only in
                 // memory. Text fields start empty and sortOrder starts at 0.
-                items.add(new EducationItem(workExperiences.size() + 1, resumeId, lastPosition + 1, "",
+                items.add(new EducationItem(workExperiences.size() + 1, sectionId, lastPosition + 1, "",
                         "", "", "", "", 0));
                 // This local adapter shadows the field. saveItems, the next click and the item
                 // count still read the adapter built in onCreateView, while the RecyclerView shows
                 // this new one over the same items list.
-                WorkExperienceAdapter2 adapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, templateName);
+                WorkExperienceAdapter2 adapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, formType);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
@@ -274,7 +274,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
     /**
      * Stores the layout counters, and if the title is not empty writes the title and replaces
-     * every row under resumeId with the adapter's list, in list order. The preview is rebuilt even
+     * every row under sectionId with the adapter's list, in list order. The preview is rebuilt even
      * when the title is empty.
      */
     public void saveItems() {
@@ -282,7 +282,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         // Both branches reset the section count and section offset to 4. Only form2-1 gets a
         // subsection offset of 2; every other template gets 0. The section count then grows by one
         // for each added section that the preview replays, so two such sections leave it at 6.
-        if (templateName.equalsIgnoreCase("form2-1")) {
+        if (formType.equalsIgnoreCase("form2-1")) {
 
             prefsEditor.putInt(AppConstants.checkSectionsAddKey, 4);
             prefsEditor.putInt(AppConstants.sectionsCheckKey, 4);
@@ -302,23 +302,23 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
             Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
             titleInput.requestFocus();
         } else {
-            database.updateAddSections(titleInput.getText().toString(), resumeId, templateName);
-            database.updateSections("", titleInput.getText().toString(), resumeId, templateName, 0);
+            database.updateAddSections(titleInput.getText().toString(), sectionId, formType);
+            database.updateSections("", titleInput.getText().toString(), sectionId, formType, 0);
             ArrayList<EducationItem> list = adapter.getWorkExperiences();
 
             if (database != null) {
                 // All rows for this parent are deleted before the loop reinserts them, so the
                 // stored order follows the list order after any drag.
-                database.deleteMutipleItemsByParent(resumeId);
+                database.deleteMutipleItemsByParent(sectionId);
             }
             for (int i = 0; i <= list.size() - 1; i++) {
                 list.get(i).getTitle();
 
-                // Each row keeps its own parentId. Loaded rows came from resumeId and new rows are
-                // created with resumeId, so all of them go back under the same parent.
-                // templateName is stored with each row.
+                // Each row keeps its own parentId. Loaded rows came from sectionId and new rows are
+                // created with sectionId, so all of them go back under the same parent.
+                // formType is stored with each row.
                 database.insertMutipleItemsSectionSubtable(list.get(i).getSectionId(), list.get(i).getSubsectionId(), list.get(i).getTitle(), list.get(i).getSubtitle(),
-                        list.get(i).getFromDate(), list.get(i).getToDate(), list.get(i).getContents(), templateName, list.get(i).getBullets());
+                        list.get(i).getFromDate(), list.get(i).getToDate(), list.get(i).getContents(), formType, list.get(i).getBullets());
             }
         }
         refreshPreview();
@@ -333,7 +333,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         if (prefs.getInt(AppConstants.coverLetterCheckKey, -1) != 1) {
 
             // Only the first contact row is read. With no row, the name, address, phone, email and
-            // mobile fields keep their earlier values, which start as empty strings.
+            // dialCode fields keep their earlier values, which start as empty strings.
             Cursor contactCursor = database.getContactDetails();
             if (contactCursor != null) {
                 contactCursor.moveToFirst();
@@ -343,7 +343,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     address = contactCursor.getString(2);
                     phone = contactCursor.getString(3);
                     email = contactCursor.getString(4);
-                    mobile = contactCursor.getString(5);
+                    dialCode = contactCursor.getString(5);
 
                 }
             }
@@ -379,14 +379,14 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                         webView.loadUrl("javascript:replace('name', '" + name + "')");
                         webView.loadUrl("javascript:replace('address', '" + address + "')");
-                        // An empty mobile value, or the literal text "null", sends phone alone.
+                        // An empty dialCode value, or the literal text "null", sends phone alone.
                         // Otherwise the two are joined with no separator: "12" and "345" give
                         // "12345".
-                        if (mobile == null || mobile.equals("") || mobile.equals("null")) {
+                        if (dialCode == null || dialCode.equals("") || dialCode.equals("null")) {
 
                             webView.loadUrl("javascript:replace('phone', '" + phone + "')");
                         } else {
-                            webView.loadUrl("javascript:replace('phone', '" + mobile + phone + "')");
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + phone + "')");
                         }
                         webView.loadUrl("javascript:replace('email', '" + email + "')");
                         webView.loadUrl("javascript:replace('nameSign', '" + name + "')");
@@ -796,7 +796,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 address = cursor.getString(2);
                 phone = cursor.getString(3);
                 email = cursor.getString(4);
-                mobile = cursor.getString(5);
+                dialCode = cursor.getString(5);
 
             }
             // Same template lookup as the resume branch; with no row, the page is not loaded here.
@@ -847,11 +847,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                  webView.loadUrl("javascript:replace('name', '" + name + "')");
                                                  webView.loadUrl("javascript:replace('address', '" + address + "')");
 
-                                                 if (mobile == null || mobile.equals("") || mobile.equals("null")) {
+                                                 if (dialCode == null || dialCode.equals("") || dialCode.equals("null")) {
 
                                                      webView.loadUrl("javascript:replace('phone', '" + phone + "')");
                                                  } else {
-                                                     webView.loadUrl("javascript:replace('phone', '" + mobile + phone + "')");
+                                                     webView.loadUrl("javascript:replace('phone', '" + dialCode + phone + "')");
                                                  }
                                                  webView.loadUrl("javascript:replace('email', '" + email + "')");
                                                  webView.loadUrl("javascript:replace('nameSign', '" + name + "')");

@@ -43,7 +43,7 @@ public class ObjectiveFragment extends Fragment {
 
     private EditText titleEdit;
     private EditText contentEdit;
-    private Switch objectiveSwitch;
+    private Switch bulletSwitch;
     private TextView titleView;
     private String defaultTitle;
     private String defaultContent;
@@ -51,34 +51,34 @@ public class ObjectiveFragment extends Fragment {
     public AdView adView;
     private CardView adContainer;
     private ResumeDatabase resumeDb;
-    private int objectiveChecked = 0;
-    private boolean isObjectiveOn = false;
+    private int bulletFlag = 0;
+    private boolean isBulletOn = false;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private String sectionKey;
-    private int resumeId;
+    private String formType;
+    private int sectionId;
     private String previewUrl;
     private String colorHex;
     private String phoneText = "";
     private String emailText = "";
     private String addressText = "";
-    private String alternatePhoneText = "";
+    private String dialCodeText = "";
     private String nameText = "";
-    private int templateId;
+    private int sectionPosition;
 
     // Running counters for the subsection ids of the form2-1/2-3, form2-2/2-4 and form3 sections.
     int form21SubsectionCount = 1;
     int form22SubsectionCount = 1;
     int form3SubsectionCount = 1;
 
-    public static Fragment newInstance(int resumeId, String sectionKey, String defaultTitle, String defaultContent, int objectiveChecked, int templetId) {
+    public static Fragment newInstance(int sectionId, String formType, String defaultTitle, String defaultContent, int bulletFlag, int sectionPosition) {
         ObjectiveFragment fragment = new ObjectiveFragment();
-        fragment.resumeId = resumeId;
-        fragment.sectionKey = sectionKey;
+        fragment.sectionId = sectionId;
+        fragment.formType = formType;
         fragment.defaultTitle = defaultTitle;
         fragment.defaultContent = defaultContent;
-        fragment.objectiveChecked = objectiveChecked;
-        fragment.templateId = templetId;
+        fragment.bulletFlag = bulletFlag;
+        fragment.sectionPosition = sectionPosition;
         return fragment;
     }
 
@@ -102,7 +102,7 @@ public class ObjectiveFragment extends Fragment {
         titleEdit = view.findViewById(R.id.edtxt_title);
         contentEdit = view.findViewById(R.id.edtx_content);
         titleView = view.findViewById(R.id.title);
-        objectiveSwitch = view.findViewById(R.id.switch_objective);
+        bulletSwitch = view.findViewById(R.id.switch_objective);
         titleEdit.setText(defaultTitle);
         contentEdit.setText(defaultContent);
         titleView.setText(defaultTitle);
@@ -137,11 +137,11 @@ public class ObjectiveFragment extends Fragment {
         }
 
 
-        objectiveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        bulletSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    objectiveChecked = 1;
+                    bulletFlag = 1;
                     if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     } else {
                         Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class ObjectiveFragment extends Fragment {
                         return;
                     }
                 } else {
-                    objectiveChecked = 0;
+                    bulletFlag = 0;
                     if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     } else {
                         Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
@@ -160,34 +160,34 @@ public class ObjectiveFragment extends Fragment {
                     }
                 }
                 String t = titleEdit.getText().toString();
-                resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
-                resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
-                SectionAdapter.getSections().set(templateId, new ResumeSection(resumeId, t, contentEdit.getText().toString(), sectionKey, SectionAdapter.getSections().get(templateId).getSectionOrder(), objectiveChecked));
+                resumeDb.updateAddSections(titleEdit.getText().toString(), sectionId, formType);
+                resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), sectionId, formType, bulletFlag);
+                SectionAdapter.getSections().set(sectionPosition, new ResumeSection(sectionId, t, contentEdit.getText().toString(), formType, SectionAdapter.getSections().get(sectionPosition).getSectionOrder(), bulletFlag));
                 updatePreview();
             }
         });
 
-        if (objectiveChecked == 1) {
-            objectiveChecked = 1;
-            objectiveSwitch.setChecked(true);
-            isObjectiveOn = true;
+        if (bulletFlag == 1) {
+            bulletFlag = 1;
+            bulletSwitch.setChecked(true);
+            isBulletOn = true;
             if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                 String t = titleEdit.getText().toString();
-                resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
-                resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
+                resumeDb.updateAddSections(titleEdit.getText().toString(), sectionId, formType);
+                resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), sectionId, formType, bulletFlag);
             } else {
                 Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                 titleEdit.requestFocus();
             }
 
         } else {
-            objectiveChecked = 0;
-            objectiveSwitch.setChecked(false);
-            isObjectiveOn = false;
+            bulletFlag = 0;
+            bulletSwitch.setChecked(false);
+            isBulletOn = false;
             if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                 String t = titleEdit.getText().toString();
-                resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
-                resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
+                resumeDb.updateAddSections(titleEdit.getText().toString(), sectionId, formType);
+                resumeDb.updateSections(contentEdit.getText().toString(), titleEdit.getText().toString(), sectionId, formType, bulletFlag);
             } else {
                 Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                 titleEdit.requestFocus();
@@ -204,9 +204,9 @@ public class ObjectiveFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     String t = titleEdit.getText().toString();
-                    resumeDb.updateAddSections(titleEdit.getText().toString(), resumeId, sectionKey);
-                    resumeDb.updateSections(charSequence + "", titleEdit.getText().toString(), resumeId, sectionKey, objectiveChecked);
-                    SectionAdapter.updateSection(titleEdit.getText().toString(), charSequence + "", templateId);
+                    resumeDb.updateAddSections(titleEdit.getText().toString(), sectionId, formType);
+                    resumeDb.updateSections(charSequence + "", titleEdit.getText().toString(), sectionId, formType, bulletFlag);
+                    SectionAdapter.updateSection(titleEdit.getText().toString(), charSequence + "", sectionPosition);
                 } else {
                     Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleEdit.requestFocus();
@@ -230,9 +230,9 @@ public class ObjectiveFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!TextUtils.isEmpty(titleEdit.getText().toString())) {
                     String t = titleEdit.getText().toString();
-                    resumeDb.updateAddSections(charSequence + "", resumeId, sectionKey);
-                    resumeDb.updateSections(contentEdit.getText().toString(), charSequence + "", resumeId, sectionKey, objectiveChecked);
-                    SectionAdapter.updateSection(charSequence + "", contentEdit.getText().toString(), templateId);
+                    resumeDb.updateAddSections(charSequence + "", sectionId, formType);
+                    resumeDb.updateSections(contentEdit.getText().toString(), charSequence + "", sectionId, formType, bulletFlag);
+                    SectionAdapter.updateSection(charSequence + "", contentEdit.getText().toString(), sectionPosition);
 
                 } else {
                     Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class ObjectiveFragment extends Fragment {
                 addressText = res.getString(2);
                 phoneText = res.getString(3);
                 emailText = res.getString(4);
-                alternatePhoneText = res.getString(5);
+                dialCodeText = res.getString(5);
             }
             closeCursors(res);
 
@@ -306,9 +306,9 @@ public class ObjectiveFragment extends Fragment {
                             if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
                                 webView.loadUrl("javascript:replace('name', '" + nameText + "')");
                                 webView.loadUrl("javascript:replace('address', '" + addressText + "')");
-                                // The alternate phone, when set, is placed right before the main phone.
-                                if (alternatePhoneText != null && !alternatePhoneText.equals("") && !alternatePhoneText.equals("null"))
-                                    webView.loadUrl("javascript:replace('phone', '" + alternatePhoneText + phoneText + "')");
+                                // The dial code, when set, is placed right before the main phone.
+                                if (dialCodeText != null && !dialCodeText.equals("") && !dialCodeText.equals("null"))
+                                    webView.loadUrl("javascript:replace('phone', '" + dialCodeText + phoneText + "')");
                                 else
                                     webView.loadUrl("javascript:replace('phone', '" + phoneText + "')");
                                 webView.loadUrl("javascript:replace('email', '" + emailText + "')");
@@ -607,7 +607,7 @@ public class ObjectiveFragment extends Fragment {
                 addressText = res.getString(2);
                 phoneText = res.getString(3);
                 emailText = res.getString(4);
-                alternatePhoneText = res.getString(5);
+                dialCodeText = res.getString(5);
             }
 
             Cursor cursorTemplates = resumeDb.getTemplets();
@@ -633,9 +633,9 @@ public class ObjectiveFragment extends Fragment {
                             if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
                                 webView.loadUrl("javascript:replace('name', '" + escapeForScript(nameText) + "')");
                                 webView.loadUrl("javascript:replace('address', '" + escapeForScript(addressText) + "')");
-                                // The alternate phone, when set, is placed right before the main phone.
-                                if (alternatePhoneText != null && !alternatePhoneText.equals("") && !alternatePhoneText.equals("null"))
-                                    webView.loadUrl("javascript:replace('phone', '" + escapeForScript(alternatePhoneText) + escapeForScript(phoneText) + "')");
+                                // The dial code, when set, is placed right before the main phone.
+                                if (dialCodeText != null && !dialCodeText.equals("") && !dialCodeText.equals("null"))
+                                    webView.loadUrl("javascript:replace('phone', '" + escapeForScript(dialCodeText) + escapeForScript(phoneText) + "')");
                                 else
                                     webView.loadUrl("javascript:replace('phone', '" + escapeForScript(phoneText) + "')");
                                 webView.loadUrl("javascript:replace('email', '" + escapeForScript(emailText) + "')");

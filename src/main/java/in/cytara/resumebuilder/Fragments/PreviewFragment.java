@@ -61,7 +61,7 @@ public class PreviewFragment extends Fragment {
      * These start as empty strings so the equals("") tests in onPageFinished, and the save path,
      * work before any personal info has been read.
      */
-    private String nameText = "", addressText = "", phoneText = "", emailText = "", mobileText = "";
+    private String nameText = "", addressText = "", phoneText = "", emailText = "", dialCode = "";
     private String templateUrl, headerColor;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
@@ -202,7 +202,7 @@ public class PreviewFragment extends Fragment {
                     getResources().getString(R.string.defaulttext), "form2-2", 0
             );
 
-            // The fifth value is read back as mobileText and placed in front of the phone number
+            // The fifth value is read back as dialCode and placed in front of the phone number
             // with no separator.
             database.insertContactDetails(getResources().getString(R.string.defaultname),
                     getResources().getString(R.string.defaultaddress),
@@ -410,7 +410,7 @@ public class PreviewFragment extends Fragment {
                                                 // onCreateView, not from a fresh read, and the sixth
                                                 // argument is always 0. If no personal row existed
                                                 // at that point, empty strings are saved.
-                                                database.insertContactDetailsEdit(nameText, addressText, phoneText, emailText, mobileText, 0, fileName
+                                                database.insertContactDetailsEdit(nameText, addressText, phoneText, emailText, dialCode, 0, fileName
                                                 );
 
 //To save the sections into the database
@@ -777,7 +777,7 @@ public class PreviewFragment extends Fragment {
 
 //To save the personal info into the database
                                             database.deleteContactDetailsEditByPath(fileName);
-                                            database.insertContactDetailsEdit(nameText, addressText, phoneText, emailText, mobileText, 0, fileName
+                                            database.insertContactDetailsEdit(nameText, addressText, phoneText, emailText, dialCode, 0, fileName
                                             );
 
 //To save the sections into the database
@@ -1025,13 +1025,13 @@ public class PreviewFragment extends Fragment {
             Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
-                // Columns 1 to 5 hold name, address, phone, email and mobile. With no row, the
+                // Columns 1 to 5 hold name, address, phone, email and dial code. With no row, the
                 // fields keep their empty defaults.
                 nameText = cursor.getString(1);
                 addressText = cursor.getString(2);
                 phoneText = cursor.getString(3);
                 emailText = cursor.getString(4);
-                mobileText = cursor.getString(5);
+                dialCode = cursor.getString(5);
             }
             // Column 1 is the template URL and column 2 the header colour. Both stay null when
             // there is no row. headerColor is dereferenced in onPageFinished, so a template row is
@@ -1089,12 +1089,12 @@ public class PreviewFragment extends Fragment {
                     if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + escapeForScript(nameText) + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + escapeForScript(addressText) + "')");
-                        //Mobile text firstly not null then phone text
-                        if(mobileText!=null && !mobileText.equals("") && !mobileText.equals("null")) {
-                            // The mobile text goes directly before the phone number with no
+                        //Dial code firstly not null then phone text
+                        if(dialCode!=null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            // The dial code goes directly before the phone number with no
                             // separator, so A and 123 give A123. The literal string null counts as
                             // missing.
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(mobileText) + "" + escapeForScript(phoneText) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(dialCode) + "" + escapeForScript(phoneText) + "')");
                         }else{
                             previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(phoneText) + "')");
                         }
@@ -1550,7 +1550,7 @@ public class PreviewFragment extends Fragment {
 
         } else {
 
-            // As in the other branch, columns 1 to 5 give name, address, phone, email and mobile.
+            // As in the other branch, columns 1 to 5 give name, address, phone, email and dial code.
             Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
@@ -1558,7 +1558,7 @@ public class PreviewFragment extends Fragment {
                 addressText = cursor.getString(2);
                 phoneText = cursor.getString(3);
                 emailText = cursor.getString(4);
-                mobileText = cursor.getString(5);
+                dialCode = cursor.getString(5);
             }
             Cursor cursorheader = database.getTemplets();
             if (cursorheader.getCount() != 0) {
@@ -1588,9 +1588,9 @@ public class PreviewFragment extends Fragment {
                     if (!nameText.equals("") || !addressText.equals("") || !phoneText.equals("") || !emailText.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + escapeForScript(nameText) + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + escapeForScript(addressText) + "')");
-                        //Mobile text firstly not null then phone text
-                        if(mobileText!=null && !mobileText.equals("") && !mobileText.equals("null")) {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(mobileText) + "" + escapeForScript(phoneText) + "')");
+                        //Dial code firstly not null then phone text
+                        if(dialCode!=null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(dialCode) + "" + escapeForScript(phoneText) + "')");
                         }else{
                             previewWebView.loadUrl("javascript:replace('phone', '" + escapeForScript(phoneText) + "')");
                         }

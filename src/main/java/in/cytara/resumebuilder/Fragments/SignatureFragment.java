@@ -169,7 +169,7 @@ public class SignatureFragment extends Fragment {
         int id = item.getItemId();
         if (id == R.id.action_signature) {
             Bitmap pendingSignature = AppConstants.signatureImage;
-            int signatureId = AppConstants.signatureCount;
+            int signatureId = AppConstants.signaturePosition;
             if (pendingSignature != null) {
 // clear signature selected table
                 if (dbHelper != null) {

@@ -51,7 +51,7 @@ public class TemplatePreviewFragment extends Fragment {
     static ImageView checkMark;
     private RecyclerView colorItemsRecyclerView;
     private LinearLayout previewCheckLayout;
-    private ArrayList<AppEntry> resumeItems = new ArrayList<>();
+    private ArrayList<AppEntry> colorItems = new ArrayList<>();
     private int selectedIndex = -1;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
@@ -62,7 +62,7 @@ public class TemplatePreviewFragment extends Fragment {
     private String userPhone = "";
     private String userEmail = "";
     private String themeColor;
-    private String alternatePhone="";
+    private String dialCode="";
     private String templateName = "???";
     private String pageUrl;
     // Running counters of the subsections added for each form type
@@ -72,15 +72,15 @@ public class TemplatePreviewFragment extends Fragment {
 
     /**
      * Creates a preview for one template. templateUrl is loaded in the card's WebView, and
-     * templateIndex becomes AppConstants.sectionIndex when the card is tapped.
+     * templateIndex becomes AppConstants.templateIndex when the card is tapped.
      */
-    public static TemplatePreviewFragment newInstance(final Context context, String templateUrl, ArrayList<AppEntry> adapter,
+    public static TemplatePreviewFragment newInstance(final Context context, String templateUrl, ArrayList<AppEntry> colorItems,
                                                       int templateIndex) {
         TemplatePreviewFragment templetFragment = new TemplatePreviewFragment();
-        // The values are set directly on the new instance. resumeItems holds the caller's list
+        // The values are set directly on the new instance. colorItems holds the caller's list
         // itself, not a copy.
         templetFragment.templateUrl = templateUrl;
-        templetFragment.resumeItems = adapter;
+        templetFragment.colorItems = colorItems;
         templetFragment.templateIndex = templateIndex;
         Bundle arguments = new Bundle();
         arguments.putString("fileUrl", templateUrl);
@@ -140,7 +140,7 @@ public class TemplatePreviewFragment extends Fragment {
         if (isTablet())
             previewWebView=(WebView) getActivity().getSupportFragmentManager().findFragmentById(R.id.preview_fragment).getView()
                     .findViewById(R.id.webview_preview);
-        // If the template table is empty, no template is marked and pendingName is left unchanged.
+        // If the template table is empty, no template is marked and pendingTemplateUrl is left unchanged.
         Cursor cursor = database.getTemplets();
         if(cursor.getCount()!=0){
             cursor.moveToNext();
@@ -156,14 +156,14 @@ public class TemplatePreviewFragment extends Fragment {
                     checkLayout.setVisibility(View.VISIBLE);
                 }
                 // Remember the selected template
-                AppConstants.pendingName =name;
+                AppConstants.pendingTemplateUrl =name;
             }
         }
         cursor.close();
         // Get a reference to the RecyclerView (colorItemsRecyclerView)
         colorItemsRecyclerView =(RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems);
         // Initialize and set the ColorAdapter
-        ColorAdapter colorAdapter =new ColorAdapter(getActivity(),resumeItems,templateWebView, templateIndex);
+        ColorAdapter colorAdapter =new ColorAdapter(getActivity(),colorItems,templateWebView, templateIndex);
         // Set an Horizontal Layout Manager on the RecycleView
         colorItemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         // Assign Color adapter to the RecyclerView
@@ -192,27 +192,27 @@ public class TemplatePreviewFragment extends Fragment {
                             touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
                                 // Get a String (theme color)
-                                String color= resumeItems.get(colorAdapter.selectedPosition).getLabel();
+                                String color= colorItems.get(colorAdapter.selectedPosition).getLabel();
                                 if (database!=null){
                                     // The template table is cleared before the insert, so it holds
                                     // only the tapped template. Readers of getTemplets take its
                                     // first row.
                                     database.clearTemplets();
                                 }
-                                // AppConstants.pendingName and sectionIndex are set on both tablet
+                                // AppConstants.pendingTemplateUrl and templateIndex are set on both tablet
                                 // and phone taps, before the preview is refreshed.
-                                AppConstants.pendingName=templateUrl;
+                                AppConstants.pendingTemplateUrl=templateUrl;
                                 // Get the template index
-                                AppConstants.sectionIndex=templateIndex;
+                                AppConstants.templateIndex=templateIndex;
                                 // Insert the template name into the database
                                 database.insertTemplet(templateUrl,color);
                                 // Call the configuration for the Preview WebView
                                 configurePreview();
                             } else {
                                 // Get the template name
-                                AppConstants.pendingName=templateUrl;
+                                AppConstants.pendingTemplateUrl=templateUrl;
                                 // Get the template index
-                                AppConstants.sectionIndex=templateIndex;
+                                AppConstants.templateIndex=templateIndex;
                                 // Set the correct visibility of the checkmarks
                                 checkMark.setVisibility(View.VISIBLE);
                                 checkLayout.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class TemplatePreviewFragment extends Fragment {
                 // Get the contactDetails from database
                 Cursor cursorDetail = database.getContactDetails();
                 // Only the first contact row is read. Columns 1 to 5 are copied into userName,
-                // userAddress, userPhone, userEmail and alternatePhone.
+                // userAddress, userPhone, userEmail and dialCode.
                 cursorDetail.moveToFirst();
                 // Check if the cursor is not null or not empty
                 if(cursorDetail!=null && cursorDetail.getCount()!=0 ){
@@ -283,7 +283,7 @@ public class TemplatePreviewFragment extends Fragment {
                     userAddress = escapeForScript(addressData);
                     userPhone = escapeForScript(phoneData);
                     userEmail = escapeForScript(emailData);
-                    alternatePhone=escapeForScript(phoneData2);
+                    dialCode=escapeForScript(phoneData2);
                 }
                 cursorDetail.close();
                 // Get a cursor from the database to get the template from the database
@@ -360,10 +360,10 @@ public class TemplatePreviewFragment extends Fragment {
                             previewWebView.loadUrl("javascript:replace('name', '" + userName + "')");
                             previewWebView.loadUrl("javascript:replace('address', '" + userAddress + "')");
                             // The stored text "null" is treated the same as a missing alternate
-                            // phone. When an alternate phone is present, it is joined to the main
+                            // phone. When a dial code is present, it is joined to the main
                             // phone with no separator, so "555" and "0100" give "5550100".
-                            if(alternatePhone != null && !alternatePhone.equals("")&& !alternatePhone.equals("null"))
-                                previewWebView.loadUrl("javascript:replace('phone', '" + alternatePhone + userPhone + "')");
+                            if(dialCode != null && !dialCode.equals("")&& !dialCode.equals("null"))
+                                previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + userPhone + "')");
                             else
                                 previewWebView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                             previewWebView.loadUrl("javascript:replace('email', '" + userEmail + "')");
@@ -825,7 +825,7 @@ public class TemplatePreviewFragment extends Fragment {
                     userAddress = escapeForScript(addressData);
                     userPhone = escapeForScript(phoneData);
                     userEmail = escapeForScript(emailData);
-                    alternatePhone=escapeForScript(phoneData2);
+                    dialCode=escapeForScript(phoneData2);
                 }
                 cursorDetail.close();
             }
@@ -866,16 +866,16 @@ public class TemplatePreviewFragment extends Fragment {
                 @Override
                 public void onPageFinished (WebView view, String url){
                     // This is the same guard as in the cover letter branch, and it is the first
-                    // step here because there are no cover letter calls. The alternate phone is
+                    // step here because there are no cover letter calls. The dial code is
                     // not part of the guard.
                     if (!userName.equals("") || !userAddress.equals("") || !userPhone.equals("") || !userEmail.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + userName + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        // Same phone rule as in the cover letter branch. The alternate phone, when
+                        // Same phone rule as in the cover letter branch. The dial code, when
                         // present and not the text "null", is prefixed to the main phone with
                         // nothing between them.
-                        if(alternatePhone != null && !alternatePhone.equals("")&& !alternatePhone.equals("null"))
-                            previewWebView.loadUrl("javascript:replace('phone', '" + alternatePhone + userPhone + "')");
+                        if(dialCode != null && !dialCode.equals("")&& !dialCode.equals("null"))
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + userPhone + "')");
                         else
                             previewWebView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         previewWebView.loadUrl("javascript:replace('email', '" + userEmail + "')");

@@ -71,7 +71,7 @@ public class TemplatePreviewFragment2 extends Fragment {
     private String address="";
     private String phone="";
     private String email="";
-    private String altPhone="";
+    private String dialCode="";
     private String templateUrl;
     private String colorHex;
     int form21Count=1,form22Count=1,form3Count=1;
@@ -200,7 +200,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     checkMark.setVisibility(View.VISIBLE);
                     checkLayout.setVisibility(View.VISIBLE);
                 }
-                AppConstants.pendingName=templatename;
+                AppConstants.pendingTemplateUrl=templatename;
             }
         }
         cursor.close();
@@ -237,8 +237,8 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // colour checked on this page.
                                 String color= items.get(itemRecyclerViewAdapter.selectedPosition).getLabel();
                                 if(database!=null) database.clearTemplets();
-                                AppConstants.pendingName = fileUrl;
-                                AppConstants.sectionIndex = position;
+                                AppConstants.pendingTemplateUrl = fileUrl;
+                                AppConstants.templateIndex = position;
                                 database.insertTemplet(fileUrl,color);
                                 loadTemplateContent();
 
@@ -248,8 +248,8 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // TemplatePreviewFragment3 and TemplatePreviewFragment4. Those
                                 // fragments must have inflated their views before this runs.
                                 // Nothing is written to the database in this branch.
-                                AppConstants.pendingName = fileUrl;
-                                AppConstants.sectionIndex = position;
+                                AppConstants.pendingTemplateUrl = fileUrl;
+                                AppConstants.templateIndex = position;
                                 checkMark.setVisibility(View.VISIBLE);
                                 checkLayout.setVisibility(View.VISIBLE);
                                 TemplatePreviewFragment.checkLayout.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 address = cursor.getString(2);
                 phone = cursor.getString(3);
                 email = cursor.getString(4);
-                altPhone = cursor.getString(5);
+                dialCode = cursor.getString(5);
             }
             cursor.close();
             cursor= database.getTemplets();
@@ -358,7 +358,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     if(coverLetterCursor!=null) coverLetterCursor.close();
                     // The cover name is written to 'nameCover', above and only when a cover-letter
                     // row exists, and to 'nameecover' here. The cover address, phone and email are
-                    // sent even when empty, and the cover phone never includes altPhone.
+                    // sent even when empty, and the cover phone never includes dialCode.
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + jsString(name)  +  "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('addresscover', '" + jsString(address)  +  "')");
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('phonecover', '" + jsString(phone)  +  "')");
@@ -371,13 +371,13 @@ public class TemplatePreviewFragment2 extends Fragment {
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + jsString(name) + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + jsString(address) + "')");
-                        // An altPhone that is null, empty or the text "null" is ignored. Otherwise
+                        // A dialCode that is null, empty or the text "null" is ignored. Otherwise
                         // it is joined directly in front of phone with nothing in between, so
                         // "111" and "222" give "111222".
-                        if (altPhone == null || altPhone.equals("") || altPhone.equals("null")) {
+                        if (dialCode == null || dialCode.equals("") || dialCode.equals("null")) {
                             previewWebView.loadUrl("javascript:replace('phone', '" + jsString(phone) + "')");
                         } else {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + jsString(altPhone + phone) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + jsString(dialCode + phone) + "')");
                         }
                         previewWebView.loadUrl("javascript:replace('email', '" + jsString(email) + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + jsString(name) + "')");
@@ -743,7 +743,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                     address = cursor.getString(2);
                     phone = cursor.getString(3);
                     email = cursor.getString(4);
-                    altPhone = cursor.getString(5);
+                    dialCode = cursor.getString(5);
                 }
                 cursor.close();
             }
@@ -777,12 +777,12 @@ public class TemplatePreviewFragment2 extends Fragment {
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + jsString(name) + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + jsString(address) + "')");
-                        // An altPhone that is null, empty or "null" is ignored. Otherwise it is
+                        // A dialCode that is null, empty or "null" is ignored. Otherwise it is
                         // joined directly in front of phone.
-                        if (altPhone == null || altPhone.equals("") || altPhone.equals("null")) {
+                        if (dialCode == null || dialCode.equals("") || dialCode.equals("null")) {
                             previewWebView.loadUrl("javascript:replace('phone', '" + jsString(phone) + "')");
                         } else {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + jsString(altPhone + phone) + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + jsString(dialCode + phone) + "')");
                         }
                         previewWebView.loadUrl("javascript:replace('email', '" + jsString(email) + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + jsString(name) + "')");

@@ -38,19 +38,19 @@ import in.cytara.resumebuilder.database.ResumeDatabase;
  */
 public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
-    private ArrayList<AppEntry> resumeItems = new ArrayList<>();
+    private ArrayList<AppEntry> colorItems = new ArrayList<>();
     private RecyclerView recyclerView;
     private CardView cardView;
     private ResumeDatabase database;
     private String templateUrl;
     private String defaultTitle = "???",savedTemplateUrl,headerColor;
     private int lastSelected = -1;
-    private String name ="",address = "",phone = "",email = "",mobilePhone = "";
+    private String name ="",address = "",phone = "",email = "",dialCode = "";
     int form2SubCount = 1,form22SubCount = 1,form3SubCount = 1;
 
     WebView webView;
     private WebView previewWebView;
-    private int selectedIndex;
+    private int templateIndex;
     View rootView;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -65,15 +65,15 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
     /**
      * The URL, entries and index are kept only in fields of the new object; context is not stored.
      */
-    public static TemplatePreviewFragment3 newInstance(Context context, String url, ArrayList<AppEntry> entries, int selectedIndex) {
+    public static TemplatePreviewFragment3 newInstance(Context context, String url, ArrayList<AppEntry> entries, int templateIndex) {
 
         TemplatePreviewFragment3 fragment = new TemplatePreviewFragment3();
         fragment.templateUrl = url;
-        fragment.resumeItems = entries;
-        fragment.selectedIndex = selectedIndex;
+        fragment.colorItems = entries;
+        fragment.templateIndex = templateIndex;
         Bundle arguments = new Bundle();
         arguments.putString("fileUrl", url);
-        arguments.putInt("position", selectedIndex);
+        arguments.putInt("position", templateIndex);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -83,7 +83,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
         this.rootView = inflater.inflate(in.cytara.resumebuilder.R.layout.fragment_webview, container, false);
         if (templateUrl == null && getArguments() != null) {
             templateUrl = getArguments().getString("fileUrl");
-            selectedIndex = getArguments().getInt("position");
+            templateIndex = getArguments().getInt("position");
         }
         webView = (WebView) rootView.findViewById(in.cytara.resumebuilder.R.id.webview_templets);
         webView.loadUrl(templateUrl);
@@ -123,7 +123,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                 }
                 // Records the saved template as pending on all screen sizes; the check mark is
                 // shown only on small screens.
-                AppConstants.pendingName = selected_templeturl;
+                AppConstants.pendingTemplateUrl = selected_templeturl;
             }
         }
 
@@ -131,7 +131,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(in.cytara.resumebuilder.R.id.recyclerview_coloritems);
         // The adapter gets this fragment's WebView so colour picks act on this template's page.
-        ColorAdapter adapter = new ColorAdapter(getActivity(), resumeItems, webView, selectedIndex);
+        ColorAdapter adapter = new ColorAdapter(getActivity(), colorItems, webView, templateIndex);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -159,14 +159,14 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                             if (isTablet()) {
                                 // On tablets the tapped template is saved and shown in the preview pane
-                                String selectedSection = resumeItems.get(adapter.selectedPosition).getLabel();
+                                String selectedSection = colorItems.get(adapter.selectedPosition).getLabel();
                                 // The old selection is deleted before the new one is inserted, so
                                 // the stored template is replaced rather than added to.
                                 if(database != null){
                                     database.clearTemplets();
                                 }
-                                AppConstants.pendingName = templateUrl;
-                                AppConstants.sectionIndex = selectedIndex;
+                                AppConstants.pendingTemplateUrl = templateUrl;
+                                AppConstants.templateIndex = templateIndex;
                                 database.insertTemplet(templateUrl, selectedSection);
                                 // Reloads the preview from what was just stored. previewWebView is
                                 // assigned only on large screens, and this is the only call to
@@ -174,8 +174,8 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                                 refreshPreview();
                             }else{
 
-                                AppConstants.pendingName = templateUrl;
-                                AppConstants.sectionIndex = selectedIndex;
+                                AppConstants.pendingTemplateUrl = templateUrl;
+                                AppConstants.templateIndex = templateIndex;
 
                                 checkLayout.setVisibility(View.VISIBLE);
                                 checkMark.setVisibility(View.VISIBLE);
@@ -271,14 +271,14 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
             resCover.moveToFirst();
 
-            // When no row exists, name, address, phone, email and mobilePhone keep the values from
+            // When no row exists, name, address, phone, email and dialCode keep the values from
             // the previous call, or "" on the first.
             if (resCover != null && resCover.getCount() != 0) {
                 name = resCover.getString(1);
                 address = resCover.getString(2);
                 phone = resCover.getString(3);
                 email = resCover.getString(4);
-                mobilePhone = resCover.getString(5);
+                dialCode = resCover.getString(5);
             }
 
             // Column 1 is the template URL and column 2 the header colour. With no row, both keep
@@ -339,15 +339,15 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + escapeJs(email) + "')");
 
                     // The replace calls run when at least one of name, address, phone or email is
-                    // non-empty. mobilePhone alone does not trigger them.
+                    // non-empty. dialCode alone does not trigger them.
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + escapeJs(name) + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + escapeJs(address) + "')");
-                        // A stored text of "null" counts as no mobile number. With mobile 98 and
+                        // A stored text of "null" counts as no dial code. With dial code 98 and
                         // phone 4412 the page gets 98 followed by 4412, written as 984412.
-                        if(mobilePhone != null && !mobilePhone.equals("") && !mobilePhone.equals("null")) {
-                            // Mobile number is written directly in front of the phone number
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(mobilePhone + phone) + "')");
+                        if(dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            // Dial code is written directly in front of the phone number
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(dialCode + phone) + "')");
                         }else{
                             previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(phone) + "')");
                         }
@@ -792,7 +792,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                     address = resCover.getString(2);
                     phone = resCover.getString(3);
                     email = resCover.getString(4);
-                    mobilePhone = resCover.getString(5);
+                    dialCode = resCover.getString(5);
                 }
             }
 
@@ -826,9 +826,9 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + escapeJs(name) + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + escapeJs(address) + "')");
-                        if(mobilePhone != null && !mobilePhone.equals("") && !mobilePhone.equals("null")) {
-                            // Mobile number is written directly in front of the phone number
-                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(mobilePhone + phone) + "')");
+                        if(dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            // Dial code is written directly in front of the phone number
+                            previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(dialCode + phone) + "')");
                         }else{
                             previewWebView.loadUrl("javascript:replace('phone', '" + escapeJs(phone) + "')");
                         }

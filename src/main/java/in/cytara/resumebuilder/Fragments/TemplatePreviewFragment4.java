@@ -48,7 +48,7 @@ public class TemplatePreviewFragment4 extends Fragment {
     private RecyclerView colorList;
     private String templateUrl;
     private String templateName = "???";
-    private ArrayList<AppEntry> sections = new ArrayList<AppEntry>();
+    private ArrayList<AppEntry> colorItems = new ArrayList<AppEntry>();
     private int selectedIndex = -1;
     private int templateIndex;
     /**
@@ -65,7 +65,7 @@ public class TemplatePreviewFragment4 extends Fragment {
     private WebView previewWebView;
     private String pageUrl;
     private String colorHex;
-    private String alternatePhone = "";
+    private String dialCode = "";
     private CardView cardView;
 
     public TemplatePreviewFragment4() {
@@ -74,12 +74,12 @@ public class TemplatePreviewFragment4 extends Fragment {
     /**
      * The arguments go into fields, not an argument Bundle, so only instances built here carry
      * them. An instance recreated through the empty constructor has a null templateUrl, an empty
-     * sections list and templateIndex 0.
+     * colorItems list and templateIndex 0.
      */
-    public static TemplatePreviewFragment4 newInstance(Context context, String templateUrl, ArrayList<AppEntry> sections, int templateIndex) {
+    public static TemplatePreviewFragment4 newInstance(Context context, String templateUrl, ArrayList<AppEntry> colorItems, int templateIndex) {
         TemplatePreviewFragment4 fragment = new TemplatePreviewFragment4();
         fragment.templateUrl = templateUrl;
-        fragment.sections = sections;
+        fragment.colorItems = colorItems;
         fragment.templateIndex = templateIndex;
         Bundle arguments = new Bundle();
         arguments.putString("fileUrl", templateUrl);
@@ -143,14 +143,14 @@ public class TemplatePreviewFragment4 extends Fragment {
                     checkMark.setVisibility(View.VISIBLE);
                     checkLayout.setVisibility(View.VISIBLE);
                 }
-                AppConstants.pendingName = getTemplet;
+                AppConstants.pendingTemplateUrl = getTemplet;
             }
         }
         cursor.close();
 
 
         colorList = (RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems);
-        ColorAdapter colorAdapter = new ColorAdapter(getActivity(), sections, webView, templateIndex);
+        ColorAdapter colorAdapter = new ColorAdapter(getActivity(), colorItems, webView, templateIndex);
         colorList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colorList.setAdapter(colorAdapter);
 
@@ -180,7 +180,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                         if (touchState != MotionEvent.ACTION_MOVE) {
                             touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
-                                String oldTemp = sections.get(colorAdapter.selectedPosition).getLabel();
+                                String oldTemp = colorItems.get(colorAdapter.selectedPosition).getLabel();
                                 // oldTemp is read before clearing so this page's checked colour is
                                 // carried into the new row. Clearing first keeps the templets
                                 // table at one row, which onCreateView and configurePreview depend
@@ -188,14 +188,14 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 if (database != null)
                                     database.clearTemplets();
                                 // Selection state is shared by all template fragments through the
-                                // static pendingName and sectionIndex in AppConstants.
-                                AppConstants.pendingName = templateUrl;
-                                AppConstants.sectionIndex = templateIndex;
+                                // static pendingTemplateUrl and templateIndex in AppConstants.
+                                AppConstants.pendingTemplateUrl = templateUrl;
+                                AppConstants.templateIndex = templateIndex;
                                 database.insertTemplet(templateUrl, oldTemp);
                                 configurePreview();
                             } else {
-                                AppConstants.pendingName = templateUrl;
-                                AppConstants.sectionIndex = templateIndex;
+                                AppConstants.pendingTemplateUrl = templateUrl;
+                                AppConstants.templateIndex = templateIndex;
                                 checkMark.setVisibility(View.VISIBLE);
                                 checkLayout.setVisibility(View.VISIBLE);
                                 // On phones only one template shows the check mark at a time.
@@ -264,7 +264,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                 address = escapeForScript(c.getString(2));
                 phone = escapeForScript(c.getString(3));
                 email = escapeForScript(c.getString(4));
-                alternatePhone = escapeForScript(c.getString(5));
+                dialCode = escapeForScript(c.getString(5));
             }
 
             Cursor cursor = database.getTemplets();
@@ -315,15 +315,15 @@ public class TemplatePreviewFragment4 extends Fragment {
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '" + email + "')");
 
                     // Contact placeholders are replaced only if at least one of name, address,
-                    // phone or email is non-empty. alternatePhone alone does not count.
+                    // phone or email is non-empty. dialCode alone does not count.
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + name + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + address + "')");
 
                         // The literal text "null" is treated like an empty value. The alternate
                         // number is prepended with no separator, so "111" and "222" give "111222".
-                        if (alternatePhone != null && !alternatePhone.equals("") && !alternatePhone.equals("null"))
-                            previewWebView.loadUrl("javascript:replace('phone', '" + alternatePhone + phone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null"))
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + phone + "')");
                         else
                             previewWebView.loadUrl("javascript:replace('phone', '" + phone + "')");
 
@@ -716,7 +716,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                     address = escapeForScript(c.getString(2));
                     phone = escapeForScript(c.getString(3));
                     email = escapeForScript(c.getString(4));
-                    alternatePhone = escapeForScript(c.getString(5));
+                    dialCode = escapeForScript(c.getString(5));
                 }
             }
 
@@ -742,13 +742,13 @@ public class TemplatePreviewFragment4 extends Fragment {
                 public void onPageFinished(WebView view, String url) {
 
                     // Same contact replacement rule as the cover-letter branch, including the
-                    // alternate phone handling.
+                    // dial code handling.
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + name + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + address + "')");
 
-                        if (alternatePhone != null && !alternatePhone.equals("") && !alternatePhone.equals("null"))
-                            previewWebView.loadUrl("javascript:replace('phone', '" + alternatePhone + phone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null"))
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + phone + "')");
                         else
                             previewWebView.loadUrl("javascript:replace('phone', '" + phone + "')");
 

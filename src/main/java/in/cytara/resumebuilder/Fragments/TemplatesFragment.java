@@ -163,7 +163,7 @@ buildPages();
 			{
 					adView.setVisibility(View.GONE);
 	}
-	AppConstants.currentSubsection = themesPage0.get(0).getLabel();
+	AppConstants.selectedTemplateColor = themesPage0.get(0).getLabel();
 	setupPager();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -190,7 +190,7 @@ buildPages();
 				}
 				// Besides the first page's colour set in onCreateView, only this writes it. The menu action
 				// refuses to save while it is still null.
-				AppConstants.currentSubsection = color;
+				AppConstants.selectedTemplateColor = color;
 			}
 			@Override
 			public void onPageScrolled(int pos, float posOffSet, int posOffSetPx) {
@@ -224,8 +224,8 @@ buildPages();
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_templets) {
-            String pendingTemplet = AppConstants.pendingName;
-            String color = AppConstants.currentSubsection;
+            String pendingTemplet = AppConstants.pendingTemplateUrl;
+            String color = AppConstants.selectedTemplateColor;
             // Both the template name and the colour must be set; otherwise only the toast is
             // shown.
             if(pendingTemplet != null && color != null) {

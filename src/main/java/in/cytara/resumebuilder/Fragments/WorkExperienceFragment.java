@@ -57,14 +57,14 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
     private TextView addNewButton, editLabel;
     private Toolbar toolbar;
     private EditText titleField;
-    private int resumeId, entryPosition = 0;
+    private int sectionId, entryPosition = 0;
     private ArrayList<EducationItem> entries = new ArrayList<>();
     /**
      * The contact fields start empty, so the all-fields check in onPageFinished skips the
      * replacements when no contact row exists.
      */
     private String formType, title, templateUrl, userName = "", userAddress = "", userPhone = "", userEmail = "", colorHex;
-    private String altPhone = "";
+    private String dialCode = "";
     private android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private WebView previewWebView;
     /**
@@ -74,22 +74,22 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
     /**
      * Method to create a new instance of fragment.
      *
-     * @param resumeId
+     * @param sectionId
      * @param title
      * @param formType
      * @return a new instance of work experience fragment.
      */
 
-    public static WorkExperienceFragment newInstance(int resumeId, String title, String formType) {
-        // Fields are set directly on the new instance. resumeId is the parent key for this form's
+    public static WorkExperienceFragment newInstance(int sectionId, String title, String formType) {
+        // Fields are set directly on the new instance. sectionId is the parent key for this form's
         // subsection rows, and formType picks the counter values in saveAndRefresh and is passed
         // to every section update.
         WorkExperienceFragment fragment = new WorkExperienceFragment();
-        fragment.resumeId = resumeId;
+        fragment.sectionId = sectionId;
         fragment.title = title;
         fragment.formType = formType;
         Bundle args = new Bundle();
-        args.putInt("resumeId", resumeId);
+        args.putInt("resumeId", sectionId);
         args.putString("title", title);
         args.putString("formType", formType);
         fragment.setArguments(args);
@@ -154,7 +154,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
     private void loadEntries() {
         // Columns are read by index: 0 subsection id, 1 parent id, 2 position, 3 and 4 titles, 5
         // and 6 dates, 7 content, 9 flag. The query behind this call must keep that order.
-        Cursor sectionsSubtable = database.getSectionsSubtableByParent(resumeId);
+        Cursor sectionsSubtable = database.getSectionsSubtableByParent(sectionId);
         // The list is cleared in place rather than replaced, because the adapter built later holds
         // this same list. An empty cursor leaves it empty.
         if (entries != null) {
@@ -186,7 +186,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         if (args != null) {
-            resumeId = args.getInt("resumeId");
+            sectionId = args.getInt("resumeId");
             title = args.getString("title");
             formType = args.getString("formType");
         }
@@ -237,10 +237,10 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     titleField.requestFocus();
                 } else {
                     // "" + s turns the CharSequence into a String for the update.
-                    database.updateAddSections("" + s, resumeId, formType);
+                    database.updateAddSections("" + s, sectionId, formType);
                     String txtTitle = titleField.getText().toString();
-                    database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
-                    SectionAdapter.updateSectionTitle(resumeId, txtTitle);
+                    database.updateSections("", titleField.getText().toString(), sectionId, formType, 0);
+                    SectionAdapter.updateSectionTitle(sectionId, txtTitle);
                 }
                 // Runs in both branches. On an empty title it shows the warning again and skips
                 // its own database writes.
@@ -282,13 +282,13 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     // refreshPreview replays every row of getDeltesubsection as a removeSubSection
                     // call for that same section and subsection pair, so this runs before the
                     // entry is added and rendered.
-                    database.deleteDeltesubsectionByParentAndSection(resumeId,entryPosition+1);
+                    database.deleteDeltesubsectionByParentAndSection(sectionId,entryPosition+1);
                 }
 
                 // The new subsection id is the static list size plus one; for example, three
                 // existing items give id 4. Title, dates and content start empty and the bullet
                 // flag starts at 0.
-                entries.add(new EducationItem(dataSet1.size() + 1, resumeId, entryPosition + 1, "", "", "", "", "",0));
+                entries.add(new EducationItem(dataSet1.size() + 1, sectionId, entryPosition + 1, "", "", "", "", "",0));
                 // A fresh adapter and touch helper are built over the same entries list. This way
                 // dragging works on the list that now includes the new entry.
                 final WorkExperienceAdapter2 adaptertest = new WorkExperienceAdapter2(getActivity(), entries, editLabel, formType);
@@ -349,14 +349,14 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
             Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
             titleField.requestFocus();
         } else {
-            database.updateAddSections(titleField.getText().toString(), resumeId, formType);
-            database.updateSections("", titleField.getText().toString(), resumeId, formType, 0);
+            database.updateAddSections(titleField.getText().toString(), sectionId, formType);
+            database.updateSections("", titleField.getText().toString(), sectionId, formType, 0);
             final ArrayList<EducationItem> dataSet1 = WorkExperienceAdapter2.getWorkExperiences();
             if (database != null) {
                 // All subsection rows for this resume are deleted before the loop reinserts the
                 // adapter's current items. Removed or reordered entries therefore do not survive
                 // as stale rows. Inserting first would leave duplicates next to the old rows.
-                database.deleteSectionsSubtableByParent(resumeId);
+                database.deleteSectionsSubtableByParent(sectionId);
             }
             for (int i = 0; i <= dataSet1.size() - 1; i++) {
                 dataSet1.get(i).getTitle();
@@ -390,7 +390,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                 userAddress = escapeForScript(contact.getString(2));
                 userPhone = escapeForScript(contact.getString(3));
                 userEmail = escapeForScript(contact.getString(4));
-                altPhone = escapeForScript(contact.getString(5));
+                dialCode = escapeForScript(contact.getString(5));
             }
 
             Cursor templet = database.getTemplets();
@@ -442,10 +442,10 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     if (!userName.equals("") && !userAddress.equals("") && !userPhone.equals("") && !userEmail.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + userName + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        // An empty alternate phone, or the text "null", counts as absent. In that
+                        // An empty dial code, or the text "null", counts as absent. In that
                         // case only the main phone is written.
-                        if (altPhone != null && !altPhone.equals("") && !altPhone.equals("null")) {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + altPhone + userPhone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + userPhone + "')");
                         } else {
                             previewWebView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         }
@@ -808,7 +808,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                      userAddress = escapeForScript(contact.getString(2));
                      userPhone = escapeForScript(contact.getString(3));
                      userEmail = escapeForScript(contact.getString(4));
-                     altPhone = escapeForScript(contact.getString(5));
+                     dialCode = escapeForScript(contact.getString(5));
                  }
              }
             Cursor templet = database.getTemplets();
@@ -836,8 +836,8 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     if (!userName.equals("") && !userAddress.equals("") && !userPhone.equals("") && !userEmail.equals("")) {
                         previewWebView.loadUrl("javascript:replace('name', '" + userName + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        if (altPhone != null && !altPhone.equals("") && !altPhone.equals("null")) {
-                            previewWebView.loadUrl("javascript:replace('phone', '" + altPhone + userPhone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + userPhone + "')");
                         } else {
                             previewWebView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         }

@@ -32,15 +32,15 @@ public class AppConstants {
     public static String signaturePositionKey = "sigantureposition";
     public static TextView headerView, footerView;
     public static int currentPage, totalPages;
-    public static int signatureCount = 0;
-    public static String currentSection, currentSubsection;
+    public static int signaturePosition = 0;
+    public static String selectedTemplateUrl, selectedTemplateColor;
     /**
      * Written by SignatureView while tracking touches, and shared by all its instances.
      */
     public static float lastX;
     public static boolean isEdited = false;
-    public static int sectionIndex;
-    public static String pendingName;
+    public static int templateIndex;
+    public static String pendingTemplateUrl;
     public static WebView webView;
     public static Bitmap signatureImage;
 }

@@ -31,7 +31,7 @@ public class TourGuide {
     }
 
     public interface TourListener {
-        void onNext(View nextView);
+        void onNext(View shownView);
     }
 
     /**

@@ -43,12 +43,12 @@ public class ColorAdapter extends RecyclerView.Adapter {
      * Starts at 0, so the first swatch shows as selected until the user taps another.
      */
     public int selectedPosition = 0;
-    private int viewType;
+    private int templateIndex;
     private String userName = "";
     private String userAddress = "";
     private String userPhone = "";
     private String userEmail = "";
-    private String userAltPhone = "";
+    private String dialCode = "";
     private WebView previewWebView;
     private String templateUrl;
     private String colorHex;
@@ -79,13 +79,13 @@ public class ColorAdapter extends RecyclerView.Adapter {
     private ResumeDatabase dbHelper;
 
     /**
-     * viewType is stored, but onCreateViewHolder always inflates the same colour item layout.
+     * templateIndex is stored, but onCreateViewHolder always inflates the same colour item layout.
      */
-    public ColorAdapter(Context context, ArrayList<AppEntry> colorItems, WebView webView, int viewType) {
+    public ColorAdapter(Context context, ArrayList<AppEntry> colorItems, WebView webView, int templateIndex) {
         this.context = context;
         this.colorItems = colorItems;
         this.webView = webView;
-        this.viewType = viewType;
+        this.templateIndex = templateIndex;
     }
 
     /**
@@ -139,7 +139,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // AppConstants. Other rows only hide the check icon.
         if (selectedPosition == position) {
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
-            AppConstants.currentSection = colorItems.get(position).getPackageName();
+            AppConstants.selectedTemplateUrl = colorItems.get(position).getPackageName();
         } else
             viewHolder.selectedIcon.setVisibility(View.GONE);
 
@@ -148,7 +148,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 selectedPosition = position;
-                AppConstants.currentSubsection = colorItems.get(position).getLabel();
+                AppConstants.selectedTemplateColor = colorItems.get(position).getLabel();
 
                 // For this adapter, packageName carries the template page URL and label carries
                 // the colour string. The rest of the class relies on that pairing when it compares
@@ -235,7 +235,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
             res.moveToFirst();
 
-            // Columns 1 to 5 are name, address, phone, email and alt phone. With an empty cursor
+            // Columns 1 to 5 are name, address, phone, email and dial code. With an empty cursor
             // the fields keep their earlier values, starting from "".
             if(res != null){
                 if(res.getCount() != 0){
@@ -243,7 +243,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     userAddress = escapeForScript(res.getString(2));
                     userPhone = escapeForScript(res.getString(3));
                     userEmail = escapeForScript(res.getString(4));
-                    userAltPhone = escapeForScript(res.getString(5));
+                    dialCode = escapeForScript(res.getString(5));
                 }
             }
 
@@ -304,17 +304,17 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('emailcover', '"+userEmail+"')");
 
                     // Contact replacement runs unless name, address, phone and email are all
-                    // empty. A non-empty alt phone on its own does not trigger it.
+                    // empty. A non-empty dial code on its own does not trigger it.
                     if (!(userName.equals("") && userAddress.equals("") && userPhone.equals("") && userEmail.equals(""))) {
                         previewWebView.loadUrl("javascript:replace('name', '" + userName + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        // The alt phone counts as absent when it is null, empty or the literal
+                        // The dial code counts as absent when it is null, empty or the literal
                         // text "null". When present it is joined straight onto the phone with no
                         // separator, so alt "123" and phone "456" give "123456".
-                        if (userAltPhone == null || userAltPhone.equals("") || userAltPhone.equals("null"))
+                        if (dialCode == null || dialCode.equals("") || dialCode.equals("null"))
                             previewWebView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         else
-                            previewWebView.loadUrl("javascript:replace('phone', '" + userAltPhone + "" + userPhone + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + "" + userPhone + "')");
                         previewWebView.loadUrl("javascript:replace('email', '" + userEmail + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
                     }
@@ -741,7 +741,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     userAddress = escapeForScript(res.getString(2));
                     userPhone = escapeForScript(res.getString(3));
                     userEmail = escapeForScript(res.getString(4));
-                    userAltPhone = escapeForScript(res.getString(5));
+                    dialCode = escapeForScript(res.getString(5));
                 }
             }
             res = dbHelper.getTemplets();
@@ -768,14 +768,14 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 public void onPageFinished(WebView view, String url) {
 
                     // Same contact rule as above: skipped only when all four fields are empty, and
-                    // the alt phone is joined to the phone without a separator.
+                    // the dial code is joined to the phone without a separator.
                     if (!(userName.equals("") && userAddress.equals("") && userPhone.equals("") && userEmail.equals(""))) {
                         previewWebView.loadUrl("javascript:replace('name', '" + userName + "')");
                         previewWebView.loadUrl("javascript:replace('address', '" + userAddress + "')");
-                        if (userAltPhone == null || userAltPhone.equals("") || userAltPhone.equals("null"))
+                        if (dialCode == null || dialCode.equals("") || dialCode.equals("null"))
                             previewWebView.loadUrl("javascript:replace('phone', '" + userPhone + "')");
                         else
-                            previewWebView.loadUrl("javascript:replace('phone', '" + userAltPhone + "" + userPhone + "')");
+                            previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + "" + userPhone + "')");
                         previewWebView.loadUrl("javascript:replace('email', '" + userEmail + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + userName + "')");
                     }

@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class ResumePagerAdapter extends FragmentStatePagerAdapter{
     private Context context;
-    private ArrayList<TemplateCategory> resumes;
+    private ArrayList<TemplateCategory> templatePages;
 
 
-    public ResumePagerAdapter(FragmentManager fm,Context context, ArrayList<TemplateCategory> resumes) {
+    public ResumePagerAdapter(FragmentManager fm,Context context, ArrayList<TemplateCategory> templatePages) {
         super(fm);
         this.context = context;
-        this.resumes = resumes;
+        this.templatePages = templatePages;
     }
 
     // Pages are always recreated on refresh
@@ -42,20 +42,20 @@ public class ResumePagerAdapter extends FragmentStatePagerAdapter{
         // or later category uses the first preview fragment.
         switch (position) {
             case 0:
-                return TemplatePreviewFragment.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+                return TemplatePreviewFragment.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
             case 1:
-                return TemplatePreviewFragment2.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+                return TemplatePreviewFragment2.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
 
 
             case 2:
-                return TemplatePreviewFragment3.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+                return TemplatePreviewFragment3.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
 
 
             case 3:
-                return TemplatePreviewFragment4.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+                return TemplatePreviewFragment4.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
 
             default:
-                return TemplatePreviewFragment.newInstance(context,resumes.get(position).getName(),resumes.get(position).getItems(),position);
+                return TemplatePreviewFragment.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
         }
 
 
@@ -76,10 +76,10 @@ public class ResumePagerAdapter extends FragmentStatePagerAdapter{
     @Override
     public int getCount() {
         // A null list gives zero pages.
-        if (resumes == null)
+        if (templatePages == null)
             return 0;
         else
-            return resumes.size();
+            return templatePages.size();
     }
 
 

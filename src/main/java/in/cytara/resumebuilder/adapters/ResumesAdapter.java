@@ -83,8 +83,7 @@ public class ResumesAdapter extends RecyclerView.Adapter{
 
     public ResumeViewHolder inflateHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.resume_items, viewGroup, false);
-        ResumeViewHolder CounterPlayViewHolder = new ResumeViewHolder(v);
-        return CounterPlayViewHolder;
+        return new ResumeViewHolder(v);
     }
 
     @SuppressLint("NewApi")
@@ -108,7 +107,7 @@ public class ResumesAdapter extends RecyclerView.Adapter{
 
                 // The absolute file's string form equals getAbsolutePath(), so "file" and "path"
                 // below carry the same value.
-                String filename = ""+files.get(position).getAbsoluteFile();
+                String filePath = ""+files.get(position).getAbsoluteFile();
                 if(isTablet()){
                     // The row's context must be an AppCompatActivity, otherwise this cast throws
                     // ClassCastException.
@@ -120,7 +119,7 @@ public class ResumesAdapter extends RecyclerView.Adapter{
 
                 }else {
                     Intent intent = new Intent(context, ResumesPreviewActivity.class);
-                    intent.putExtra("file", filename);
+                    intent.putExtra("file", filePath);
                     intent.putExtra("filename",files.get(position).getName());
                     intent.putExtra("path",files.get(position).getAbsolutePath());
                     context.startActivity(intent);

@@ -80,7 +80,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
     private String headerColor;
 
-    private String personName = "", personAddress = "", personPhone = "", personEmail = "", personMobile ="";
+    private String personName = "", personAddress = "", personPhone = "", personEmail = "", personDialCode ="";
 
     int workSubsectionCount=1;
     int educationSubsectionCount=1;
@@ -114,20 +114,20 @@ public class SectionAdapter extends RecyclerView.Adapter {
     }
 
 
-    public SectionViewHolder createSectionViewHolder(ViewGroup arg0, int arg1) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.section_items, arg0, false);
+    public SectionViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.section_items, parent, false);
         return new SectionViewHolder(itemView);
     }
 
     /**
-     * Keeps the id, form type, order and bullet flag of the entry at count and replaces the other
+     * Keeps the id, form type, order and bullet flag of the entry at row and replaces the other
      * two fields with s and s2. An index outside the list throws IndexOutOfBoundsException.
      */
-    public static void updateSection(String s, String s2, int count){
+    public static void updateSection(String s, String s2, int row){
         
-        ResumeSection temp = new ResumeSection(sections.get(count).getSectionId(), s, s2, sections.get(count).getFormType(),
-                sections.get(count).getSectionOrder(), sections.get(count).getBulletFlag());
-        sections.set(count, temp);
+        ResumeSection temp = new ResumeSection(sections.get(row).getSectionId(), s, s2, sections.get(row).getFormType(),
+                sections.get(row).getSectionOrder(), sections.get(row).getBulletFlag());
+        sections.set(row, temp);
     }
 
     /** Puts title into the entry of the section with this id, keeping the rest of the entry. */
@@ -713,13 +713,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                 if(cursorContact.getCount() != 0){
 
-                    // Columns 1 to 5 are name, address, landline, email and mobile. An empty
+                    // Columns 1 to 5 are name, address, phone, email and dial code. An empty
                     // cursor leaves the fields as they were.
                     personName = escapeForScript(cursorContact.getString(1));
                     personAddress = escapeForScript(cursorContact.getString(2)); // Address
                     personPhone = escapeForScript(cursorContact.getString(3)); // Landline Phone Number
                     personEmail = escapeForScript(cursorContact.getString(4)); // Email - Id
-                    personMobile = escapeForScript(cursorContact.getString(5)); // Mbile number
+                    personDialCode = escapeForScript(cursorContact.getString(5)); // Dial code
 
                 }
 
@@ -788,13 +788,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
                     if(!personName.equals("") || !personAddress.equals("") || !personPhone.equals("") || !personEmail.equals("")){
                         webView.loadUrl("javascript:replace('name', '"+personName+"')"); // DP name
                         webView.loadUrl("javascript:replace('address', '"+personAddress+"')"); // Address
-                        if(personMobile == null || personMobile.equals("") || personMobile.equals("null")){
+                        if(personDialCode == null || personDialCode.equals("") || personDialCode.equals("null")){
                             webView.loadUrl("javascript:replace('phone', '"+personPhone+"')");
                         }else{
-                            // Mobile and landline are joined with no separator. A mobile of "111"
+                            // Dial code and phone are joined with no separator. A dial code of "111"
                             // and a phone of "222" show as "111222". The literal text "null" also
-                            // counts as no mobile.
-                            webView.loadUrl("javascript:replace('phone', '"+personMobile+personPhone+"')");
+                            // counts as no dial code.
+                            webView.loadUrl("javascript:replace('phone', '"+personDialCode+personPhone+"')");
                         }// Landline Phone Number
                         webView.loadUrl("javascript:replace('email', '"+personEmail+"')");
                         webView.loadUrl("javascript:replace('nameSign', '"+personName+"')");
@@ -1327,7 +1327,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                     personAddress = escapeForScript(cursorContact.getString(2)); // Address
                     personPhone = escapeForScript(cursorContact.getString(3)); // Landline Phone Number
                     personEmail = escapeForScript(cursorContact.getString(4)); // Email - Id
-                    personMobile = escapeForScript(cursorContact.getString(5)); // Mbile number
+                    personDialCode = escapeForScript(cursorContact.getString(5)); // Dial code
 
                 }
 
@@ -1367,10 +1367,10 @@ public class SectionAdapter extends RecyclerView.Adapter {
                     if(!personName.equals("") || !personAddress.equals("") || !personPhone.equals("") || !personEmail.equals("")){
                         webView.loadUrl("javascript:replace('name', '"+personName+"')"); // DP name
                         webView.loadUrl("javascript:replace('address', '"+personAddress+"')"); // Address
-                        if(personMobile == null || personMobile.equals("") || personMobile.equals("null")){
+                        if(personDialCode == null || personDialCode.equals("") || personDialCode.equals("null")){
                             webView.loadUrl("javascript:replace('phone', '"+personPhone+"')");
                         }else{
-                            webView.loadUrl("javascript:replace('phone', '"+personMobile+personPhone+"')");
+                            webView.loadUrl("javascript:replace('phone', '"+personDialCode+personPhone+"')");
                         }// Landline Phone Number
                         webView.loadUrl("javascript:replace('email', '"+personEmail+"')");
                         webView.loadUrl("javascript:replace('nameSign', '"+personName+"')");

@@ -53,7 +53,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * These start as empty strings so the emptiness checks in the preview work before any personal
      * details are read.
      */
-    private String userName = "", address = "", phone = "", email = "", altPhone = "";
+    private String userName = "", address = "", phone = "", email = "", dialCode = "";
     int form21Counter = 1, form22Counter = 1, form3Counter = 1;
     private ResumeDatabase dbHelper;
 
@@ -154,7 +154,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Choosing a signature stores it in AppConstants and replaces the saved row.
                     // It then commits the position to preferences synchronously before continuing.
                     AppConstants.signatureImage = bitmaps.get(position);
-                    AppConstants.signatureCount = position;
+                    AppConstants.signaturePosition = position;
                     if (dbHelper != null) {
                         // Delete runs before insert so that the first-row reads in bind and in the
                         // preview see the latest choice.
@@ -162,7 +162,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         dbHelper.insertSignatureSelected(position, toPngBytes(bitmaps.get(position)));
                     }
                     selectedPosition = position;
-                    prefsEditor.putInt(AppConstants.signaturePositionKey, AppConstants.signatureCount);
+                    prefsEditor.putInt(AppConstants.signaturePositionKey, AppConstants.signaturePosition);
                     prefsEditor.commit();
                     notifyDataSetChanged();
                 }
@@ -175,7 +175,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     if (AppConstants.signatureImage != null) {
-                        dbHelper.insertSignatureSelected(AppConstants.signatureCount, toPngBytes(AppConstants.signatureImage));
+                        dbHelper.insertSignatureSelected(AppConstants.signaturePosition, toPngBytes(AppConstants.signatureImage));
                         setupPreview();
                     }
                 }
@@ -200,7 +200,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 address = escapeJs(res_personal.getString(2));
                 phone = escapeJs(res_personal.getString(3));
                 email = escapeJs(res_personal.getString(4));
-                altPhone = escapeJs(res_personal.getString(5));
+                dialCode = escapeJs(res_personal.getString(5));
             }
 
             Cursor res = dbHelper.getTemplets();
@@ -258,11 +258,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (!userName.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + userName + "')");
                         webView.loadUrl("javascript:replace('address', '" + address + "')");
-                        // A null alternate number and the literal text "null" both count as
-                        // absent. When present, the alternate number is written directly in front
+                        // A null dial code and the literal text "null" both count as
+                        // absent. When present, the dial code is written directly in front
                         // of the main number with nothing between them.
-                        if (altPhone != null && !altPhone.equals("") && !altPhone.equals("null")) {
-                            webView.loadUrl("javascript:replace('phone', '" + altPhone + "" + phone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + "" + phone + "')");
                         } else {
                             webView.loadUrl("javascript:replace('phone', '" + phone + "')");
                         }
@@ -628,7 +628,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     address = escapeJs(res_personal.getString(2));
                     phone = escapeJs(res_personal.getString(3));
                     email = escapeJs(res_personal.getString(4));
-                    altPhone = escapeJs(res_personal.getString(5));
+                    dialCode = escapeJs(res_personal.getString(5));
                 }
             }
             Cursor res = dbHelper.getTemplets();
@@ -655,8 +655,8 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (!userName.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + userName + "')");
                         webView.loadUrl("javascript:replace('address', '" + address + "')");
-                        if (altPhone != null && !altPhone.equals("") && !altPhone.equals("null")) {
-                            webView.loadUrl("javascript:replace('phone', '" + altPhone + "" + phone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + "" + phone + "')");
                         } else {
                             webView.loadUrl("javascript:replace('phone', '" + phone + "')");
                         }

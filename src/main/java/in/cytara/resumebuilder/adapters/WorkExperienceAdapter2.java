@@ -70,7 +70,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
     private String address = "";
     private String phone = "";
     private String email = "";
-    private String alternatePhone = "";
+    private String dialCode = "";
 
 
     /**
@@ -106,18 +106,18 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
         }
 
     }
-    private String resumeId;
+    private String sectionFormType;
 
 
 
-    public WorkExperienceAdapter2(Context context, ArrayList<EducationItem> workExperiences, TextView editButton, String resumeId){
+    public WorkExperienceAdapter2(Context context, ArrayList<EducationItem> workExperiences, TextView editButton, String sectionFormType){
         this.context = context;
         // workExperiences is static, so this assignment replaces the list for every instance of
         // this adapter and for callers of getWorkExperiences. The caller's list itself is held, so
         // outside changes to it show up here.
         this.workExperiences = workExperiences;
         this.editButton = editButton;
-        this.resumeId = resumeId;
+        this.sectionFormType = sectionFormType;
     }
 
     /**
@@ -161,7 +161,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
         notifyItemRemoved(position);
         // No entry may be left to save from, so the last one's rows are dropped here.
         if (workExperiences.isEmpty()) {
-            if (resumeId.equalsIgnoreCase("form3")) database.deleteMutipleItemsByParent(sectionId); else database.deleteSectionsSubtableByParent(sectionId);
+            if (sectionFormType.equalsIgnoreCase("form3")) database.deleteMutipleItemsByParent(sectionId); else database.deleteSectionsSubtableByParent(sectionId);
             configureWebView();
         } else saveExperiences(Math.min(position, workExperiences.size() - 1));
         deleting = false;
@@ -467,7 +467,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     address = escapeJs(c.getString(2));
                     phone = escapeJs(c.getString(3));
                     email = escapeJs(c.getString(4));
-                    alternatePhone = escapeJs(c.getString(5));
+                    dialCode = escapeJs(c.getString(5));
                 }
             }
             // Get the selected template from the database
@@ -530,11 +530,11 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     if (!fullName.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + fullName + "')");
                         webView.loadUrl("javascript:replace('address', '" + address + "')");
-                        // The literal text "null" counts as a missing alternate number. When
+                        // The literal text "null" counts as a missing dial code. When
                         // present, it is joined to phone with nothing between, so "111" and "222"
                         // become "111222".
-                        if (alternatePhone != null && !alternatePhone.equals("") && !alternatePhone.equals("null")) {
-                            webView.loadUrl("javascript:replace('phone', '" + alternatePhone + "" + phone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + "" + phone + "')");
                         } else {
                             webView.loadUrl("javascript:replace('phone', '" + phone + "')");
                         }
@@ -983,7 +983,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     address = escapeJs(c.getString(2));
                     phone = escapeJs(c.getString(3));
                     email = escapeJs(c.getString(4));
-                    alternatePhone = escapeJs(c.getString(5));
+                    dialCode = escapeJs(c.getString(5));
                 }
             }
             // Get the selected template from the database
@@ -1019,8 +1019,8 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     if (!fullName.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
                         webView.loadUrl("javascript:replace('name', '" + fullName + "')");
                         webView.loadUrl("javascript:replace('address', '" + address + "')");
-                        if (alternatePhone != null && !alternatePhone.equals("") && !alternatePhone.equals("null")) {
-                            webView.loadUrl("javascript:replace('phone', '" + alternatePhone + "" + phone + "')");
+                        if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
+                            webView.loadUrl("javascript:replace('phone', '" + dialCode + "" + phone + "')");
                         } else {
                             webView.loadUrl("javascript:replace('phone', '" + phone + "')");
                         }
@@ -1419,7 +1419,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
             // position must index an existing item, because its section id picks the rows to
             // replace. All stored rows of that section are deleted, then rebuilt from the whole
             // list. Any item no longer in the list drops out of storage.
-            if (resumeId.equalsIgnoreCase("form3")) database.deleteMutipleItemsByParent(workExperiences.get(position).getSectionId());
+            if (sectionFormType.equalsIgnoreCase("form3")) database.deleteMutipleItemsByParent(workExperiences.get(position).getSectionId());
             else database.deleteSectionsSubtableByParent(workExperiences.get(position).getSectionId());
         }
 
@@ -1429,8 +1429,8 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
             Cursor cursor = database.getSectionsSubtableByParent(workExperiences.get(position).getSectionId());
             int count1 = cursor.getCount();
             // Every item is inserted with its own section id, subsection id and bullet flag,
-            // tagged with this adapter's resumeId, in list order.
-            if (resumeId.equalsIgnoreCase("form3")) database.insertMutipleItemsSectionSubtable(workExperiences.get(i).getSectionId(), workExperiences.get(i).getSubsectionId(), workExperiences.get(i).getTitle(), workExperiences.get(i).getSubtitle(), workExperiences.get(i).getFromDate(), workExperiences.get(i).getToDate(), workExperiences.get(i).getContents(), resumeId, workExperiences.get(i).getBullets());
+            // tagged with this adapter's sectionFormType, in list order.
+            if (sectionFormType.equalsIgnoreCase("form3")) database.insertMutipleItemsSectionSubtable(workExperiences.get(i).getSectionId(), workExperiences.get(i).getSubsectionId(), workExperiences.get(i).getTitle(), workExperiences.get(i).getSubtitle(), workExperiences.get(i).getFromDate(), workExperiences.get(i).getToDate(), workExperiences.get(i).getContents(), sectionFormType, workExperiences.get(i).getBullets());
             else database.insertSectionsSubtable(workExperiences.get(i).getSectionId(),
                                             workExperiences.get(i).getSubsectionId(),
                                             workExperiences.get(i).getTitle(),
@@ -1438,7 +1438,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                             workExperiences.get(i).getFromDate(),
                                             workExperiences.get(i).getToDate(),
                                             workExperiences.get(i).getContents(),
-                                            resumeId,workExperiences.get(i).getBullets());
+                                            sectionFormType,workExperiences.get(i).getBullets());
 
         }
         // The preview is rebuilt after the write so onPageFinished reads the new rows.

@@ -244,8 +244,8 @@ public class ResumeDatabase {
         contentValues.put("colorcode", colorcode);
         // Both AppConstants fields are nulled before the insert runs, so they are reset even if
         // the row is not written.
-        AppConstants.pendingName = null;
-        AppConstants.currentSubsection = null;
+        AppConstants.pendingTemplateUrl = null;
+        AppConstants.selectedTemplateColor = null;
         database.insert("templetstable", null, contentValues);
     }
 
@@ -604,8 +604,8 @@ public class ResumeDatabase {
         contentValues.put("url", url);
         contentValues.put("colorcode", colorcode);
         contentValues.put("filename", filename);
-        AppConstants.pendingName = null;
-        AppConstants.currentSubsection = null;
+        AppConstants.pendingTemplateUrl = null;
+        AppConstants.selectedTemplateColor = null;
         database.insert("templetstableEdit", null, contentValues);
 
     }

@@ -35,8 +35,8 @@ final class TemplateSignatureSteps {
     /** A signed-in user's HomeActivity over the default resume, as after SplashActivity. */
     static ActivityController<HomeActivity> home() {
         AppConstants.lastX = 0;
-        AppConstants.currentSubsection = null;
-        AppConstants.pendingName = null;
+        AppConstants.selectedTemplateColor = null;
+        AppConstants.pendingTemplateUrl = null;
         AppConstants.signatureImage = null;
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("j11-" + System.nanoTime() + "@example.com", "password1");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("databasecheck", 1).commit();

@@ -399,8 +399,8 @@ public class PreviewActivity extends BaseActivity {
                         // The cast keeps only the low 32 bits of the millisecond clock. The suffix
                         // can be negative and repeats about every 49.7 days (2^32 ms). For
                         // example, a name "cv" with suffix 123456789 gives "cv123456789.pdf".
-                        int startTime = (int) System.currentTimeMillis();
-                        String fileNameTxt = edtFileName.getText().toString() + startTime + ".pdf";
+                        int timeSuffix = (int) System.currentTimeMillis();
+                        String fileNameTxt = edtFileName.getText().toString() + timeSuffix + ".pdf";
                         final ProgressDialog progressDialog = new ProgressDialog(PreviewActivity.this);
                         progressDialog.setMessage("Please wait");
                         progressDialog.show();
@@ -869,12 +869,12 @@ public class PreviewActivity extends BaseActivity {
                         while (swapSectionCursor.moveToNext()) {
                             int swapValue = swapSectionCursor.getInt(3);
                             if (swapValue == 1) {
-                                int sections1 = swapSectionCursor.getInt(1);
-                                int sections2 = swapSectionCursor.getInt(2);
-                                webView.loadUrl("javascript:swapNode('" + sections1 + "','" + sections2 + "')");
+                                int fromPosition = swapSectionCursor.getInt(1);
+                                int toPosition = swapSectionCursor.getInt(2);
+                                webView.loadUrl("javascript:swapNode('" + fromPosition + "','" + toPosition + "')");
                             } else {
-                                int sections = swapSectionCursor.getInt(1);
-                                webView.loadUrl("javascript:removeSection('section" + sections + "')");
+                                int removedSectionId = swapSectionCursor.getInt(1);
+                                webView.loadUrl("javascript:removeSection('section" + removedSectionId + "')");
                             }
 
                         }
@@ -889,13 +889,13 @@ public class PreviewActivity extends BaseActivity {
                             String type = sectionsCursor.getString(3);
                             String titled = sectionsCursor.getString(1);
                             String content = sectionsCursor.getString(2);
-                            int check = sectionsCursor.getInt(6);
+                            int bulletFlag = sectionsCursor.getInt(6);
                             // "form1" is matched case-sensitively; the two numbered variants
                             // ignore case. Column 6 set to 1 sends the content a second time
                             // through the bulleted function, whose result comes back through the
                             // alert handler.
                             if (type.equals("form1") || type.equalsIgnoreCase("form1-1") || type.equalsIgnoreCase("form1-2")) {
-                                if (check == 1) {
+                                if (bulletFlag == 1) {
                                     webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                                     // A null content column is sent as an empty string, so the
                                     // page never receives the text "null" from this call.
@@ -941,10 +941,10 @@ public class PreviewActivity extends BaseActivity {
                         int sectionHeaderFontSizeByClass = fontCursor.getInt(5);
                         // Integer division. The seeded header size 18 gives 1, and any header size
                         // below 10 gives 0.
-                        int sectionHeaderFontSizeBySubClass = sectionHeaderFontSizeByClass / 10;
+                        int headerSizeTenth = sectionHeaderFontSizeByClass / 10;
                         webView.loadUrl("javascript:changeFont('" + fontStyle + "')");
                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        webView.loadUrl("javascript:changeFontSizeByClass('" + sectionHeaderFontSizeByClass + "','" + sectionHeaderFontSizeBySubClass + "')");
+                        webView.loadUrl("javascript:changeFontSizeByClass('" + sectionHeaderFontSizeByClass + "','" + headerSizeTenth + "')");
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
 
                     }
@@ -976,9 +976,9 @@ public class PreviewActivity extends BaseActivity {
                         signatureCursor.moveToNext();
                         byte[] signature = signatureCursor.getBlob(2);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(signature, 0, signature.length);
-                        String temp = encodeBitmap(bitmap);
-                        temp = "data:image/jpeg;base64," + temp;
-                        webView.loadUrl("javascript:setSignatureImage('" + temp + "')");
+                        String signatureUri = encodeBitmap(bitmap);
+                        signatureUri = "data:image/jpeg;base64," + signatureUri;
+                        webView.loadUrl("javascript:setSignatureImage('" + signatureUri + "')");
                     }
                     if (signatureCursor != null) {
                         signatureCursor.close();
@@ -1283,12 +1283,12 @@ public class PreviewActivity extends BaseActivity {
                         while (swapSectionCursor.moveToNext()) {
                             int swapValue = swapSectionCursor.getInt(3);
                             if (swapValue == 1) {
-                                int sections1 = swapSectionCursor.getInt(1);
-                                int sections2 = swapSectionCursor.getInt(2);
-                                webView.loadUrl("javascript:swapNode('" + sections1 + "','" + sections2 + "')");
+                                int fromPosition = swapSectionCursor.getInt(1);
+                                int toPosition = swapSectionCursor.getInt(2);
+                                webView.loadUrl("javascript:swapNode('" + fromPosition + "','" + toPosition + "')");
                             } else {
-                                int sections = swapSectionCursor.getInt(1);
-                                webView.loadUrl("javascript:removeSection('section" + sections + "')");
+                                int removedSectionId = swapSectionCursor.getInt(1);
+                                webView.loadUrl("javascript:removeSection('section" + removedSectionId + "')");
                             }
 
                         }
@@ -1300,9 +1300,9 @@ public class PreviewActivity extends BaseActivity {
                             String type = sectionsCursor.getString(3);
                             String titled = sectionsCursor.getString(1);
                             String content = sectionsCursor.getString(2);
-                            int check = sectionsCursor.getInt(6);
+                            int bulletFlag = sectionsCursor.getInt(6);
                             if (type.equals("form1") || type.equalsIgnoreCase("form1-1") || type.equalsIgnoreCase("form1-2")) {
-                                if (check == 1) {
+                                if (bulletFlag == 1) {
                                     webView.loadUrl("javascript:changeForm1Title('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                                     if (sectionsCursor.getString(2) != null) {
                                         webView.loadUrl("javascript:changeForm1Content('section" + sectionIds + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
@@ -1337,10 +1337,10 @@ public class PreviewActivity extends BaseActivity {
                         int marginSize = fontCursor.getInt(3);
                         int sectionHeaderFontSizeByClass = fontCursor.getInt(5);
                         // Integer division, as in the other branch: 18 gives 1.
-                        int sectionHeaderFontSizeBySubClass = sectionHeaderFontSizeByClass / 10;
+                        int headerSizeTenth = sectionHeaderFontSizeByClass / 10;
                         webView.loadUrl("javascript:changeFont('" + fontStyle + "')");
                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        webView.loadUrl("javascript:changeFontSizeByClass('" + sectionHeaderFontSizeByClass + "','" + sectionHeaderFontSizeBySubClass + "')");
+                        webView.loadUrl("javascript:changeFontSizeByClass('" + sectionHeaderFontSizeByClass + "','" + headerSizeTenth + "')");
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
 
                     }
@@ -1362,9 +1362,9 @@ public class PreviewActivity extends BaseActivity {
                         signatureCursor.moveToNext();
                         byte[] signature = signatureCursor.getBlob(2);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(signature, 0, signature.length);
-                        String temp = encodeBitmap(bitmap);
-                        temp = "data:image/jpeg;base64," + temp;
-                        webView.loadUrl("javascript:setSignatureImage('" + temp + "')");
+                        String signatureUri = encodeBitmap(bitmap);
+                        signatureUri = "data:image/jpeg;base64," + signatureUri;
+                        webView.loadUrl("javascript:setSignatureImage('" + signatureUri + "')");
                     }
                     //        add subsections on page load
                     Cursor sectionCursor = dbHelper.getSections();

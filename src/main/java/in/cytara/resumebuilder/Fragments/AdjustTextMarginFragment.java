@@ -319,8 +319,8 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                     Cursor swapSectionCursor = database.getSwapSectionFragment();
                     if (swapSectionCursor.getCount() != 0 && swapSectionCursor != null) {
                         while (swapSectionCursor.moveToNext()) {
-                            int isSwapRemove = swapSectionCursor.getInt(3);
-                            if (isSwapRemove == 1) {
+                            int isSwap = swapSectionCursor.getInt(3);
+                            if (isSwap == 1) {
                                 int sectionId1 = swapSectionCursor.getInt(1);
                                 int sectionId2 = swapSectionCursor.getInt(2);
                                 webView.loadUrl("javascript:swapNode('" + sectionId1 + "','" + sectionId2 + "')");
@@ -660,8 +660,8 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                     Cursor swapSectionCursor = database.getSwapSectionFragment();
                     if (swapSectionCursor.getCount() != 0 && swapSectionCursor != null) {
                         while (swapSectionCursor.moveToNext()) {
-                            int isSwapRemove = swapSectionCursor.getInt(3);
-                            if (isSwapRemove == 1) {
+                            int isSwap = swapSectionCursor.getInt(3);
+                            if (isSwap == 1) {
                                 int sectionId1 = swapSectionCursor.getInt(1);
                                 int sectionId2 = swapSectionCursor.getInt(2);
                                 webView.loadUrl("javascript:swapNode('" + sectionId1 + "','" + sectionId2 + "')");

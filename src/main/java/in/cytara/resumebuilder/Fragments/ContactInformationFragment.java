@@ -460,7 +460,7 @@ public class ContactInformationFragment extends Fragment {
                             if(addSectionType==2 || addSectionType==3)
                             {
                                 String addSectionTitle=addSection.getString(1);
-                                String addSectionName=addSection.getString(3);
+                                String addSectionForm=addSection.getString(3);
                                 int addSectionIndex=addSection.getInt(2);
                                 // checkSectionsAddKey is raised once per added section on every
                                 // rebuild, and commit() writes it synchronously before the section
@@ -470,7 +470,7 @@ public class ContactInformationFragment extends Fragment {
                                 t++;
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey,t);
                                 prefsEditor.commit();
-                                if(addSectionName.equalsIgnoreCase("form2-3") || addSectionName.equalsIgnoreCase("form3") ||(addSectionName.equalsIgnoreCase("form2-4") ))
+                                if(addSectionForm.equalsIgnoreCase("form2-3") || addSectionForm.equalsIgnoreCase("form3") ||(addSectionForm.equalsIgnoreCase("form2-4") ))
                                 {
                                     previewView.loadUrl("javascript:addSectionForForm2('" + addSectionTitle + "','"+addSectionIndex+"')");
 
@@ -554,13 +554,13 @@ public class ContactInformationFragment extends Fragment {
                         int fontSize = fonts.getInt(2);
                         int fontMargin = fonts.getInt(3);
                         int fontHeaderSize = fonts.getInt(5);
-                        // angularSize is the header size divided by ten using integer division: 24
+                        // headerSizeTenth is the header size divided by ten using integer division: 24
                         // gives 2, 18 gives 1, and anything below 10 gives 0.
-                        int angularSize = fontHeaderSize / 10;
+                        int headerSizeTenth = fontHeaderSize / 10;
 
                         previewView.loadUrl("javascript:changeFont('" + fontFamily + "')");
                         previewView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        previewView.loadUrl("javascript:changeFontSizeByClass('" + fontHeaderSize + "','" + angularSize + "')");
+                        previewView.loadUrl("javascript:changeFontSizeByClass('" + fontHeaderSize + "','" + headerSizeTenth + "')");
                         previewView.loadUrl("javascript:changeMarginSize('" + fontMargin + "')");
                     }
 
@@ -591,8 +591,8 @@ public class ContactInformationFragment extends Fragment {
                     if (signatureCursor != null && signatureCursor.getCount() != 0) {
                         signatureCursor.moveToNext();
                         byte[] imageArray = signatureCursor.getBlob(2);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
-                        String signatureEncodedString = encodeBitmap(decodedByte);
+                        Bitmap signatureBitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
+                        String signatureEncodedString = encodeBitmap(signatureBitmap);
                         signatureEncodedString = "data:image/jpeg;base64," + signatureEncodedString;
                         previewView.loadUrl("javascript:setSignatureImage('" + signatureEncodedString + "')");
 
@@ -968,7 +968,7 @@ public class ContactInformationFragment extends Fragment {
                             if(addSectionType==2 || addSectionType==3)
                             {
                                 String addSectionTitle=addSection.getString(1);
-                                String addSectionName=addSection.getString(3);
+                                String addSectionForm=addSection.getString(3);
                                 int addSectionIndex=addSection.getInt(2);
                                 // As above, checkSectionsAddKey grows by one for each added
                                 // section on every rebuild.
@@ -976,7 +976,7 @@ public class ContactInformationFragment extends Fragment {
                                 t++;
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey,t);
                                 prefsEditor.commit();
-                                if(addSectionName.equalsIgnoreCase("form2-3") || addSectionName.equalsIgnoreCase("form3") ||(addSectionName.equalsIgnoreCase("form2-4") ))
+                                if(addSectionForm.equalsIgnoreCase("form2-3") || addSectionForm.equalsIgnoreCase("form3") ||(addSectionForm.equalsIgnoreCase("form2-4") ))
                                 {
                                     previewView.loadUrl("javascript:addSectionForForm2('" + addSectionTitle + "','"+addSectionIndex+"')");
 
@@ -1053,11 +1053,11 @@ public class ContactInformationFragment extends Fragment {
                         int fontMargin = fonts.getInt(3);
                         int fontHeaderSize = fonts.getInt(5);
                         // Same integer division: a header size of 35 gives 3.
-                        int angularSize = fontHeaderSize / 10;
+                        int headerSizeTenth = fontHeaderSize / 10;
 
                         previewView.loadUrl("javascript:changeFont('" + fontFamily + "')");
                         previewView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        previewView.loadUrl("javascript:changeFontSizeByClass('" + fontHeaderSize + "','" + angularSize + "')");
+                        previewView.loadUrl("javascript:changeFontSizeByClass('" + fontHeaderSize + "','" + headerSizeTenth + "')");
                         previewView.loadUrl("javascript:changeMarginSize('" + fontMargin + "')");
                     }
 
@@ -1082,8 +1082,8 @@ public class ContactInformationFragment extends Fragment {
                     if (signatureCursor != null && signatureCursor.getCount() != 0) {
                         signatureCursor.moveToNext();
                         byte[] imageArray = signatureCursor.getBlob(2);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
-                        String signatureEncodedString = encodeBitmap(decodedByte);
+                        Bitmap signatureBitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
+                        String signatureEncodedString = encodeBitmap(signatureBitmap);
                         signatureEncodedString = "data:image/jpeg;base64," + signatureEncodedString;
                         previewView.loadUrl("javascript:setSignatureImage('" + signatureEncodedString + "')");
                     }

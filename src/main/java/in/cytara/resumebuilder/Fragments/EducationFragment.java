@@ -118,12 +118,12 @@ public class EducationFragment extends Fragment
             int parentId = cursor.getInt(1);
             int position = cursor.getInt(2);
             String title = cursor.getString(3);
-            String companyName = cursor.getString(4);
-            String location = cursor.getString(5);
-            String worked = cursor.getString(6);
+            String subtitle = cursor.getString(4);
+            String fromDate = cursor.getString(5);
+            String toDate = cursor.getString(6);
             String description = cursor.getString(7);
-            int itemPos = cursor.getInt(9);
-            items.add(new EducationItem(itemId, parentId, position, title, companyName, location, worked, description, itemPos));
+            int bullets = cursor.getInt(9);
+            items.add(new EducationItem(itemId, parentId, position, title, subtitle, fromDate, toDate, description, bullets));
 
         }
         cursor.close();
@@ -165,11 +165,11 @@ public class EducationFragment extends Fragment
                     Toast.makeText(getActivity(), "Title should not be empty.", Toast.LENGTH_SHORT).show();
                     titleField.requestFocus();
                 } else {
-                    String degreename = "" + charSequence;
+                    String sectionTitle = "" + charSequence;
                     titleField.getText().toString();
-                    database.updateAddSections(degreename, sectionId, formType);
+                    database.updateAddSections(sectionTitle, sectionId, formType);
                     database.updateSections("", titleField.getText().toString(), sectionId, formType, 0);
-                    SectionAdapter.updateSectionTitle(sectionId, degreename);
+                    SectionAdapter.updateSectionTitle(sectionId, sectionTitle);
                 }
                 saveEducation();
             }
@@ -233,18 +233,18 @@ public class EducationFragment extends Fragment
                 // After each add, a fresh adapter and ItemTouchHelper are built around items.
                 // touchHelper is reassigned so onItemSelected works with the helper bound to the
                 // adapter now shown.
-                WorkExperienceAdapter2 familyAdapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, formType);
+                WorkExperienceAdapter2 entriesAdapter = new WorkExperienceAdapter2(getActivity(), items, editTextView, formType);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(
                         getActivity(), //activity or context
                         LinearLayoutManager.VERTICAL,
                         false);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(familyAdapter);
+                recyclerView.setAdapter(entriesAdapter);
                 /**scroll to end when you add new item*/
                 recyclerView.scrollToPosition(items.size() - 1);
-                familyAdapter.notifyDataSetChanged();
+                entriesAdapter.notifyDataSetChanged();
                 touchHelper.attachToRecyclerView(null);
-                ItemTouchCallback2 callback = new ItemTouchCallback2(familyAdapter);
+                ItemTouchCallback2 callback = new ItemTouchCallback2(entriesAdapter);
                 touchHelper = new ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(recyclerView);
                 // saveEducation deletes every subsection row for sectionId and reinserts them from
@@ -431,10 +431,10 @@ public class EducationFragment extends Fragment
 
                 if (checkExistingSection.getCount() != 0 && (checkExistingSection != null)) {
                     while (checkExistingSection.moveToNext()) {
-                        int isAvailable = checkExistingSection.getInt(3);
-                        // An isAvailable of 1 swaps the section node with updatedId. Any other
+                        int isSwap = checkExistingSection.getInt(3);
+                        // An isSwap of 1 swaps the section node with updatedId. Any other
                         // value removes the section from the page.
-                        if (isAvailable == 1) {
+                        if (isSwap == 1) {
                             int sectionid = checkExistingSection.getInt(1);
                             int updatedId = checkExistingSection.getInt(2);
                             previewWebView.loadUrl("javascript:swapNode('" + sectionid + "','" + updatedId + "')");
@@ -545,16 +545,16 @@ public class EducationFragment extends Fragment
                 }
 
 
-                Cursor loadSignature = database.getSignatureSelected();
+                Cursor signatureCursor = database.getSignatureSelected();
 
 
-                if (loadSignature != null) {
-                    if (loadSignature.getCount() != 0) {
-                        loadSignature.moveToNext();
+                if (signatureCursor != null) {
+                    if (signatureCursor.getCount() != 0) {
+                        signatureCursor.moveToNext();
 
                         // Signature bytes come from column 2 and are decoded and re-encoded as
                         // JPEG before reaching the page.
-                        byte[] outImage = loadSignature.getBlob(2);
+                        byte[] outImage = signatureCursor.getBlob(2);
                         Bitmap bmpImage = BitmapFactory.decodeByteArray(outImage, 0, outImage.length);
 
                         // The data URI declares JPEG, matching the format bitmapToBase64
@@ -563,7 +563,7 @@ public class EducationFragment extends Fragment
                         previewWebView.loadUrl("javascript:setSignatureImage('" + encodedImage + "')");
 
                     }
-                    loadSignature.close();
+                    signatureCursor.close();
                 }
 
                 Cursor dynamicSectionCursor = database.getSections();
@@ -850,11 +850,11 @@ public class EducationFragment extends Fragment
                     while (checkExistingSubSection.moveToNext()) {
                         int sectionId = checkExistingSubSection.getInt(1);
                         int subSectionId = checkExistingSubSection.getInt(2);
-                        int isAvailable = checkExistingSubSection.getInt(3);
+                        int toPosition = checkExistingSubSection.getInt(3);
 
-                        // isAvailable is passed to the page unchanged, together with the section
+                        // toPosition is passed to the page unchanged, together with the section
                         // and subsection ids.
-                        previewWebView.loadUrl("javascript:swapSubNode('section" + sectionId + "','" + subSectionId + "','" + isAvailable + "')");
+                        previewWebView.loadUrl("javascript:swapSubNode('section" + sectionId + "','" + subSectionId + "','" + toPosition + "')");
                     }
                     checkExistingSubSection.close();
                 }

@@ -318,8 +318,8 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-                        View rateview = inflater.inflate(R.layout.savedialog, null, true);
-                        builder.setView(rateview);
+                        View saveDialogView = inflater.inflate(R.layout.savedialog, null, true);
+                        builder.setView(saveDialogView);
                         builder.setCancelable(false);
 
                         final AlertDialog alertDialog = builder.create();
@@ -328,9 +328,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
 
                         alertDialog.show();
 
-                        final Button savefilename = (Button) rateview.findViewById(R.id.savefilename);
-                        final EditText edtxtFilename = (EditText) rateview.findViewById(R.id.edtxt_filename);
-                        final Button cancel = (Button) rateview.findViewById(R.id.cancel);
+                        final Button savefilename = (Button) saveDialogView.findViewById(R.id.savefilename);
+                        final EditText edtxtFilename = (EditText) saveDialogView.findViewById(R.id.edtxt_filename);
+                        final Button cancel = (Button) saveDialogView.findViewById(R.id.cancel);
 
                         savefilename.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -341,8 +341,8 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                                 // the suffix can be negative. For example, 1700000000000 ms gives
                                 // -807049216, and typing cv produces cv-807049216.pdf. Empty input
                                 // gives a name that is only the number.
-                                int rand = (int) System.currentTimeMillis();
-                                final String filename = edtxtFilename.getText().toString() + rand + ".pdf";
+                                int timeSuffix = (int) System.currentTimeMillis();
+                                final String filename = edtxtFilename.getText().toString() + timeSuffix + ".pdf";
                                 final ProgressDialog progress = new ProgressDialog(getActivity());
                                 progress.setMessage("Please wait");
                                 progress.show();
@@ -708,10 +708,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             int headerSize = cfls.getInt(5);
                             // Integer division truncates. The seeded header size of 18 gives 1,
                             // and 25 would give 2.
-                            int headsize = headerSize / 10;
+                            int headerSizeTenth = headerSize / 10;
                             previewWebView.loadUrl("javascript:changeFont('" + fontname + "')");
                             previewWebView.loadUrl("javascript:changeFontSize('" + textSize + "')");
-                            previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerSize + "','" + headsize + "')");
+                            previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerSize + "','" + headerSizeTenth + "')");
                             previewWebView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                         }
                         cfls.close();
@@ -963,10 +963,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     if (scws != null) {
                         while (scws.moveToNext()) {
 
-                            int firstSectionId = scws.getInt(1);
-                            int secondSectionId = scws.getInt(2);
-                            int isValid = scws.getInt(3);
-                            previewWebView.loadUrl("javascript:swapSubNode('section" + firstSectionId + "','" + secondSectionId + "','" + isValid + "')");
+                            int parentSectionId = scws.getInt(1);
+                            int fromPosition = scws.getInt(2);
+                            int toPosition = scws.getInt(3);
+                            previewWebView.loadUrl("javascript:swapSubNode('section" + parentSectionId + "','" + fromPosition + "','" + toPosition + "')");
                         }
                         scws.close();
                     }
@@ -1105,10 +1105,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                             int textSize = cfls.getInt(2);
                             int marginSize = cfls.getInt(3);
                             int headerSize = cfls.getInt(5);
-                            int headsize = headerSize / 10;
+                            int headerSizeTenth = headerSize / 10;
                             previewWebView.loadUrl("javascript:changeFont('" + fontname + "')");
                             previewWebView.loadUrl("javascript:changeFontSize('" + textSize + "')");
-                            previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerSize + "','" + headsize + "')");
+                            previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerSize + "','" + headerSizeTenth + "')");
                             previewWebView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                         }
                         cfls.close();
@@ -1327,10 +1327,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     if (scws != null) {
                         while (scws.moveToNext()) {
 
-                            int firstSectionId = scws.getInt(1);
-                            int secondSectionId = scws.getInt(2);
-                            int isValid = scws.getInt(3);
-                            previewWebView.loadUrl("javascript:swapSubNode('section" + firstSectionId + "','" + secondSectionId + "','" + isValid + "')");
+                            int parentSectionId = scws.getInt(1);
+                            int fromPosition = scws.getInt(2);
+                            int toPosition = scws.getInt(3);
+                            previewWebView.loadUrl("javascript:swapSubNode('section" + parentSectionId + "','" + fromPosition + "','" + toPosition + "')");
                         }
                         scws.close();
                     }

@@ -105,7 +105,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
     /**
      * Replaces the contents of items with every subtable row under sectionId. Columns 0 to 7 and 9 are
-     * read as id, parentId, location, title, duration, org, downloads, description and sortOrder.
+     * read as id, parentId, subsectionId, title, subtitle, fromDate, toDate, description and bullets.
      * With no rows, items ends up empty.
      */
     private void loadItems() {
@@ -116,14 +116,14 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             int parentId = cursor.getInt(1);
-            int location = cursor.getInt(2);
+            int subsectionId = cursor.getInt(2);
             String title = cursor.getString(3);
-            String duration = cursor.getString(4);
-            String org = cursor.getString(5);
-            String downloads = cursor.getString(6);
+            String subtitle = cursor.getString(4);
+            String fromDate = cursor.getString(5);
+            String toDate = cursor.getString(6);
             String description = cursor.getString(7);
-            int sortOrder = cursor.getInt(9);
-            items.add(new EducationItem(id, parentId, location, title, duration, org, downloads, description, sortOrder));
+            int bullets = cursor.getInt(9);
+            items.add(new EducationItem(id, parentId, subsectionId, title, subtitle, fromDate, toDate, description, bullets));
         }
     }
 
@@ -238,7 +238,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                 // The id is the size of the list captured in onCreateView plus one. saveItems
                 // never passes an id to insertSectionsSubtable, so this value lives only in
-                // memory. Text fields start empty and sortOrder starts at 0.
+                // memory. Text fields start empty and the bullet flag starts at 0.
                 items.add(new EducationItem(workExperiences.size() + 1, sectionId, lastPosition + 1, "",
                         "", "", "", "", 0));
                 // This local adapter shadows the field. saveItems, the next click and the item
@@ -400,18 +400,18 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     Cursor addSectionCursor = database.getAddSections();
                     if (addSectionCursor.getCount() != 0) {
                         while (addSectionCursor.moveToNext()) {
-                            int withOtheralign = addSectionCursor.getInt(4);
-                            if (withOtheralign == 2 || withOtheralign == 3) {
+                            int sectionType = addSectionCursor.getInt(4);
+                            if (sectionType == 2 || sectionType == 3) {
                                 String titleValue = addSectionCursor.getString(1);
-                                String titlehtml = addSectionCursor.getString(3);
+                                String formName = addSectionCursor.getString(3);
                                 int sectionID = addSectionCursor.getInt(2);
-                                int alignFlag = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
-                                alignFlag++;
-                                prefsEditor.putInt(AppConstants.checkSectionsAddKey, alignFlag);
+                                int sectionsAddCount = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
+                                sectionsAddCount++;
+                                prefsEditor.putInt(AppConstants.checkSectionsAddKey, sectionsAddCount);
                                 prefsEditor.commit();
                                 // form2-3, form3 and form2-4 sections use the second add function;
                                 // every other template uses the first.
-                                if (titlehtml.equalsIgnoreCase("form2-3") || titlehtml.equalsIgnoreCase("form3") || titlehtml.equalsIgnoreCase("form2-4")) {
+                                if (formName.equalsIgnoreCase("form2-3") || formName.equalsIgnoreCase("form3") || formName.equalsIgnoreCase("form2-4")) {
                                     webView.loadUrl("javascript:addSectionForForm2('" + titleValue + "','" + sectionID + "')");
 
                                 } else {
@@ -431,15 +431,15 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                 // A swap row with column 3 equal to 1 swaps the nodes named in
                                 // columns 1 and 2. Any other value removes the section named in
                                 // column 1.
-                                int sectionIdswap = swapCusror.getInt(3);
-                                if (sectionIdswap == 1) {
+                                int swapOrDelete = swapCusror.getInt(3);
+                                if (swapOrDelete == 1) {
 
-                                    int dulicateId = swapCusror.getInt(1);
-                                    int originalID = swapCusror.getInt(2);
-                                    webView.loadUrl("javascript:swapNode('" + dulicateId + "','" + originalID + "')");
+                                    int fromPosition = swapCusror.getInt(1);
+                                    int toPosition = swapCusror.getInt(2);
+                                    webView.loadUrl("javascript:swapNode('" + fromPosition + "','" + toPosition + "')");
                                 } else {
-                                    int originalID = swapCusror.getInt(1);
-                                    webView.loadUrl("javascript:removeSection('section" + originalID + "')");
+                                    int removedSectionId = swapCusror.getInt(1);
+                                    webView.loadUrl("javascript:removeSection('section" + removedSectionId + "')");
                                 }
                             }
                         }
@@ -523,9 +523,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                             signatureCursor.moveToNext();
                             // The selected signature blob in column 2 is decoded and re-encoded as
                             // JPEG at quality 30, then passed as a data URI.
-                            byte[] decodedString = signatureCursor.getBlob(2);
+                            byte[] signatureBytes = signatureCursor.getBlob(2);
 
-                            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
                             String encoded = bitmapToBase64(bitmap);
                             String temp = "data:image/jpeg;base64," + encoded;
                             webView.loadUrl("javascript:setSignatureImage('" + temp + "')");
@@ -552,9 +552,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        int parentId = cursor1.getInt(1);
                                        int location = cursor1.getInt(2);
                                        String title = cursor1.getString(3);
-                                       String period = cursor1.getString(4);
+                                       String subtitle = cursor1.getString(4);
                                        String org = cursor1.getString(5);
-                                       String strTitle = cursor1.getString(6);
+                                       String toDate = cursor1.getString(6);
                                        String descriptionValue = cursor1.getString(7);
                                        String forml = cursor1.getString(8);
                                        int bullets = cursor1.getInt(9);
@@ -576,21 +576,21 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        // Without bullets, the bullet-free formatting is applied
                                        // before the text is set.
                                        if (bullets == 1) {
-                                           webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + location + "','" + period + "')");
+                                           webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + location + "','" + subtitle + "')");
                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + location + "','" + title + "')");
                                            // The period line joins org and the column 6 value with
                                            // a hyphen: "org" and "value" give "org-value".
-                                           webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + location + "','" + org + "-" + strTitle + "')");
+                                           webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + location + "','" + org + "-" + toDate + "')");
                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + location + "','" + descriptionValue + "')");
                                            view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + parentId + "','subsection" + location + "','" + descriptionValue + "'))");
                                        } else {
 
                                            webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + parentId + "', 'subsection" + location + "')");
 
-                                           webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + location + "','" + period + "')");
+                                           webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + parentId + "', 'subsection" + location + "','" + subtitle + "')");
                                            webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + parentId + "', 'subsection" + location + "','" + title + "')");
 
-                                           webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + location + "','" + org + "-" + strTitle + "')");
+                                           webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + parentId + "', 'subsection" + location + "','" + org + "-" + toDate + "')");
                                            webView.loadUrl("javascript:changeForm2SubSectionContent('section" + parentId + "', 'subsection" + location + "','" + descriptionValue + "')");
 
                                        }
@@ -773,13 +773,13 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                     if (subswapCursor != null) {
                         while (subswapCursor.moveToNext()) {
 
-                            int originalID = subswapCursor.getInt(1);
-                            int duplicateId = subswapCursor.getInt(2);
-                            int swapId = subswapCursor.getInt(3);
+                            int parentSectionId = subswapCursor.getInt(1);
+                            int fromPosition = subswapCursor.getInt(2);
+                            int toPosition = subswapCursor.getInt(3);
 
                             // The swap passes the section from column 1 together with the two ids
                             // from columns 2 and 3.
-                            webView.loadUrl("javascript:swapSubNode('section" + originalID + "','" + duplicateId + "','" + swapId + "')");
+                            webView.loadUrl("javascript:swapSubNode('section" + parentSectionId + "','" + fromPosition + "','" + toPosition + "')");
                         }
                     }
 
@@ -863,17 +863,17 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                              Cursor addSectionCursor = database.getAddSections();
                                              if (addSectionCursor.getCount() != 0) {
                                                  while (addSectionCursor.moveToNext()) {
-                                                     int withOtheralign = addSectionCursor.getInt(4);
-                                                     if (withOtheralign == 2 || withOtheralign == 3) {
+                                                     int sectionType = addSectionCursor.getInt(4);
+                                                     if (sectionType == 2 || sectionType == 3) {
                                                          String titleValue = addSectionCursor.getString(1);
-                                                         String titlehtml = addSectionCursor.getString(3);
+                                                         String formName = addSectionCursor.getString(3);
                                                          int sectionID = addSectionCursor.getInt(2);
 
-                                                         int alignFlag = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
-                                                         alignFlag++;
-                                                         prefsEditor.putInt(AppConstants.checkSectionsAddKey, alignFlag);
+                                                         int sectionsAddCount = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
+                                                         sectionsAddCount++;
+                                                         prefsEditor.putInt(AppConstants.checkSectionsAddKey, sectionsAddCount);
                                                          prefsEditor.commit();
-                                                         if (titlehtml.equalsIgnoreCase("form2-3") || titlehtml.equalsIgnoreCase("form3") || titlehtml.equalsIgnoreCase("form2-4")) {
+                                                         if (formName.equalsIgnoreCase("form2-3") || formName.equalsIgnoreCase("form3") || formName.equalsIgnoreCase("form2-4")) {
                                                              webView.loadUrl("javascript:addSectionForForm2('" + titleValue + "','" + sectionID + "')");
 
                                                          } else {
@@ -890,15 +890,15 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                              if (swapCusror.getCount() != 0) {
                                                  if (swapCusror != null) {
                                                      while (swapCusror.moveToNext()) {
-                                                         int sectionIdswap = swapCusror.getInt(3);
-                                                         if (sectionIdswap == 1) {
+                                                         int swapOrDelete = swapCusror.getInt(3);
+                                                         if (swapOrDelete == 1) {
 
-                                                             int dulicateId = swapCusror.getInt(1);
-                                                             int originalID = swapCusror.getInt(2);
-                                                             webView.loadUrl("javascript:swapNode('" + dulicateId + "','" + originalID + "')");
+                                                             int fromPosition = swapCusror.getInt(1);
+                                                             int toPosition = swapCusror.getInt(2);
+                                                             webView.loadUrl("javascript:swapNode('" + fromPosition + "','" + toPosition + "')");
                                                          } else {
-                                                             int originalID = swapCusror.getInt(1);
-                                                             webView.loadUrl("javascript:removeSection('section" + originalID + "')");
+                                                             int removedSectionId = swapCusror.getInt(1);
+                                                             webView.loadUrl("javascript:removeSection('section" + removedSectionId + "')");
                                                          }
                                                      }
                                                  }
@@ -970,9 +970,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                                                  if (signatureCursor.getCount() != 0) {
                                                      signatureCursor.moveToNext();
-                                                     byte[] decodedString = signatureCursor.getBlob(2);
+                                                     byte[] signatureBytes = signatureCursor.getBlob(2);
 
-                                                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                                                     Bitmap bitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
                                                      String encoded = bitmapToBase64(bitmap);
                                                      String temp = "data:image/jpeg;base64," + encoded;
                                                      webView.loadUrl("javascript:setSignatureImage('" + temp + "')");
@@ -1188,11 +1188,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                              if (subswapCursor != null) {
                                                  while (subswapCursor.moveToNext()) {
 
-                                                     int originalID = subswapCursor.getInt(1);
-                                                     int duplicateId = subswapCursor.getInt(2);
-                                                     int swapId = subswapCursor.getInt(3);
+                                                     int parentSectionId = subswapCursor.getInt(1);
+                                                     int fromPosition = subswapCursor.getInt(2);
+                                                     int toPosition = subswapCursor.getInt(3);
 
-                                                     webView.loadUrl("javascript:swapSubNode('section" + originalID + "','" + duplicateId + "','" + swapId + "')");
+                                                     webView.loadUrl("javascript:swapSubNode('section" + parentSectionId + "','" + fromPosition + "','" + toPosition + "')");
                                                  }
                                              }
 

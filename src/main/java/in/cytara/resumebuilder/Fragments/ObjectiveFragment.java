@@ -290,11 +290,11 @@ public class ObjectiveFragment extends Fragment {
                             Cursor coverLetterCursor = resumeDb.getCoverLetter();
                             if (coverLetterCursor != null && coverLetterCursor.moveToNext()) {
                                 String date = coverLetterCursor.getString(1);
-                                String hiringManager = coverLetterCursor.getString(2);
-                                String salutation = coverLetterCursor.getString(3);
+                                String addressTo = coverLetterCursor.getString(2);
+                                String body = coverLetterCursor.getString(3);
                                 webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
-                                webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + hiringManager + "')");
-                                webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + salutation + "')");
+                                webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
+                                webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
                                 webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + nameText + "')");
                             }
 
@@ -390,8 +390,8 @@ public class ObjectiveFragment extends Fragment {
 
                                         webView.loadUrl("javascript:changeFont('" + fontFamily + "')");
                                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                                        int pFontSize = headingFontSize / 10;
-                                        webView.loadUrl("javascript:changeFontSizeByClass('" + headingFontSize + "','" + pFontSize + "')");
+                                        int headingSizeClass = headingFontSize / 10;
+                                        webView.loadUrl("javascript:changeFontSizeByClass('" + headingFontSize + "','" + headingSizeClass + "')");
                                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                                         break;
                                     }
@@ -717,8 +717,8 @@ public class ObjectiveFragment extends Fragment {
 
                                         webView.loadUrl("javascript:changeFont('" + fontFamily + "')");
                                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                                        int pFontSize = headingFontSize / 10;
-                                        webView.loadUrl("javascript:changeFontSizeByClass('" + headingFontSize + "','" + pFontSize + "')");
+                                        int headingSizeClass = headingFontSize / 10;
+                                        webView.loadUrl("javascript:changeFontSizeByClass('" + headingFontSize + "','" + headingSizeClass + "')");
                                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                                         break;
                                     }

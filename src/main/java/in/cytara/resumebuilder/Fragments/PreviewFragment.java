@@ -1114,16 +1114,16 @@ public class PreviewFragment extends Fragment {
                             int selectedSection = cursorForm3Templates.getInt(4);
                             if (selectedSection == 2 || selectedSection == 3) {
                                 String sectionTitle = escapeForScript(cursorForm3Templates.getString(1));
-                                String sectionOrder = cursorForm3Templates.getString(3);
+                                String sectionForm = cursorForm3Templates.getString(3);
                                 int sectionId = cursorForm3Templates.getInt(2);
-                                int sectionIdAdd = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
-                                sectionIdAdd++;
-                                preferencesEditor.putInt(AppConstants.checkSectionsAddKey, sectionIdAdd);
+                                int sectionAddCount = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
+                                sectionAddCount++;
+                                preferencesEditor.putInt(AppConstants.checkSectionsAddKey, sectionAddCount);
                                 preferencesEditor.commit();
                                 // Templates form2-3, form3 and form2-4 take addSectionForForm2.
                                 // Any other template id goes to addSectionForForm. Column 2
                                 // supplies the section id.
-                                if (sectionOrder.equalsIgnoreCase("form2-3") || sectionOrder.equalsIgnoreCase("form3") || sectionOrder.equalsIgnoreCase("form2-4")) {
+                                if (sectionForm.equalsIgnoreCase("form2-3") || sectionForm.equalsIgnoreCase("form3") || sectionForm.equalsIgnoreCase("form2-4")) {
                                     previewWebView.loadUrl("javascript:addSectionForForm2('" + sectionTitle + "','" + sectionId + "')");
                                 } else {
                                     previewWebView.loadUrl("javascript:addSectionForForm('" + sectionTitle + "','" + sectionId + "')");
@@ -1145,8 +1145,8 @@ public class PreviewFragment extends Fragment {
                     if (swapNodesCursor.getCount() != 0) {
                         if (swapNodesCursor != null) {
                             while (swapNodesCursor.moveToNext()) {
-                                int showswap = swapNodesCursor.getInt(3);
-                                if (showswap == 1) {
+                                int swapEntryType = swapNodesCursor.getInt(3);
+                                if (swapEntryType == 1) {
                                     int sectionNumber1 = swapNodesCursor.getInt(1);
                                     int seconSectionNumber2 = swapNodesCursor.getInt(2);
                                     previewWebView.loadUrl("javascript:swapNode('" + sectionNumber1 + "','" + seconSectionNumber2 + "')");
@@ -1270,12 +1270,12 @@ public class PreviewFragment extends Fragment {
                             signatureCursor.moveToNext();
                             byteArray = signatureCursor.getBlob(2);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                            String previewUrl = "data:image/jpeg;base64,";
+                            String signatureDataUrl = "data:image/jpeg;base64,";
 
 
-                            previewUrl += bitmapToBase64(bitmap);
+                            signatureDataUrl += bitmapToBase64(bitmap);
 
-                            previewWebView.loadUrl("javascript:setSignatureImage('" + previewUrl + "')");
+                            previewWebView.loadUrl("javascript:setSignatureImage('" + signatureDataUrl + "')");
 
                         }
                     }
@@ -1389,7 +1389,7 @@ public class PreviewFragment extends Fragment {
                                         // ids from 3 up are added. Rows of any other section name
                                         // are all added, starting from id 1 with 0 as its
                                         // predecessor.
-                                        int sectionIdAdd = subSectionId - 1;
+                                        int previousSubSectionId = subSectionId - 1;
                                         if (sectionName.equalsIgnoreCase("form2-1")) {
                                             // The first two default subsections already exist in the template
                                             if (subSectionId >= 3) {
@@ -1397,14 +1397,14 @@ public class PreviewFragment extends Fragment {
                                                 subsectionAdd++;
                                                 preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                                 preferencesEditor.commit();
-                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                             }
                                         } else {
                                             int subsectionAdd = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             subsectionAdd++;
                                             preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                             preferencesEditor.commit();
-                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                         }
                                         if (bulleats == 1) {
                                             previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionNumber + "', 'subsection" + subSectionId + "','" + subTitle + "')");
@@ -1460,7 +1460,7 @@ public class PreviewFragment extends Fragment {
                                         // The rule matches the work experience loop: in form2-2
                                         // only ids from 3 up are added, and any other section name
                                         // adds every row after the id one below it.
-                                        int sectionIdAdd = subSectionId - 1;
+                                        int previousSubSectionId = subSectionId - 1;
                                         if (sectionName.equalsIgnoreCase("form2-2")) {
                                             // The first two default subsections already exist in the template
                                             if (subSectionId >= 3) {
@@ -1468,14 +1468,14 @@ public class PreviewFragment extends Fragment {
                                                 subsectionAdd++;
                                                 preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                                 preferencesEditor.commit();
-                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                             }
                                         } else {
                                             int subsectionAdd = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             subsectionAdd++;
                                             preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                             preferencesEditor.commit();
-                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                         }
 
                                         if (bulleats == 1) {
@@ -1606,13 +1606,13 @@ public class PreviewFragment extends Fragment {
                             int selectedSection = cursorForm3Templates.getInt(4);
                             if (selectedSection == 2 || selectedSection == 3) {
                                 String sectionTitle = escapeForScript(cursorForm3Templates.getString(1));
-                                String sectionOrder = cursorForm3Templates.getString(3);
+                                String sectionForm = cursorForm3Templates.getString(3);
                                 int sectionId = cursorForm3Templates.getInt(2);
-                                int sectionIdAdd = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
-                                sectionIdAdd++;
-                                preferencesEditor.putInt(AppConstants.checkSectionsAddKey, sectionIdAdd);
+                                int sectionAddCount = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
+                                sectionAddCount++;
+                                preferencesEditor.putInt(AppConstants.checkSectionsAddKey, sectionAddCount);
                                 preferencesEditor.commit();
-                                if (sectionOrder.equalsIgnoreCase("form2-3") || sectionOrder.equalsIgnoreCase("form3") || sectionOrder.equalsIgnoreCase("form2-4")) {
+                                if (sectionForm.equalsIgnoreCase("form2-3") || sectionForm.equalsIgnoreCase("form3") || sectionForm.equalsIgnoreCase("form2-4")) {
                                     previewWebView.loadUrl("javascript:addSectionForForm2('" + sectionTitle + "','" + sectionId + "')");
                                 } else {
                                     previewWebView.loadUrl("javascript:addSectionForForm('" + sectionTitle + "','" + sectionId + "')");
@@ -1630,8 +1630,8 @@ public class PreviewFragment extends Fragment {
                     if (swapNodesCursor.getCount() != 0) {
                         if (swapNodesCursor != null) {
                             while (swapNodesCursor.moveToNext()) {
-                                int showswap = swapNodesCursor.getInt(3);
-                                if (showswap == 1) {
+                                int swapEntryType = swapNodesCursor.getInt(3);
+                                if (swapEntryType == 1) {
                                     int sectionNumber1 = swapNodesCursor.getInt(1);
                                     int seconSectionNumber2 = swapNodesCursor.getInt(2);
                                     previewWebView.loadUrl("javascript:swapNode('" + sectionNumber1 + "','" + seconSectionNumber2 + "')");
@@ -1732,12 +1732,12 @@ public class PreviewFragment extends Fragment {
                             signatureCursor.moveToNext();
                             byteArray = signatureCursor.getBlob(2);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                            String previewUrl = "data:image/jpeg;base64,";
+                            String signatureDataUrl = "data:image/jpeg;base64,";
 
 
-                            previewUrl += bitmapToBase64(bitmap);
+                            signatureDataUrl += bitmapToBase64(bitmap);
 
-                            previewWebView.loadUrl("javascript:setSignatureImage('" + previewUrl + "')");
+                            previewWebView.loadUrl("javascript:setSignatureImage('" + signatureDataUrl + "')");
 
                         }
                     }
@@ -1821,7 +1821,7 @@ public class PreviewFragment extends Fragment {
                                         int index = workSubsectionIndex++;
 
                                         String subSectionName = "subsection" + index;
-                                        int sectionIdAdd = subSectionId - 1;
+                                        int previousSubSectionId = subSectionId - 1;
                                         if (sectionName.equalsIgnoreCase("form2-1")) {
                                             // The first two default subsections already exist in the template
                                             if (subSectionId >= 3) {
@@ -1829,14 +1829,14 @@ public class PreviewFragment extends Fragment {
                                                 subsectionAdd++;
                                                 preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                                 preferencesEditor.commit();
-                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                             }
                                         } else {
                                             int subsectionAdd = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             subsectionAdd++;
                                             preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                             preferencesEditor.commit();
-                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                         }
                                         if (bulleats == 1) {
                                             previewWebView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionNumber + "', 'subsection" + subSectionId + "','" + subTitle + "')");
@@ -1885,7 +1885,7 @@ public class PreviewFragment extends Fragment {
                                         int bulleats = subSection.getInt(9);
                                         int index = educationSubsectionIndex++;
 
-                                        int sectionIdAdd = subSectionId - 1;
+                                        int previousSubSectionId = subSectionId - 1;
                                         if (sectionName.equalsIgnoreCase("form2-2")) {
                                             // The first two default subsections already exist in the template
                                             if (subSectionId >= 3) {
@@ -1893,14 +1893,14 @@ public class PreviewFragment extends Fragment {
                                                 subsectionAdd++;
                                                 preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                                 preferencesEditor.commit();
-                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                                previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                             }
                                         } else {
                                             int subsectionAdd = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             subsectionAdd++;
                                             preferencesEditor.putInt(AppConstants.checkSubsectionsAddKey, subsectionAdd);
                                             preferencesEditor.commit();
-                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + sectionIdAdd + "')");
+                                            previewWebView.loadUrl("javascript:addSubSectionInForm2('section" + sectionNumber + "','" + subSectionId + "','" + previousSubSectionId + "')");
                                         }
 
                                         if (bulleats == 1) {

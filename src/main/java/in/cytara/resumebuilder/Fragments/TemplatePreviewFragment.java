@@ -277,13 +277,13 @@ public class TemplatePreviewFragment extends Fragment {
                     String addressData =cursorDetail.getString(2);
                     String phoneData =  cursorDetail.getString(3);
                     String emailData =  cursorDetail.getString(4);
-                    String phoneData2= cursorDetail.getString(5);
+                    String dialCodeData= cursorDetail.getString(5);
                     // Keep them in current user inputs Strings
                     userName = escapeForScript(nameData);
                     userAddress = escapeForScript(addressData);
                     userPhone = escapeForScript(phoneData);
                     userEmail = escapeForScript(emailData);
-                    dialCode=escapeForScript(phoneData2);
+                    dialCode=escapeForScript(dialCodeData);
                 }
                 cursorDetail.close();
                 // Get a cursor from the database to get the template from the database
@@ -484,13 +484,13 @@ public class TemplatePreviewFragment extends Fragment {
                             String fontFamily=cursor3.getString(1);
                             int fontSize= cursor3.getInt(2);
                             int margins=cursor3.getInt(3);
-                            int lineSpaceBetweenSection=cursor3.getInt(5);
-                            // This is integer division. A section spacing of 25 gives 2 between
-                            // points, and any value under 10 gives 0.
-                            int lineSpaceBetweenPoints=lineSpaceBetweenSection/10;
+                            int headerFontSize=cursor3.getInt(5);
+                            // This is integer division. A header size of 25 gives 2, and any
+                            // value under 10 gives 0.
+                            int headerFontSizeTenth=headerFontSize/10;
                             previewWebView.loadUrl("javascript:changeFont('"+fontFamily+"')");
                             previewWebView.loadUrl("javascript:changeFontSize('"+fontSize+"')");
-                            previewWebView.loadUrl("javascript:changeFontSizeByClass('"+lineSpaceBetweenSection+"','"+lineSpaceBetweenPoints+"')");
+                            previewWebView.loadUrl("javascript:changeFontSizeByClass('"+headerFontSize+"','"+headerFontSizeTenth+"')");
                             previewWebView.loadUrl("javascript:changeMarginSize('"+margins+"')");
                         }
                         if(cursor3!=null) cursor3.close();
@@ -819,13 +819,13 @@ public class TemplatePreviewFragment extends Fragment {
                     String addressData = cursorDetail.getString(2);
                     String phoneData = cursorDetail.getString(3);
                     String emailData = cursorDetail.getString(4);
-                    String phoneData2= cursorDetail.getString(5);
+                    String dialCodeData= cursorDetail.getString(5);
                     // Keep them in current user inputs Strings
                     userName = escapeForScript(nameData);
                     userAddress = escapeForScript(addressData);
                     userPhone = escapeForScript(phoneData);
                     userEmail = escapeForScript(emailData);
-                    dialCode=escapeForScript(phoneData2);
+                    dialCode=escapeForScript(dialCodeData);
                 }
                 cursorDetail.close();
             }
@@ -989,12 +989,12 @@ public class TemplatePreviewFragment extends Fragment {
                         String fontFamily=cursor3.getString(1);
                         int fontSize= cursor3.getInt(2);
                         int margins=cursor3.getInt(3);
-                        int lineSpaceBetweenSection=cursor3.getInt(5);
+                        int headerFontSize=cursor3.getInt(5);
                         // Integer division: for example, 34 gives 3, and values below 10 give 0.
-                        int lineSpaceBetweenPoints=lineSpaceBetweenSection/10;
+                        int headerFontSizeTenth=headerFontSize/10;
                         previewWebView.loadUrl("javascript:changeFont('"+fontFamily+"')");
                         previewWebView.loadUrl("javascript:changeFontSize('"+fontSize+"')");
-                        previewWebView.loadUrl("javascript:changeFontSizeByClass('"+lineSpaceBetweenSection+"','"+lineSpaceBetweenPoints+"')");
+                        previewWebView.loadUrl("javascript:changeFontSizeByClass('"+headerFontSize+"','"+headerFontSizeTenth+"')");
                         previewWebView.loadUrl("javascript:changeMarginSize('"+margins+"')");
                     }
                     if(cursor3!=null) cursor3.close();

@@ -194,13 +194,13 @@ public class TemplatePreviewFragment2 extends Fragment {
         Cursor cursor=database.getTemplets();
         if(cursor.getCount()!=0){
             cursor.moveToNext();
-            String templatename=cursor.getString(1);
-            if(templatename.equalsIgnoreCase(fileUrl)){
+            String selectedTemplateUrl=cursor.getString(1);
+            if(selectedTemplateUrl.equalsIgnoreCase(fileUrl)){
                 if(!isTablet()) {
                     checkMark.setVisibility(View.VISIBLE);
                     checkLayout.setVisibility(View.VISIBLE);
                 }
-                AppConstants.pendingTemplateUrl=templatename;
+                AppConstants.pendingTemplateUrl=selectedTemplateUrl;
             }
         }
         cursor.close();
@@ -340,7 +340,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 // defines. The calls that add sections and subsections come before the calls that
                 // fill, remove or swap them by their 'sectionN' and 'subsectionN' ids.
                 @Override
-                public void onPageFinished(final WebView view, final String turl) {
+                public void onPageFinished(final WebView view, final String url) {
                     // The cover letter is toggled first. Date, addressTo and body then come from
                     // columns 1 to 3 of the cover-letter row.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
@@ -389,8 +389,8 @@ public class TemplatePreviewFragment2 extends Fragment {
                             // are skipped. Labels form2-3, form3 and form2-4 go to
                             // addSectionForForm2, and every other label goes to addSectionForForm.
                             // The count in column 2 is passed as a quoted string.
-                            int noOfColumns = additionalSubsectionormSectionCursor.getInt(4);
-                            if(noOfColumns == 2 || noOfColumns == 3){
+                            int sectionType = additionalSubsectionormSectionCursor.getInt(4);
+                            if(sectionType == 2 || sectionType == 3){
                                 String title = jsString(additionalSubsectionormSectionCursor.getString(1));
                                 String formLabel = additionalSubsectionormSectionCursor.getString(3);
                                 int count = additionalSubsectionormSectionCursor.getInt(2);
@@ -485,9 +485,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                     // page and color pair sets both header and section color to the plain hex. The
                     // first test wins, so BaseHtml3.html with #22ABF9 never reaches the border
                     // branch.
-                    if(((turl.equalsIgnoreCase("file:///android_asset/BaseHtml.html")) && colorHex.equalsIgnoreCase("#FFA500")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml1.html")) && colorHex.equalsIgnoreCase("#CF8A05")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml2.html")) && colorHex.equalsIgnoreCase("#8fbc8f")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) && colorHex.equalsIgnoreCase("#22ABF9")) )  {
+                    if(((url.equalsIgnoreCase("file:///android_asset/BaseHtml.html")) && colorHex.equalsIgnoreCase("#FFA500")) || ((url.equalsIgnoreCase("file:///android_asset/BaseHtml1.html")) && colorHex.equalsIgnoreCase("#CF8A05")) || ((url.equalsIgnoreCase("file:///android_asset/BaseHtml2.html")) && colorHex.equalsIgnoreCase("#8fbc8f")) || ((url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) && colorHex.equalsIgnoreCase("#22ABF9")) )  {
                         previewWebView.loadUrl("javascript:changeColorOfTopHeader('"+colorHex+"')");
-                    }else if(turl.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) {
+                    }else if(url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) {
                         previewWebView.loadUrl("javascript:changeColorOfTopHeader('"+colorHex+"')");
                         previewWebView.loadUrl("javascript:changeColorOfSection('6px solid "+" "+colorHex+"','1')");
                     } else{
@@ -771,7 +771,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                 // cover-letter calls. The section and subsection ids are created here before later
                 // calls fill, remove or swap them.
                 @Override
-                public void onPageFinished(final WebView view, final String turl) {
+                public void onPageFinished(final WebView view, final String url) {
                     // The replace calls run when at least one of the four main fields is
                     // non-empty, and empty values among them are still sent.
                     if (!name.equals("") || !address.equals("") || !phone.equals("") || !email.equals("")) {
@@ -790,8 +790,8 @@ public class TemplatePreviewFragment2 extends Fragment {
                     Cursor additionalSubsectionormSectionCursor=database.getAddSections();
                     if(additionalSubsectionormSectionCursor.getCount()!=0) {
                         while (additionalSubsectionormSectionCursor.moveToNext()) {
-                            int noOfColumns = additionalSubsectionormSectionCursor.getInt(4);
-                            if(noOfColumns == 2 || noOfColumns == 3){
+                            int sectionType = additionalSubsectionormSectionCursor.getInt(4);
+                            if(sectionType == 2 || sectionType == 3){
                                 String title = jsString(additionalSubsectionormSectionCursor.getString(1));
                                 String formLabel = additionalSubsectionormSectionCursor.getString(3);
                                 int count = additionalSubsectionormSectionCursor.getInt(2);
@@ -873,9 +873,9 @@ public class TemplatePreviewFragment2 extends Fragment {
                     if(fontcursor!=null) fontcursor.close();
                     // Same color rules as the cover-letter branch. The first test wins, so a
                     // listed color on its own page only recolors the header.
-                    if(((turl.equalsIgnoreCase("file:///android_asset/BaseHtml.html")) && colorHex.equalsIgnoreCase("#FFA500")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml1.html")) && colorHex.equalsIgnoreCase("#CF8A05")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml2.html")) && colorHex.equalsIgnoreCase("#8fbc8f")) || ((turl.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) && colorHex.equalsIgnoreCase("#22ABF9")) )  {
+                    if(((url.equalsIgnoreCase("file:///android_asset/BaseHtml.html")) && colorHex.equalsIgnoreCase("#FFA500")) || ((url.equalsIgnoreCase("file:///android_asset/BaseHtml1.html")) && colorHex.equalsIgnoreCase("#CF8A05")) || ((url.equalsIgnoreCase("file:///android_asset/BaseHtml2.html")) && colorHex.equalsIgnoreCase("#8fbc8f")) || ((url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) && colorHex.equalsIgnoreCase("#22ABF9")) )  {
                         previewWebView.loadUrl("javascript:changeColorOfTopHeader('"+colorHex+"')");
-                    }else if(turl.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) {
+                    }else if(url.equalsIgnoreCase("file:///android_asset/BaseHtml3.html")) {
                         previewWebView.loadUrl("javascript:changeColorOfTopHeader('"+colorHex+"')");
                         previewWebView.loadUrl("javascript:changeColorOfSection('6px solid "+" "+colorHex+"','1')");
                     } else{

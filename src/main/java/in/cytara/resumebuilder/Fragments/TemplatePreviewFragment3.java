@@ -159,7 +159,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                             if (isTablet()) {
                                 // On tablets the tapped template is saved and shown in the preview pane
-                                String selectedSection = colorItems.get(adapter.selectedPosition).getLabel();
+                                String selectedColor = colorItems.get(adapter.selectedPosition).getLabel();
                                 // The old selection is deleted before the new one is inserted, so
                                 // the stored template is replaced rather than added to.
                                 if(database != null){
@@ -167,7 +167,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                                 }
                                 AppConstants.pendingTemplateUrl = templateUrl;
                                 AppConstants.templateIndex = templateIndex;
-                                database.insertTemplet(templateUrl, selectedSection);
+                                database.insertTemplet(templateUrl, selectedColor);
                                 // Reloads the preview from what was just stored. previewWebView is
                                 // assigned only on large screens, and this is the only call to
                                 // refreshPreview in this class.
@@ -366,7 +366,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                                 // This local name shadows the personal-name field inside this
                                 // block only; the replace calls above use the field.
                                 final String name = res1.getString(1);
-                                final String title = res1.getString(3);
+                                final String formType = res1.getString(3);
                                 final int index2 = res1.getInt(2);
                                 // commit() writes synchronously, so each incremented count is
                                 // stored before the next row reads it. One increment is made per
@@ -378,7 +378,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                                 // Column 3 holds the form type. These three types use the Form2
                                 // section builder, and every other type uses the plain one.
-                                if (title.equalsIgnoreCase("form2-3") || title.equalsIgnoreCase("form3") || title.equalsIgnoreCase("form2-4")) {
+                                if (formType.equalsIgnoreCase("form2-3") || formType.equalsIgnoreCase("form3") || formType.equalsIgnoreCase("form2-4")) {
 
                                     previewWebView.loadUrl("javascript:addSectionForForm2('" + escapeJs(name) + "','" + index2 + "')");
 
@@ -460,13 +460,13 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                         String font = res8.getString(1);
                         int size = res8.getInt(2);
                         int margin = res8.getInt(3);
-                        int nameMargin = res8.getInt(5);
+                        int headerFontSize = res8.getInt(5);
                         // Integer division by ten drops the remainder: 24 gives 2, and anything
                         // below 10 gives 0.
-                        int nameSize = nameMargin / 10;
+                        int headerFontSizeTenth = headerFontSize / 10;
                         previewWebView.loadUrl("javascript:changeFont('" + escapeJs(font) + "')");
                         previewWebView.loadUrl("javascript:changeFontSize('" + size + "')");
-                        previewWebView.loadUrl("javascript:changeFontSizeByClass('" + nameMargin + "','" + nameSize + "')");
+                        previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerFontSize + "','" + headerFontSizeTenth + "')");
                         previewWebView.loadUrl("javascript:changeMarginSize('" + margin + "')");
                     }
 
@@ -843,7 +843,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                             if (flag == 2 || flag == 3) {
 
                                 final String name = res1.getString(1);
-                                final String title = res1.getString(3);
+                                final String formType = res1.getString(3);
                                 final int index2 = res1.getInt(2);
 
                                 int count = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -851,7 +851,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey,count);
                                 prefsEditor.commit();
 
-                                if (title.equalsIgnoreCase("form2-3") || title.equalsIgnoreCase("form3") || title.equalsIgnoreCase("form2-4")) {
+                                if (formType.equalsIgnoreCase("form2-3") || formType.equalsIgnoreCase("form3") || formType.equalsIgnoreCase("form2-4")) {
 
                                     previewWebView.loadUrl("javascript:addSectionForForm2('" + escapeJs(name) + "','" + index2 + "')");
 
@@ -919,11 +919,11 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
                         String font = res8.getString(1);
                         int size = res8.getInt(2);
                         int margin = res8.getInt(3);
-                        int nameMargin = res8.getInt(5);
-                        int nameSize = nameMargin / 10;
+                        int headerFontSize = res8.getInt(5);
+                        int headerFontSizeTenth = headerFontSize / 10;
                         previewWebView.loadUrl("javascript:changeFont('" + escapeJs(font) + "')");
                         previewWebView.loadUrl("javascript:changeFontSize('" + size + "')");
-                        previewWebView.loadUrl("javascript:changeFontSizeByClass('" + nameMargin + "','" + nameSize + "')");
+                        previewWebView.loadUrl("javascript:changeFontSizeByClass('" + headerFontSize + "','" + headerFontSizeTenth + "')");
                         previewWebView.loadUrl("javascript:changeMarginSize('" + margin + "')");
                     }
 

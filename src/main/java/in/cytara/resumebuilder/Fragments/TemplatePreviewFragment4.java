@@ -136,14 +136,14 @@ public class TemplatePreviewFragment4 extends Fragment {
         Cursor cursor = database.getTemplets();
         if (cursor.getCount() != 0) {
             cursor.moveToNext();
-            String getTemplet = cursor.getString(1);
-            if (getTemplet.equalsIgnoreCase(templateUrl)) {
+            String savedTemplateUrl = cursor.getString(1);
+            if (savedTemplateUrl.equalsIgnoreCase(templateUrl)) {
                 // Only phones show the check overlay.
                 if (!isTablet()) {
                     checkMark.setVisibility(View.VISIBLE);
                     checkLayout.setVisibility(View.VISIBLE);
                 }
-                AppConstants.pendingTemplateUrl = getTemplet;
+                AppConstants.pendingTemplateUrl = savedTemplateUrl;
             }
         }
         cursor.close();
@@ -180,8 +180,8 @@ public class TemplatePreviewFragment4 extends Fragment {
                         if (touchState != MotionEvent.ACTION_MOVE) {
                             touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
-                                String oldTemp = colorItems.get(colorAdapter.selectedPosition).getLabel();
-                                // oldTemp is read before clearing so this page's checked colour is
+                                String selectedColor = colorItems.get(colorAdapter.selectedPosition).getLabel();
+                                // selectedColor is read before clearing so this page's checked colour is
                                 // carried into the new row. Clearing first keeps the templets
                                 // table at one row, which onCreateView and configurePreview depend
                                 // on because they read only the first row.
@@ -191,7 +191,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 // static pendingTemplateUrl and templateIndex in AppConstants.
                                 AppConstants.pendingTemplateUrl = templateUrl;
                                 AppConstants.templateIndex = templateIndex;
-                                database.insertTemplet(templateUrl, oldTemp);
+                                database.insertTemplet(templateUrl, selectedColor);
                                 configurePreview();
                             } else {
                                 AppConstants.pendingTemplateUrl = templateUrl;
@@ -335,14 +335,14 @@ public class TemplatePreviewFragment4 extends Fragment {
                     Cursor cursor2 = database.getAddSections();
                     if (cursor2.getCount() != 0) {
                         while (cursor2.moveToNext()) {
-                            int position = cursor2.getInt(4);
+                            int sectionCheck = cursor2.getInt(4);
 
 
                             // Only added-section rows whose column 4 is 2 or 3 are replayed; rows
                             // with any other value are skipped.
-                            if (position == 2 || position == 3) {
+                            if (sectionCheck == 2 || sectionCheck == 3) {
                                 String newSectionName = escapeForScript(cursor2.getString(1));
-                                String getFormName = cursor2.getString(3);
+                                String formName = cursor2.getString(3);
                                 int sectionPosition = cursor2.getInt(2);
                                 // checkSectionsAddKey grows by one for each replayed row on every
                                 // page load, not once per section. commit() writes it
@@ -355,7 +355,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 // form2-3, form3 and form2-4 sections are added with
                                 // addSectionForForm2. Every other form name uses
                                 // addSectionForForm.
-                                if (getFormName.equalsIgnoreCase("form2-3") || getFormName.equalsIgnoreCase("form3") || getFormName.equalsIgnoreCase("form2-4"))
+                                if (formName.equalsIgnoreCase("form2-3") || formName.equalsIgnoreCase("form3") || formName.equalsIgnoreCase("form2-4"))
                                     previewWebView.loadUrl("javascript:addSectionForForm2('" + newSectionName + "','" + sectionPosition + "')");
                                 else
                                     previewWebView.loadUrl("javascript:addSectionForForm('" + newSectionName + "','" + sectionPosition + "')");
@@ -373,8 +373,8 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 int dragTO = swapCursor.getInt(2);
                                 previewWebView.loadUrl("javascript:swapNode('" + (dragFrom) + "','" + (dragTO) + "')");
                             } else {
-                                int dragFrom = swapCursor.getInt(1);
-                                previewWebView.loadUrl("javascript:removeSection('section" +(dragFrom)+"')");
+                                int removedSection = swapCursor.getInt(1);
+                                previewWebView.loadUrl("javascript:removeSection('section" +(removedSection)+"')");
                             }
                         }
 
@@ -384,16 +384,16 @@ public class TemplatePreviewFragment4 extends Fragment {
                         while (form1Coursor.moveToNext()) {
 
                             int position = form1Coursor.getInt(4);
-                            String getFormName = form1Coursor.getString(3);
-                            String getTitle = escapeForScript(form1Coursor.getString(1));
-                            String getContent = escapeForScript(form1Coursor.getString(2));
+                            String formName = form1Coursor.getString(3);
+                            String title = escapeForScript(form1Coursor.getString(1));
+                            String content = escapeForScript(form1Coursor.getString(2));
 
                             int flag = form1Coursor.getInt(6);
 
                             // "form1" is matched case-sensitively, while form1-1 and form1-2
                             // ignore case. Other forms get only their title here; their
                             // subsections are filled in the later pass.
-                            if (getFormName.equals("form1") || getFormName.equalsIgnoreCase("form1-1") || getFormName.equalsIgnoreCase("form1-2")) {
+                            if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
 
                                 // Flag 1 marks bulleted content. Otherwise the bullets are
                                 // stripped after the content is set.
@@ -401,7 +401,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                                     previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
 
-                                    view.loadUrl("javascript:alert(" + "changeForm1ContentWithBullets('" + "section" + (position) + "','" + getContent + "')" + ")");
+                                    view.loadUrl("javascript:alert(" + "changeForm1ContentWithBullets('" + "section" + (position) + "','" + content + "')" + ")");
                                 } else {
                                     previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
@@ -460,8 +460,8 @@ public class TemplatePreviewFragment4 extends Fragment {
                         // quality 30, then passed as a data URI inside the JavaScript call.
                         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                         String base64Image = bitmapToBase64(bmp);
-                        String imageBitmap = "data:image/jpeg;base64," + base64Image;
-                        previewWebView.loadUrl("javascript:setSignatureImage('" + imageBitmap + "')");
+                        String signatureDataUri = "data:image/jpeg;base64," + base64Image;
+                        previewWebView.loadUrl("javascript:setSignatureImage('" + signatureDataUri + "')");
                     }
 
 
@@ -760,10 +760,10 @@ public class TemplatePreviewFragment4 extends Fragment {
                     Cursor cursor2 = database.getAddSections();
                     if (cursor2.getCount() != 0) {
                         while (cursor2.moveToNext()) {
-                            int position = cursor2.getInt(4);
-                            if (position == 2 || position == 3) {
+                            int sectionCheck = cursor2.getInt(4);
+                            if (sectionCheck == 2 || sectionCheck == 3) {
                                 String newSectionName = escapeForScript(cursor2.getString(1));
-                                String getFormName = cursor2.getString(3);
+                                String formName = cursor2.getString(3);
                                 int sectionPosition = cursor2.getInt(2);
                                 // As above, the section counter grows on every page load and is
                                 // committed for each row.
@@ -772,7 +772,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey, tempAddSectionVal);
                                 prefsEditor.commit();
 
-                                if (getFormName.equalsIgnoreCase("form2-3") || getFormName.equalsIgnoreCase("form3") || getFormName.equalsIgnoreCase("form2-4"))
+                                if (formName.equalsIgnoreCase("form2-3") || formName.equalsIgnoreCase("form3") || formName.equalsIgnoreCase("form2-4"))
                                     previewWebView.loadUrl("javascript:addSectionForForm2('" + newSectionName + "','" + sectionPosition + "')");
                                 else
                                     previewWebView.loadUrl("javascript:addSectionForForm('" + newSectionName + "','" + sectionPosition + "')");
@@ -792,8 +792,8 @@ public class TemplatePreviewFragment4 extends Fragment {
                                 int dragTO = swapCursor.getInt(2);
                                 previewWebView.loadUrl("javascript:swapNode('" + (dragFrom) + "','" + (dragTO) + "')");
                             } else {
-                                int dragFrom = swapCursor.getInt(1);
-                                previewWebView.loadUrl("javascript:removeSection('section" + (dragFrom) + "')");
+                                int removedSection = swapCursor.getInt(1);
+                                previewWebView.loadUrl("javascript:removeSection('section" + (removedSection) + "')");
                             }
                         }
 
@@ -803,20 +803,20 @@ public class TemplatePreviewFragment4 extends Fragment {
                         while (form1Coursor.moveToNext()) {
 
                             int position = form1Coursor.getInt(4);
-                            String getFormName = form1Coursor.getString(3);
-                            String getTitle = escapeForScript(form1Coursor.getString(1));
-                            String getContent = escapeForScript(form1Coursor.getString(2));
+                            String formName = form1Coursor.getString(3);
+                            String title = escapeForScript(form1Coursor.getString(1));
+                            String content = escapeForScript(form1Coursor.getString(2));
 
                             int flag = form1Coursor.getInt(6);
 
                             // "form1" is case-sensitive here too. Non-form1 sections get only
                             // their title.
-                            if (getFormName.equals("form1") || getFormName.equalsIgnoreCase("form1-1") || getFormName.equalsIgnoreCase("form1-2")) {
+                            if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
 
                                 if (flag == 1) {
                                     previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
-                                    view.loadUrl("javascript:alert(" + "changeForm1ContentWithBullets('" + "section" + (position) + "','" + getContent + "')" + ")");
+                                    view.loadUrl("javascript:alert(" + "changeForm1ContentWithBullets('" + "section" + (position) + "','" + content + "')" + ")");
                                 } else {
                                     previewWebView.loadUrl("javascript:changeForm1Title('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(1)) + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('" + "section" + (position) + "','" + escapeForScript(form1Coursor.getString(2)) + "')");
@@ -866,8 +866,8 @@ public class TemplatePreviewFragment4 extends Fragment {
                         byte[] byteArray = c16.getBlob(2);
                         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                         String base64Image = bitmapToBase64(bmp);
-                        String imageBitmap = "data:image/jpeg;base64," + base64Image;
-                        previewWebView.loadUrl("javascript:setSignatureImage('" + imageBitmap + "')");
+                        String signatureDataUri = "data:image/jpeg;base64," + base64Image;
+                        previewWebView.loadUrl("javascript:setSignatureImage('" + signatureDataUri + "')");
                     }
 
 

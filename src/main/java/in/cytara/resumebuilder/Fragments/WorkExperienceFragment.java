@@ -291,14 +291,14 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                 entries.add(new EducationItem(dataSet1.size() + 1, sectionId, entryPosition + 1, "", "", "", "", "",0));
                 // A fresh adapter and touch helper are built over the same entries list. This way
                 // dragging works on the list that now includes the new entry.
-                final WorkExperienceAdapter2 adaptertest = new WorkExperienceAdapter2(getActivity(), entries, editLabel, formType);
+                final WorkExperienceAdapter2 newAdapter = new WorkExperienceAdapter2(getActivity(), entries, editLabel, formType);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
-                recyclerView.setAdapter(adaptertest);
+                recyclerView.setAdapter(newAdapter);
                 recyclerView.scrollToPosition(entries.size()-1);
-                adaptertest.notifyDataSetChanged();
+                newAdapter.notifyDataSetChanged();
                 touchHelper.attachToRecyclerView(null);
-                ItemTouchCallback2 callback = new ItemTouchCallback2(adaptertest);
+                ItemTouchCallback2 callback = new ItemTouchCallback2(newAdapter);
                 // The field is replaced so that onItemSelected always hands holders to the helper
                 // built for the current adapter.
                 touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
@@ -421,12 +421,12 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     // filled.
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
 
-                           Cursor letterSelected =database.getCoverLetter();
-                           if(letterSelected !=null && letterSelected.moveToNext())
+                           Cursor coverLetterCursor =database.getCoverLetter();
+                           if(coverLetterCursor !=null && coverLetterCursor.moveToNext())
                            {
-                               String date = escapeForScript(letterSelected.getString(1));
-                               String addressTo  =escapeForScript(letterSelected.getString(2));
-                               String body =escapeForScript(letterSelected.getString(3));
+                               String date = escapeForScript(coverLetterCursor.getString(1));
+                               String addressTo  =escapeForScript(coverLetterCursor.getString(2));
+                               String body =escapeForScript(coverLetterCursor.getString(3));
                                previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '"+date+"')");
                                previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '"+addressTo+"')");
                                previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '"+body+"')");
@@ -502,7 +502,7 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                         while (sectionsCursor.moveToNext()) {
                             int sectionId = sectionsCursor.getInt(4);
                             String formName = sectionsCursor.getString(3);
-                            String subTitle = escapeForScript(sectionsCursor.getString(1));
+                            String sectionTitle = escapeForScript(sectionsCursor.getString(1));
                             String contentWithBullets = escapeForScript(sectionsCursor.getString(2));
                             int bulletFlag = sectionsCursor.getInt(6);
                             // The form1 family gets title and content, then the bulleted or plain
@@ -510,19 +510,19 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                             // its section title set here; its subsections are filled further down.
                             if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
                                 if(bulletFlag==1) {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + subTitle + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionTitle + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + contentWithBullets + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionId + "','" + contentWithBullets + "'))");
                                 }
                                 else
                                 {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + subTitle + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionTitle + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + contentWithBullets + "')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+sectionId+"')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
                                 }
                             } else {
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + subTitle + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionTitle + "')");
                             }
                         }
                     }
@@ -888,24 +888,24 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                         while (sectionsCursor.moveToNext()) {
                             int sectionId = sectionsCursor.getInt(4);
                             String formName = sectionsCursor.getString(3);
-                            String subTitle = escapeForScript(sectionsCursor.getString(1));
+                            String sectionTitle = escapeForScript(sectionsCursor.getString(1));
                             String contentWithBullets = escapeForScript(sectionsCursor.getString(2));
                             int bulletFlag = sectionsCursor.getInt(6);
                             if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
                                 if(bulletFlag==1) {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + subTitle + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionTitle + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + contentWithBullets + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionId + "','" + contentWithBullets + "'))");
                                 }
                                 else
                                 {
-                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + subTitle + "')");
+                                    previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionTitle + "')");
                                     previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + contentWithBullets + "')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+sectionId+"')");
                                     previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
                                 }
                             } else {
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + subTitle + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionTitle + "')");
                             }
                         }
                     }

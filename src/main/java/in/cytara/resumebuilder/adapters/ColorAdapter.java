@@ -466,9 +466,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
                         while (sectionForm1.moveToNext()) {
 
-                            String getformType = sectionForm1.getString(3);
+                            String formType = sectionForm1.getString(3);
 
-                            if (getformType.equalsIgnoreCase("form3")) {
+                            if (formType.equalsIgnoreCase("form3")) {
 
                                 int parentId = sectionForm1.getInt(4); // get parent  id
 
@@ -543,7 +543,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
                             //added sub section form2
 
-                            if (getformType.equalsIgnoreCase("form2-1") || getformType.equalsIgnoreCase("form2-3")) {
+                            if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
 
                                 int parentId = sectionForm1.getInt(4); // get parent  id
 
@@ -617,7 +617,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                 }
                             }
 
-                            if (getformType.equalsIgnoreCase("form2-2") ||  getformType.equalsIgnoreCase("form2-4")){
+                            if (formType.equalsIgnoreCase("form2-2") ||  formType.equalsIgnoreCase("form2-4")){
 
                                 int parentId= sectionForm1.getInt(4); // get parent  id
 
@@ -698,14 +698,14 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     }
 
                     //added delete sub section
-                    Cursor getDelSubsections = dbHelper.getDeltesubsection();
+                    Cursor deletedSubsectionCursor = dbHelper.getDeltesubsection();
                     // Removals run after all subsection adds so the ids they name already exist on
                     // the page.
-                    if(getDelSubsections.getCount()!= 0 && getDelSubsections!= null) {
-                        while (getDelSubsections.moveToNext()) {
-                            int subSec = getDelSubsections.getInt(1);
-                            int subSec1 = getDelSubsections.getInt(2);
-                            previewWebView.loadUrl("javascript:removeSubSection('section" + subSec + "','subsection" + subSec1 + "')");
+                    if(deletedSubsectionCursor.getCount()!= 0 && deletedSubsectionCursor!= null) {
+                        while (deletedSubsectionCursor.moveToNext()) {
+                            int sectionNo = deletedSubsectionCursor.getInt(1);
+                            int subSectionNo = deletedSubsectionCursor.getInt(2);
+                            previewWebView.loadUrl("javascript:removeSubSection('section" + sectionNo + "','subsection" + subSectionNo + "')");
                         }
                     }
 
@@ -907,9 +907,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
                         while (sectionForm1.moveToNext()) {
 
-                            String getformType = sectionForm1.getString(3);
+                            String formType = sectionForm1.getString(3);
 
-                            if (getformType.equalsIgnoreCase("form3")) {
+                            if (formType.equalsIgnoreCase("form3")) {
 
                                 int parentId = sectionForm1.getInt(4); // get parent  id
 
@@ -968,7 +968,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
                             //added sub section form2
 
-                            if (getformType.equalsIgnoreCase("form2-1") || getformType.equalsIgnoreCase("form2-3")) {
+                            if (formType.equalsIgnoreCase("form2-1") || formType.equalsIgnoreCase("form2-3")) {
 
                                 int parentId = sectionForm1.getInt(4); // get parent  id
 
@@ -1036,7 +1036,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                                 }
                             }
 
-                            if (getformType.equalsIgnoreCase("form2-2") ||  getformType.equalsIgnoreCase("form2-4")){
+                            if (formType.equalsIgnoreCase("form2-2") ||  formType.equalsIgnoreCase("form2-4")){
 
                                 int parentId= sectionForm1.getInt(4); // get parent  id
 
@@ -1114,13 +1114,13 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     }
 
                     //added delete sub section
-                    Cursor getDelSubsections = dbHelper.getDeltesubsection();
+                    Cursor deletedSubsectionCursor = dbHelper.getDeltesubsection();
                     // Subsection removals follow the adds, as in the cover letter branch.
-                    if(getDelSubsections.getCount()!= 0 && getDelSubsections!= null) {
-                        while (getDelSubsections.moveToNext()) {
-                            int subSec = getDelSubsections.getInt(1);
-                            int subSec1 = getDelSubsections.getInt(2);
-                            previewWebView.loadUrl("javascript:removeSubSection('section" + subSec + "','subsection" + subSec1 + "')");
+                    if(deletedSubsectionCursor.getCount()!= 0 && deletedSubsectionCursor!= null) {
+                        while (deletedSubsectionCursor.moveToNext()) {
+                            int sectionNo = deletedSubsectionCursor.getInt(1);
+                            int subSectionNo = deletedSubsectionCursor.getInt(2);
+                            previewWebView.loadUrl("javascript:removeSubSection('section" + sectionNo + "','subsection" + subSectionNo + "')");
                         }
                     }
 

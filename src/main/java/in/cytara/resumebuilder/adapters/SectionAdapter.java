@@ -866,9 +866,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                             }else{
 
-                                int from_postion = cursorForFragment.getInt(1);
+                                int removeSectionId = cursorForFragment.getInt(1);
 
-                                webView.loadUrl("javascript:removeSection('section"+from_postion+"')");
+                                webView.loadUrl("javascript:removeSection('section"+removeSectionId+"')");
 
                             }
 
@@ -944,14 +944,14 @@ public class SectionAdapter extends RecyclerView.Adapter {
                             int fontSize = cursorFont.getInt(5);
                             // Integer division drops the remainder: a fontSize of 125 gives 12,
                             // and anything below 10 gives 0.
-                            int realFontSize = fontSize/10;
+                            int headerFontSizeTenth = fontSize/10;
 
                             webView.loadUrl("javascript:changeFont('" + selectedFont + "')");
 
                             webView.loadUrl("javascript:changeFontSize('" + selectedFontsize + "')");
 
 
-                            webView.loadUrl("javascript:changeFontSizeByClass('"+fontSize+"','"+realFontSize+"')");
+                            webView.loadUrl("javascript:changeFontSizeByClass('"+fontSize+"','"+headerFontSizeTenth+"')");
 
 
                             webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
@@ -1435,9 +1435,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                             }else{
 
-                                int from_postion = cursorForFragment.getInt(1);
+                                int removeSectionId = cursorForFragment.getInt(1);
 
-                                webView.loadUrl("javascript:removeSection('section"+from_postion+"')");
+                                webView.loadUrl("javascript:removeSection('section"+removeSectionId+"')");
 
                             }
 
@@ -1507,14 +1507,14 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                             int fontSize = cursorFont.getInt(5);
                             // Same integer division as above: 125 gives 12.
-                            int realFontSize = fontSize/10;
+                            int headerFontSizeTenth = fontSize/10;
 
                             webView.loadUrl("javascript:changeFont('" + selectedFont + "')");
 
                             webView.loadUrl("javascript:changeFontSize('" + selectedFontsize + "')");
 
 
-                            webView.loadUrl("javascript:changeFontSizeByClass('"+fontSize+"','"+realFontSize+"')");
+                            webView.loadUrl("javascript:changeFontSizeByClass('"+fontSize+"','"+headerFontSizeTenth+"')");
 
 
                             webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");

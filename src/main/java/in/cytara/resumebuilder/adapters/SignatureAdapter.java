@@ -278,7 +278,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // and form2-4 use addSectionForForm2, and every other detail type uses
                             // addSectionForForm.
                             if (type == 2 || type == 3) {
-                                String formname = escapeJs(res2.getString(1));
+                                String sectionName = escapeJs(res2.getString(1));
                                 String typeDetail = res2.getString(3);
                                 int sid = res2.getInt(2);
                                 // The stored count is read and committed once per replayed
@@ -289,9 +289,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey, result);
                                 prefsEditor.commit();
                                 if (typeDetail.equalsIgnoreCase("form2-3")||typeDetail.equalsIgnoreCase("form3")||typeDetail.equalsIgnoreCase("form2-4")) {
-                                    webView.loadUrl("javascript:addSectionForForm2('"+formname+"','"+sid+"')");
+                                    webView.loadUrl("javascript:addSectionForForm2('"+sectionName+"','"+sid+"')");
                                 }else {
-                                    webView.loadUrl("javascript:addSectionForForm('"+formname+"','"+sid+"')");
+                                    webView.loadUrl("javascript:addSectionForForm('"+sectionName+"','"+sid+"')");
                                 }
                             }
                         }
@@ -321,16 +321,16 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             String typeDetail = res4.getString(3);
                             String form1Title = escapeJs(res4.getString(1));
                             String form1Content = escapeJs(res4.getString(2));
-                            int type = res4.getInt(6);
+                            int bulletFlag = res4.getInt(6);
 
                             // Only form1, form1-1 and form1-2 carry body content; every other
                             // section type gets just its title here. form1 is matched
                             // case-sensitively, while the other two ignore case.
                             if (typeDetail.equals("form1") || typeDetail.equalsIgnoreCase("form1-1") || typeDetail.equalsIgnoreCase("form1-2")) {
-                                // Type 1 sets the content and then applies bullets to it. Any
-                                // other type sets the content and then strips bullets, so the
+                                // Flag 1 sets the content and then applies bullets to it. Any
+                                // other flag sets the content and then strips bullets, so the
                                 // bullet call must come after the content call.
-                                if (type == 1) {
+                                if (bulletFlag == 1) {
                                     webView.loadUrl("javascript:changeForm1Title('section" + sid + "','" + form1Title + "')");
                                     webView.loadUrl("javascript:changeForm1Content('section" + sid + "','" + form1Content + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sid + "','" + form1Content + "'))");
@@ -669,7 +669,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         while (res2.moveToNext()) {
                             int type = res2.getInt(4);
                             if (type == 2 || type == 3) {
-                                String formname = escapeJs(res2.getString(1));
+                                String sectionName = escapeJs(res2.getString(1));
                                 String typeDetail = res2.getString(3);
                                 int sid = res2.getInt(2);
                                 int result = preferences.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -677,9 +677,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 prefsEditor.putInt(AppConstants.checkSectionsAddKey, result);
                                 prefsEditor.commit();
                                 if (typeDetail.equalsIgnoreCase("form2-3")||typeDetail.equalsIgnoreCase("form3")||typeDetail.equalsIgnoreCase("form2-4")) {
-                                    webView.loadUrl("javascript:addSectionForForm2('"+formname+"','"+sid+"')");
+                                    webView.loadUrl("javascript:addSectionForForm2('"+sectionName+"','"+sid+"')");
                                 }else {
-                                    webView.loadUrl("javascript:addSectionForForm('"+formname+"','"+sid+"')");
+                                    webView.loadUrl("javascript:addSectionForForm('"+sectionName+"','"+sid+"')");
                                 }
                             }
                         }
@@ -707,10 +707,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             String typeDetail = res4.getString(3);
                             String form1Title = escapeJs(res4.getString(1));
                             String form1Content = escapeJs(res4.getString(2));
-                            int type = res4.getInt(6);
+                            int bulletFlag = res4.getInt(6);
 
                             if (typeDetail.equals("form1") || typeDetail.equalsIgnoreCase("form1-1") || typeDetail.equalsIgnoreCase("form1-2")) {
-                                if (type == 1) {
+                                if (bulletFlag == 1) {
                                     webView.loadUrl("javascript:changeForm1Title('section" + sid + "','" + form1Title + "')");
                                     webView.loadUrl("javascript:changeForm1Content('section" + sid + "','" + form1Content + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sid + "','" + form1Content + "'))");
@@ -734,12 +734,12 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int marginSize = res5.getInt(3);
                         // Holds the stored label size divided by ten, as in the other branch, so
                         // 140 gives 14.
-                        int specialCharacter = res5.getInt(5);
-                        specialCharacter = specialCharacter / 10;
+                        int labelSize = res5.getInt(5);
+                        labelSize = labelSize / 10;
 
                         webView.loadUrl("javascript:changeFont('" + font + "')");
                         webView.loadUrl("javascript:changeFontSize('" + fontSize + "')");
-                        webView.loadUrl("javascript:changeFontSizeByClass('" + res5.getInt(5) + "','" + specialCharacter + "')");
+                        webView.loadUrl("javascript:changeFontSizeByClass('" + res5.getInt(5) + "','" + labelSize + "')");
                         webView.loadUrl("javascript:changeMarginSize('" + marginSize + "')");
                     }
 

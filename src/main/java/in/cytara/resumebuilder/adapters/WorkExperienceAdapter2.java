@@ -548,12 +548,12 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     Cursor cAdd = database.getAddSections();
                     if (cAdd.getCount() != 0){
                         while (cAdd.moveToNext()){
-                            int sectionDeactivated = cAdd.getInt(4);
+                            int sectionType = cAdd.getInt(4);
 
                             // Only added sections whose column 4 holds 2 or 3 are inserted. Each
                             // insertion also raises the count stored under checkSectionsAddKey by
                             // one. That count is not reset here, so it grows on every page load.
-                            if (sectionDeactivated == 2 || sectionDeactivated == 3 ){
+                            if (sectionType == 2 || sectionType == 3 ){
 
                                 String addName = escapeJs(cAdd.getString(1));
                                 String formType = cAdd.getString(3);
@@ -577,11 +577,11 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
 
                     if (cSwap.getCount() != 0 && cSwap != null){
                         while (cSwap.moveToNext()){
-                            int joinAction = cSwap.getInt(3);
+                            int swapOrDelete = cSwap.getInt(3);
 
                             // A join action of 1 swaps the two sections in columns 1 and 2. Any
                             // other value removes the section in column 1 from the page.
-                            if (joinAction == 1){
+                            if (swapOrDelete == 1){
                                 int sectionIdFirst = cSwap.getInt(1);
                                 int sectionIdSecond = cSwap.getInt(2);
 
@@ -708,7 +708,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                         int sectionId = formCursor.getInt(1);
                                         int subsectionId = formCursor.getInt(2);
                                         String Title1 = escapeJs(formCursor.getString(3));
-                                        String Title2 = escapeJs(formCursor.getString(4));
+                                        String subTitle = escapeJs(formCursor.getString(4));
                                         String fmDate = escapeJs(formCursor.getString(5));
                                         String tDate = escapeJs(formCursor.getString(6));
                                         String contents = escapeJs(formCursor.getString(7));
@@ -731,7 +731,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                         // content is in place. Without bullets, the bullet markup
                                         // is cleared first and the fields are filled afterwards.
                                         if (bulletsEnabled == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title2 + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + subTitle + "')");
                                             webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title1 + "')");
 
                                             // The period is the two dates joined by a hyphen with
@@ -741,7 +741,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                             view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + sectionId + "','subsection" + subsectionId + "','" + contents + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + sectionId + "', 'subsection" + subsectionId + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title2 + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + subTitle + "')");
                                             webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title1 + "')");
 
                                             webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionId + "', 'subsection" + subsectionId + "','" + fmDate + "-" + tDate + "')");
@@ -1034,9 +1034,9 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                     Cursor cAdd = database.getAddSections();
                     if (cAdd.getCount() != 0){
                         while (cAdd.moveToNext()){
-                            int sectionDeactivated = cAdd.getInt(4);
+                            int sectionType = cAdd.getInt(4);
 
-                            if (sectionDeactivated == 2 || sectionDeactivated == 3 ){
+                            if (sectionType == 2 || sectionType == 3 ){
 
                                 String addName = escapeJs(cAdd.getString(1));
                                 String formType = cAdd.getString(3);
@@ -1057,9 +1057,9 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
 
                     if (cSwap.getCount() != 0 && cSwap != null){
                         while (cSwap.moveToNext()){
-                            int joinAction = cSwap.getInt(3);
+                            int swapOrDelete = cSwap.getInt(3);
 
-                            if (joinAction == 1){
+                            if (swapOrDelete == 1){
                                 int sectionIdFirst = cSwap.getInt(1);
                                 int sectionIdSecond = cSwap.getInt(2);
 
@@ -1163,7 +1163,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                         int sectionId = formCursor.getInt(1);
                                         int subsectionId = formCursor.getInt(2);
                                         String Title1 = escapeJs(formCursor.getString(3));
-                                        String Title2 = escapeJs(formCursor.getString(4));
+                                        String subTitle = escapeJs(formCursor.getString(4));
                                         String fmDate = escapeJs(formCursor.getString(5));
                                         String tDate = escapeJs(formCursor.getString(6));
                                         String contents = escapeJs(formCursor.getString(7));
@@ -1179,7 +1179,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                         webView.loadUrl("javascript:addSubSectionInForm2('section" + sectionId + "','" + subsectionId + "','" + (subsectionId - 1) + "')");
 
                                         if (bulletsEnabled == 1) {
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title2 + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + subTitle + "')");
                                             webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title1 + "')");
 
                                             webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionId + "', 'subsection" + subsectionId + "','" + fmDate + "-" + tDate + "')");
@@ -1187,7 +1187,7 @@ public class WorkExperienceAdapter2 extends RecyclerView.Adapter {
                                             view.loadUrl("javascript:alert(changeForm2ContentWithBullets('section" + sectionId + "','subsection" + subsectionId + "','" + contents + "'))");
                                         } else {
                                             webView.loadUrl("javascript:changeForm2ContentWithOutBullets('section" + sectionId + "', 'subsection" + subsectionId + "')");
-                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title2 + "')");
+                                            webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + subTitle + "')");
                                             webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + sectionId + "', 'subsection" + subsectionId + "','" + Title1 + "')");
 
                                             webView.loadUrl("javascript:changeForm2SubSectionPeriod('section" + sectionId + "', 'subsection" + subsectionId + "','" + fmDate + "-" + tDate + "')");

@@ -38,7 +38,7 @@ final class TemplateSignatureSteps {
         AppConstants.selectedTemplateColor = null;
         AppConstants.pendingTemplateUrl = null;
         AppConstants.signatureImage = null;
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("j11-" + System.nanoTime() + "@example.com", "password1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("steps-" + System.nanoTime() + "@example.com", "password1");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("databasecheck", 1).commit();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         AppRun.idle(0);

@@ -192,7 +192,7 @@ public class TemplatePreviewFragment extends Fragment {
                             touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
                                 // Get a String (theme color)
-                                String color= colorItems.get(colorAdapter.selectedPosition).getLabel();
+                                String color= colorItems.get(colorAdapter.selectedPosition).getColor();
                                 if (database!=null){
                                     // The template table is cleared before the insert, so it holds
                                     // only the tapped template. Readers of getTemplets take its

@@ -205,9 +205,9 @@ public class TemplatePreviewFragment2 extends Fragment {
         }
         cursor.close();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_coloritems); //Getting the ID for the RecyclerView
-        ColorAdapter itemRecyclerViewAdapter = new ColorAdapter(getActivity(), items, templateWebView, position); //ItemRecyclerView Adapter
+        ColorAdapter colorAdapter = new ColorAdapter(getActivity(), items, templateWebView, position);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.setAdapter(itemRecyclerViewAdapter);
+        recyclerView.setAdapter(colorAdapter);
 
         // Every ACTION_UP while the state is not SCROLL counts as a tap that selects this
         // template, and touchState goes back to UNKNOWN on each up. A move past the touch slop
@@ -235,7 +235,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                                 // preview pane is rebuilt at once. The old row is cleared before
                                 // the insert, so one selected template is kept, stored with the
                                 // colour checked on this page.
-                                String color= items.get(itemRecyclerViewAdapter.selectedPosition).getLabel();
+                                String color= items.get(colorAdapter.selectedPosition).getColor();
                                 if(database!=null) database.clearTemplets();
                                 AppConstants.pendingTemplateUrl = fileUrl;
                                 AppConstants.templateIndex = position;

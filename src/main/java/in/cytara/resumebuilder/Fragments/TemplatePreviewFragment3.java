@@ -159,7 +159,7 @@ public class TemplatePreviewFragment3 extends android.support.v4.app.Fragment {
 
                             if (isTablet()) {
                                 // On tablets the tapped template is saved and shown in the preview pane
-                                String selectedColor = colorItems.get(adapter.selectedPosition).getLabel();
+                                String selectedColor = colorItems.get(adapter.selectedPosition).getColor();
                                 // The old selection is deleted before the new one is inserted, so
                                 // the stored template is replaced rather than added to.
                                 if(database != null){

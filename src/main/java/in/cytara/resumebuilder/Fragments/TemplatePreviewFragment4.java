@@ -180,7 +180,7 @@ public class TemplatePreviewFragment4 extends Fragment {
                         if (touchState != MotionEvent.ACTION_MOVE) {
                             touchState = MotionEvent.ACTION_DOWN;
                             if (isTablet()) {
-                                String selectedColor = colorItems.get(colorAdapter.selectedPosition).getLabel();
+                                String selectedColor = colorItems.get(colorAdapter.selectedPosition).getColor();
                                 // selectedColor is read before clearing so this page's checked colour is
                                 // carried into the new row. Clearing first keeps the templets
                                 // table at one row, which onCreateView and configurePreview depend

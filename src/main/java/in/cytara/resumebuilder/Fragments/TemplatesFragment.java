@@ -163,7 +163,7 @@ buildPages();
 			{
 					adView.setVisibility(View.GONE);
 	}
-	AppConstants.selectedTemplateColor = themesPage0.get(0).getLabel();
+	AppConstants.selectedTemplateColor = themesPage0.get(0).getColor();
 	setupPager();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

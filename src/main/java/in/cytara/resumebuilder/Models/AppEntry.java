@@ -3,29 +3,29 @@ package in.cytara.resumebuilder.Models;
 import android.graphics.drawable.Drawable;
 
 /**
- * Icon, label and package name of one listed item, all stored exactly as given; nothing rejects
+ * Icon, colour and template page URL of one colour option, all stored exactly as given; nothing rejects
  * null.
  */
 public class AppEntry {
     Drawable icon;
-    String label;
-    String packageName;
+    String color;
+    String templateUrl;
 
-    public AppEntry(Drawable icon, String label, String packageName) {
+    public AppEntry(Drawable icon, String color, String templateUrl) {
         this.icon = icon;
-        this.label = label;
-        this.packageName = packageName;
+        this.color = color;
+        this.templateUrl = templateUrl;
     }
 
     public Drawable getIcon() {
         return icon;
     }
 
-    public String getLabel() {
-        return label;
+    public String getColor() {
+        return color;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getTemplateUrl() {
+        return templateUrl;
     }
 }

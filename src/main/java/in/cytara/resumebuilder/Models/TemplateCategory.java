@@ -3,20 +3,20 @@ package in.cytara.resumebuilder.Models;
 import java.util.ArrayList;
 
 /**
- * A named group of entries. The list is stored as passed and returned as is, so changes made by
+ * A template page's URL and its colour entries. The list is stored as passed and returned as is, so changes made by
  * callers show here.
  */
 public class TemplateCategory {
-    String name;
+    String templateUrl;
     ArrayList<AppEntry> items;
 
-    public TemplateCategory(String name, ArrayList<AppEntry> items) {
-        this.name = name;
+    public TemplateCategory(String templateUrl, ArrayList<AppEntry> items) {
+        this.templateUrl = templateUrl;
         this.items = items;
     }
 
-    public String getName() {
-        return name;
+    public String getTemplateUrl() {
+        return templateUrl;
     }
 
     public ArrayList<AppEntry> getItems() {

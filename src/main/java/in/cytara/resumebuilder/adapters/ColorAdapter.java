@@ -135,11 +135,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
         viewHolder.colorContainer.setBackground(colorItems.get(position).getIcon());
 
 
-        // Whenever the selected row is bound, its package name (its label: on a tap) is published to
+        // Whenever the selected row is bound, its template URL (its colour: on a tap) is published to
         // AppConstants. Other rows only hide the check icon.
         if (selectedPosition == position) {
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
-            AppConstants.selectedTemplateUrl = colorItems.get(position).getPackageName();
+            AppConstants.selectedTemplateUrl = colorItems.get(position).getTemplateUrl();
         } else
             viewHolder.selectedIcon.setVisibility(View.GONE);
 
@@ -148,12 +148,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 selectedPosition = position;
-                AppConstants.selectedTemplateColor = colorItems.get(position).getLabel();
+                AppConstants.selectedTemplateColor = colorItems.get(position).getColor();
 
-                // For this adapter, packageName carries the template page URL and label carries
-                // the colour string. The rest of the class relies on that pairing when it compares
-                // URLs and passes colours to the page scripts.
-                webView.loadUrl(colorItems.get(position).getPackageName());
+                webView.loadUrl(colorItems.get(position).getTemplateUrl());
                 // JavaScript must be on for the javascript: URLs issued from onPageFinished to run.
                 webView.getSettings().setJavaScriptEnabled(true);
 
@@ -163,9 +160,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     if (dbHelper != null) {
                         // The templets table is cleared before the insert so it holds exactly one
                         // row. loadPreview reads only the first row, taking column 1 as the page
-                        // URL (packageName) and column 2 as the colour (label).
+                        // URL and column 2 as the colour.
                         dbHelper.clearTemplets();
-                        dbHelper.insertTemplet(colorItems.get(position).getPackageName(), colorItems.get(position).getLabel());
+                        dbHelper.insertTemplet(colorItems.get(position).getTemplateUrl(), colorItems.get(position).getColor());
                     }
 
                     loadPreview();
@@ -180,13 +177,13 @@ public class ColorAdapter extends RecyclerView.Adapter {
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
 
-                         if(colorItems.get(position).getPackageName().equalsIgnoreCase("file:///android_asset/BaseHtml3.html")){
-                                view.loadUrl("javascript:changeColorOfTopHeader('"+colorItems.get(position).getLabel()+"')");
-                                view.loadUrl("javascript:changeColorOfSection('6px solid " + colorItems.get(position).getLabel()+ "','1')");
+                         if(colorItems.get(position).getTemplateUrl().equalsIgnoreCase("file:///android_asset/BaseHtml3.html")){
+                                view.loadUrl("javascript:changeColorOfTopHeader('"+colorItems.get(position).getColor()+"')");
+                                view.loadUrl("javascript:changeColorOfSection('6px solid " + colorItems.get(position).getColor()+ "','1')");
 
                         }else{
-                                view.loadUrl("javascript:changeColorOfTopHeader('"+colorItems.get(position).getLabel()+"')");
-                                view.loadUrl("javascript:changeColorOfSection('" + colorItems.get(position).getLabel()+ "','1')");
+                                view.loadUrl("javascript:changeColorOfTopHeader('"+colorItems.get(position).getColor()+"')");
+                                view.loadUrl("javascript:changeColorOfSection('" + colorItems.get(position).getColor()+ "','1')");
 
                         }
 

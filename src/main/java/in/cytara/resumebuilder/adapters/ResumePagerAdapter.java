@@ -42,20 +42,20 @@ public class ResumePagerAdapter extends FragmentStatePagerAdapter{
         // or later category uses the first preview fragment.
         switch (position) {
             case 0:
-                return TemplatePreviewFragment.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
+                return TemplatePreviewFragment.newInstance(context,templatePages.get(position).getTemplateUrl(),templatePages.get(position).getItems(),position);
             case 1:
-                return TemplatePreviewFragment2.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
+                return TemplatePreviewFragment2.newInstance(context,templatePages.get(position).getTemplateUrl(),templatePages.get(position).getItems(),position);
 
 
             case 2:
-                return TemplatePreviewFragment3.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
+                return TemplatePreviewFragment3.newInstance(context,templatePages.get(position).getTemplateUrl(),templatePages.get(position).getItems(),position);
 
 
             case 3:
-                return TemplatePreviewFragment4.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
+                return TemplatePreviewFragment4.newInstance(context,templatePages.get(position).getTemplateUrl(),templatePages.get(position).getItems(),position);
 
             default:
-                return TemplatePreviewFragment.newInstance(context,templatePages.get(position).getName(),templatePages.get(position).getItems(),position);
+                return TemplatePreviewFragment.newInstance(context,templatePages.get(position).getTemplateUrl(),templatePages.get(position).getItems(),position);
         }
 
 

@@ -382,18 +382,18 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:replace('email', '" + jsString(email) + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + jsString(name) + "')");
                     }
-                    Cursor additionalSubsectionormSectionCursor=database.getAddSections();
-                    if(additionalSubsectionormSectionCursor.getCount()!=0) {
-                        while (additionalSubsectionormSectionCursor.moveToNext()) {
+                    Cursor addSectionsCursor=database.getAddSections();
+                    if(addSectionsCursor.getCount()!=0) {
+                        while (addSectionsCursor.moveToNext()) {
                             // Only added sections whose column 4 is 2 or 3 are rebuilt; other rows
                             // are skipped. Labels form2-3, form3 and form2-4 go to
                             // addSectionForForm2, and every other label goes to addSectionForForm.
                             // The count in column 2 is passed as a quoted string.
-                            int sectionType = additionalSubsectionormSectionCursor.getInt(4);
+                            int sectionType = addSectionsCursor.getInt(4);
                             if(sectionType == 2 || sectionType == 3){
-                                String title = jsString(additionalSubsectionormSectionCursor.getString(1));
-                                String formLabel = additionalSubsectionormSectionCursor.getString(3);
-                                int count = additionalSubsectionormSectionCursor.getInt(2);
+                                String title = jsString(addSectionsCursor.getString(1));
+                                String formLabel = addSectionsCursor.getString(3);
+                                int count = addSectionsCursor.getInt(2);
                                 // The stored section counter grows by one for each rebuilt section
                                 // on every page load and is not reset in this class, so every
                                 // reload of the preview raises it again. commit writes the value
@@ -411,7 +411,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
-                    additionalSubsectionormSectionCursor.close();
+                    addSectionsCursor.close();
                     Cursor swappedCursor=database.getSwapSectionFragment();
                     if(swappedCursor.getCount()!=0 && swappedCursor!=null) {
                         while (swappedCursor.moveToNext()) {
@@ -787,14 +787,14 @@ public class TemplatePreviewFragment2 extends Fragment {
                         previewWebView.loadUrl("javascript:replace('email', '" + jsString(email) + "')");
                         previewWebView.loadUrl("javascript:replace('nameSign', '" + jsString(name) + "')");
                     }
-                    Cursor additionalSubsectionormSectionCursor=database.getAddSections();
-                    if(additionalSubsectionormSectionCursor.getCount()!=0) {
-                        while (additionalSubsectionormSectionCursor.moveToNext()) {
-                            int sectionType = additionalSubsectionormSectionCursor.getInt(4);
+                    Cursor addSectionsCursor=database.getAddSections();
+                    if(addSectionsCursor.getCount()!=0) {
+                        while (addSectionsCursor.moveToNext()) {
+                            int sectionType = addSectionsCursor.getInt(4);
                             if(sectionType == 2 || sectionType == 3){
-                                String title = jsString(additionalSubsectionormSectionCursor.getString(1));
-                                String formLabel = additionalSubsectionormSectionCursor.getString(3);
-                                int count = additionalSubsectionormSectionCursor.getInt(2);
+                                String title = jsString(addSectionsCursor.getString(1));
+                                String formLabel = addSectionsCursor.getString(3);
+                                int count = addSectionsCursor.getInt(2);
                                 // As above, the stored section counter rises by one per rebuilt
                                 // section on every page load.
                                 int sectionCount=preferences.getInt(AppConstants.checkSectionsAddKey,0);
@@ -810,7 +810,7 @@ public class TemplatePreviewFragment2 extends Fragment {
                             }
                         }
                     }
-                    additionalSubsectionormSectionCursor.close();
+                    addSectionsCursor.close();
                     Cursor swappedCursor=database.getSwapSectionFragment();
                     if(swappedCursor.getCount()!=0 && swappedCursor!=null) {
                         while (swappedCursor.moveToNext()) {

@@ -767,12 +767,12 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     }
                     // Recorded subsection removals are replayed after all subsections have been
                     // created, so each one finds its node.
-                    Cursor remsovedId = database.getDeltesubsection();
-                    if (remsovedId.getCount() != 0) {
-                        if (remsovedId != null) {
-                            while (remsovedId.moveToNext()) {
-                                int sectionId1 = remsovedId.getInt(1);
-                                int subId = remsovedId.getInt(2);
+                    Cursor deletedSubsectionCursor = database.getDeltesubsection();
+                    if (deletedSubsectionCursor.getCount() != 0) {
+                        if (deletedSubsectionCursor != null) {
+                            while (deletedSubsectionCursor.moveToNext()) {
+                                int sectionId1 = deletedSubsectionCursor.getInt(1);
+                                int subId = deletedSubsectionCursor.getInt(2);
                                 previewWebView.loadUrl("javascript:removeSubSection('section" + sectionId1 + "','subsection" + subId + "')");
 
                             }
@@ -780,18 +780,18 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     }
                     // Subsection swaps run last. Column 1 is the section, and columns 2 and 3 are
                     // the two subsection numbers exchanged.
-                    Cursor swapId = database.getSwapSubsection();
-                    if (swapId.getCount() != 0) {
-                        if (swapId != null) {
-                            while (swapId.moveToNext()) {
-                                int sectionId1 = swapId.getInt(1);
-                                int subSection1 = swapId.getInt(2);
-                                int subsection2 = swapId.getInt(3);
+                    Cursor swappedSubsectionCursor = database.getSwapSubsection();
+                    if (swappedSubsectionCursor.getCount() != 0) {
+                        if (swappedSubsectionCursor != null) {
+                            while (swappedSubsectionCursor.moveToNext()) {
+                                int sectionId1 = swappedSubsectionCursor.getInt(1);
+                                int subSection1 = swappedSubsectionCursor.getInt(2);
+                                int subsection2 = swappedSubsectionCursor.getInt(3);
                                 previewWebView.loadUrl("javascript:swapSubNode('section" + sectionId1 + "','" + subSection1 + "','" + subsection2 + "')");
                             }
                         }
                     }
-                    closeCursors(addSectionCursor, swapedSectionCursor, sectionsCursor, font, cursor, cursor2, remsovedId, swapId);
+                    closeCursors(addSectionCursor, swapedSectionCursor, sectionsCursor, font, cursor, cursor2, deletedSubsectionCursor, swappedSubsectionCursor);
                 }
 
             });
@@ -1122,29 +1122,29 @@ public class WorkExperienceFragment extends android.support.v4.app.Fragment impl
                     }
                         }
                     }
-                    Cursor remsovedId = database.getDeltesubsection();
-                    if (remsovedId.getCount() != 0) {
-                        if (remsovedId != null) {
-                            while (remsovedId.moveToNext()) {
-                                int sectionId1 = remsovedId.getInt(1);
-                                int subId = remsovedId.getInt(2);
+                    Cursor deletedSubsectionCursor = database.getDeltesubsection();
+                    if (deletedSubsectionCursor.getCount() != 0) {
+                        if (deletedSubsectionCursor != null) {
+                            while (deletedSubsectionCursor.moveToNext()) {
+                                int sectionId1 = deletedSubsectionCursor.getInt(1);
+                                int subId = deletedSubsectionCursor.getInt(2);
                                 previewWebView.loadUrl("javascript:removeSubSection('section" + sectionId1 + "','subsection" + subId + "')");
 
                             }
                         }
                     }
-                    Cursor swapId = database.getSwapSubsection();
-                    if(swapId.getCount()!=0) {
-                        if (swapId != null) {
-                            while (swapId.moveToNext()) {
-                                int sectionId1 = swapId.getInt(1);
-                                int subSection1 = swapId.getInt(2);
-                                int subsection2 = swapId.getInt(3);
+                    Cursor swappedSubsectionCursor = database.getSwapSubsection();
+                    if(swappedSubsectionCursor.getCount()!=0) {
+                        if (swappedSubsectionCursor != null) {
+                            while (swappedSubsectionCursor.moveToNext()) {
+                                int sectionId1 = swappedSubsectionCursor.getInt(1);
+                                int subSection1 = swappedSubsectionCursor.getInt(2);
+                                int subsection2 = swappedSubsectionCursor.getInt(3);
                                 previewWebView.loadUrl("javascript:swapSubNode('section" + sectionId1 + "','" + subSection1 + "','" + subsection2 + "')");
                             }
                         }
                     }
-                    closeCursors(addSectionCursor, swapedSectionCursor, sectionsCursor, font, cursor, cursor2, remsovedId, swapId);
+                    closeCursors(addSectionCursor, swapedSectionCursor, sectionsCursor, font, cursor, cursor2, deletedSubsectionCursor, swappedSubsectionCursor);
                 }
 
             });

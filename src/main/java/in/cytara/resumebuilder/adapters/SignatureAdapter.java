@@ -429,10 +429,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         result1 += 1;
                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result1);
                                         prefsEditor.commit();
-                                        // citCount is one less than the subsection id, so ssid 4
+                                        // previousId is one less than the subsection id, so ssid 4
                                         // passes 3.
-                                        int citCount = ssid - 1;
-                                        webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                        int previousId = ssid - 1;
+                                        webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
 
                                         // With orderType 1 the fields are filled first and bullets
                                         // applied afterwards. Otherwise bullets are removed first
@@ -480,7 +480,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         int orderType = Section2.getInt(9);
 
                                         String subSection = "subsection" + (form21Counter++);
-                                        int citCount = ssid - 1;
+                                        int previousId = ssid - 1;
 
                                         if (typeDetail.equalsIgnoreCase("form2-1")) {
                                             // For form2-1 rows, subsection ids 1 and 2 add no node
@@ -492,14 +492,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 result2 += 1;
                                                 prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result2);
                                                 prefsEditor.commit();
-                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                             }
                                         } else {
                                             int result2 = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             result2 += 1;
                                             prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result2);
                                             prefsEditor.commit();
-                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                         }
 
                                         if (orderType == 1) {
@@ -540,7 +540,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         String typeDetail = Section2.getString(8);
                                         int orderType = Section2.getInt(9);
                                         form22Counter++;
-                                        int citCount = ssid - 1;
+                                        int previousId = ssid - 1;
                                         if (typeDetail.equalsIgnoreCase("form2-2")) {
                                             // Same rule as for form2-1. form2-2 rows add a node
                                             // only from subsection id 3, and form2-4 rows add one
@@ -550,14 +550,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 result3 += 1;
                                                 prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result3);
                                                 prefsEditor.commit();
-                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                             }
                                         } else {
                                             int result3 = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             result3 += 1;
                                             prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result3);
                                             prefsEditor.commit();
-                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                         }
 
                                         if (orderType == 1) {
@@ -791,8 +791,8 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         result1 += 1;
                                         prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result1);
                                         prefsEditor.commit();
-                                        int citCount = ssid - 1;
-                                        webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                        int previousId = ssid - 1;
+                                        webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                         if (orderType == 1) {
                                             webView.loadUrl("javascript:changeForm2SubSectionSubTitle('section" + order + "', 'subsection" + ssid + "','" + subTitle + "')");
                                             webView.loadUrl("javascript:changeForm2SubSectionTitle('section" + order + "', 'subsection" + ssid + "','" + title + "')");
@@ -832,7 +832,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         int orderType = Section2.getInt(9);
 
                                         String subSection = "subsection" + (form21Counter++);
-                                        int citCount = ssid - 1;
+                                        int previousId = ssid - 1;
 
                                         if (typeDetail.equalsIgnoreCase("form2-1")) {
                                             if (ssid>=3) {
@@ -840,14 +840,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 result2 += 1;
                                                 prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result2);
                                                 prefsEditor.commit();
-                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                             }
                                         } else {
                                             int result2 = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             result2 += 1;
                                             prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result2);
                                             prefsEditor.commit();
-                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                         }
 
                                         if (orderType == 1) {
@@ -888,21 +888,21 @@ public class SignatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         String typeDetail = Section2.getString(8);
                                         int orderType = Section2.getInt(9);
                                         form22Counter++;
-                                        int citCount = ssid - 1;
+                                        int previousId = ssid - 1;
                                         if (typeDetail.equalsIgnoreCase("form2-2")) {
                                             if (ssid>=3) {
                                                 int result3 = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                                 result3 += 1;
                                                 prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result3);
                                                 prefsEditor.commit();
-                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                                webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                             }
                                         } else {
                                             int result3 = preferences.getInt(AppConstants.checkSubsectionsAddKey, 0);
                                             result3 += 1;
                                             prefsEditor.putInt(AppConstants.checkSubsectionsAddKey, result3);
                                             prefsEditor.commit();
-                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + citCount + "')");
+                                            webView.loadUrl("javascript:addSubSectionInForm2('section" + order + "','" + ssid + "','" + previousId + "')");
                                         }
 
                                         if (orderType == 1) {

@@ -405,7 +405,7 @@ public class PreviewActivity extends BaseActivity {
                         progressDialog.setMessage("Please wait");
                         progressDialog.show();
 
-                        // Both callback overloads close the progress dialog. Only onSaved(path, name)
+                        // Both callbacks close the progress dialog. Only onSaved(path, name)
                         // copies the resume.
                         android.print.PdfPrinter.print(PreviewActivity.this, webView, createDir, fileNameTxt, new android.print.PdfPrinter.Callback() {
                             @Override

@@ -440,7 +440,7 @@ public class ContactInformationFragment extends Fragment {
                         previewView.loadUrl("javascript:replace('address', '" + savedAddress + "')");
                         // The shown phone is savedDialCode immediately followed by savedPhone. savedDialCode
                         // is dropped when it is null, empty or the literal text "null". Example:
-                        // "+44" and "7700900123" give "+447700900123", while an savedDialCode of "null"
+                        // "+44" and "7700900123" give "+447700900123", while a savedDialCode of "null"
                         // gives just "7700900123".
                         previewView.loadUrl("javascript:replace('phone', '" + (savedDialCode!=null && !(savedDialCode.equals(""))   && !(savedDialCode.equals("null")) ? savedDialCode : "") + savedPhone + "')");
                         previewView.loadUrl("javascript:replace('email', '" + savedEmail + "')");

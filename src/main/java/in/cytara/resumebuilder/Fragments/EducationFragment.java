@@ -377,8 +377,8 @@ public class EducationFragment extends Fragment
                 if (!fullName.equals("") && !addressLine.equals("") && !mobileNumber.equals("") && !emailAddress.equals("")) {
                     previewWebView.loadUrl("javascript:replace('name', '" + fullName + "')");
                     previewWebView.loadUrl("javascript:replace('address', '" + addressLine + "')");
-                    // The phone value is joined to the mobile number with no separator: "12" and
-                    // "345" give "12345". null, empty and the text "null" all count as absent.
+                    // The dial code is joined to the phone number with no separator: "12" and
+                    // "345" give "12345". A null, empty or "null" dial code counts as absent.
                     if (dialCode != null && !dialCode.equals("") && !dialCode.equals("null")) {
                         previewWebView.loadUrl("javascript:replace('phone', '" + dialCode + "" + mobileNumber + "')");
                     } else {

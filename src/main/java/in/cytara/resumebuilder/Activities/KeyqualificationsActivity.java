@@ -48,7 +48,6 @@ public class KeyqualificationsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Section and progress index 4 are written with commit(), which is synchronous, before the
         // title check. They are stored even when the save below is skipped.
         prefsEditor.putInt(AppConstants.checkSectionsAddKey,4);
@@ -64,6 +63,7 @@ public class KeyqualificationsActivity extends BaseActivity {
         dbHelper.updateAddSections(titleEditText.getText().toString(), recordId, form);
         dbHelper.updateSections(contentEditText.getText().toString(),titleEditText.getText().toString(),
                 recordId, form, bulletFlag);
+        super.onBackPressed();
     }
 
     @Override

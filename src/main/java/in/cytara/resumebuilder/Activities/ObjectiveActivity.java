@@ -42,7 +42,6 @@ public class ObjectiveActivity extends BaseActivity {
     public AdView adView;
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Both preference keys are set to 4 and committed synchronously before the title check, so
         // they are written even when the title is empty.
         prefEditor.putInt(AppConstants.checkSectionsAddKey, 4);
@@ -57,6 +56,7 @@ public class ObjectiveActivity extends BaseActivity {
             // The content is stored with the current bulletFlag: 1 when the switch is on, 0 when
             // it is off.
             database.updateSections(contentEditText.getText().toString(), titleEditText.getText().toString(), sectionId, form,bulletFlag);
+            super.onBackPressed();
         }
     }
 

@@ -236,6 +236,7 @@ public class ResumeEditorsPhoneTest {
         ((EditText) objective.findViewById(R.id.edtx_content)).setText("lost");
         back(home, objective);
         assertEquals("Title should not be empty.", ShadowToast.getTextOfLatestToast());
+        assertFalse(objective.isFinishing());
         assertTrue(rows(db().getSections(), 1, 2).startsWith("Objective|Write a few lines"));
     }
 

@@ -231,10 +231,10 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
             Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
-                userName = cursor.getString(1);
-                userAddress = cursor.getString(2);
-                userPhone = cursor.getString(3);
-                userEmail = cursor.getString(4);
+                userName = escapeForScript(cursor.getString(1));
+                userAddress = escapeForScript(cursor.getString(2));
+                userPhone = escapeForScript(cursor.getString(3));
+                userEmail = escapeForScript(cursor.getString(4));
                 userDialCode = cursor.getString(5);
             }
             Cursor templetCursor = database.getTemplets();
@@ -301,7 +301,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                         while (sectionCursor.moveToNext()) {
                             int typeId = sectionCursor.getInt(4);
                             if (typeId == 2 || typeId == 3) {
-                                String sectionName = sectionCursor.getString(1);
+                                String sectionName = escapeForScript(sectionCursor.getString(1));
                                 String formName = sectionCursor.getString(3);
                                 int id = sectionCursor.getInt(2);
                                 int checkSectionAdd = prefs.getInt(checkSectionsAddKey, 0) + 1;
@@ -337,22 +337,22 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                             int id = cursor1.getInt(4);
                             String formName = cursor1.getString(3);
                             String name = cursor1.getString(1);
-                            String content = cursor1.getString(2);
+                            String content = escapeForScript(cursor1.getString(2));
                             int isBullet = cursor1.getInt(6);
                             String sectionName = "section" + id;
                             if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
                                 if (isBullet == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + cursor1.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + cursor1.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + escapeForScript(cursor1.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + escapeForScript(cursor1.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('" + sectionName + "','" + content + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + cursor1.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + cursor1.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + escapeForScript(cursor1.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + escapeForScript(cursor1.getString(2)) + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + sectionName + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + sectionName + "')");
                                 }
                             } else {
-                                webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + cursor1.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + escapeForScript(cursor1.getString(1)) + "')");
                             }
                         }
                     }
@@ -408,11 +408,11 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                                         int id = mutiipleitemscursor.getInt(0);
                                         int parent = mutiipleitemscursor.getInt(1);
                                         int subId = mutiipleitemscursor.getInt(2);
-                                        String subName = mutiipleitemscursor.getString(3);
-                                        String subTitle = mutiipleitemscursor.getString(4);
-                                        String periodFrom = mutiipleitemscursor.getString(5);
-                                        String periodTo = mutiipleitemscursor.getString(6);
-                                        String contentForm2 = mutiipleitemscursor.getString(7);
+                                        String subName = escapeForScript(mutiipleitemscursor.getString(3));
+                                        String subTitle = escapeForScript(mutiipleitemscursor.getString(4));
+                                        String periodFrom = escapeForScript(mutiipleitemscursor.getString(5));
+                                        String periodTo = escapeForScript(mutiipleitemscursor.getString(6));
+                                        String contentForm2 = escapeForScript(mutiipleitemscursor.getString(7));
                                         String itemFormName = mutiipleitemscursor.getString(8);
                                         int isBullets = mutiipleitemscursor.getInt(9);
 
@@ -453,11 +453,11 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                                         int id1 = subCursor.getInt(0);
                                         int parent = subCursor.getInt(1);
                                         int subId = subCursor.getInt(2);
-                                        String subName = subCursor.getString(3);
-                                        String subTitle = subCursor.getString(4);
-                                        String periodFrom = subCursor.getString(5);
-                                        String periodTo = subCursor.getString(6);
-                                        String contentForm2 = subCursor.getString(7);
+                                        String subName = escapeForScript(subCursor.getString(3));
+                                        String subTitle = escapeForScript(subCursor.getString(4));
+                                        String periodFrom = escapeForScript(subCursor.getString(5));
+                                        String periodTo = escapeForScript(subCursor.getString(6));
+                                        String contentForm2 = escapeForScript(subCursor.getString(7));
                                         String itemFormName = subCursor.getString(8);
                                         int isBullets = subCursor.getInt(9);
 
@@ -508,11 +508,11 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                                         int id1 = subCursor.getInt(0);
                                         int parent = subCursor.getInt(1);
                                         int subId = subCursor.getInt(2);
-                                        String subName = subCursor.getString(3);
-                                        String subTitle = subCursor.getString(4);
-                                        String periodFrom = subCursor.getString(5);
-                                        String periodTo = subCursor.getString(6);
-                                        String contentForm2 = subCursor.getString(7);
+                                        String subName = escapeForScript(subCursor.getString(3));
+                                        String subTitle = escapeForScript(subCursor.getString(4));
+                                        String periodFrom = escapeForScript(subCursor.getString(5));
+                                        String periodTo = escapeForScript(subCursor.getString(6));
+                                        String contentForm2 = escapeForScript(subCursor.getString(7));
                                         String itemFormName = subCursor.getString(8);
                                         int isBullets = subCursor.getInt(9);
 
@@ -593,10 +593,10 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() != 0) {
-                    userName = cursor.getString(1);
-                    userAddress = cursor.getString(2);
-                    userPhone = cursor.getString(3);
-                    userEmail = cursor.getString(4);
+                    userName = escapeForScript(cursor.getString(1));
+                    userAddress = escapeForScript(cursor.getString(2));
+                    userPhone = escapeForScript(cursor.getString(3));
+                    userEmail = escapeForScript(cursor.getString(4));
                     userDialCode = cursor.getString(5);
                 }
             }
@@ -642,7 +642,7 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                         while (sectionCursor.moveToNext()) {
                             int typeId = sectionCursor.getInt(4);
                             if (typeId == 2 || typeId == 3) {
-                                String sectionName = sectionCursor.getString(1);
+                                String sectionName = escapeForScript(sectionCursor.getString(1));
                                 String formName = sectionCursor.getString(3);
                                 int id = sectionCursor.getInt(2);
                                 int checkSectionAdd = prefs.getInt(checkSectionsAddKey, 0) + 1;
@@ -679,22 +679,22 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                             int id = cursor1.getInt(4);
                             String formName = cursor1.getString(3);
                             String name = cursor1.getString(1);
-                            String content = cursor1.getString(2);
+                            String content = escapeForScript(cursor1.getString(2));
                             int isBullet = cursor1.getInt(6);
                             String sectionName = "section" + id;
                             if (formName.equals("form1") || formName.equalsIgnoreCase("form1-1") || formName.equalsIgnoreCase("form1-2")) {
                                 if (isBullet == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + cursor1.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + cursor1.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + escapeForScript(cursor1.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + escapeForScript(cursor1.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('" + sectionName + "','" + content + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + cursor1.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + cursor1.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + escapeForScript(cursor1.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('" + sectionName + "','" + escapeForScript(cursor1.getString(2)) + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + sectionName + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('" + sectionName + "')");
                                 }
                             } else {
-                                webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + cursor1.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('" + sectionName + "','" + escapeForScript(cursor1.getString(1)) + "')");
                             }
                         }
                     }
@@ -750,11 +750,11 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                                         int id = mutiipleitemscursor.getInt(0);
                                         int parent = mutiipleitemscursor.getInt(1);
                                         int subId = mutiipleitemscursor.getInt(2);
-                                        String subName = mutiipleitemscursor.getString(3);
-                                        String subTitle = mutiipleitemscursor.getString(4);
-                                        String periodFrom = mutiipleitemscursor.getString(5);
-                                        String periodTo = mutiipleitemscursor.getString(6);
-                                        String contentForm2 = mutiipleitemscursor.getString(7);
+                                        String subName = escapeForScript(mutiipleitemscursor.getString(3));
+                                        String subTitle = escapeForScript(mutiipleitemscursor.getString(4));
+                                        String periodFrom = escapeForScript(mutiipleitemscursor.getString(5));
+                                        String periodTo = escapeForScript(mutiipleitemscursor.getString(6));
+                                        String contentForm2 = escapeForScript(mutiipleitemscursor.getString(7));
                                         String itemFormName = mutiipleitemscursor.getString(8);
                                         int isBullets = mutiipleitemscursor.getInt(9);
 
@@ -795,11 +795,11 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                                         int id1 = subCursor.getInt(0);
                                         int parent = subCursor.getInt(1);
                                         int subId = subCursor.getInt(2);
-                                        String subName = subCursor.getString(3);
-                                        String subTitle = subCursor.getString(4);
-                                        String periodFrom = subCursor.getString(5);
-                                        String periodTo = subCursor.getString(6);
-                                        String contentForm2 = subCursor.getString(7);
+                                        String subName = escapeForScript(subCursor.getString(3));
+                                        String subTitle = escapeForScript(subCursor.getString(4));
+                                        String periodFrom = escapeForScript(subCursor.getString(5));
+                                        String periodTo = escapeForScript(subCursor.getString(6));
+                                        String contentForm2 = escapeForScript(subCursor.getString(7));
                                         String itemFormName = subCursor.getString(8);
                                         int isBullets = subCursor.getInt(9);
 
@@ -850,11 +850,11 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
                                         int id1 = subCursor.getInt(0);
                                         int parent = subCursor.getInt(1);
                                         int subId = subCursor.getInt(2);
-                                        String subName = subCursor.getString(3);
-                                        String subTitle = subCursor.getString(4);
-                                        String periodFrom = subCursor.getString(5);
-                                        String periodTo = subCursor.getString(6);
-                                        String contentForm2 = subCursor.getString(7);
+                                        String subName = escapeForScript(subCursor.getString(3));
+                                        String subTitle = escapeForScript(subCursor.getString(4));
+                                        String periodFrom = escapeForScript(subCursor.getString(5));
+                                        String periodTo = escapeForScript(subCursor.getString(6));
+                                        String contentForm2 = escapeForScript(subCursor.getString(7));
                                         String itemFormName = subCursor.getString(8);
                                         int isBullets = subCursor.getInt(9);
 

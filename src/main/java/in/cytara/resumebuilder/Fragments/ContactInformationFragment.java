@@ -365,10 +365,10 @@ public class ContactInformationFragment extends Fragment {
                 // Columns 1 to 5 are name, address, phone, email and savedDialCode; column 0 is not
                 // read. With no row, the previous values are kept, starting from the empty strings
                 // the fields were declared with.
-                savedName = contact.getString(1);
-                savedAddress = contact.getString(2);
-                savedPhone = contact.getString(3);
-                savedEmail = contact.getString(4);
+                savedName = escapeForScript(contact.getString(1));
+                savedAddress = escapeForScript(contact.getString(2));
+                savedPhone = escapeForScript(contact.getString(3));
+                savedEmail = escapeForScript(contact.getString(4));
                 savedDialCode=contact.getString(5);
             }
 
@@ -418,9 +418,9 @@ public class ContactInformationFragment extends Fragment {
                     String date, addressTo, body;
                     if (cover != null && cover.getCount() != 0) {
                         cover.moveToNext();
-                        date = cover.getString(1);
-                        addressTo = cover.getString(2);
-                        body = cover.getString(3);
+                        date = escapeForScript(cover.getString(1));
+                        addressTo = escapeForScript(cover.getString(2));
+                        body = escapeForScript(cover.getString(3));
                         previewView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
                         previewView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
                         previewView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
@@ -459,7 +459,7 @@ public class ContactInformationFragment extends Fragment {
                             int addSectionType=addSection.getInt(4);
                             if(addSectionType==2 || addSectionType==3)
                             {
-                                String addSectionTitle=addSection.getString(1);
+                                String addSectionTitle=escapeForScript(addSection.getString(1));
                                 String addSectionForm=addSection.getString(3);
                                 int addSectionIndex=addSection.getInt(2);
                                 // checkSectionsAddKey is raised once per added section on every
@@ -516,7 +516,7 @@ public class ContactInformationFragment extends Fragment {
                             int index = sections.getInt(4);
                             String formType = sections.getString(3);
                             String sectionTitle = sections.getString(1);
-                            String sectionContent = sections.getString(2);
+                            String sectionContent = escapeForScript(sections.getString(2));
                             int t = sections.getInt(6);
 
 
@@ -527,21 +527,21 @@ public class ContactInformationFragment extends Fragment {
                                 // content are set and the bullets are removed.
                                 if(t==1) {
 
-                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
-                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + sections.getString(2) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + escapeForScript(sections.getString(1)) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeForScript(sections.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + (index) + "','" +sectionContent+ "'))");
                                 }
                                 else
                                 {
-                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
-                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + sections.getString(2) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + escapeForScript(sections.getString(1)) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeForScript(sections.getString(2)) + "')");
                                     previewView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+index+"')");
                                     previewView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+(index)+"')");
                                 }
                             }
                             else
                             {
-                                previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
+                                previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + escapeForScript(sections.getString(1)) + "')");
                             }
                         }
                     }
@@ -628,15 +628,15 @@ public class ContactInformationFragment extends Fragment {
                                         g++;
                                         int subSectionIndex = subSectionCursor.getInt(g);
                                         g++;
-                                        String form2Title = subSectionCursor.getString(g);
+                                        String form2Title = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2SubTitle = subSectionCursor.getString(g);
+                                        String form2SubTitle = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String startDate = subSectionCursor.getString(g);
+                                        String startDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String endDate = subSectionCursor.getString(g);
+                                        String endDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2Content = subSectionCursor.getString(g);
+                                        String form2Content = escapeForScript(subSectionCursor.getString(g));
                                         g++;
                                         String form = subSectionCursor.getString(g);
                                         g++;
@@ -708,15 +708,15 @@ public class ContactInformationFragment extends Fragment {
                                         g++;
                                         int subSectionIndex = subSectionCursor.getInt(g);
                                         g++;
-                                        String form2Title = subSectionCursor.getString(g);
+                                        String form2Title = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2SubTitle = subSectionCursor.getString(g);
+                                        String form2SubTitle = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String startDate = subSectionCursor.getString(g);
+                                        String startDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String endDate = subSectionCursor.getString(g);
+                                        String endDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2Content = subSectionCursor.getString(g);
+                                        String form2Content = escapeForScript(subSectionCursor.getString(g));
                                         g++;
                                         String form = subSectionCursor.getString(g);
                                         g++;
@@ -793,15 +793,15 @@ public class ContactInformationFragment extends Fragment {
                                         g++;
                                         int subSectionIndex = subSectionCursor.getInt(g);
                                         g++;
-                                        String form2Title = subSectionCursor.getString(g);
+                                        String form2Title = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2SubTitle = subSectionCursor.getString(g);
+                                        String form2SubTitle = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String startDate = subSectionCursor.getString(g);
+                                        String startDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String endDate = subSectionCursor.getString(g);
+                                        String endDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2Content = subSectionCursor.getString(g);
+                                        String form2Content = escapeForScript(subSectionCursor.getString(g));
                                         g++;
                                         String form = subSectionCursor.getString(g);
                                         g++;
@@ -908,10 +908,10 @@ public class ContactInformationFragment extends Fragment {
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() != 0) {
-                    savedName = cursor.getString(1);
-                    savedAddress = cursor.getString(2);
-                    savedPhone = cursor.getString(3);
-                    savedEmail = cursor.getString(4);
+                    savedName = escapeForScript(cursor.getString(1));
+                    savedAddress = escapeForScript(cursor.getString(2));
+                    savedPhone = escapeForScript(cursor.getString(3));
+                    savedEmail = escapeForScript(cursor.getString(4));
                     savedDialCode=cursor.getString(5);
 
                 }
@@ -967,7 +967,7 @@ public class ContactInformationFragment extends Fragment {
                             int addSectionType=addSection.getInt(4);
                             if(addSectionType==2 || addSectionType==3)
                             {
-                                String addSectionTitle=addSection.getString(1);
+                                String addSectionTitle=escapeForScript(addSection.getString(1));
                                 String addSectionForm=addSection.getString(3);
                                 int addSectionIndex=addSection.getInt(2);
                                 // As above, checkSectionsAddKey grows by one for each added
@@ -1018,7 +1018,7 @@ public class ContactInformationFragment extends Fragment {
                             int index = sections.getInt(4);
                             String formType = sections.getString(3);
                             String sectionTitle = sections.getString(1);
-                            String sectionContent = sections.getString(2);
+                            String sectionContent = escapeForScript(sections.getString(2));
                             int t = sections.getInt(6);
 
 
@@ -1026,21 +1026,21 @@ public class ContactInformationFragment extends Fragment {
                             if (formType.equals("form1") || formType.equalsIgnoreCase("form1-1") || formType.equalsIgnoreCase("form1-2")) {
                                 if(t==1) {
 
-                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + escapeForScript(sections.getString(1)) + "')");
                                     previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeForScript(sections.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + (index) + "','" +escapeForScript(sectionContent)+ "'))");
                                 }
                                 else
                                 {
-                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
-                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + sections.getString(2) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + escapeForScript(sections.getString(1)) + "')");
+                                    previewView.loadUrl("javascript:changeForm1Content('" + "section" + index + "','" + escapeForScript(sections.getString(2)) + "')");
                                     previewView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+index+"')");
                                     previewView.loadUrl("javascript:changeForm1ContentWithOutBullets('section"+(index)+"')");
                                 }
                             }
                             else
                             {
-                                previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + sections.getString(1) + "')");
+                                previewView.loadUrl("javascript:changeForm1Title('" + "section" + index + "','" + escapeForScript(sections.getString(1)) + "')");
                             }
                         }
                     }
@@ -1112,15 +1112,15 @@ public class ContactInformationFragment extends Fragment {
                                         g++;
                                         int subSectionIndex = subSectionCursor.getInt(g);
                                         g++;
-                                        String form2Title = subSectionCursor.getString(g);
+                                        String form2Title = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2SubTitle = subSectionCursor.getString(g);
+                                        String form2SubTitle = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String startDate = subSectionCursor.getString(g);
+                                        String startDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String endDate = subSectionCursor.getString(g);
+                                        String endDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2Content = subSectionCursor.getString(g);
+                                        String form2Content = escapeForScript(subSectionCursor.getString(g));
                                         g++;
                                         String form = subSectionCursor.getString(g);
                                         g++;
@@ -1178,15 +1178,15 @@ public class ContactInformationFragment extends Fragment {
                                         g++;
                                         int subSectionIndex = subSectionCursor.getInt(g);
                                         g++;
-                                        String form2Title = subSectionCursor.getString(g);
+                                        String form2Title = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2SubTitle = subSectionCursor.getString(g);
+                                        String form2SubTitle = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String startDate = subSectionCursor.getString(g);
+                                        String startDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String endDate = subSectionCursor.getString(g);
+                                        String endDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2Content = subSectionCursor.getString(g);
+                                        String form2Content = escapeForScript(subSectionCursor.getString(g));
                                         g++;
                                         String form = subSectionCursor.getString(g);
                                         g++;
@@ -1258,15 +1258,15 @@ public class ContactInformationFragment extends Fragment {
                                         g++;
                                         int subSectionIndex = subSectionCursor.getInt(g);
                                         g++;
-                                        String form2Title = subSectionCursor.getString(g);
+                                        String form2Title = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2SubTitle = subSectionCursor.getString(g);
+                                        String form2SubTitle = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String startDate = subSectionCursor.getString(g);
+                                        String startDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String endDate = subSectionCursor.getString(g);
+                                        String endDate = escapeForScript(subSectionCursor.getString(g));
                                         g++;
-                                        String form2Content = subSectionCursor.getString(g);
+                                        String form2Content = escapeForScript(subSectionCursor.getString(g));
                                         g++;
                                         String form = subSectionCursor.getString(g);
                                         g++;

@@ -324,10 +324,10 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
             detailsCursor.moveToFirst();
             if (detailsCursor != null) {
                 if (detailsCursor.getCount() != 0) {
-                    userName = detailsCursor.getString(1);
-                    userAddress = detailsCursor.getString(2);
-                    userPhone = detailsCursor.getString(3);
-                    userEmail = detailsCursor.getString(4);
+                    userName = escapeForScript(detailsCursor.getString(1));
+                    userAddress = escapeForScript(detailsCursor.getString(2));
+                    userPhone = escapeForScript(detailsCursor.getString(3));
+                    userEmail = escapeForScript(detailsCursor.getString(4));
                     dialCode = detailsCursor.getString(5);
                 }
             }
@@ -408,7 +408,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         while (cursor.moveToNext()) {
                             int sectionType = cursor.getInt(4);
                             if (sectionType == 2) {
-                                String sectionTitle = cursor.getString(1);
+                                String sectionTitle = escapeForScript(cursor.getString(1));
                                 String form = cursor.getString(3);
 
                                 int sectionIndex = cursor.getInt(2);
@@ -422,7 +422,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                 else
                                     webView.loadUrl("javascript:addSectionForForm('" + sectionTitle + "','" + sectionIndex + "')");
                             } else if (sectionType == 3) {
-                                String sectionTitle = cursor.getString(1);
+                                String sectionTitle = escapeForScript(cursor.getString(1));
                                 String form = cursor.getString(3);
 
                                 int sectionIndex = cursor.getInt(2);
@@ -468,8 +468,8 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         while (sectionsCursor.moveToNext()) {
                             int sectionIndex = sectionsCursor.getInt(4);
                             String form = sectionsCursor.getString(3);
-                            String sectionTitle = sectionsCursor.getString(1);
-                            String sectionContent = sectionsCursor.getString(2);
+                            String sectionTitle = escapeForScript(sectionsCursor.getString(1));
+                            String sectionContent = escapeForScript(sectionsCursor.getString(2));
                             int bullets = sectionsCursor.getInt(6);
 
                             if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
@@ -477,17 +477,17 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                 // bullet function. Without bullets, the bullet-free formatter runs
                                 // after the content is set.
                                 if (bullets == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + sectionsCursor.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + sectionsCursor.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionIndex + "','" + sectionContent + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + sectionsCursor.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + sectionsCursor.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionIndex + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionIndex + "')");
                                 }
                             } else {
-                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + sectionsCursor.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                             }
                         }
                     }
@@ -562,11 +562,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                         int id = subCursor.getInt(0);
                                         sectionNo = subCursor.getInt(1);
                                         int subSectionNo = subCursor.getInt(2);
-                                        String title = subCursor.getString(3);
-                                        String pos = subCursor.getString(4);
-                                        String startPeriod = subCursor.getString(5);
-                                        String endPeriod = subCursor.getString(6);
-                                        String content = subCursor.getString(7);
+                                        String title = escapeForScript(subCursor.getString(3));
+                                        String pos = escapeForScript(subCursor.getString(4));
+                                        String startPeriod = escapeForScript(subCursor.getString(5));
+                                        String endPeriod = escapeForScript(subCursor.getString(6));
+                                        String content = escapeForScript(subCursor.getString(7));
                                         String formsub = subCursor.getString(8);
                                         int bullets = subCursor.getInt(9);
 
@@ -624,11 +624,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                         int id = subCursor.getInt(0);
                                         sectionNo = subCursor.getInt(1);
                                         int subSectionNumber = subCursor.getInt(2);
-                                        String title = subCursor.getString(3);
-                                        String position = subCursor.getString(4);
-                                        String startPeriod = subCursor.getString(5);
-                                        String endPeriod = subCursor.getString(6);
-                                        String content = subCursor.getString(7);
+                                        String title = escapeForScript(subCursor.getString(3));
+                                        String position = escapeForScript(subCursor.getString(4));
+                                        String startPeriod = escapeForScript(subCursor.getString(5));
+                                        String endPeriod = escapeForScript(subCursor.getString(6));
+                                        String content = escapeForScript(subCursor.getString(7));
                                         String form = subCursor.getString(8);
                                         int bullets = subCursor.getInt(9);
                                         String idOfSubSection = "subsection" + subsectionIndex;
@@ -690,11 +690,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                         int id = subCursor.getInt(0);
                                         sectionNo = subCursor.getInt(1);
                                         int subSectionNumber = subCursor.getInt(2);
-                                        String title = subCursor.getString(3);
-                                        String position = subCursor.getString(4);
-                                        String startPeriod = subCursor.getString(5);
-                                        String endPeriod = subCursor.getString(6);
-                                        String content = subCursor.getString(7);
+                                        String title = escapeForScript(subCursor.getString(3));
+                                        String position = escapeForScript(subCursor.getString(4));
+                                        String startPeriod = escapeForScript(subCursor.getString(5));
+                                        String endPeriod = escapeForScript(subCursor.getString(6));
+                                        String content = escapeForScript(subCursor.getString(7));
                                         String form = subCursor.getString(8);
                                         int bullets = subCursor.getInt(9);
                                         // This advances the sectionIndex field, not the row's
@@ -792,10 +792,10 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
             if (detailsCursor != null) {
                 detailsCursor.moveToFirst();
                 if (!(detailsCursor.getCount() == 0)) {
-                    userName = detailsCursor.getString(1);
-                    userAddress = detailsCursor.getString(2);
-                    userPhone = detailsCursor.getString(3);
-                    userEmail = detailsCursor.getString(4);
+                    userName = escapeForScript(detailsCursor.getString(1));
+                    userAddress = escapeForScript(detailsCursor.getString(2));
+                    userPhone = escapeForScript(detailsCursor.getString(3));
+                    userEmail = escapeForScript(detailsCursor.getString(4));
                     dialCode = detailsCursor.getString(5);
 
                 }
@@ -844,7 +844,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         while (cursor.moveToNext()) {
                             int sectionType = cursor.getInt(4);
                             if (sectionType == 2) {
-                                String sectionTitle = cursor.getString(1);
+                                String sectionTitle = escapeForScript(cursor.getString(1));
                                 String form = cursor.getString(3);
 
                                 int sectionIndex = cursor.getInt(2);
@@ -860,7 +860,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                 else
                                     webView.loadUrl("javascript:addSectionForForm('" + sectionTitle + "','" + sectionIndex + "')");
                             } else if (sectionType == 3) {
-                                String sectionTitle = cursor.getString(1);
+                                String sectionTitle = escapeForScript(cursor.getString(1));
                                 String form = cursor.getString(3);
 
                                 int sectionIndex = cursor.getInt(2);
@@ -901,23 +901,23 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         while (sectionsCursor.moveToNext()) {
                             int sectionIndex = sectionsCursor.getInt(4);
                             String form = sectionsCursor.getString(3);
-                            String sectionTitle = sectionsCursor.getString(1);
-                            String sectionContent = sectionsCursor.getString(2);
+                            String sectionTitle = escapeForScript(sectionsCursor.getString(1));
+                            String sectionContent = escapeForScript(sectionsCursor.getString(2));
                             int bullets = sectionsCursor.getInt(6);
 
                             if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
                                 if (bullets == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + sectionsCursor.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + sectionsCursor.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionIndex + "','" + sectionContent + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + sectionsCursor.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + sectionsCursor.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(2)) + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionIndex + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionIndex + "')");
                                 }
                             } else {
-                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + sectionsCursor.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('section" + sectionIndex + "','" + escapeForScript(sectionsCursor.getString(1)) + "')");
                             }
                         }
                     }
@@ -983,11 +983,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                         int id = subCursor.getInt(0);
                                         sectionNo = subCursor.getInt(1);
                                         int subSectionNo = subCursor.getInt(2);
-                                        String title = subCursor.getString(3);
-                                        String pos = subCursor.getString(4);
-                                        String startPeriod = subCursor.getString(5);
-                                        String endPeriod = subCursor.getString(6);
-                                        String content = subCursor.getString(7);
+                                        String title = escapeForScript(subCursor.getString(3));
+                                        String pos = escapeForScript(subCursor.getString(4));
+                                        String startPeriod = escapeForScript(subCursor.getString(5));
+                                        String endPeriod = escapeForScript(subCursor.getString(6));
+                                        String content = escapeForScript(subCursor.getString(7));
                                         String formsub = subCursor.getString(8);
                                         int bullets = subCursor.getInt(9);
 
@@ -1034,11 +1034,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                         int id = subCursor.getInt(0);
                                         sectionNo = subCursor.getInt(1);
                                         int subSectionNumber = subCursor.getInt(2);
-                                        String title = subCursor.getString(3);
-                                        String position = subCursor.getString(4);
-                                        String startPeriod = subCursor.getString(5);
-                                        String endPeriod = subCursor.getString(6);
-                                        String content = subCursor.getString(7);
+                                        String title = escapeForScript(subCursor.getString(3));
+                                        String position = escapeForScript(subCursor.getString(4));
+                                        String startPeriod = escapeForScript(subCursor.getString(5));
+                                        String endPeriod = escapeForScript(subCursor.getString(6));
+                                        String content = escapeForScript(subCursor.getString(7));
                                         String form = subCursor.getString(8);
                                         int bullets = subCursor.getInt(9);
                                         String idOfSubSection = "subsection" + subsectionIndex;
@@ -1098,11 +1098,11 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                                         int id = subCursor.getInt(0);
                                         sectionNo = subCursor.getInt(1);
                                         int subSectionNumber = subCursor.getInt(2);
-                                        String title = subCursor.getString(3);
-                                        String position = subCursor.getString(4);
-                                        String startPeriod = subCursor.getString(5);
-                                        String endPeriod = subCursor.getString(6);
-                                        String content = subCursor.getString(7);
+                                        String title = escapeForScript(subCursor.getString(3));
+                                        String position = escapeForScript(subCursor.getString(4));
+                                        String startPeriod = escapeForScript(subCursor.getString(5));
+                                        String endPeriod = escapeForScript(subCursor.getString(6));
+                                        String content = escapeForScript(subCursor.getString(7));
                                         String form = subCursor.getString(8);
                                         int bullets = subCursor.getInt(9);
                                         sectionIndex += 1;

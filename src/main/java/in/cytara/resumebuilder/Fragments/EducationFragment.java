@@ -319,10 +319,10 @@ public class EducationFragment extends Fragment
         if (profileCursor != null) {
             profileCursor.moveToFirst();
             if (profileCursor.getCount() != 0) {
-                fullName = profileCursor.getString(1);
-                addressLine = profileCursor.getString(2);
-                mobileNumber = profileCursor.getString(3);
-                emailAddress = profileCursor.getString(4);
+                fullName = escapeForScript(profileCursor.getString(1));
+                addressLine = escapeForScript(profileCursor.getString(2));
+                mobileNumber = escapeForScript(profileCursor.getString(3));
+                emailAddress = escapeForScript(profileCursor.getString(4));
                 dialCode = profileCursor.getString(5);
             }
             profileCursor.close();
@@ -361,9 +361,9 @@ public class EducationFragment extends Fragment
                     previewWebView.loadUrl("javascript:toggleCoverLetter()");
                     Cursor letter = database.getCoverLetter();
                     if (letter.moveToNext()) {
-                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + letter.getString(1) + "')");
-                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + letter.getString(2) + "')");
-                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + letter.getString(3) + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForScript(letter.getString(1)) + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForScript(letter.getString(2)) + "')");
+                        previewWebView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForScript(letter.getString(3)) + "')");
                         previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + fullName + "')");
                     }
                     previewWebView.loadUrl("javascript:changeCoverInnerHtml('nameecover', '" + fullName + "')");
@@ -397,7 +397,7 @@ public class EducationFragment extends Fragment
                         int sectionType = cursor.getInt(4);
 
                         if (sectionType == 2 || sectionType == 3) {
-                            String title = cursor.getString(1);
+                            String title = escapeForScript(cursor.getString(1));
                             String formType = cursor.getString(3);
                             int sectionid = cursor.getInt(2);
 
@@ -454,8 +454,8 @@ public class EducationFragment extends Fragment
                     while (sectionCursor.moveToNext()) {
                         int sectionId = sectionCursor.getInt(4);
                         String formType = sectionCursor.getString(3);
-                        String title = sectionCursor.getString(1);
-                        String content = sectionCursor.getString(2);
+                        String title = escapeForScript(sectionCursor.getString(1));
+                        String content = escapeForScript(sectionCursor.getString(2));
                         int bulletsFlag = sectionCursor.getInt(6);
 
                         if (formType.equals("form1") || formType.equalsIgnoreCase("form1-1") || formType.equalsIgnoreCase("form1-2")) {
@@ -465,9 +465,9 @@ public class EducationFragment extends Fragment
                             // bulletsFlag of 1 adds the bullet call after those.
                             if (bulletsFlag == 1) {
                                 /** if bullets add in content of section */
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
 
-                                previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + sectionCursor.getString(2) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(2)) + "')");
 
                                 // view is the WebView passed to onPageFinished, and this call runs
                                 // after title and content are in place.
@@ -475,9 +475,9 @@ public class EducationFragment extends Fragment
 
                             } else {
 
-                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
 
-                                previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + sectionCursor.getString(2) + "')");
+                                previewWebView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(2)) + "')");
                                 previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
 
                                 previewWebView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
@@ -488,7 +488,7 @@ public class EducationFragment extends Fragment
 
                             // Sections of other forms only have their title set here. Their
                             // subsections are filled further down.
-                            previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
+                            previewWebView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
 
                         }
 
@@ -580,11 +580,11 @@ public class EducationFragment extends Fragment
                                     int resumeidForm2 = subSectionCursor.getInt(0);
                                     int sectionid2 = subSectionCursor.getInt(1);
                                     int subSectionId = subSectionCursor.getInt(2);
-                                    String title = subSectionCursor.getString(3);
-                                    String content = subSectionCursor.getString(7);
-                                    String subtitle = subSectionCursor.getString(4);
-                                    String fromdate = subSectionCursor.getString(5);
-                                    String todate = subSectionCursor.getString(6);
+                                    String title = escapeForScript(subSectionCursor.getString(3));
+                                    String content = escapeForScript(subSectionCursor.getString(7));
+                                    String subtitle = escapeForScript(subSectionCursor.getString(4));
+                                    String fromdate = escapeForScript(subSectionCursor.getString(5));
+                                    String todate = escapeForScript(subSectionCursor.getString(6));
 
 
                                     String subsectionidP = "subsection" + form3SubsectionId++;
@@ -656,11 +656,11 @@ public class EducationFragment extends Fragment
                                     int resumeidForm2 = subSectionCursor.getInt(0);
                                     int sectionid2 = subSectionCursor.getInt(1);
                                     int subSectionId = subSectionCursor.getInt(2);
-                                    String title = subSectionCursor.getString(3);
-                                    String content = subSectionCursor.getString(7);
-                                    String subtitle = subSectionCursor.getString(4);
-                                    String fromdate = subSectionCursor.getString(5);
-                                    String todate = subSectionCursor.getString(6);
+                                    String title = escapeForScript(subSectionCursor.getString(3));
+                                    String content = escapeForScript(subSectionCursor.getString(7));
+                                    String subtitle = escapeForScript(subSectionCursor.getString(4));
+                                    String fromdate = escapeForScript(subSectionCursor.getString(5));
+                                    String todate = escapeForScript(subSectionCursor.getString(6));
 
 
                                     String subsectionidP = "subsection" + form21SubsectionId++;
@@ -739,11 +739,11 @@ public class EducationFragment extends Fragment
                                     int resumeidForm2 = subSectionCursor.getInt(0);
                                     int sectionid2 = subSectionCursor.getInt(1);
                                     int subSectionId = subSectionCursor.getInt(2);
-                                    String title = subSectionCursor.getString(3);
-                                    String content = subSectionCursor.getString(7);
-                                    String subtitle = subSectionCursor.getString(4);
-                                    String fromdate = subSectionCursor.getString(5);
-                                    String todate = subSectionCursor.getString(6);
+                                    String title = escapeForScript(subSectionCursor.getString(3));
+                                    String content = escapeForScript(subSectionCursor.getString(7));
+                                    String subtitle = escapeForScript(subSectionCursor.getString(4));
+                                    String fromdate = escapeForScript(subSectionCursor.getString(5));
+                                    String todate = escapeForScript(subSectionCursor.getString(6));
 
 
                                     String subsectionidP = "subsection" + form22SubsectionId++;

@@ -1,5 +1,7 @@
 package in.cytara.resumebuilder.Fragments;
 
+import static in.cytara.resumebuilder.Fragments.WorkExperienceFragment.escapeForScript;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -339,10 +341,10 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                 contactCursor.moveToFirst();
                 if (contactCursor != null && contactCursor.getCount() != 0) {
 
-                    name = contactCursor.getString(1);
-                    address = contactCursor.getString(2);
-                    phone = contactCursor.getString(3);
-                    email = contactCursor.getString(4);
+                    name = escapeForScript(contactCursor.getString(1));
+                    address = escapeForScript(contactCursor.getString(2));
+                    phone = escapeForScript(contactCursor.getString(3));
+                    email = escapeForScript(contactCursor.getString(4));
                     dialCode = contactCursor.getString(5);
 
                 }
@@ -402,7 +404,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                         while (addSectionCursor.moveToNext()) {
                             int sectionType = addSectionCursor.getInt(4);
                             if (sectionType == 2 || sectionType == 3) {
-                                String titleValue = addSectionCursor.getString(1);
+                                String titleValue = escapeForScript(addSectionCursor.getString(1));
                                 String formName = addSectionCursor.getString(3);
                                 int sectionID = addSectionCursor.getInt(2);
                                 int sectionsAddCount = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -450,29 +452,29 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                             int sectionId = sectionCursor.getInt(4);
                             String templeteName = sectionCursor.getString(3);
-                            String title = sectionCursor.getString(1);
-                            String descriptValue = sectionCursor.getString(2);
+                            String title = escapeForScript(sectionCursor.getString(1));
+                            String descriptValue = escapeForScript(sectionCursor.getString(2));
                             int checkBoxValue = sectionCursor.getInt(6);
                             // Only form1 is matched case-sensitively; form1-1 and form1-2 ignore
                             // case. Other templates get their title set and nothing else.
                             if (templeteName.equals("form1") || templeteName.equalsIgnoreCase("form1-1") || templeteName.equalsIgnoreCase("form1-2")) {
 
                                 if (checkBoxValue == 1) {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + sectionCursor.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(2)) + "')");
                                     // The bulleted content goes through the WebView passed to this
                                     // callback and is wrapped in alert(...), unlike the calls
                                     // around it.
                                     view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionId + "','" + descriptValue + "'))");
                                 } else {
-                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
-                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + sectionCursor.getString(2) + "')");
+                                    webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
+                                    webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(2)) + "')");
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
                                     // The call without bullets is issued twice in a row.
                                     webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
                                 }
                             } else {
-                                webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
+                                webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
                             }
                         }
                     }
@@ -551,11 +553,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        int id = cursor1.getInt(0);
                                        int parentId = cursor1.getInt(1);
                                        int location = cursor1.getInt(2);
-                                       String title = cursor1.getString(3);
-                                       String subtitle = cursor1.getString(4);
-                                       String org = cursor1.getString(5);
-                                       String toDate = cursor1.getString(6);
-                                       String descriptionValue = cursor1.getString(7);
+                                       String title = escapeForScript(cursor1.getString(3));
+                                       String subtitle = escapeForScript(cursor1.getString(4));
+                                       String org = escapeForScript(cursor1.getString(5));
+                                       String toDate = escapeForScript(cursor1.getString(6));
+                                       String descriptionValue = escapeForScript(cursor1.getString(7));
                                        String forml = cursor1.getString(8);
                                        int bullets = cursor1.getInt(9);
 
@@ -618,11 +620,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        int id = cursor1.getInt(0);
                                        int parentId = cursor1.getInt(1);
                                        int location = cursor1.getInt(2);
-                                       String title = cursor1.getString(3);
-                                       String duration = cursor1.getString(4);
-                                       String org = cursor1.getString(5);
-                                       String downloadsValue = cursor1.getString(6);
-                                       String descriptionValue = cursor1.getString(7);
+                                       String title = escapeForScript(cursor1.getString(3));
+                                       String duration = escapeForScript(cursor1.getString(4));
+                                       String org = escapeForScript(cursor1.getString(5));
+                                       String downloadsValue = escapeForScript(cursor1.getString(6));
+                                       String descriptionValue = escapeForScript(cursor1.getString(7));
                                        String formlValue = cursor1.getString(8);
                                        int bullets = cursor1.getInt(9);
 
@@ -693,11 +695,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                        int id = cursor1.getInt(0);
                                        int parentId = cursor1.getInt(1);
                                        int location = cursor1.getInt(2);
-                                       String title = cursor1.getString(3);
-                                       String duration = cursor1.getString(4);
-                                       String org = cursor1.getString(5);
-                                       String downloadsString = cursor1.getString(6);
-                                       String descriptionValue = cursor1.getString(7);
+                                       String title = escapeForScript(cursor1.getString(3));
+                                       String duration = escapeForScript(cursor1.getString(4));
+                                       String org = escapeForScript(cursor1.getString(5));
+                                       String downloadsString = escapeForScript(cursor1.getString(6));
+                                       String descriptionValue = escapeForScript(cursor1.getString(7));
                                        String forml = cursor1.getString(8);
                                        int bullets = cursor1.getInt(9);
 
@@ -792,10 +794,10 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
             if (cursor != null && cursor.getCount() != 0) {
 
-                name = cursor.getString(1);
-                address = cursor.getString(2);
-                phone = cursor.getString(3);
-                email = cursor.getString(4);
+                name = escapeForScript(cursor.getString(1));
+                address = escapeForScript(cursor.getString(2));
+                phone = escapeForScript(cursor.getString(3));
+                email = escapeForScript(cursor.getString(4));
                 dialCode = cursor.getString(5);
 
             }
@@ -825,9 +827,9 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                              // columns 1 to 3 read as date, addressed-to and body.
                                              Cursor coverCursor = database.getCoverLetter();
                                              if (coverCursor != null && coverCursor.moveToNext()) {
-                                                 String date = coverCursor.getString(1);
-                                                 String addressTo = coverCursor.getString(2);
-                                                 String body = coverCursor.getString(3);
+                                                 String date = escapeForScript(coverCursor.getString(1));
+                                                 String addressTo = escapeForScript(coverCursor.getString(2));
+                                                 String body = escapeForScript(coverCursor.getString(3));
                                                  webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
                                                  webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
                                                  webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
@@ -865,7 +867,7 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                  while (addSectionCursor.moveToNext()) {
                                                      int sectionType = addSectionCursor.getInt(4);
                                                      if (sectionType == 2 || sectionType == 3) {
-                                                         String titleValue = addSectionCursor.getString(1);
+                                                         String titleValue = escapeForScript(addSectionCursor.getString(1));
                                                          String formName = addSectionCursor.getString(3);
                                                          int sectionID = addSectionCursor.getInt(2);
 
@@ -909,23 +911,23 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
 
                                                      int sectionId = sectionCursor.getInt(4);
                                                      String templeteName = sectionCursor.getString(3);
-                                                     String title = sectionCursor.getString(1);
-                                                     String descriptionValue = sectionCursor.getString(2);
+                                                     String title = escapeForScript(sectionCursor.getString(1));
+                                                     String descriptionValue = escapeForScript(sectionCursor.getString(2));
                                                      int checkBoxValue = sectionCursor.getInt(6);
                                                      if (templeteName.equals("form1") || templeteName.equalsIgnoreCase("form1-1") || templeteName.equalsIgnoreCase("form1-2")) {
 
                                                          if (checkBoxValue == 1) {
-                                                             webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
-                                                             webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + sectionCursor.getString(2) + "')");
+                                                             webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
+                                                             webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(2)) + "')");
                                                              view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + sectionId + "','" + descriptionValue + "'))");
                                                          } else {
-                                                             webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
-                                                             webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + sectionCursor.getString(2) + "')");
+                                                             webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
+                                                             webView.loadUrl("javascript:changeForm1Content('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(2)) + "')");
                                                              webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
                                                              webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + sectionId + "')");
                                                          }
                                                      } else {
-                                                         webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + sectionCursor.getString(1) + "')");
+                                                         webView.loadUrl("javascript:changeForm1Title('section" + sectionId + "','" + escapeForScript(sectionCursor.getString(1)) + "')");
                                                      }
                                                  }
                                              }
@@ -995,11 +997,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  int id = cursor1.getInt(0);
                                                                  int parentId = cursor1.getInt(1);
                                                                  int location = cursor1.getInt(2);
-                                                                 String title = cursor1.getString(3);
-                                                                 String duration = cursor1.getString(4);
-                                                                 String org = cursor1.getString(5);
-                                                                 String downloadsValue = cursor1.getString(6);
-                                                                 String descriptionValue = cursor1.getString(7);
+                                                                 String title = escapeForScript(cursor1.getString(3));
+                                                                 String duration = escapeForScript(cursor1.getString(4));
+                                                                 String org = escapeForScript(cursor1.getString(5));
+                                                                 String downloadsValue = escapeForScript(cursor1.getString(6));
+                                                                 String descriptionValue = escapeForScript(cursor1.getString(7));
                                                                  String forml = cursor1.getString(8);
                                                                  int bullets = cursor1.getInt(9);
 
@@ -1048,11 +1050,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  int id = cursor1.getInt(0);
                                                                  int parentId = cursor1.getInt(1);
                                                                  int location = cursor1.getInt(2);
-                                                                 String title = cursor1.getString(3);
-                                                                 String duration = cursor1.getString(4);
-                                                                 String org = cursor1.getString(5);
-                                                                 String downloadsValue = cursor1.getString(6);
-                                                                 String descriptionValue = cursor1.getString(7);
+                                                                 String title = escapeForScript(cursor1.getString(3));
+                                                                 String duration = escapeForScript(cursor1.getString(4));
+                                                                 String org = escapeForScript(cursor1.getString(5));
+                                                                 String downloadsValue = escapeForScript(cursor1.getString(6));
+                                                                 String descriptionValue = escapeForScript(cursor1.getString(7));
                                                                  String formlValue = cursor1.getString(8);
                                                                  int bullets = cursor1.getInt(9);
 
@@ -1112,11 +1114,11 @@ public class NewItemsFragment extends Fragment implements ItemSelectionCallback 
                                                                  int id = cursor1.getInt(0);
                                                                  int parentId = cursor1.getInt(1);
                                                                  int location = cursor1.getInt(2);
-                                                                 String title = cursor1.getString(3);
-                                                                 String duration = cursor1.getString(4);
-                                                                 String org = cursor1.getString(5);
-                                                                 String downloadsString = cursor1.getString(6);
-                                                                 String descriptionValue = cursor1.getString(7);
+                                                                 String title = escapeForScript(cursor1.getString(3));
+                                                                 String duration = escapeForScript(cursor1.getString(4));
+                                                                 String org = escapeForScript(cursor1.getString(5));
+                                                                 String downloadsString = escapeForScript(cursor1.getString(6));
+                                                                 String descriptionValue = escapeForScript(cursor1.getString(7));
                                                                  String forml = cursor1.getString(8);
                                                                  int bullets = cursor1.getInt(9);
 

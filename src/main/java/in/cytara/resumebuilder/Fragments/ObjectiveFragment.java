@@ -257,10 +257,10 @@ public class ObjectiveFragment extends Fragment {
             Cursor res = resumeDb.getContactDetails();
             res.moveToFirst();
             if (res != null && res.getCount() != 0) {
-                nameText = res.getString(1);
-                addressText = res.getString(2);
-                phoneText = res.getString(3);
-                emailText = res.getString(4);
+                nameText = escapeForScript(res.getString(1));
+                addressText = escapeForScript(res.getString(2));
+                phoneText = escapeForScript(res.getString(3));
+                emailText = escapeForScript(res.getString(4));
                 dialCodeText = res.getString(5);
             }
             closeCursors(res);
@@ -289,9 +289,9 @@ public class ObjectiveFragment extends Fragment {
                             webView.loadUrl("javascript:toggleCoverLetter()");
                             Cursor coverLetterCursor = resumeDb.getCoverLetter();
                             if (coverLetterCursor != null && coverLetterCursor.moveToNext()) {
-                                String date = coverLetterCursor.getString(1);
-                                String addressTo = coverLetterCursor.getString(2);
-                                String body = coverLetterCursor.getString(3);
+                                String date = escapeForScript(coverLetterCursor.getString(1));
+                                String addressTo = escapeForScript(coverLetterCursor.getString(2));
+                                String body = escapeForScript(coverLetterCursor.getString(3));
                                 webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + date + "')");
                                 webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + addressTo + "')");
                                 webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + body + "')");
@@ -321,7 +321,7 @@ public class ObjectiveFragment extends Fragment {
                                     int sectionCheck = addSectionCursor.getInt(4);
                                     if (sectionCheck == 2 || sectionCheck == 3) {
 
-                                        String sectionTitle = addSectionCursor.getString(1);
+                                        String sectionTitle = escapeForScript(addSectionCursor.getString(1));
                                         String sectionForm = addSectionCursor.getString(3);
                                         int id = addSectionCursor.getInt(2);
                                         int sectionsAdd = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -360,21 +360,21 @@ public class ObjectiveFragment extends Fragment {
                                     String form1SectionContent;
                                     form = cursorSections.getString(3);
                                     form1SectionTitle = cursorSections.getString(1);
-                                    form1SectionContent = cursorSections.getString(2);
+                                    form1SectionContent = escapeForScript(cursorSections.getString(2));
                                     int bulleted = cursorSections.getInt(6);
                                     if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
                                         if (bulleted == 1) {
-                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + cursorSections.getString(1) + "')");
-                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + cursorSections.getString(2) + "')");
+                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeForScript(cursorSections.getString(1)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeForScript(cursorSections.getString(2)) + "')");
                                             view.loadUrl("javascript:alert(changeForm1ContentWithBullets('section" + id + "','" + form1SectionContent + "'))");
                                         } else {
-                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + cursorSections.getString(1) + "')");
-                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + cursorSections.getString(2) + "')");
+                                            webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeForScript(cursorSections.getString(1)) + "')");
+                                            webView.loadUrl("javascript:changeForm1Content('section" + id + "','" + escapeForScript(cursorSections.getString(2)) + "')");
                                             webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + id + "')");
                                             webView.loadUrl("javascript:changeForm1ContentWithOutBullets('section" + id + "')");
                                         }
                                     } else {
-                                        webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + cursorSections.getString(1) + "')");
+                                        webView.loadUrl("javascript:changeForm1Title('section" + id + "','" + escapeForScript(cursorSections.getString(1)) + "')");
                                     }
 
                                 }
@@ -437,11 +437,11 @@ public class ObjectiveFragment extends Fragment {
                                                 int subSectionId = cursorSubsection.getInt(0);
                                                 int parentId = cursorSubsection.getInt(1);
                                                 int childId = cursorSubsection.getInt(2);
-                                                String subSectionTitle = cursorSubsection.getString(3);
-                                                String subSectionSubTitle = cursorSubsection.getString(4);
-                                                String fromMonth = cursorSubsection.getString(5);
-                                                String toMonth = cursorSubsection.getString(6);
-                                                String subsectionContent = cursorSubsection.getString(7);
+                                                String subSectionTitle = escapeForScript(cursorSubsection.getString(3));
+                                                String subSectionSubTitle = escapeForScript(cursorSubsection.getString(4));
+                                                String fromMonth = escapeForScript(cursorSubsection.getString(5));
+                                                String toMonth = escapeForScript(cursorSubsection.getString(6));
+                                                String subsectionContent = escapeForScript(cursorSubsection.getString(7));
                                                 String form1 = cursorSubsection.getString(8);
                                                 bulleted = cursorSubsection.getInt(9);
                                                 String subsectionId = "subsection" + (form3SubsectionCount++);
@@ -479,11 +479,11 @@ public class ObjectiveFragment extends Fragment {
                                                 int subSectionId = cursorSubsection.getInt(0);
                                                 int parentId = cursorSubsection.getInt(1);
                                                 int childId = cursorSubsection.getInt(2);
-                                                String subSectionTitle = cursorSubsection.getString(3);
-                                                String subSectionSubTitle = cursorSubsection.getString(4);
-                                                String fromMonth = cursorSubsection.getString(5);
-                                                String toMonth = cursorSubsection.getString(6);
-                                                String subsectionContent = cursorSubsection.getString(7);
+                                                String subSectionTitle = escapeForScript(cursorSubsection.getString(3));
+                                                String subSectionSubTitle = escapeForScript(cursorSubsection.getString(4));
+                                                String fromMonth = escapeForScript(cursorSubsection.getString(5));
+                                                String toMonth = escapeForScript(cursorSubsection.getString(6));
+                                                String subsectionContent = escapeForScript(cursorSubsection.getString(7));
                                                 String form1 = cursorSubsection.getString(8);
                                                 bulleted = cursorSubsection.getInt(9);
                                                 String subsectionId = "subsection" + (form21SubsectionCount++);
@@ -530,11 +530,11 @@ public class ObjectiveFragment extends Fragment {
                                                 int subSectionId = cursorSubsection.getInt(0);
                                                 int parentId = cursorSubsection.getInt(1);
                                                 int childId = cursorSubsection.getInt(2);
-                                                String subSectionTitle = cursorSubsection.getString(3);
-                                                String subSectionSubTitle = cursorSubsection.getString(4);
-                                                String fromMonth = cursorSubsection.getString(5);
-                                                String toMonth = cursorSubsection.getString(6);
-                                                String subsectionContent = cursorSubsection.getString(7);
+                                                String subSectionTitle = escapeForScript(cursorSubsection.getString(3));
+                                                String subSectionSubTitle = escapeForScript(cursorSubsection.getString(4));
+                                                String fromMonth = escapeForScript(cursorSubsection.getString(5));
+                                                String toMonth = escapeForScript(cursorSubsection.getString(6));
+                                                String subsectionContent = escapeForScript(cursorSubsection.getString(7));
                                                 String form1 = cursorSubsection.getString(8);
                                                 bulleted = cursorSubsection.getInt(9);
                                                 form22SubsectionCount++;
@@ -603,10 +603,10 @@ public class ObjectiveFragment extends Fragment {
             Cursor res = resumeDb.getContactDetails();
             res.moveToFirst();
             if (res != null && res.getCount() != 0) {
-                nameText = res.getString(1);
-                addressText = res.getString(2);
-                phoneText = res.getString(3);
-                emailText = res.getString(4);
+                nameText = escapeForScript(res.getString(1));
+                addressText = escapeForScript(res.getString(2));
+                phoneText = escapeForScript(res.getString(3));
+                emailText = escapeForScript(res.getString(4));
                 dialCodeText = res.getString(5);
             }
 
@@ -648,7 +648,7 @@ public class ObjectiveFragment extends Fragment {
                                     int sectionCheck = addSectionCursor.getInt(4);
                                     if (sectionCheck == 2 || sectionCheck == 3) {
 
-                                        String sectionTitle = addSectionCursor.getString(1);
+                                        String sectionTitle = escapeForScript(addSectionCursor.getString(1));
                                         String sectionForm = addSectionCursor.getString(3);
                                         int id = addSectionCursor.getInt(2);
                                         int sectionsAdd = prefs.getInt(AppConstants.checkSectionsAddKey, 0);
@@ -687,7 +687,7 @@ public class ObjectiveFragment extends Fragment {
                                     String form1SectionContent;
                                     form = cursorSections.getString(3);
                                     form1SectionTitle = cursorSections.getString(1);
-                                    form1SectionContent = cursorSections.getString(2);
+                                    form1SectionContent = escapeForScript(cursorSections.getString(2));
                                     int bulleted = cursorSections.getInt(6);
                                     if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
                                         if (bulleted == 1) {
@@ -764,11 +764,11 @@ public class ObjectiveFragment extends Fragment {
                                                 int subSectionId = cursorSubsection.getInt(0);
                                                 int parentId = cursorSubsection.getInt(1);
                                                 int childId = cursorSubsection.getInt(2);
-                                                String subSectionTitle = cursorSubsection.getString(3);
-                                                String subSectionSubTitle = cursorSubsection.getString(4);
-                                                String fromMonth = cursorSubsection.getString(5);
-                                                String toMonth = cursorSubsection.getString(6);
-                                                String subsectionContent = cursorSubsection.getString(7);
+                                                String subSectionTitle = escapeForScript(cursorSubsection.getString(3));
+                                                String subSectionSubTitle = escapeForScript(cursorSubsection.getString(4));
+                                                String fromMonth = escapeForScript(cursorSubsection.getString(5));
+                                                String toMonth = escapeForScript(cursorSubsection.getString(6));
+                                                String subsectionContent = escapeForScript(cursorSubsection.getString(7));
                                                 String form1 = cursorSubsection.getString(8);
                                                 bulleted = cursorSubsection.getInt(9);
                                                 String subsectionId = "subsection" + (form3SubsectionCount++);
@@ -807,11 +807,11 @@ public class ObjectiveFragment extends Fragment {
                                                 int subSectionId = cursorSubsection.getInt(0);
                                                 int parentId = cursorSubsection.getInt(1);
                                                 int childId = cursorSubsection.getInt(2);
-                                                String subSectionTitle = cursorSubsection.getString(3);
-                                                String subSectionSubTitle = cursorSubsection.getString(4);
-                                                String fromMonth = cursorSubsection.getString(5);
-                                                String toMonth = cursorSubsection.getString(6);
-                                                String subsectionContent = cursorSubsection.getString(7);
+                                                String subSectionTitle = escapeForScript(cursorSubsection.getString(3));
+                                                String subSectionSubTitle = escapeForScript(cursorSubsection.getString(4));
+                                                String fromMonth = escapeForScript(cursorSubsection.getString(5));
+                                                String toMonth = escapeForScript(cursorSubsection.getString(6));
+                                                String subsectionContent = escapeForScript(cursorSubsection.getString(7));
                                                 String form1 = cursorSubsection.getString(8);
                                                 bulleted = cursorSubsection.getInt(9);
                                                 String subsectionId = "subsection" + (form21SubsectionCount++);
@@ -859,11 +859,11 @@ public class ObjectiveFragment extends Fragment {
                                                 int subSectionId = cursorSubsection.getInt(0);
                                                 int parentId = cursorSubsection.getInt(1);
                                                 int childId = cursorSubsection.getInt(2);
-                                                String subSectionTitle = cursorSubsection.getString(3);
-                                                String subSectionSubTitle = cursorSubsection.getString(4);
-                                                String fromMonth = cursorSubsection.getString(5);
-                                                String toMonth = cursorSubsection.getString(6);
-                                                String subsectionContent = cursorSubsection.getString(7);
+                                                String subSectionTitle = escapeForScript(cursorSubsection.getString(3));
+                                                String subSectionSubTitle = escapeForScript(cursorSubsection.getString(4));
+                                                String fromMonth = escapeForScript(cursorSubsection.getString(5));
+                                                String toMonth = escapeForScript(cursorSubsection.getString(6));
+                                                String subsectionContent = escapeForScript(cursorSubsection.getString(7));
                                                 String form1 = cursorSubsection.getString(8);
                                                 bulleted = cursorSubsection.getInt(9);
                                                 form22SubsectionCount++;

@@ -1173,7 +1173,7 @@ public class PreviewFragment extends Fragment {
                             int sectionId = cursorSectionsTemplate
                                     .getInt(4);
                             String sectionTemplate = cursorSectionsTemplate.getString(3);
-                            String sectionTitle = cursorSectionsTemplate.getString(1);
+                            String sectionTitle = escapeForScript(cursorSectionsTemplate.getString(1));
                             String sectionSubtitle = escapeForScript(cursorSectionsTemplate.getString(2));
                             int bulleats = cursorSectionsTemplate.getInt(6);
                             if (sectionTemplate.equals("form1") || sectionTemplate.equalsIgnoreCase("form1-1") || sectionTemplate.equalsIgnoreCase("form1-2")) {
@@ -1654,7 +1654,7 @@ public class PreviewFragment extends Fragment {
                             int sectionId = cursorSectionsTemplate
                                     .getInt(4);
                             String sectionTemplate = cursorSectionsTemplate.getString(3);
-                            String sectionTitle = cursorSectionsTemplate.getString(1);
+                            String sectionTitle = escapeForScript(cursorSectionsTemplate.getString(1));
                             String sectionSubtitle = escapeForScript(cursorSectionsTemplate.getString(2));
                             int bulleats = cursorSectionsTemplate.getInt(6);
                             if (sectionTemplate.equals("form1") || sectionTemplate.equalsIgnoreCase("form1-1") || sectionTemplate.equalsIgnoreCase("form1-2")) {

@@ -814,7 +814,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                             // Only rows whose column 4 is 2 or 3 add a section node.
                             if(addSectionCursor.getInt(4) == 2 || addSectionCursor.getInt(4) == 3){
 
-                                String sectionName = addSectionCursor.getString(1);
+                                String sectionName = escapeForScript(addSectionCursor.getString(1));
                                 String formType = addSectionCursor.getString(3);
                                 int sectionId = addSectionCursor.getInt(2);
 
@@ -919,7 +919,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                             }else{
 
-                                webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+cursor.getString(1)+"')");
+                                webView.loadUrl("javascript:changeForm1Title('section"+id+"','"+escapeForScript(cursor.getString(1))+"')");
 
                             }
 
@@ -1388,7 +1388,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                             if(addSectionCursor.getInt(4) == 2 || addSectionCursor.getInt(4) == 3){
 
-                                String sectionName = addSectionCursor.getString(1);
+                                String sectionName = escapeForScript(addSectionCursor.getString(1));
                                 String formType = addSectionCursor.getString(3);
                                 int sectionId = addSectionCursor.getInt(2);
 

@@ -165,6 +165,9 @@ public class EntriesTest {
         assertTrue(calls.contains("changeForm2SubSectionTitle('section5', 'subsection1','Languages')"));
         assertTrue(calls.contains("alert(changeForm2ContentWithBullets('section5','subsection1','English, Hindi'))"));
         assertTrue(calls.contains("addSubSectionInForm2('section5','3','2')"));
+        ((EditText) home.findViewById(R.id.edtxt_name)).setText("Int'l Work");
+        calls = tabletPreview(home);
+        assertTrue(calls.toString(), calls.contains("addSectionForForm2('Int\\'l Work','5')"));
     }
 
     @Test

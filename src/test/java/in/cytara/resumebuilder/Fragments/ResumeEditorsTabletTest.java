@@ -117,6 +117,11 @@ public class ResumeEditorsTabletTest {
         assertEquals(page.toString(), 1, java.util.Collections.frequency(page, "replace('address', 'King\\'s Road')"));
         assertTrue(page.contains("replace('address', 'King\\'s Road')"));
         assertTrue(page.toString(), page.contains("changeForm2SubSectionTitle('section3', 'subsection1','Writer\\'s Guild')"));
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("coverlettercheck", 1).commit();
+        ((EditText) tile(home, R.id.contactinformation).getView().findViewById(R.id.address_edttxt)).setText("Queen's Walk");
+        page = tabletPreview(home);
+        assertTrue(page.contains("changeCoverInnerHtml('addresscover', 'Queen\\'s Walk')"));
+        assertTrue(page.contains("changeForm2SubSectionTitle('section3', 'subsection1','Writer\\'s Guild')"));
     }
 
     @Test

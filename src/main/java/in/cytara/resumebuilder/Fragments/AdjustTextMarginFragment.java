@@ -231,10 +231,10 @@ public class AdjustTextMarginFragment extends Fragment implements AdapterView.On
             Cursor cursor = database.getContactDetails();
             cursor.moveToFirst();
             if (cursor != null && cursor.getCount() != 0) {
-                userName = escapeForScript(cursor.getString(1));
-                userAddress = escapeForScript(cursor.getString(2));
-                userPhone = escapeForScript(cursor.getString(3));
-                userEmail = escapeForScript(cursor.getString(4));
+                userName = cursor.getString(1);
+                userAddress = cursor.getString(2);
+                userPhone = cursor.getString(3);
+                userEmail = cursor.getString(4);
                 userDialCode = cursor.getString(5);
             }
             Cursor templetCursor = database.getTemplets();

@@ -1018,7 +1018,7 @@ public class ContactInformationFragment extends Fragment {
                             int index = sections.getInt(4);
                             String formType = sections.getString(3);
                             String sectionTitle = sections.getString(1);
-                            String sectionContent = escapeForScript(sections.getString(2));
+                            String sectionContent = sections.getString(2);
                             int t = sections.getInt(6);
 
 

@@ -373,7 +373,7 @@ public class CoverLetterFragment extends Fragment implements View.OnClickListene
                         webView.loadUrl("javascript:changeCoverInnerHtml('date', '" + escapeForScript(date) + "')");
                         webView.loadUrl("javascript:changeCoverInnerHtml('addressTo', '" + escapeForScript(addressTo) + "')");
                         webView.loadUrl("javascript:changeCoverInnerHtml('body', '" + escapeForScript(body) + "')");
-                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + escapeForScript(userName) + "')");
+                        webView.loadUrl("javascript:changeCoverInnerHtml('nameCover', '" + userName + "')");
                         coverCursor.close();
 
                     }

@@ -739,11 +739,11 @@ public class EducationFragment extends Fragment
                                     int resumeidForm2 = subSectionCursor.getInt(0);
                                     int sectionid2 = subSectionCursor.getInt(1);
                                     int subSectionId = subSectionCursor.getInt(2);
-                                    String title = escapeForScript(subSectionCursor.getString(3));
-                                    String content = escapeForScript(subSectionCursor.getString(7));
-                                    String subtitle = escapeForScript(subSectionCursor.getString(4));
-                                    String fromdate = escapeForScript(subSectionCursor.getString(5));
-                                    String todate = escapeForScript(subSectionCursor.getString(6));
+                                    String title = subSectionCursor.getString(3);
+                                    String content = subSectionCursor.getString(7);
+                                    String subtitle = subSectionCursor.getString(4);
+                                    String fromdate = subSectionCursor.getString(5);
+                                    String todate = subSectionCursor.getString(6);
 
 
                                     String subsectionidP = "subsection" + form22SubsectionId++;

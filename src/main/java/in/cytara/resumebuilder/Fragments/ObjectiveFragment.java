@@ -603,10 +603,10 @@ public class ObjectiveFragment extends Fragment {
             Cursor res = resumeDb.getContactDetails();
             res.moveToFirst();
             if (res != null && res.getCount() != 0) {
-                nameText = escapeForScript(res.getString(1));
-                addressText = escapeForScript(res.getString(2));
-                phoneText = escapeForScript(res.getString(3));
-                emailText = escapeForScript(res.getString(4));
+                nameText = res.getString(1);
+                addressText = res.getString(2);
+                phoneText = res.getString(3);
+                emailText = res.getString(4);
                 dialCodeText = res.getString(5);
             }
 
@@ -687,7 +687,7 @@ public class ObjectiveFragment extends Fragment {
                                     String form1SectionContent;
                                     form = cursorSections.getString(3);
                                     form1SectionTitle = cursorSections.getString(1);
-                                    form1SectionContent = escapeForScript(cursorSections.getString(2));
+                                    form1SectionContent = cursorSections.getString(2);
                                     int bulleted = cursorSections.getInt(6);
                                     if (form.equals("form1") || form.equalsIgnoreCase("form1-1") || form.equalsIgnoreCase("form1-2")) {
                                         if (bulleted == 1) {

@@ -122,6 +122,10 @@ public class ResumeEditorsTabletTest {
         page = tabletPreview(home);
         assertTrue(page.contains("changeCoverInnerHtml('addresscover', 'Queen\\'s Walk')"));
         assertTrue(page.contains("changeForm2SubSectionTitle('section3', 'subsection1','Writer\\'s Guild')"));
+        home.onBackPressed();
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("coverlettercheck", 0).commit();
+        ((EditText) row(home, 1).getView().findViewById(R.id.edtxt_title)).setText("Aims");
+        assertTrue(tabletPreview(home).contains("replace('name', 'Ada O\\'Brien')"));
     }
 
     @Test
